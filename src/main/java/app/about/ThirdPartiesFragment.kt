@@ -1,0 +1,65 @@
+package app.about
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebSettings
+import android.webkit.WebView
+import app.base.BaseFragment
+import app.ui.binding.FragmentTermsBinding
+import o2.TextCharsets
+import pl.com.tt.seeingasistantmove.SAMove
+import pl.com.tt.seeingassistantmove.R
+import q8.Analytics
+
+class ThirdPartiesFragment :
+    BaseFragment() {
+    private var binding: FragmentTermsBinding? = null
+
+    public override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = FragmentTermsBinding.inflate(inflater)
+        return binding!!.root
+    }
+
+    public override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding is valid only between onCreateView and onDestroyView.
+        binding = null
+    }
+
+    public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val webView: WebView = binding!!.termsWebview
+        try {
+            val input = resources.openRawResource(R.raw.third_parties)
+            // The buffer is sized once from available(). The loop keeps reading into it from
+            // offset 0 until read returns -1.
+            val buffer = ByteArray(input.available())
+            while (input.read(buffer) != -1);
+            val text = String(buffer, TextCharsets.textCharset)
+
+            // LOAD
+            val webSettings: WebSettings = webView.getSettings()
+            webSettings.setDefaultTextEncodingName("utf-8")
+            // Empty base and history URLs; the page is loaded as an HTML string declared as utf-8.
+            webView.loadDataWithBaseURL("", text, "text/html", "utf-8", "")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        Analytics.trackScreen("ThirdPartiesF")
+    }
+
+    override val title: String
+        get() = SAMove.getStringFromResource(R.string.about_third_parties)
+
+    companion object {
+        fun create(): ThirdPartiesFragment {
+            return ThirdPartiesFragment()
+        }
+    }
+}

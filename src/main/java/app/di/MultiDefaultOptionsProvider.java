@@ -1,0 +1,28 @@
+package app.di;
+
+import javax.inject.Provider;
+
+import pl.com.tt.seeingasistantmove.enums.DialogOptions;
+
+/**
+ * Holds no cache. Each get() asks the module again and passes the array through w0.c.e.
+ */
+public final class MultiDefaultOptionsProvider implements Provider<DialogOptions[]> {
+  private final DefaultOptionsModule module;
+
+  public MultiDefaultOptionsProvider(DefaultOptionsModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public DialogOptions[] get() {
+    return provideMultiDefaultOptions(module);
+  }
+
+  /**
+   * Static so the same result is available without a provider instance.
+   */
+  public static DialogOptions[] provideMultiDefaultOptions(DefaultOptionsModule module) {
+    return w0.c.e(module.multiDefaultOptions());
+  }
+}

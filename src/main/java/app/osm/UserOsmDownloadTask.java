@@ -1,0 +1,52 @@
+package app.osm;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingassistantmove.R;
+
+/**
+ * Replaces the local user OSM categories database with the fixed Dropbox file. The wait dialog
+ * offers no way to cancel.
+ */
+public class UserOsmDownloadTask extends ProgressTask<Void, Boolean, Boolean> {
+
+    public UserOsmDownloadTask(Context context) {
+        super("UserOsmDownloadDBTask", context);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... aVoids) {
+        try {
+            File db = SAMove.getAppContext().getDatabasePath("pl.com.tt.seeingassistantmove" + ".user_osm_categories");
+            // Opening the stream truncates the local file, so a failed download leaves it empty or
+            // partly written.
+            FileOutputStream outputStream = new FileOutputStream(db);
+            String path = "/user_osm/sam_user_osm.samosmdat";
+            SAMove.getDropboxClient().files().download(path).download(outputStream);
+            outputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any exception reports the "couldn't find file" message.
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean aBoolean) {
+        super.onPostExecute(aBoolean);
+
+        showErrorAndDismiss(aBoolean ? R.string.downloaded_user_OSM_categories : R.string.coudnlt_find_file_with_osm_categories_on_dropbox);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        showWaitDialog(SAMove.getString2(R.string.please_wait), SAMove.getString2(R.string.downloading_user_osm_categories));
+        super.onPreExecute();
+    }
+
+}

@@ -1,0 +1,49 @@
+package favorites
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import pl.com.tt.seeingasistantmove.models.FavoritePoint
+import shortcuts.FavoriteShortcuts
+
+class FavoritePointViewModel(private val repository: FavoriteShortcuts) : ViewModel() {
+
+    /**
+     * One point per view model, created empty with -1 and filled in through getPoint.
+     */
+    private val point = FavoritePoint(null,null,null,-1)
+    private var pushing : Boolean = false
+
+    fun deleteShortcut(){
+        viewModelScope.launch(Dispatchers.IO){
+            repository.removeShortcuts(listOf(point))
+        }
+    }
+    fun pushShortcut() {
+        // A missing or empty profile falls back to "default" before saving.
+        if(point.profile.isNullOrEmpty())
+            point.profile = "default"
+        if(point.hasPointAndName())
+            // Without the pushing flag an existing shortcut is updated; with it the point is
+            // pushed and the flag cleared afterwards.
+            if(!pushing)
+                viewModelScope.launch(Dispatchers.IO) {
+                    repository.updateShortcuts(listOf(point))
+                }
+            else
+                viewModelScope.launch(Dispatchers.IO) {
+                    repository.pushShortcut(point)
+                    pushing = false
+                }
+
+    }
+
+    fun getPoint() : FavoritePoint{
+        return point
+    }
+
+    fun setPushing(toPush: Boolean){
+        pushing = toPush
+    }
+}

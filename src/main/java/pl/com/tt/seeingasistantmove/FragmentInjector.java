@@ -1,0 +1,17 @@
+package pl.com.tt.seeingasistantmove;
+
+import dagger.android.AndroidInjector;
+
+import e6.ExportFragment;
+
+/**
+ * Dagger injector for ExportFragment. Its Factory creates one per fragment instance.
+ */
+public interface FragmentInjector extends AndroidInjector<ExportFragment> {
+
+    /**
+     * Creates an injector bound to one ExportFragment instance.
+     */
+    interface Factory extends AndroidInjector.Factory<ExportFragment> {
+    }
+}

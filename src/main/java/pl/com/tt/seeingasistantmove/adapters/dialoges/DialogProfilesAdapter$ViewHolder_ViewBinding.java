@@ -1,0 +1,39 @@
+package pl.com.tt.seeingasistantmove.adapters.dialoges;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import pl.com.tt.seeingassistantmove.R;
+
+/**
+ * Binds databaseName to cell_dialog_default_name. The lookup throws if that view is missing or is
+ * not a TextView.
+ */
+public class DialogProfilesAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private DialogProfilesAdapter.ViewHolder target;
+
+  @UiThread
+  public DialogProfilesAdapter$ViewHolder_ViewBinding(DialogProfilesAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.databaseName = Utils.findRequiredViewAsType(source, R.id.cell_dialog_default_name, "field 'databaseName'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    DialogProfilesAdapter.ViewHolder target = this.target;
+    // A second unbind throws. The target is cleared before the field, so it is released only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.databaseName = null;
+  }
+}

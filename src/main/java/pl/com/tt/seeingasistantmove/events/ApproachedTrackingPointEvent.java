@@ -1,0 +1,7 @@
+package pl.com.tt.seeingasistantmove.events;
+
+public class ApproachedTrackingPointEvent {
+
+    public ApproachedTrackingPointEvent() {
+    }
+}

@@ -1,0 +1,6 @@
+package pl.com.tt.seeingasistantmove.events;
+
+public class MonitoringStatusEvent {
+    public MonitoringStatusEvent() {
+    }
+}

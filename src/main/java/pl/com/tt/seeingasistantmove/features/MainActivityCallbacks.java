@@ -1,0 +1,15 @@
+package pl.com.tt.seeingasistantmove.features;
+
+import inject.Injector;
+
+/**
+ * Lets code outside the activity set its injector field.
+ */
+public final class MainActivityCallbacks {
+    /**
+     * Replaces any injector the activity already holds.
+     */
+    public static void setCallback (MainActivity activity, Injector<Object> callback) {
+        activity.androidInjector = callback;
+    }
+}

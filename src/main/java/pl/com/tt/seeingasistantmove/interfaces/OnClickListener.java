@@ -1,0 +1,9 @@
+package pl.com.tt.seeingasistantmove.interfaces;
+
+import android.os.Parcelable;
+
+/**
+ * Declares no methods; it only marks a listener as Parcelable so it can be put in a Bundle.
+ */
+public interface OnClickListener extends Parcelable {
+}
