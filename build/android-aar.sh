@@ -18,6 +18,8 @@ rm -rf "$T/app-src"; mkdir -p "$T/app-src"
 (cd "$B/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort \
   | { grep -vxF -f <(grep -v '^#' "$EXCLUDED" | sed '/^$/d') || true; } \
   | xargs -r -d '\n' cp --parents -t "$T/app-src")
+# the stand-in for a library that no registry serves (stubs/lib) is compiled with the app
+[ -d "$B/stubs/lib" ] && cp -r "$B/stubs/lib/." "$T/app-src/"
 
 # 2. the AARs
 split() { tr ':' '\n' < "$1" | sed '/^$/d'; }

@@ -13,7 +13,7 @@ import pl.com.tt.seeingasistantmove.models.tracked_points.MonitorCategory
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
 import app.util3.LocationUtils
-import util.SpeechOutput
+import app.util3.TTSUtils
 
 class ExplorationMonitor {
     private var lastLocation: Point? = null
@@ -53,9 +53,9 @@ class ExplorationMonitor {
         if (nearbyPoints.isNotEmpty())
             // The list is sorted by ascending distance, so index 0 is the closest point in this
             // bucket.
-            SpeechOutput.sayClosestPointDirection(lastLocation!!, nearbyPoints[0])
+            TTSUtils.sayClosestPointDirection(lastLocation!!, nearbyPoints[0])
         else
-            SpeechOutput.sayDirection(direction)
+            TTSUtils.sayDirection(direction)
     }
 
     // Rebuilds the points of the current direction bucket when the bucket changes or a refresh is forced;
@@ -98,8 +98,8 @@ class ExplorationMonitor {
     }
 
     fun announceStatus() {
-        if (PrefsUtils.getBoolean("monitoring_exploration")) SpeechOutput.speak(SAMove.getStringFromResource(R.string.exploration_active))
-        else SpeechOutput.speak(SAMove.getStringFromResource(R.string.exploration_inactive))
+        if (PrefsUtils.getBoolean("monitoring_exploration")) TTSUtils.speak(SAMove.getString2(R.string.exploration_active))
+        else TTSUtils.speak(SAMove.getString2(R.string.exploration_inactive))
         EventBus.getDefault().post(MonitoringStatusEvent())
         EventBus.getDefault().post(MonitoringExplorationNameEvent())
     }

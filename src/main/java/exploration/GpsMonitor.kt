@@ -19,7 +19,7 @@ class GpsMonitor {
         if (!monitorStarted) {
             Log.d("Description", "Handler monitor task")
             monitorStarted = true
-            Monitor.getInstanceOrCreate().onLocationChanged(event.latitude, event.longitude) {
+            Monitor.instance.onLocationChanged(event.latitude, event.longitude) {
                 monitorStarted = false
             }
         }

@@ -14,15 +14,19 @@ import pl.com.tt.seeingasistantmove.enums.SoundAlarms
 import pl.com.tt.seeingasistantmove.events.MonitoringOSMChange
 import pl.com.tt.seeingasistantmove.models.MonitoredPoints
 import pl.com.tt.seeingasistantmove.models.TileAddress
+import pl.com.tt.seeingasistantmove.models.TileAddress.Companion.filterAndMapToArrayPoints
+import pl.com.tt.seeingasistantmove.models.TileAddress.Companion.filterAndMapToPoints
 import pl.com.tt.seeingasistantmove.models.tracked_points.MonitorCategory
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
 import app.storage.AnnouncementsHelper
 import app.util3.AppUtils
 import app.util3.LocationUtils
-import util.SoundUtils
+import app.util3.NotificationsManager
 import app.util3.TTSUtils
 import app.util3.TileFiles
+import app.util3.TileFiles.isPrefDisabled
+import app.util3.TileFiles.isPrefEnabled
 
 /**
  * Decides on each location fix whether to announce, builds text from the geocoded address, nearest
@@ -100,9 +104,9 @@ class Monitor {
     }
 
     private fun resetTextIfNeeded(informOnChange: Boolean) {
-        val notificationIntervalUsed = TileFiles.isPrefEnabled("notification_interval_enabled")
+        val notificationIntervalUsed = "notification_interval_enabled".isPrefEnabled()
         val noCyclicalAndNoNotificationInterval =
-            TileFiles.isPrefDisabled("CYCLICAL_MONITORING") and notificationIntervalUsed.not()
+            "CYCLICAL_MONITORING".isPrefDisabled() and notificationIntervalUsed.not()
         // Infix `and`/`or` bind tighter than `&&`, so this reads (no cyclical and no interval, or
         // interval used) && (not informOnChange, or active). Clearing lastAddress and spokenText
         // lets the same address be announced again.
@@ -147,16 +151,16 @@ class Monitor {
                 // the title differs from lastAddress, so repeated passes at the same address add
                 // nothing.
                 if (isActive) {
-                    if (TileFiles.isPrefEnabled("announce_source")) {
+                    if ("announce_source".isPrefEnabled()) {
                         addressDescription =
-                            SAMove.getStringFromResource(R.string.label_closest_address) + addressDescription
+                            SAMove.getString2(R.string.label_closest_address) + addressDescription
                     }
                     spokenText += "$addressDescription ;"
                 } else if (lastAddress != locationTitle) {
                     lastAddress = locationTitle
-                    if (TileFiles.isPrefEnabled("announce_source")) {
+                    if ("announce_source".isPrefEnabled()) {
                         addressDescription =
-                            SAMove.getStringFromResource(R.string.label_closest_address) + addressDescription
+                            SAMove.getString2(R.string.label_closest_address) + addressDescription
                     }
                     spokenText += "$addressDescription ;"
                     val lastPoint = Point(latitude, longitude)
@@ -170,15 +174,13 @@ class Monitor {
             // Inform-on-change here is also true for cyclical mode without an interval, or for an
             // active request.
             runOsmCheck(
-                TileFiles.isPrefEnabled("monitor_inform_on_change") ||
-                        TileFiles.isPrefDisabled("notification_interval_enabled") && TileFiles.isPrefEnabled(
-                    "CYCLICAL_MONITORING"
-                ) || isActive
+                "monitor_inform_on_change".isPrefEnabled() ||
+                        "notification_interval_enabled".isPrefDisabled() && "CYCLICAL_MONITORING".isPrefEnabled() || isActive
             ) { spoken ->
                 if (spoken.isNotEmpty()) {
                     spokenText += spoken
                 }
-                if (TileFiles.isPrefEnabled("monitor_osm")) {
+                if ("monitor_osm".isPrefEnabled()) {
                     if (spokenText.isNotEmpty()) {
                         spokenText += ", "
                     }
@@ -194,37 +196,35 @@ class Monitor {
 
     private fun monitorExploration(passResult: () -> Unit) {
         PointSearch(latitude, longitude, bearing).search { result ->
-            cachedPointList = result.points ?: emptyList()
-            if (TileFiles.isPrefEnabled("monitor_osm")) {
+            cachedPointList = result.getPoints()
+            if ("monitor_osm".isPrefEnabled()) {
                 queryOsmTiles {
-                    cachedPointList = cachedPointList + TileAddress.filterAndMapToPoints(
-                        tileAddresses
-                    )
+                    cachedPointList = cachedPointList + tileAddresses.filterAndMapToPoints()
                     val eh = ExplorationMonitor.Companion
-                    eh.setPoints(cachedPointList)
-                    eh.setSuppressed(true)
+                    eh.points = cachedPointList
+                    eh.suppressed = true
                     passResult()
                 }
             } else {
                 val eh = ExplorationMonitor.Companion
-                eh.setPoints(cachedPointList)
-                eh.setSuppressed(true)
+                eh.points = cachedPointList
+                eh.suppressed = true
+                passResult()
             }
-            passResult()
         }
     }
 
     private fun queryOsmTiles(passResult: () -> Unit) {
         radius = PrefsUtils.getInt("monitor_radius", 2000).toDouble()
-        val activeCatgs = MonitorCategory.activeCategories
-        val osmMaps: MutableList<Pair<String, String>> = mutableListOf()
+        val activeCatgs = MonitorCategory.getActiveCategories()
+        val osmMaps: MutableList<Pair<Int, Map<String, String?>>> = mutableListOf()
         for (activeCat in activeCatgs) {
             val osmMap = MonitorCategory.getOSMMapWithRes(activeCat.id)
             if (osmMap != null) {
                 osmMaps.add(osmMap)
             }
         }
-        if (TileFiles.isPrefEnabled("monitor_osm")) {
+        if ("monitor_osm".isPrefEnabled()) {
             // The tile callback passes results on only when the count of matching addresses
             // changes. A later batch of the same size is not passed on, and since the count starts
             // at 0 an empty first batch never calls passResult.
@@ -239,7 +239,7 @@ class Monitor {
                 PrefsUtils.getBoolean("give_directions_monit", false),
                 false,
                 true,
-                osmMaps,
+                @Suppress("UNCHECKED_CAST") (osmMaps as List<Pair<Int, Map<String, String>?>>),
                 { list: List<TileAddress>, active: Boolean ->
                     if (active) {
                         // While tiles load (active), a looping search sound plays if
@@ -249,22 +249,22 @@ class Monitor {
                                 true
                             )
                         ) {
-                            SoundUtils.stopSounds()
-                            SoundUtils.playLoopSound(
+                            NotificationsManager.stopSounds()
+                            NotificationsManager.playLoopSound(
                                 SoundAlarms.OSM_SEARCHING_SOUND
                             )
                         }
                     } else {
-                        SoundUtils.stopSounds()
+                        NotificationsManager.stopSounds()
                     }
                     // In exploration mode each tile batch is appended, so cachedPointList
                     // accumulates across batches within one pass.
                     if (PrefsUtils.getBoolean("monitoring_exploration")) {
                         cachedPointList =
-                            cachedPointList + TileAddress.filterAndMapToPoints(list)
+                            cachedPointList + list.filterAndMapToPoints()
                         val eh = ExplorationMonitor.Companion
-                        eh.setPoints(cachedPointList)
-                        eh.setSuppressed(true)
+                        eh.points = cachedPointList
+                        eh.suppressed = true
                     }
                 },
                 { matchingAddresses: List<TileAddress> ->
@@ -290,8 +290,8 @@ class Monitor {
     ) {
         // Only a nearest point with a non-empty name produces text; every other path passes "".
         PointSearch(latitude, longitude, bearing).search { result ->
-            val nearestPoint = result.nearestPoint
-            var srcBegining = result.nearestSource
+            val nearestPoint = result.getNearestPoint()
+            var srcBegining = result.getNearestSource()
             if (nearestPoint != null) {
                 if (nearestPoint.getName() != null && !nearestPoint.getName().isEmpty()) {
                     MonitoredPoints.getInstance().addPoint(nearestPoint)
@@ -302,8 +302,8 @@ class Monitor {
                         )
                     )
                     var spokenText = ""
-                    var srcOfInfo = SAMove.getStringFromResource(R.string.label_nearest_point)
-                    if (TileFiles.isPrefDisabled("announce_source")) {
+                    var srcOfInfo = SAMove.getString2(R.string.label_nearest_point)
+                    if ("announce_source".isPrefDisabled()) {
                         srcOfInfo = ""
                         srcBegining = srcOfInfo
                     }
@@ -313,11 +313,11 @@ class Monitor {
                             "monitor_point_radius", 10
                         )
                     ) {
-                        srcOfInfo = SAMove.getStringFromResource(R.string.you_are_in_point)
+                        srcOfInfo = SAMove.getString2(R.string.you_are_in_point)
                     }
                     if (cyclical) {
                         // in cyclical mode only announce when inside the point or on demand
-                        if (srcOfInfo.contains(SAMove.getStringFromResource(R.string.you_are_in_point)) == false &&
+                        if (srcOfInfo.contains(SAMove.getString2(R.string.you_are_in_point)) == false &&
                             isActive == false
                         ) {
                             passResult("")
@@ -339,7 +339,7 @@ class Monitor {
                         spokenText = srcOfInfo + srcBegining
                         spokenText += nearestPoint.getName() + " ; " +
                                 LocationUtils.getDistanceTextToPoint(nearestPoint) + " ; "
-                        if (TileFiles.isPrefEnabled("monitor_direction")) {
+                        if ("monitor_direction".isPrefEnabled()) {
                             spokenText += LocationUtils.getDirectionText(
                                 Point(latitude, longitude), nearestPoint
                             )
@@ -373,7 +373,7 @@ class Monitor {
         }
         val currentLocation = Point(latitude, longitude)
         if (pointSearchResult.isDone) {
-            val nearestAddress = pointSearchResult.nearestAddress ?: return ""
+            val nearestAddress = pointSearchResult.getNearestAddress() ?: return ""
             val nearestAddressPoint = Point(nearestAddress.lat, nearestAddress.lon)
             val savingDistance = PrefsUtils.getInt("monitor_radius", 2000)
             var distance = LocationUtils.calculateDistance(currentLocation, nearestAddressPoint)
@@ -385,7 +385,7 @@ class Monitor {
                     currentLocation.latitude,
                     currentLocation.longitude
                 )
-                distance = nearestAddress.getDistance()
+                distance = nearestAddress.distance.toDouble()
             }
             // Only addresses closer than monitor_radius (default 2000) are announced, and those
             // under monitor_point_radius (default 10) use the in-point phrase. Example: 8 gives
@@ -394,14 +394,14 @@ class Monitor {
                 var resultText = ""
                 val info: String
                 if (distance < PrefsUtils.getInt("monitor_point_radius", 10)) {
-                    info = if (TileFiles.isPrefEnabled("announce_source")) {
-                        SAMove.getStringFromResource(R.string.you_are_in_osm_point_radius)
+                    info = if ("announce_source".isPrefEnabled()) {
+                        SAMove.getString2(R.string.you_are_in_osm_point_radius)
                     } else {
-                        SAMove.getStringFromResource(R.string.you_are_in_point)
+                        SAMove.getString2(R.string.you_are_in_point)
                     }
                 } else {
-                    info = if (TileFiles.isPrefEnabled("announce_source")) {
-                        SAMove.getStringFromResource(R.string.next_point_from_osm)
+                    info = if ("announce_source".isPrefEnabled()) {
+                        SAMove.getString2(R.string.next_point_from_osm)
                     } else {
                         ""
                     }
@@ -411,9 +411,9 @@ class Monitor {
                 // the user is outside every point, which in cyclical mode blocks the announcement
                 // unless the request is active.
                 val isInPoint =
-                    info.contains(SAMove.getStringFromResource(R.string.you_are_in_point)) == false
+                    info.contains(SAMove.getString2(R.string.you_are_in_point)) == false
                 val isInOSMPoint =
-                    info.contains(SAMove.getStringFromResource(R.string.you_are_in_osm_point_radius)) == false
+                    info.contains(SAMove.getString2(R.string.you_are_in_osm_point_radius)) == false
                 if (cyclical && isInPoint && isInOSMPoint && isActive == false) {
                     shouldPerformAnounce = false
                 }
@@ -429,7 +429,7 @@ class Monitor {
                         nearestAddressPoint.setName(addressBuffer.toString())
                         resultText = info + nearestAddress.address + ", " +
                                 LocationUtils.getDistanceText(distance) + ", "
-                        if (TileFiles.isPrefEnabled("monitor_direction")) {
+                        if ("monitor_direction".isPrefEnabled()) {
                             resultText += LocationUtils.getDirectionText(
                                 currentLocation, nearestAddressPoint
                             )
@@ -446,7 +446,7 @@ class Monitor {
 
     private fun announceWithOsm(msg: String, callback: () -> Unit) {
         var msg = msg
-        if (TileFiles.isPrefEnabled("monitor_osm")) {
+        if ("monitor_osm".isPrefEnabled()) {
             if (msg.isNotEmpty()) {
                 msg += ", "
             }
@@ -470,13 +470,13 @@ class Monitor {
                 // nearest address is spoken.
                 EventBus.getDefault().post(
                     MonitoringOSMChange(
-                        TileAddress.filterAndMapToArrayPoints(pointSearchResult.addresses)
+                        pointSearchResult.getAddresses().filterAndMapToArrayPoints()
                     )
                 )
-                if (pointSearchResult.nearestAddress != null) {
+                if (pointSearchResult.getNearestAddress() != null) {
                     msg += buildPointMessage(pointSearchResult)
                     if (shouldPerformAnounce) {
-                        msg += " " + SAMove.getStringFromResource(R.string.inform_about_no_movement)
+                        msg += " " + SAMove.getString2(R.string.inform_about_no_movement)
                     }
                     speak(msg)
                     callback()
@@ -488,7 +488,6 @@ class Monitor {
             speak(msg)
             callback()
         }
-        callback()
     }
 
     /**
@@ -510,8 +509,8 @@ class Monitor {
             TTSUtils.speak(message)
         } else if (TTSUtils.getTts().isSpeaking().not()) {
             Log.d("ttsTest", "saying monitoring: $message")
-            SoundUtils.playSoundRepeated(SoundAlarms.MONITORING, 1)
-            SoundUtils.speakAndNotify(message, false, false)
+            NotificationsManager.playSoundRepeated(SoundAlarms.MONITORING, 1)
+            NotificationsManager.speakAndNotify(message, false, false)
             AnnouncementsHelper.addAnnouncement(
                 latitude, longitude, message, "monitoring",
                 System.currentTimeMillis()
@@ -531,10 +530,10 @@ class Monitor {
         } else {
             // Cyclical mode holds only when the notification interval is off and cyclical
             // monitoring is on.
-            cyclical = TileFiles.isPrefDisabled("notification_interval_enabled") and
-                    TileFiles.isPrefEnabled("CYCLICAL_MONITORING")
-            informOnChange = TileFiles.isPrefEnabled("monitor_inform_on_change")
-            val inform_on_stand = TileFiles.isPrefEnabled("inform_on_stand")
+            cyclical = "notification_interval_enabled".isPrefDisabled() and
+                    "CYCLICAL_MONITORING".isPrefEnabled()
+            informOnChange = "monitor_inform_on_change".isPrefEnabled()
+            val inform_on_stand = "inform_on_stand".isPrefEnabled()
             resetTextIfNeeded(informOnChange)
             //check if user should be informed...
             if (inform_on_stand or connected) {
@@ -560,7 +559,7 @@ class Monitor {
                         lastCheckPoint = Point(latitude, longitude)
                     }
                     //FIRSTLY check for closest address and inform
-                    if (isActive && TileFiles.isPrefEnabled("monitor_where_i_am") &&
+                    if (isActive && "monitor_where_i_am".isPrefEnabled() &&
                         AppUtils.isNetworkConnected(SAMove.getAppContext())
                     ) {
                         //1. lookup address
@@ -569,7 +568,7 @@ class Monitor {
                             announceWithOsm(it, callback)
                         }
                     } else if (AppUtils.isNetworkConnected(SAMove.getAppContext()) &&
-                        TileFiles.isPrefEnabled("monitor_where_i_am") && shouldPerformInformation
+                        "monitor_where_i_am".isPrefEnabled() && shouldPerformInformation
                     ) {
                         //1. lookup address
                         lookupAddress(cyclical) {
@@ -598,14 +597,10 @@ class Monitor {
         latitude = lat
         longitude = lon
         val appHasBeenStarted =
-            TileFiles.isPrefEnabled("background_notiications") || SAMove.isAppReady()
+            "background_notiications".isPrefEnabled() || SAMove.isAppReady()
         // Exploration monitoring runs regardless of monitor_enabled and app readiness.
-        if ((TileFiles.isPrefEnabled(
-                "monitor_enabled"
-            ) && appHasBeenStarted) ||
-            TileFiles.isPrefEnabled(
-                "monitoring_exploration"
-            )
+        if (("monitor_enabled".isPrefEnabled() && appHasBeenStarted) ||
+            "monitoring_exploration".isPrefEnabled()
         ) {
             val lt = LocationTracker.getInstance()
             connected = lt.isMoving

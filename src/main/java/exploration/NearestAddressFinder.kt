@@ -35,7 +35,7 @@ class NearestAddressFinder(
     }
 
     fun find(): NearestAddressFinder {
-        Monitor.getInstanceOrCreate().isPaused = false
+        Monitor.instance.isPaused = false
 
         // An angle of 360, which is also the default, means a full circle, so no field-of-view
         // filter is applied.
@@ -75,15 +75,15 @@ class NearestAddressFinder(
                 if (address.type === TileAddress.Type.AREA) {
                     address.setLatLngAndDistanceToArea(
                         address.areaTypeCoordinates,
-                        currentPosition.lat,
-                        currentPosition.lon
+                        currentPosition.latitude,
+                        currentPosition.longitude
                     )
                 }
                 val point = Point(address.lat, address.lon)
                 distance = LocationUtils.calculateDistance(point, currentPosition)
                 // For areas, the distance set by setLatLngAndDistanceToArea replaces the distance
                 // to the point.
-                if (address.type === TileAddress.Type.AREA) distance = address.distance
+                if (address.type === TileAddress.Type.AREA) distance = address.distance.toDouble()
                 var isAddressInsideFOV = true
                 if (useAngle) {
                     isAddressInsideFOV = LocationUtils.isPointInFov(currentPosition, point, headingRange)
@@ -92,7 +92,7 @@ class NearestAddressFinder(
                 if (distance <= bestDistance && isAddressInsideFOV) {
                     bestDistance = distance
                     nearestAddress = address
-                    Monitor.getInstanceOrCreate().isPaused = false
+                    Monitor.instance.isPaused = false
                 }
             }
         }
@@ -100,7 +100,7 @@ class NearestAddressFinder(
         // Nothing matched, so the monitor is paused. PointSearch reads this flag when deciding
         // whether to query Nominatim.
         if (nearestAddress == null) {
-            Monitor.getInstanceOrCreate().isPaused = true
+            Monitor.instance.isPaused = true
         }
         this.isDone = true
         return this

@@ -3,7 +3,8 @@ package exploration
 import app.osm2.NominatimClient
 import app.storage.DatabaseHelper
 import app.util3.LocationUtils
-import app.util3.OSMDroid
+import app.util3.TileFiles.isPrefDisabled
+import app.util3.TileFiles.isPrefEnabled
 import exploration.Monitor
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingassistantmove.R
@@ -62,15 +63,15 @@ class PointSearch(
         // Advanced once for each index from 2 on. The loop bound reads the same list size, so
         // next() runs exactly once per database.
         val databases = PrefsUtils.getActiveDatabases().iterator()
-        // Index 0: saved points, 1: favorites (skipped), from 2 on: the active databases
+        // Index 0: saved points, 1: favorites, from 2 on: the active databases
         for (i in 0 until 2 + PrefsUtils.getActiveDatabases().size) {
-            if (i == 0 && OSMDroid.isPrefDisabled(prefKeySaved)) continue
-            if (i == 1 && OSMDroid.isPrefDisabled(prefKeyFavorite)) continue
+            if (i == 0 && prefKeySaved.isPrefDisabled()) continue
+            if (i == 1 && prefKeyFavorite.isPrefDisabled()) continue
             // Disabling "monitor_active" stops the loop and skips every database.
-            if (i == 2 && OSMDroid.isPrefDisabled(prefKeyActive)) break
+            if (i == 2 && prefKeyActive.isPrefDisabled()) break
             val (database: String, nameId: Int?) = when (i) {
                 0 -> "privatedb" to R.string.from_saved
-                1 -> continue
+                1 -> "favorite" to R.string.from_favorites
                 else -> {
                     val nextDatabase = databases.next()
                     nextDatabase to R.string.from_database
@@ -79,7 +80,7 @@ class PointSearch(
 
             val closestPoint = DatabaseHelper.getInstance().getClosestPointInFov(
                 database,
-                PrefsUtils.getInt("monitor_radius", 2000),
+                PrefsUtils.getInt("monitor_radius", 2000).toDouble(),
                 lat,
                 lon,
                 searchRadius
@@ -88,7 +89,7 @@ class PointSearch(
             pointsList.addAll(
                 DatabaseHelper.getInstance().getPointsInRange(
                     database,
-                    PrefsUtils.getInt("monitor_radius", 2000),
+                    PrefsUtils.getInt("monitor_radius", 2000).toDouble(),
                     lat,
                     lon
                 )
@@ -108,11 +109,11 @@ class PointSearch(
                 }
             }
         }
-        val osmEnabled = OSMDroid.isPrefEnabled("monitor_osm")
-        val isPaused = Monitor.getInstanceOrCreate().isPaused
+        val osmEnabled = "monitor_osm".isPrefEnabled()
+        val isPaused = Monitor.instance.isPaused
         // Nominatim is asked when forced by preference, or when nothing was found while OSM is
         // enabled and the monitor is paused.
-        if (OSMDroid.isPrefEnabled(prefKeyClosestOsmNomination) ||
+        if (prefKeyClosestOsmNomination.isPrefEnabled() ||
             (nearestPoint == null && osmEnabled && isPaused)
         ) {
             NominatimClient.searchAsync(

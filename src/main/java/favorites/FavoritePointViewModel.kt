@@ -10,10 +10,10 @@ import shortcuts.FavoriteShortcuts
 class FavoritePointViewModel(private val repository: FavoriteShortcuts) : ViewModel() {
 
     /**
-     * One point per view model, created empty with -1 and filled in through getPoint.
+     * One point per view model, created empty with -1 and filled in through point.
      */
-    private val point = FavoritePoint(null,null,null,-1)
-    private var pushing : Boolean = false
+    val point = FavoritePoint(null,null,null,-1)
+    var isPushing : Boolean = false
 
     fun deleteShortcut(){
         viewModelScope.launch(Dispatchers.IO){
@@ -27,23 +27,16 @@ class FavoritePointViewModel(private val repository: FavoriteShortcuts) : ViewMo
         if(point.hasPointAndName())
             // Without the pushing flag an existing shortcut is updated; with it the point is
             // pushed and the flag cleared afterwards.
-            if(!pushing)
+            if(!isPushing)
                 viewModelScope.launch(Dispatchers.IO) {
                     repository.updateShortcuts(listOf(point))
                 }
             else
                 viewModelScope.launch(Dispatchers.IO) {
                     repository.pushShortcut(point)
-                    pushing = false
+                    isPushing = false
                 }
 
     }
 
-    fun getPoint() : FavoritePoint{
-        return point
-    }
-
-    fun setPushing(toPush: Boolean){
-        pushing = toPush
-    }
 }

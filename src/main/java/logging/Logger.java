@@ -1,21 +1,33 @@
 package logging;
 
+import android.util.Log;
+
 /**
  * Each level has a plain form and a form that also carries a throwable.
  */
-public interface Logger  {
+public class Logger  {
 
-    void debug(String tag, String message);
-    void info(String tag, String message);
-    void warn(String tag, String message);
-    void error(String tag, String message);
+    private final String tag;
 
-    void debug(String tag, String message, Throwable exception);
-    void info(String tag, String message, Throwable exception);
-    void warn(String tag, String message, Throwable exception);
-    void error(String tag, String message, Throwable exception);
+    public Logger(String tag) {
+        this.tag = tag;
+    }
 
-    void verbose(String tag, String message);
+    public void log(String message) {
+        Log.d(tag, message);
+    }
 
-    void verbose(String tag, String message, Throwable tr);
+    public void debug(String tag, String message) { Log.d(tag, message); }
+    public void info(String tag, String message) { Log.i(tag, message); }
+    public void warn(String tag, String message) { Log.w(tag, message); }
+    public void error(String tag, String message) { Log.e(tag, message); }
+
+    public void debug(String tag, String message, Throwable exception) { Log.d(tag, message, exception); }
+    public void info(String tag, String message, Throwable exception) { Log.i(tag, message, exception); }
+    public void warn(String tag, String message, Throwable exception) { Log.w(tag, message, exception); }
+    public void error(String tag, String message, Throwable exception) { Log.e(tag, message, exception); }
+
+    public void verbose(String tag, String message) { Log.v(tag, message); }
+
+    public void verbose(String tag, String message, Throwable tr) { Log.v(tag, message, tr); }
 }

@@ -12,8 +12,8 @@ import pl.com.tt.seeingassistantmove.R
 
 class TutorialFragment : BaseFragment() {
 
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.tutorial_full)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.tutorial_full)
 
     private var binding: FragmentTutorialBinding? = null
     /**

@@ -17,7 +17,7 @@ import pl.com.tt.seeingassistantmove.R
 import app.storage.AnnouncementsHelper
 import app.util3.LocationUtils
 import app.util3.NotificationsManager
-import util.SpeechOutput
+import app.util3.TTSUtils
 import app.util3.StreetDescriber
 import kotlin.math.roundToInt
 
@@ -94,11 +94,12 @@ object DescriptionOfCrossings {
         fetchInProgress = true
         val osmMapWithRes = MonitorCategory.getOSMMapWithRes(6, MonitorCategory.DocDirections.LAST)
         if (osmMapWithRes == null) {
+            fetchInProgress = false
             return
         }
         TileProcessing.loadTiles(lat,
                 lon,
-                getInt("DOC_RADIUS", 1000),
+                getInt("DOC_RADIUS", 1000).toDouble(),
                 true,
                 false,
                 simpleOnly,  //simpleOnly
@@ -109,7 +110,7 @@ object DescriptionOfCrossings {
                 getBoolean("give_directions_monit", false),
                 false,
                 false,
-                listOf(osmMapWithRes),
+                @Suppress("UNCHECKED_CAST") (listOf(osmMapWithRes) as List<Pair<Int, Map<String, String>?>>),
                 { _, started: Boolean ->
                     if (started) {
                         // Other sounds are stopped first so the looping search sound does not
@@ -142,18 +143,18 @@ object DescriptionOfCrossings {
         val log = String.format("lat:%f,long:%f,text:%s", lat, lon, text)
         Analytics.logEvent("DescriptionOfCrossings, SayInfo", log)
         if (!getBoolean("notifications_enabled")) {
-            SpeechOutput.speak(text)
+            TTSUtils.speak(text)
         }
         // While TTS is busy, the text is parked in docMsg rather than spoken or recorded.
         // Otherwise the cue sound plays and the calling thread sleeps one second before the text
         // is spoken.
-        if (!SpeechOutput.getTts().isSpeaking) {
+        if (!TTSUtils.getTts().isSpeaking) {
             NotificationsManager.playSoundRepeated(SoundAlarms.DESCRIPTION_OF_CROSSING_SOUND, 1)
             Thread.sleep(1000)
             NotificationsManager.speakAndNotify(text, false, false)
             AnnouncementsHelper.addAnnouncement(lat, lon, text, "description_of_crossings", System.currentTimeMillis())
         } else {
-            SpeechOutput.docMsg = text
+            TTSUtils.docMsg = text
         }
     }
 
@@ -179,15 +180,15 @@ object DescriptionOfCrossings {
                     lastDirection,
                     false).find()
             informed = false
-            val nearestAddress = finder.nearestAddress
+            val nearestAddress = finder.getNearestAddress()
             val currentPosition = Point(latitude, longitude)
             // The street name is kept for the next finder call and the suffix in build. It falls
             // back to " " when no address is found.
-            lastDirection = if (nearestAddress != null) StreetDescriber.nearestStreetName(currentPosition, finder.addresses) else " "
+            lastDirection = if (nearestAddress != null) StreetDescriber.nearestStreetName(currentPosition, finder.getAddresses()) else " "
             if (nearestAddress == null) {
                 onFinished()
             } else if (nearestAddress.streetNames.isEmpty()) {
-                TileProcessing.clear()
+                TileProcessing.clearCache()
                 onFinished()
             } else if (!nearestAddress.address.contains(lastDirection)) {
                 onFinished()
@@ -277,21 +278,20 @@ object DescriptionOfCrossings {
 
         fun build(): CrossingDescription {
             closePoint = mClosePoint
-            val nearestAddress = mOsmPointParams.nearestAddress
+            val nearestAddress = mOsmPointParams.getNearestAddress()
             if (nearestAddress != null) {
                 description = StreetDescriber.describeIntersection(nearestAddress.streetNames
                         , Point(nearestAddress.lat, nearestAddress.lon), PrefsUtils.getBoolean("DOC_SIMPLE_DIRECIONS"))
                 val directionsEnabled = !lastDirection.isBlank()
 
                 if (informed && directionsEnabled) {
-                    description += (SAMove.getStringFromResource(R.string.you_are_on) + " " + lastDirection + " ")
+                    description += (SAMove.getString2(R.string.you_are_on) + " " + lastDirection + " ")
                 }
             }
             description?.let { descValue ->
-                // the character at the last index is left out of the main text
-                val parenLoc = descValue.lastIndex
-                // lastIndex is -1 only for an empty description. For "Ab." it is 2, giving "Ab"
-                // plus an always-empty tail.
+                // the last comma is left out of the main text
+                val parenLoc = descValue.lastIndexOf(',')
+                // -1 when there is no comma. For "A, B, C" the main text is "A, B C".
                 val commaLocation = if (parenLoc != -1) {
                     descValue.substring(0, parenLoc)
                 } else {
@@ -307,10 +307,10 @@ object DescriptionOfCrossings {
                         // The split falls at the length of the intersection string. mainText must
                         // begin with that word and be at least that long, otherwise substring
                         // throws.
-                        val startIndex = SAMove.getStringFromResource(R.string.intersection).length
+                        val startIndex = SAMove.getString2(R.string.intersection).length
                         val prefix = mutText.substring(0, startIndex)
                         val direction = LocationUtils.getDirectionBetween(mCurrentPosition, mClosePoint)
-                        val inKeyword = SAMove.getStringFromResource(R.string.doc_in)
+                        val inKeyword = SAMove.getString2(R.string.doc_in)
                         val distanceText = LocationUtils.getDistanceText(distance)
                         val savedText = mutText.substring(startIndex)
                         // The result is the prefix, then direction, "in" keyword, distance text

@@ -17,15 +17,15 @@ import app.util3.EmailUtils
 import app.util3.FragmentNavigator
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingassistantmove.R
-import q8.Analytics
+import analytics.Analytics
 
 class AboutFragment :
     BaseFragment() {
     private var binding: FragmentAboutBinding? = null
     private var aboutText: TextView? = null
 
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.title_about)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.title_about)
 
     /**
      * Joins both texts and gives each part its own text appearance.
@@ -63,7 +63,7 @@ class AboutFragment :
 
     private fun startIntentFromProvider() {
         EmailUtils
-            .getFeedbackEmailIntent().launchIfResolvable(this::startActivityForIntent)
+            .launchIfResolvable(EmailUtils.getFeedbackEmailIntent(), this::startActivityForIntent)
     }
 
     private fun startActivityForIntent(intent: Intent) {
@@ -71,7 +71,7 @@ class AboutFragment :
     }
 
     private fun openWebsite() {
-        val url: String = SAMove.getStringFromResource(R.string.application_website_address)
+        val url: String = SAMove.getString2(R.string.application_website_address)
         val i = Intent(Intent.ACTION_VIEW)
         i.data = Uri.parse(url)
         startActivity(i)
@@ -116,13 +116,13 @@ class AboutFragment :
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        aboutText = binding!!.contentText
+        aboutText = binding!!.aboutContentText
         // Set on click listeners
-        binding!!.thirdPartiesButton.setOnClickListener { view -> onMoreClick(view) }
+        binding!!.aboutThirdPartiesBtn.setOnClickListener { view -> onMoreClick(view) }
 
-        binding!!.emailButton.setOnClickListener { view -> onContactClick(view) }
+        binding!!.aboutEmailBtn.setOnClickListener { view -> onContactClick(view) }
 
-        binding!!.websiteButton.setOnClickListener { view -> onWebsiteClick(view) }
+        binding!!.aboutWebsiteBtn.setOnClickListener { view -> onWebsiteClick(view) }
 
         val firstText = getString(R.string.about_text)
         // An empty second text means only R.style.about_content is applied to the whole text.

@@ -8,10 +8,9 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import app.base.BaseFragment
 import app.ui.binding.FragmentTermsBinding
-import o2.TextCharsets
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingassistantmove.R
-import q8.Analytics
+import analytics.Analytics
 
 class ThirdPartiesFragment :
     BaseFragment() {
@@ -34,14 +33,14 @@ class ThirdPartiesFragment :
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val webView: WebView = binding!!.termsWebview
+        val webView: WebView = binding!!.termsWebView
         try {
             val input = resources.openRawResource(R.raw.third_parties)
             // The buffer is sized once from available(). The loop keeps reading into it from
             // offset 0 until read returns -1.
             val buffer = ByteArray(input.available())
             while (input.read(buffer) != -1);
-            val text = String(buffer, TextCharsets.textCharset)
+            val text = String(buffer, Charsets.UTF_8)
 
             // LOAD
             val webSettings: WebSettings = webView.getSettings()
@@ -54,8 +53,8 @@ class ThirdPartiesFragment :
         Analytics.trackScreen("ThirdPartiesF")
     }
 
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.about_third_parties)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.about_third_parties)
 
     companion object {
         fun create(): ThirdPartiesFragment {

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 import pl.com.tt.seeingasistantmove.db.model.Point;
 
-import listadapters.PointAdapterBase;
+import app.adapters.PointAdapterBase;
 
-import viewholders.BaseViewHolder;
+import app.viewholders.BaseViewHolder;
 
 /**
  * Adapter over a fixed list of points that shows names only. Distance and address views are always

@@ -40,7 +40,7 @@ class ProfileListAdapter(
         }
         // Locale-aware sorting, so the order follows the user's language rather than raw character
         // codes.
-        profiles.sortWith(StringComparators.localeComparator)
+        profiles.sortWith(StringComparators.getLocaleComparator())
         submitList(profiles)
     }
 

@@ -15,7 +15,7 @@ import java.util.Collections;
 import org.apache.commons.io.FilenameUtils;
 
 import app.util3.AppUtils;
-import utils.SpeechOutput;
+import app.util3.TTSUtils;
 import app.util3.StringComparators;
 import app.util3.TileFiles;
 
@@ -92,7 +92,7 @@ public class ProfilesAdapter extends RecyclerView.Adapter<ProfilesViewHolder> {
                     // With touch exploration on, the change is spoken right away, not only on the
                     // next focus.
                     if (AppUtils.isTouchExplorationEnabled()) {
-                        SpeechOutput.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.unselected)
+                        TTSUtils.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.unselected)
                                 + ((TextView) root.findViewById(R.id.cell_user_category_name)).getText()
                         );
                     }
@@ -102,7 +102,7 @@ public class ProfilesAdapter extends RecyclerView.Adapter<ProfilesViewHolder> {
                     v.setBackgroundColor(0xFF888888);
                     String name = ((TextView) root.findViewById(R.id.cell_user_category_name)).getText().toString();
                     if (AppUtils.isTouchExplorationEnabled()) {
-                        SpeechOutput.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.selected)
+                        TTSUtils.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.selected)
                                 + ((TextView) root.findViewById(R.id.cell_user_category_name)).getText().toString());
                     }
                     v.setContentDescription(SAMove.getString2(R.string.selected) + " ," + name);

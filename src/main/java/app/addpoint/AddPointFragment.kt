@@ -2,6 +2,7 @@ package app.addpoint
 
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
+import android.location.Address
 import android.location.Location
 import android.os.Bundle
 import android.text.InputType
@@ -19,11 +20,11 @@ import app.tracking2.PointHelper
 import app.ui.binding.SaveCurrentPointBinding
 import app.util3.AlertUtils
 import app.util3.AppUtils
-import schedulers.TaskRunner
+import app.tasks.TaskRunner
 import org.apache.commons.io.FilenameUtils
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.db.model.Point
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.dialoges.GeoPoint2
 import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingasistantmove.enums.DialogOptions.*
@@ -31,7 +32,7 @@ import pl.com.tt.seeingassistantmove.R
 import analytics.Analytics
 import listeners.ActionListener
 import listeners.BeaconListener
-import input.InputCallback
+import w7.InputCallback
 
 class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
 
@@ -76,20 +77,20 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
         }
     }
 
-    override fun getIconResId(): Int {
+    override fun getIconResource(): Int {
         return R.drawable.ic_zatwierdz
     }
 
     override fun getButtonText(): String {
-        return SAMove.getStringFromResource(R.string.button_add_points)
+        return SAMove.getString2(R.string.button_add_points)
     }
 
-    override fun getButtonClickListener(): View.OnClickListener {
+    override fun getActionClickListener(): View.OnClickListener {
         return View.OnClickListener { view -> onSaveClick(view) }
     }
 
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.button_add_point)
+        return SAMove.getString2(R.string.button_add_point)
     }
 
     private fun onSaveClick(view: View) {
@@ -111,7 +112,7 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
 
         // removeExtension drops the file extension from the route name in the spoken message, so
         // "walk.gpx" is announced as "walk".
-        AlertUtils.sayMessageWithContext(activity, String.format(SAMove.getStringFromResource(R.string.msg_point_added_to_route), FilenameUtils.removeExtension(routeName)))
+        AlertUtils.sayMessageWithContext(activity, String.format(SAMove.getString2(R.string.msg_point_added_to_route), FilenameUtils.removeExtension(routeName)))
         requireActivity().onBackPressed()
     }
 
@@ -150,9 +151,9 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
     }
 
     private fun onLatitudeClick(view: View) {
-        DialogHelper2.showNumberInputDialog(
+        Dialogs.showNumberInputDialog(
                 requireActivity(), binding!!.savePointLatitude.text.toString(),
-                SAMove.getStringFromResource(R.string.String_Latitude),
+                SAMove.getString2(R.string.String_Latitude),
                 R.string.confirm_label,
                 object : InputCallback {
                     // Only onConfirm writes the latitude, so confirming never saves the point.
@@ -169,10 +170,10 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
     }
 
     private fun onLongitudeClick(view: View) {
-        DialogHelper2.showNumberInputDialog(
+        Dialogs.showNumberInputDialog(
                 requireActivity(),
                 binding!!.savePointLongitude.text.toString(),
-                SAMove.getStringFromResource(R.string.String_Longitude),
+                SAMove.getString2(R.string.String_Longitude),
                 R.string.confirm_label,
                 object : InputCallback {
                     override fun onConfirmAndSave(inputText: String, outputText: String) {
@@ -188,12 +189,12 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
     }
 
     private fun onSaveAndQuitClick(view: View) {
-        DialogHelper2.showCheckboxInputDialog(
+        Dialogs.showCheckboxInputDialog(
                 requireActivity(),
                 binding!!.savePointName.text.toString(),
-                SAMove.getStringFromResource(R.string.label_name),
+                SAMove.getString2(R.string.label_name),
                 R.string.confirm_label,
-                SAMove.getStringFromResource(R.string.add_to_saved_and_quit),
+                SAMove.getString2(R.string.add_to_saved_and_quit),
                 "ADDITIONAL_CB_SAVE_POINT_STATE",
                 object : InputCallback {
                     // The name is written to the field before saving because saveToPrivateDb
@@ -214,10 +215,10 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
 
     private fun onLookupAddressClick(view: View) {
         if (!AppUtils.isNetworkConnected(activity)) {
-            AlertUtils.sayMessageWithContext(activity, SAMove.getStringFromResource(R.string.alert_warning) + "." + SAMove.getStringFromResource(R.string.alert_no_connectivity))
+            AlertUtils.sayMessageWithContext(activity, SAMove.getString2(R.string.alert_warning) + "." + SAMove.getString2(R.string.alert_no_connectivity))
         } else {
             progressDialog =
-                    DialogHelper2.createProgressDialog(
+                    Dialogs.createProgressDialog(
                             requireActivity(), SAMove.getAppContext().getString(R.string.please_wait),
                             SAMove.getAppContext().getString(R.string.label_searching_point), null)
             progressDialog.show()
@@ -225,8 +226,9 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
             // Both fields must parse as doubles here, otherwise the parse throws after the
             // progress dialog is already showing.
             ReverseGeocoder.reverseGeocode(binding!!.savePointLatitude.text.toString().toDouble(), binding!!.savePointLongitude.text.toString().toDouble())
-                    .F(TaskRunner.ioScheduler())
-                    .subscribe({ addresses ->
+                    .subscribeOn(TaskRunner.ioScheduler())
+                    .observeOn(TaskRunner.mainThread())
+                    .subscribe({ addresses: List<Address>? ->
                         if (addresses == null || addresses.isEmpty()) {
                             progressDialog.dismiss()
                             return@subscribe
@@ -251,7 +253,7 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
                             binding!!.savePointName.setText(builder.toString())
                             progressDialog.dismiss()
                         }
-                    }, { error ->
+                    }, { error: Throwable? ->
                         progressDialog.dismiss()
 
                     })
@@ -260,7 +262,7 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
 
     private fun onSearchClick(view: View) {
         progressDialog =
-                DialogHelper2.createProgressDialog(requireActivity(), SAMove.getAppContext().getString(R.string.please_wait),
+                Dialogs.createProgressDialog(requireActivity(), SAMove.getAppContext().getString(R.string.please_wait),
                         SAMove.getAppContext().getString(R.string.label_searching_point), null)
         progressDialog.show()
 
@@ -312,14 +314,14 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
         // This only warns; the screen stays usable offline, and the address lookup checks
         // connectivity again on its own.
         if (!AppUtils.isNetworkConnected(activity)) {
-            AlertUtils.sayMessageWithContext(activity, SAMove.getStringFromResource(R.string.alert_warning) + "." + SAMove.getStringFromResource(R.string.alert_no_connectivity))
+            AlertUtils.sayMessageWithContext(activity, SAMove.getString2(R.string.alert_warning) + "." + SAMove.getString2(R.string.alert_no_connectivity))
         }
         Analytics.trackScreen("SaveCurrentPointF")
         setupClickListeners()
     }
 
-    override fun showOptionsMenu() {
-        dialog = DialogHelper2.createUntitledOptionsDialog(requireActivity(), dialogOptions, itemClickListener)
+    override fun showOptionsDialog() {
+        dialog = Dialogs.createUntitledOptionsDialog(requireActivity(), dialogOptions, itemClickListener)
         dialog!!.show()
     }
 
@@ -334,11 +336,11 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
 
 
             10 ->
-                DialogHelper2.createDatabaseDialog(requireActivity()) { name -> savePointToBase(name) }.show()
+                Dialogs.createDatabaseDialog(requireActivity()) { name -> savePointToBase(name) }.show()
 
 
             26 ->
-                DialogHelper2.createRoutesDialog(requireActivity()) { name -> onRouteSelected(name) }.show()
+                Dialogs.createRoutesDialog(requireActivity()) { name -> onRouteSelected(name) }.show()
 
 
             22 ->

@@ -39,7 +39,7 @@ class AnnouncementsFragment : PreferenceBaseFragment() {
     private lateinit var mCompassMotionBtn: VibratingRadioButton
     private lateinit var mGeographicalMotionBtn: VibratingRadioButton
 
-    override fun getTitle(): String = SAMove.getStringFromResource(R.string.button_direction_announce)
+    override fun getTitle(): String = SAMove.getString2(R.string.button_direction_announce)
 
 
     override fun onCreateView(
@@ -61,14 +61,14 @@ class AnnouncementsFragment : PreferenceBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mCompassStoppedBtn = requireBinding.settingsAnnouncementsCompassStopped
-        mGeographicalStoppedBtn = requireBinding.settingsAnnouncementsGeographicalStopped
-        mClockMotionBtn = requireBinding.settingsAnnouncementsClockMotion
-        mNaturalBtn = requireBinding.settingsAnnouncementsNaturalMotion
-        mNoneStoppedBtn = requireBinding.settingsAnnouncementsNoneStopped
-        mNoneMotionBtn = requireBinding.settingsAnnouncementsNoneMotion
-        mCompassMotionBtn = requireBinding.settingsAnnouncementsCompassMotion
-        mGeographicalMotionBtn = requireBinding.settingsAnnouncementsGeographicalMotion
+        mCompassStoppedBtn = requireBinding.announcementsCompassStopped
+        mGeographicalStoppedBtn = requireBinding.announcementsGeographicalStopped
+        mClockMotionBtn = requireBinding.announcementsClockMotion
+        mNaturalBtn = requireBinding.announcementsNaturalMotion
+        mNoneStoppedBtn = requireBinding.announcementsNoneStopped
+        mNoneMotionBtn = requireBinding.announcementsNoneMotion
+        mCompassMotionBtn = requireBinding.announcementsCompassMotion
+        mGeographicalMotionBtn = requireBinding.announcementsGeographicalMotion
 
         mClockMotionBtn.setOnClickListener(View.OnClickListener {
             onClockClick(it)

@@ -16,6 +16,7 @@ import pl.com.tt.seeingasistantmove.features.MainActivity
  */
 abstract class BaseFragment : Fragment(), MainActivity.Titled {
 
+    @JvmField
     protected var dialog: AlertDialog? = null
 
     open fun onBackNavigation(fm: FragmentManager): Boolean = false

@@ -13,17 +13,18 @@ import app.location.GpsLocationManager
 import app.location2.NetworkStatusReceiver
 import app.map.MapFragment
 import app.more.MorePageFragment
-import app.teldario.TeldaRioCategoriesFragment
+import app.settings.OsmChooserFragment
 import app.pages.points.PointsPageFragment
 import app.permission.PermissionChecker
 import app.settings.base.SettingsFragment
-import app.zentavan.TrackedFragmentFactory
+import app.zentavan.ClosestPointsFragment
 import app.tracking3.TrackedPointsFragment
 import app.ui.binding.FragmentPointsContainerBinding
 import app.util3.AccessibilityUtils
 import app.util3.AppUtils
 import app.util3.BeaconUtils
 import app.util3.TTSUtils
+import hotchemi.android.rate.AppRate
 import kotlin.system.exitProcess
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.features.MainActivity
@@ -35,7 +36,7 @@ import pl.com.tt.seeingassistantmove.R
  * Hosts one top-level page, picked by fragmentType, in a child stack and handles back navigation
  * for it through onQuery.
  */
-class MainContainerFragment : Fragment(), QueryListener, MainActivity.PageFragment {
+class MainContainerFragment : Fragment(), QueryListener, MainActivity.Titled {
     private var fragmentType: Int = 0
     private var lastBackPressTime: Long = 0
     private var startSecondScreen = false
@@ -111,7 +112,7 @@ class MainContainerFragment : Fragment(), QueryListener, MainActivity.PageFragme
             }
             FRAGMENT_POINTS -> childFragmentManager.beginTransaction().add(
                 R.id.container,
-                PointsPageFragment.newInstance(),
+                PointsPageFragment.create(),
                 "currentPointFragment"
             ).commit()
             FRAGMENT_MORE -> childFragmentManager.beginTransaction().add(
@@ -126,15 +127,15 @@ class MainContainerFragment : Fragment(), QueryListener, MainActivity.PageFragme
             ).commit()
             FRAGMENT_OSM -> childFragmentManager.beginTransaction().add(
                 R.id.container,
-                TeldaRioCategoriesFragment.newInstance(), "currentOSMFragment"
+                OsmChooserFragment.newInstance(), "currentOSMFragment"
             ).commit()
             FRAGMENT_TRACKED -> childFragmentManager.beginTransaction().add(
                 R.id.container,
-                TrackedFragmentFactory.newInstance(1), "currentTrackedFragment"
+                ClosestPointsFragment.newInstance(1), "currentTrackedFragment"
             ).commit()
             FRAGMENT_MAP -> childFragmentManager.beginTransaction().add(
                 R.id.container,
-                MapFragment.newInstance(),
+                MapFragment.newInstance(ArrayList()),
                 "currentMapFragment"
             ).commit()
         }
@@ -150,17 +151,17 @@ class MainContainerFragment : Fragment(), QueryListener, MainActivity.PageFragme
     override fun getTitle(): String {
         val fragmentList = childFragmentManager.fragments
         if (fragmentList.size == 0) {
-            return SAMove.getStringFromResource(R.string.title_start)
+            return SAMove.getString2(R.string.title_start)
         }
         // Walks from the top of the stack down until a fragment provides a title.
         for (i in 0..fragmentList.size) {
             try {
                 val fragment = fragmentList[fragmentList.size - i]
-                return (fragment as MainActivity.PageFragment).getTitle()
+                return (fragment as MainActivity.Titled).getTitle()
             } catch (e: Exception) {
             }
         }
-        return SAMove.getStringFromResource(R.string.title_start)
+        return SAMove.getString2(R.string.title_start)
     }
 
     override fun onQuery(title: String) {
@@ -186,7 +187,7 @@ class MainContainerFragment : Fragment(), QueryListener, MainActivity.PageFragme
             if ((requireActivity() as MainActivity).currentFragment is TrackedPointsFragment) {
                 (requireActivity() as MainActivity).goToStart()
             } else if (System.currentTimeMillis() - lastBackPressTime <= 2000) {
-                // quitApp runs here only when x0.a_2.n returns false; otherwise it runs from the
+                // quitApp runs here only when the rate dialog is not shown; otherwise it runs from the
                 // tap callback.
                 if (!showQuitHint()) {
                     quitApp()
@@ -203,16 +204,16 @@ class MainContainerFragment : Fragment(), QueryListener, MainActivity.PageFragme
     }
 
     private fun showQuitHint(): Boolean {
-        x0.a_2.o(activity)
-            .g(2)
-            .h(5)
-            .j(2)
-            .k(true)
-            .f(false)
-            .i { which: Int -> onQuitHintTapped(which)}
-            .e()
+        AppRate.with(activity)
+            .setInstallDays(2)
+            .setLaunchTimes(5)
+            .setRemindInterval(2)
+            .setShowLaterButton(true)
+            .setDebug(false)
+            .setOnClickButtonListener { which: Int -> onQuitHintTapped(which)}
+            .monitor()
 
-        return x0.a_2.n(activity)
+        return AppRate.showRateDialogIfMeetsConditions(activity)
     }
 
     private fun onQuitHintTapped(which: Int)

@@ -16,6 +16,8 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import pl.com.tt.seeingasistantmove.SAMove
@@ -32,9 +34,9 @@ class MapFragment : BaseFragment() {
     private var selectedPosition: LatLng? = null
     private var map: GoogleMap? = null
     private var mapView: MapView? = null
-    private val disposables = b1.a_2()
+    private val disposables = CompositeDisposable()
 
-    override val title: String get() = SAMove.getStringFromResource(R.string.title_map)
+    override fun getTitle(): String = SAMove.getString2(R.string.title_map)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -47,7 +49,7 @@ class MapFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mapView = binding!!.mapView
+        mapView = binding!!.map
         // MapView does not follow the fragment lifecycle on its own. Its onCreate, onResume,
         // onPause and onDestroy are each forwarded by hand.
         mapView!!.onCreate(savedInstanceState)
@@ -74,7 +76,7 @@ class MapFragment : BaseFragment() {
     override fun onDestroy() {
         mapView?.onDestroy()
         super.onDestroy()
-        disposables.e()
+        disposables.dispose()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -145,7 +147,7 @@ class MapFragment : BaseFragment() {
         map!!.setOnMapClickListener { latLng ->
             if (AppUtils.isTouchExplorationEnabled() || PrefsUtils.getBoolean("ENABLED", true)) {
                 val addressesHandler: (List<Address>) -> Unit = { addresses ->
-                    if (addresses.isNotEmpty()) TTSUtils.say(AppUtils.formatComma(addresses[0]))
+                    if (addresses.isNotEmpty()) TTSUtils.say(AppUtils.formatAddressWithComma(addresses[0]))
                 }
                 // A timeout gets its own message, while any other failure shows its message text.
                 val geocodeErrorHandler: (Throwable) -> Unit = { throwable ->
@@ -153,9 +155,9 @@ class MapFragment : BaseFragment() {
                     else AlertUtils.showMessage(SAMove.getAppContext(), "Error occurred: ${throwable.message}", 0)
                 }
                 val disposable = ReverseGeocoder.reverseGeocode(latLng.latitude, latLng.longitude)
-                    .O(10L, TimeUnit.SECONDS).F(a1.a_2.a())
-                    .J(addressesHandler, geocodeErrorHandler)
-                disposables.c(disposable)
+                    .timeout(10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(addressesHandler, geocodeErrorHandler)
+                disposables.add(disposable)
             }
         }
     }

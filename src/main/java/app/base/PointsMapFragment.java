@@ -124,7 +124,7 @@ public class PointsMapFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mapView = binding.mapView;
+        this.mapView = binding.map;
         this.mapView.onCreate(savedInstanceState);
         this.mapView.getMapAsync(googleMap -> {
             drawRoute(googleMap);

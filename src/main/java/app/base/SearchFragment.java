@@ -154,7 +154,7 @@ public class SearchFragment extends BaseFragment implements FindAddressFragmentD
             AlertUtils.sayResource(R.string.no_internet_see_more_point_with_internet_access);
         }
 
-        return Observable.S(
+        return Observable.zip(
                 osmSearch, basesSearch, savedSearch, favouritesSearch, foursquareSearch,
                 ((zentaVan, basesPoints, savedPoints, favouritePoints, foursquarePoints) ->
                         collectResults(osm, noInternet, bases, saved, favourites, foursquare,
@@ -345,39 +345,39 @@ public class SearchFragment extends BaseFragment implements FindAddressFragmentD
      */
     private void setupViews(View v, String initText, int positiveBtnId, int mode) {
         SearchPointDialogBinding b = binding;
-        EditText editText = b.addressEditText;
+        EditText editText = b.dialogSearchEditText;
 
         // Only mode 0 shows this button. It reports onRemove to the listener and closes the
         // dialog.
         if (mode == 0) {
-            b.myLocationButton.setVisibility(View.VISIBLE);
-            b.myLocationButton.setOnClickListener(this::onRemoveClicked);
+            b.dialogSearchMyLocation.setVisibility(View.VISIBLE);
+            b.dialogSearchMyLocation.setOnClickListener(this::onRemoveClicked);
         }
 
-        b.osmCheckBox.setChecked(PrefsUtils.getBoolean(osmSearchKey));
-        b.osmCheckBox.setOnCheckedChangeListener(SearchFragment::saveOsmPref);
+        b.dialogSearchOsmCb.setChecked(PrefsUtils.getBoolean(osmSearchKey));
+        b.dialogSearchOsmCb.setOnCheckedChangeListener(SearchFragment::saveOsmPref);
 
-        b.basesCheckBox.setChecked(PrefsUtils.getBoolean(basesSearchKey));
-        b.basesCheckBox.setOnCheckedChangeListener(SearchFragment::saveBasesPref);
+        b.dialogSearchBasesCb.setChecked(PrefsUtils.getBoolean(basesSearchKey));
+        b.dialogSearchBasesCb.setOnCheckedChangeListener(SearchFragment::saveBasesPref);
 
-        b.savedCheckBox.setChecked(PrefsUtils.getBoolean(savedSearchKey));
-        b.savedCheckBox.setOnCheckedChangeListener(SearchFragment::saveSavedPref);
+        b.dialogSearchSavedCb.setChecked(PrefsUtils.getBoolean(savedSearchKey));
+        b.dialogSearchSavedCb.setOnCheckedChangeListener(SearchFragment::saveSavedPref);
 
-        b.favouritesCheckBox.setChecked(PrefsUtils.getBoolean(favouritesSearchKey));
-        b.favouritesCheckBox.setOnCheckedChangeListener(SearchFragment::saveFavouritesPref);
+        b.dialogSearchFavouritesCb.setChecked(PrefsUtils.getBoolean(favouritesSearchKey));
+        b.dialogSearchFavouritesCb.setOnCheckedChangeListener(SearchFragment::saveFavouritesPref);
 
-        b.fsCheckBox.setChecked(PrefsUtils.getBoolean(foursquareSearchKey));
-        b.fsCheckBox.setOnCheckedChangeListener(SearchFragment::saveFoursquarePref);
+        b.dialogSearchFsCb.setChecked(PrefsUtils.getBoolean(foursquareSearchKey));
+        b.dialogSearchFsCb.setOnCheckedChangeListener(SearchFragment::saveFoursquarePref);
 
-        CheckBox finalOsmCheckBox = b.osmCheckBox;
-        CheckBox finalBasesCheckBox = b.basesCheckBox;
-        CheckBox finalSavedCheckBox = b.savedCheckBox;
-        CheckBox finalFavouritesCheckBox = b.favouritesCheckBox;
-        CheckBox finalFoursquareCheckBox = b.fsCheckBox;
+        CheckBox finalOsmCheckBox = b.dialogSearchOsmCb;
+        CheckBox finalBasesCheckBox = b.dialogSearchBasesCb;
+        CheckBox finalSavedCheckBox = b.dialogSearchSavedCb;
+        CheckBox finalFavouritesCheckBox = b.dialogSearchFavouritesCb;
+        CheckBox finalFoursquareCheckBox = b.dialogSearchFsCb;
 
         editText.setOnEditorActionListener((textView, actionId, keyEvent) -> onEditorAction(finalOsmCheckBox, finalBasesCheckBox, finalSavedCheckBox, finalFavouritesCheckBox, finalFoursquareCheckBox, editText, textView, actionId, keyEvent));
 
-        b.clearButton.setOnClickListener(view -> clearText(editText, view));
+        b.dialogSearchClearButton.setOnClickListener(view -> clearText(editText, view));
 
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         editText.setText(initText);
@@ -389,7 +389,7 @@ public class SearchFragment extends BaseFragment implements FindAddressFragmentD
         // The listener registers with EventBus only while waiting for a spoken result and
         // unregisters on the first TextByVoiceEvent. The isRegistered checks stop repeated taps
         // from registering it twice.
-        b.textByVoiceButton.setOnClickListener(new View.OnClickListener() {
+        b.dialogSearchTextByVoiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.hideKeyboard(v);
@@ -407,7 +407,7 @@ public class SearchFragment extends BaseFragment implements FindAddressFragmentD
             }
         });
 
-        b.searchButton.setOnClickListener(new SettingsSaveListener(this, finalOsmCheckBox, finalBasesCheckBox, finalSavedCheckBox, finalFavouritesCheckBox, finalFoursquareCheckBox, editText));
+        b.dialogSearchButton.setOnClickListener(new SettingsSaveListener(this, finalOsmCheckBox, finalBasesCheckBox, finalSavedCheckBox, finalFavouritesCheckBox, finalFoursquareCheckBox, editText));
     }
 
     @Override
@@ -442,7 +442,7 @@ public class SearchFragment extends BaseFragment implements FindAddressFragmentD
         super.onResume();
         // getView is null when no view exists, and then binding is not touched.
         if (getView() != null) {
-            binding.addressEditText.requestFocus();
+            binding.dialogSearchEditText.requestFocus();
             ((InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
     }
@@ -468,10 +468,10 @@ public class SearchFragment extends BaseFragment implements FindAddressFragmentD
         Point end = getArguments().getParcelable("END_POINT");
 
         if (extraBtnText != null) {
-            binding.extraButton.setText(extraBtnText);
-            binding.extraButton.setVisibility(View.VISIBLE);
+            binding.dialogSearchExtraButton.setText(extraBtnText);
+            binding.dialogSearchExtraButton.setVisibility(View.VISIBLE);
             if (extraBtnListener != null) {
-                binding.extraButton.setOnClickListener(extraBtnListener::onClick);
+                binding.dialogSearchExtraButton.setOnClickListener(extraBtnListener::onClick);
             }
         }
 

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 /**
  * Click handler that hands the search form, its five check boxes, the text field and the clicked
- * view to SearchFragment.bridgeSearch.
+ * view to SearchFragment.startSearch.
  */
 public final class SettingsSaveListener implements View.OnClickListener {
     public final SearchFragment form;
@@ -32,9 +32,9 @@ public final class SettingsSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View e) {
-        // The widgets themselves are passed, not their values, so bridgeSearch can read their
+        // The widgets themselves are passed, not their values, so startSearch can read their
         // state as it is at click time.
-        SearchFragment.bridgeSearch(this.form,
+        SearchFragment.startSearch(this.form,
                 this.firstCheckBox,
                 this.secondCheckBox,
                 this.thirdCheckBox,

@@ -1,5 +1,6 @@
 package app.base
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.app.Activity
 import android.location.Location
 import androidx.fragment.app.Fragment
@@ -7,6 +8,7 @@ import app.location.GpsLocationManager
 import app.location.NoOpLocationListener
 import app.util3.AppUtils
 import app.util3.TTSUtils
+import exploration.ExplorationMonitor
 import java.util.concurrent.TimeUnit
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.dialoges.AlertDialogHelper
@@ -25,7 +27,7 @@ open class TabPagesFragment : Fragment() {
     fun startTracking() {
         // An empty tracking structure speaks the no-points message instead of reading points.
         if (SAMove.getTrackingStructure().size > 0) TTSUtils.sayTrackingPoints()
-        else TTSUtils.say(SAMove.getStringFromResource(R.string.msg_no_tracking_point))
+        else TTSUtils.say(SAMove.getString2(R.string.msg_no_tracking_point))
     }
 
     fun reverseGeocodeCurrentLocation() {
@@ -37,11 +39,19 @@ open class TabPagesFragment : Fragment() {
                     AlertDialogHelper.buildAlertDialog(activity, "", AppUtils.describeLocation(location), null).apply {
                         // The dialog is shown first, and its dismissal is scheduled for 8 seconds
                         // later.
-                        show(); a1.a_2.a().c({ dismiss() }, 8L, TimeUnit.SECONDS)
+                        show(); AndroidSchedulers.mainThread().scheduleDirect({ dismiss() }, 8L, TimeUnit.SECONDS)
                     }
                 }
             })
         }
+    }
+
+    /**
+     * Switches exploration monitoring on or off and announces the new state.
+     */
+    fun setActive(active: Boolean) {
+        PrefsUtils.putBoolean("monitoring_exploration", active)
+        ExplorationMonitor.orCreate.announceStatus()
     }
 
     fun setNotificationsEnabled(isChecked: Boolean) {
@@ -51,7 +61,7 @@ open class TabPagesFragment : Fragment() {
             // The text comes from the stored preference just written rather than from isChecked;
             // true is the default when the key is missing.
             val resourceId = if (PrefsUtils.getBoolean("notifications_enabled", true)) R.string.button_notifications_on else R.string.button_notifications_off
-            TTSUtils.sayImmediately(SAMove.getStringFromResource(resourceId), true)
+            TTSUtils.sayImmediately(SAMove.getString2(resourceId), true)
         }
     }
 }

@@ -189,7 +189,7 @@ public class TrackMapFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mapView = binding.mapView;
+        mapView = binding.map;
         mapView.onCreate(savedInstanceState);
         initMap(savedInstanceState);
     }

@@ -14,7 +14,7 @@ class VectorMapFragment : BaseFragment() {
 
     private var binding: VectorPointsBinding? = null
 
-    override val title: String get() = "Vector Map"
+    override fun getTitle(): String = "Vector Map"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -29,7 +29,7 @@ class VectorMapFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The layout manager is set only after super.onViewCreated has updated the action bar and
         // title.
-        binding!!.recyclerView.layoutManager = LinearLayoutManager(view.context)
+        binding!!.vectorAdapter.layoutManager = LinearLayoutManager(view.context)
     }
 
     override fun onDestroyView() {

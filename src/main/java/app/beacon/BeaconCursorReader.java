@@ -16,7 +16,7 @@ public class BeaconCursorReader {
             "notification_srv",
             "notification_msg",
             "reuse_time",
-        "beacon_config._id AS beaconActionId",
+        "beacon_config._id AS beaconConfigId",
             "active_from_date",
             "active_to_date",
             "beacon_id",
@@ -60,7 +60,7 @@ public class BeaconCursorReader {
         beaconConfig.setBeaconId( cursor.getInt(cursor.getColumnIndexOrThrow("beacon_id")) );
         beaconConfig.setActiveFromDate( cursor.getString(cursor.getColumnIndexOrThrow("active_from_date")) );
         beaconConfig.setActiveToDate( cursor.getString(cursor.getColumnIndexOrThrow("active_to_date")) );
-        beaconConfig.setId( cursor.getInt(cursor.getColumnIndexOrThrow("beaconActionId")) );
+        beaconConfig.setId( cursor.getInt(cursor.getColumnIndexOrThrow("beaconConfigId")) );
         return beaconConfig;
     }
 

@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import androidx.fragment.app.FragmentManager
-import app.analytics.Analytics
-import app.callbacks.ConfirmCallback
+import analytics.Analytics
+import w7.ConfirmCallback
 import app.storage.BeaconsHelper
 import app.ui.binding.EditBeaconBinding
 import app.util3.AlertUtils
@@ -22,7 +22,7 @@ import beacons.ui.SoundFragment
 import org.altbeacon.beacon.Identifier
 import org.apache.commons.io.FilenameUtils
 import pl.com.tt.seeingasistantmove.SAMove
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.events.PickedSoundEvent
 import pl.com.tt.seeingassistantmove.R
 
@@ -72,16 +72,16 @@ class EditBeaconFragment : SoundFragment() {
     }
 
     override fun onBackNavigation(fragmentManager: FragmentManager): Boolean {
-        // saveAndClose clears isEnabled before triggering back. That one back skips the dialog,
+        // saveAndClose clears enabled before triggering back. That one back skips the dialog,
         // sets the flag again and returns false so the container pops.
-        if (!isEnabled) {
-            isEnabled = true
+        if (!enabled) {
+            enabled = true
             return false
         } else {
-            DialogHelper2.createConfirmDialog(
+            Dialogs.createConfirmDialog(
                 requireActivity(),
                 "",
-                SAMove.getStringFromResource(R.string.save_beacon_changes_question),
+                SAMove.getString2(R.string.save_beacon_changes_question),
                 object : ConfirmCallback {
                     override fun onConfirm() {
                         popToRoot(fragmentManager)
@@ -97,7 +97,7 @@ class EditBeaconFragment : SoundFragment() {
     }
 
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.beacons)
+        return SAMove.getString2(R.string.beacons)
     }
 
     fun saveBeacon(): Boolean {
@@ -134,9 +134,10 @@ class EditBeaconFragment : SoundFragment() {
     }
 
     fun saveAndClose() {
-        saveBeacon()
-        isEnabled = false
-        requireActivity().onBackPressed()
+        if (saveBeacon()) {
+            enabled = false
+            requireActivity().onBackPressed()
+        }
     }
 
     fun onActionSelected(actionID: Int) {
@@ -190,7 +191,7 @@ class EditBeaconFragment : SoundFragment() {
                         requireArguments().getString("NOTIFICATION_MSG")
                     )
                     binding.editBeaconProfilesBtn.text = String.format(
-                        SAMove.getStringFromResource(R.string.profile_to_load),
+                        SAMove.getString2(R.string.profile_to_load),
                         label
                     )
                 }
@@ -218,15 +219,15 @@ class EditBeaconFragment : SoundFragment() {
     }
 
     fun openProfilePicker() {
-        DialogHelper2.createProfilePickerDialog(requireActivity()) { name: String? ->
+        Dialogs.createProfilesDialog(requireActivity()) { name: String? ->
             label = FilenameUtils.removeExtension(name)
             // "default.samdat" becomes "default", and that label is replaced by the localized
             // default-profile name.
             if (label == FilenameUtils.removeExtension("default.samdat")) {
-                label = SAMove.getStringFromResource(R.string.default_profile)
+                label = SAMove.getString2(R.string.default_profile)
             }
             binding.editBeaconProfilesBtn.text = String.format(
-                SAMove.getStringFromResource(R.string.profile_to_load),
+                SAMove.getString2(R.string.profile_to_load),
                 label
             )
         }.show()
@@ -235,7 +236,7 @@ class EditBeaconFragment : SoundFragment() {
     fun openRingtonePicker() {
         val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION)
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, SAMove.getStringFromResource(R.string.select_sound))
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, SAMove.getString2(R.string.select_sound))
         // A null existing URI opens the picker with no sound preselected.
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, null as Parcelable?)
         // The result goes to the activity's onActivityResult under request code 156, not to this

@@ -22,11 +22,11 @@ import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingasistantmove.widget.swiperefreshlayout.SwipeRefreshLayout
 import pl.com.tt.seeingassistantmove.R
-import app.analytics.Analytics
+import analytics.Analytics
 import app.tasks.TaskRunner
 import app.ui.binding.BeaconScannerBinding
-import app.listeners.BeaconListener
-import app.listeners.ActionListener
+import listeners.BeaconListener
+import listeners.ActionListener
 import app.base.BaseFragment
 
 /**
@@ -47,14 +47,14 @@ class BeaconScannerFragment
     private var binding: BeaconScannerBinding? = null
     private var progressDialog: ProgressDialog? = null
     private lateinit var adapter: BeaconScannerAdapter
-    // -1 never equals an item count, so the first scan result always calls onItemCountChanged.
+    // -1 never equals an item count, so the first scan result always calls updateEmptyDescription.
     private var lastItemCount = -1
 
-    override fun getAddButtonText(): String {
-        return SAMove.getStringFromResource(R.string.add_selected_beacon)
+    override fun getButtonText(): String {
+        return SAMove.getString2(R.string.add_selected_beacon)
     }
 
-    override fun getAddClickListener(): View.OnClickListener {
+    override fun getActionClickListener(): View.OnClickListener {
         return object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Exactly one beacon must be selected before adding. addSelectedBeacon applies the
@@ -68,7 +68,7 @@ class BeaconScannerFragment
                     if (beacon != null) {
                         FragmentNavigator.replaceChildFragmentWithBackStack(
                                 requireParentFragment(),
-                                AddBeaconFragment.newInstance(
+                                AddBeaconFragment.createWithArgs(
                                         beacon.mUuid, beacon.mMajor, beacon.nMinor
                                 ),
                                 javaClass.simpleName
@@ -80,7 +80,7 @@ class BeaconScannerFragment
     }
 
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.beacon_scanner)
+        return SAMove.getString2(R.string.beacon_scanner)
     }
 
     /* Framework */
@@ -113,15 +113,15 @@ class BeaconScannerFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        recyclerView = getBinding().beaconsScannerListAdapter
+        recyclerView = getBinding().beaconsList
 
         // Scanning still starts when Bluetooth is off. Only the progress dialog is skipped.
         if (!AppUtils.isBluetoothEnabled(activity)) {
             AlertUtils.sayResourceWithContext(activity, R.string.bluetooth_disabled)
         } else {
             // The dialog can be cancelled, and cancelling leaves the screen through a back press.
-            progressDialog = ProgressDialog.show(activity, SAMove.getStringFromResource(R.string.please_wait),
-                    SAMove.getStringFromResource(R.string.scanning_beacons), false, true,
+            progressDialog = ProgressDialog.show(activity, SAMove.getString2(R.string.please_wait),
+                    SAMove.getString2(R.string.scanning_beacons), false, true,
                     object : DialogInterface.OnCancelListener {
                         override fun onCancel(dialog: DialogInterface) {
                             requireActivity().onBackPressed()
@@ -148,7 +148,7 @@ class BeaconScannerFragment
         Analytics.logScreen("BeaconScannerF")
     }
 
-    override fun getIconRes(): Int {
+    override fun getIconResource(): Int {
         return R.drawable.ic_dodajdosledzenia
     }
 
@@ -182,9 +182,9 @@ class BeaconScannerFragment
             adapter.setBeacons(beacons)
         }
         // Counts such as 3 followed by 3 skip the call. Only a change, for example 3 to 4,
-        // triggers onItemCountChanged.
+        // triggers updateEmptyDescription.
         if (lastItemCount != adapter.itemCount) {
-            onItemCountChanged(adapter, recyclerView)
+            updateEmptyDescription(adapter, recyclerView)
         }
         lastItemCount = adapter.itemCount
 
@@ -226,7 +226,7 @@ class BeaconScannerFragment
                         requireParentFragment().getChildFragmentManager()
                             .beginTransaction()
                             .replace(
-                                com.google.android.material.R.id.container, AddBeaconFragment.newInstance(
+                                com.google.android.material.R.id.container, AddBeaconFragment.createWithArgs(
                                     beacon.mUuid, beacon.mMajor, beacon.nMinor
                                 )
                             )

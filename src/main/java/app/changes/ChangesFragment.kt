@@ -12,8 +12,8 @@ import pl.com.tt.seeingassistantmove.R
 
 class ChangesFragment : BaseFragment() {
     private var binding: RecentChangesBinding? = null
-    override val title: String
-        get() = getString(R.string.description_of_recent_changes)
+    override fun getTitle(): String =
+        getString(R.string.description_of_recent_changes)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -34,11 +34,11 @@ class ChangesFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val changesFileName = getString(R.string.last_changes_file_name)
-        requireBinding().webView.loadUrl("file:///android_asset/$changesFileName")
+        requireBinding().recentChangesWebView.loadUrl("file:///android_asset/$changesFileName")
 
         // The compat setter throws on WebViews without this feature, so support is checked first.
         if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-            WebSettingsCompat.setAlgorithmicDarkeningAllowed(requireBinding().webView.settings, true)
+            WebSettingsCompat.setAlgorithmicDarkeningAllowed(requireBinding().recentChangesWebView.settings, true)
         }
     }
 

@@ -19,21 +19,21 @@ import java.util.Objects;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
-import app.util3.MessageHelper;
+import app.util3.AlertUtils;
 import app.util3.TileFiles;
 
 import pl.com.tt.seeingasistantmove.SAMove;
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.dialoges.ProfileResetDialog;
 import pl.com.tt.seeingasistantmove.events.ProfileChangedEvent;
 import pl.com.tt.seeingasistantmove.models.SASettings;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.callbacks.ConfirmCallback;
-import app.callbacks.InputCallback;
+import w7.ConfirmCallback;
+import w7.InputCallback;
 
 /**
  * Profiles are JSON files with the .samdat extension in "Seeing Assistant Move/profiles". The
@@ -86,9 +86,9 @@ public class ProfileManager {
                     settings.writeToPreferences();
                 }
                 EventBus.getDefault().post(new ProfileChangedEvent(selectedProfile));
-                MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_loaded);
+                AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_loaded);
             } catch (IOException e) {
-                MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.error_while_loaded_profile);
+                AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.error_while_loaded_profile);
             }
         }
     }
@@ -109,9 +109,9 @@ public class ProfileManager {
                 settings.writeToPreferences();
             }
             EventBus.getDefault().post(new ProfileChangedEvent(selectedProfile));
-            MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_loaded);
+            AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_loaded);
         } catch (IOException e) {
-            MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.error_while_loaded_profile);
+            AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.error_while_loaded_profile);
         }
     }
 
@@ -142,10 +142,10 @@ public class ProfileManager {
                     settings.writeToPreferences();
                 }
                 EventBus.getDefault().post(new ProfileChangedEvent(name));
-                MessageHelper.sayMessageWithContext(SAMove.getAppContext(), String.format(SAMove.getString2(R.string.loaded_profile_s), name));
+                AlertUtils.sayMessageWithContext(SAMove.getAppContext(), String.format(SAMove.getString2(R.string.loaded_profile_s), name));
                 return 0;
             } catch (IOException e) {
-                MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.error_while_loaded_profile);
+                AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.error_while_loaded_profile);
                 return 2;
             }
         }
@@ -155,7 +155,7 @@ public class ProfileManager {
      * Confirming the dialog offers to save the settings as a new named profile instead.
      */
     private void showCannotSaveDialog(@NonNull Activity activity) {
-        DialogHelper2.createSaveDialog(activity, activity.getString(R.string.cannot_save_profile), new ConfirmCallback() {
+        Dialogs.createSaveDialog(activity, activity.getString(R.string.cannot_save_profile), new ConfirmCallback() {
             @Override
             public void onConfirm() {
                 createProfileWithDialog(activity);
@@ -187,14 +187,14 @@ public class ProfileManager {
 
     public void createProfileWithDialog(@NonNull final Activity activity) {
         Analytics.log("ProfileManager", "createProfile");
-        DialogHelper2.showInputDialog(activity, "", SAMove.getString2(R.string.enter_profile_name), R.string.button_ok, new InputCallback() {
+        Dialogs.showInputDialog(activity, "", SAMove.getString2(R.string.enter_profile_name), R.string.button_ok, new InputCallback() {
             @Override
-            public void onInput(String text, String value) {
+            public void onConfirm(String text, String value) {
                 try {
                     File sam = TileFiles.getExternalFile("Seeing Assistant Move/profiles");
                     File profile = new File(sam, value + ".samdat");
                     if (profile.exists()) {
-                        MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_with_that_name_alread_exist);
+                        AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_with_that_name_alread_exist);
                         return;
                     }
                     // The current profile is switched before the file exists. If writing throws,
@@ -204,7 +204,7 @@ public class ProfileManager {
                     profile.createNewFile();
                     FileUtils.write(profile, new Gson().toJson(settings), "UTF-8");
                     settings.writeToPreferences();
-                    MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_created);
+                    AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_created);
                     EventBus.getDefault().post(new ProfileChangedEvent(value));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -212,7 +212,7 @@ public class ProfileManager {
             }
 
             @Override
-            public void onInputCancel(String text, String value) {
+            public void onConfirmAndSave(String text, String value) {
             }
         }).show();
     }
@@ -223,14 +223,14 @@ public class ProfileManager {
      */
     public void createProfileAndLoadDefault(@NonNull final Activity activity) {
         Analytics.log("ProfileManager", "createProfile");
-        DialogHelper2.showInputDialog(activity, "", SAMove.getString2(R.string.enter_profile_name), R.string.button_ok, new InputCallback() {
+        Dialogs.showInputDialog(activity, "", SAMove.getString2(R.string.enter_profile_name), R.string.button_ok, new InputCallback() {
             @Override
-            public void onInput(String text, String value) {
+            public void onConfirm(String text, String value) {
                 try {
                     File sam = TileFiles.getExternalFile("Seeing Assistant Move/profiles");
                     File profile = new File(sam, value + ".samdat");
                     if (profile.exists()) {
-                        MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_with_that_name_alread_exist);
+                        AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_with_that_name_alread_exist);
                         return;
                     }
                     PrefsUtils.putString("current_profile", FilenameUtils.removeExtension(value));
@@ -238,7 +238,7 @@ public class ProfileManager {
                     profile.createNewFile();
                     FileUtils.write(profile, new Gson().toJson(settings), "UTF-8");
                     settings.writeToPreferences();
-                    MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_created);
+                    AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_created);
                     loadProfile("default.samdat");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -246,7 +246,7 @@ public class ProfileManager {
             }
 
             @Override
-            public void onInputCancel(String text, String value) {
+            public void onConfirmAndSave(String text, String value) {
             }
         }).show();
     }
@@ -254,14 +254,14 @@ public class ProfileManager {
     public void showLoadProfileDialog(@NonNull final Activity activity) {
         Analytics.log("ProfileManager", "loadProfile");
         final File sam = TileFiles.getExternalFile("Seeing Assistant Move/profiles");
-        DialogHelper2.createProfilesDialog(activity, selectedProfile -> loadProfileWithPrompt(activity, sam, selectedProfile))
+        Dialogs.createProfilesDialog(activity, selectedProfile -> loadProfileWithPrompt(activity, sam, selectedProfile))
                 .show();
     }
 
     public void showLoadProfileDialogFile(@NonNull final Activity activity) {
         Analytics.log("ProfileManager", "loadProfile");
         final File sam = TileFiles.getExternalFile("Seeing Assistant Move/profiles");
-        DialogHelper2.createProfilesDialog(activity, selectedProfile -> loadProfileFile(sam, selectedProfile))
+        Dialogs.createProfilesDialog(activity, selectedProfile -> loadProfileFile(sam, selectedProfile))
                 .show();
     }
 
@@ -354,7 +354,7 @@ public class ProfileManager {
                 profile.createNewFile();
                 FileUtils.write(profile, new Gson().toJson(settings), "UTF-8");
                 if (showInfo) {
-                    MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.saved_profile_settings);
+                    AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.saved_profile_settings);
                 }
             }
         } catch (IOException e) {

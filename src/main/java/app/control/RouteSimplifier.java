@@ -8,8 +8,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util3.GeoUtils;
-import app.util3.MessageHelper;
+import app.util3.LocationUtils;
+import app.util3.AlertUtils;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
@@ -91,16 +91,16 @@ public class RouteSimplifier {
         // Routes of two points or fewer come back unchanged, apart from their recomputed turn
         // angles.
         if (points.size() <= 2) {
-            MessageHelper.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.gps_track_not_enough));
+            AlertUtils.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.gps_track_not_enough));
             return points;
         }
 
         if (result.size() <= 1) {
-            MessageHelper.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.gps_track_not_enough));
+            AlertUtils.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.gps_track_not_enough));
             return points;
         }
         // skoro tu doszliśmy, to result ma conajmniej 2 elementy
-        if (GeoUtils.calculateDistance(result.get(0), result.get(1)) < 10) {
+        if (LocationUtils.calculateDistance(result.get(0), result.get(1)) < 10) {
             result.remove(1);
         }
         result.add(points.get(points.size() - 1));
@@ -141,7 +141,7 @@ public class RouteSimplifier {
                     Point p = result.get(i);
                     // dodaj jak jeszcze odległości między trzema jest okej
                     Point lastP = r3.get(r3.size() - 1);
-                    double d = GeoUtils.calculateDistance(lastP, p);
+                    double d = LocationUtils.calculateDistance(lastP, p);
                     // The minimum spacing is twice the larger accuracy, with a floor of 10.
                     // Example: accuracies 4 and 12 give 24, while accuracies 3 and 5 give 20.
                     if (!p.isSignificantTurn() || d < Math.max(Math.max(p.getAccuracy(), lastP.getAccuracy()), 10) * 2) {
@@ -161,7 +161,7 @@ public class RouteSimplifier {
 
         computeHeadings(result);
         if (result.size() <= 2) {
-            MessageHelper.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.gps_track_not_enough));
+            AlertUtils.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.gps_track_not_enough));
         }
         return result;
     }

@@ -14,11 +14,11 @@ import app.location.LocationProvider;
 import app.location.NoOpLocationListener;
 import app.storage.RouteDatabaseHelper;
 import app.tracking3.TrackedPointsFragment;
-import app.util3.MessageHelper;
+import app.util3.AlertUtils;
 import app.util3.NotificationsManager;
 import app.util3.TTSUtils;
 
-import app.concurrent.TaskRunner;
+import app.tasks.TaskRunner;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -28,7 +28,7 @@ import pl.com.tt.seeingasistantmove.models.tracked_points.TrackedPoint;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Shake-driven actions that wait 10 seconds before taking effect. A second shake inside that
@@ -187,7 +187,7 @@ public class ShakeAddingPointManager {
             }
 
             if (!LocationProvider.getInstance().isLocationEnabled()) {
-                MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.cant_add_point_localization_is_turned_off);
+                AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.cant_add_point_localization_is_turned_off);
                 return;
             }
 
@@ -258,7 +258,7 @@ public class ShakeAddingPointManager {
      */
     private static void announceNow(boolean screenOn, String message, long[] vibratePattern) {
         if (screenOn) {
-            MessageHelper.sayMessageWithContext(SAMove.getAppContext(), message);
+            AlertUtils.sayMessageWithContext(SAMove.getAppContext(), message);
         } else {
             TTSUtils.speak(message);
         }

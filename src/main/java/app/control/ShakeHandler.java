@@ -15,7 +15,7 @@ import app.sensor.ShakeDetector;
 
 import exploration.ExplorationMonitor;
 
-import app.ui.ExplorationFragment;
+import app.callbacks.ExplorationFragment;
 
 /**
  * Holds the activity through a WeakReference so this process-wide singleton does not keep a
@@ -67,7 +67,7 @@ public class ShakeHandler implements ShakeDetector.ShakeListener {
                 if (PrefsUtils.getBoolean("monitor_enabled", true) && PrefsUtils.getBoolean("SHAKE") && PrefsUtils.getBoolean("SHAKE_MONITOR_EXPLORATION_ENABLE")) {
 
                     PrefsUtils.putBoolean("monitoring_exploration", !PrefsUtils.getBoolean("monitoring_exploration", false));
-                    ExplorationMonitor.holder.getInstance().refresh();
+                    ExplorationMonitor.Companion.getOrCreate().announceStatus();
                     EventBus.getDefault().post(new PrefsChanged());
                 }
             }

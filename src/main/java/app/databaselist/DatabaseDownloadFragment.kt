@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.importer.ImportHelper
 import app.providers.Providers
-import app.rx.SubscribingObserver
+import io.reactivex.Observer
 import app.ui.binding.DatabaseDownloadBinding
 import app.util3.AlertUtils
 import app.util3.TileFiles
@@ -41,7 +41,7 @@ import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
 
-import tasks.TaskRunner
+import app.tasks.TaskRunner
 import analytics.Analytics
 import adapters.DatabaseAdapter
 
@@ -64,8 +64,8 @@ class DatabaseDownloadFragment : BaseFragment() {
     }
 
 
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.app_name)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.app_name)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -102,7 +102,7 @@ class DatabaseDownloadFragment : BaseFragment() {
         getBinding().recyclerView.adapter = adapter
 
         optionsDialog = Dialogs.createUntitledOptionsDialog(requireActivity(), options, itemClickListener)
-        optionsDialog!!.setMessage(SAMove.getStringFromResource(R.string.msg_activate_database))
+        optionsDialog!!.setMessage(SAMove.getString2(R.string.msg_activate_database))
 
         Analytics.trackScreen("DatabaseDownloadF")
     }
@@ -166,7 +166,7 @@ class DatabaseDownloadFragment : BaseFragment() {
         val progressDialog = ProgressDialog(activity)
         progressDialog.show()
         progressDialog.setTitle(R.string.please_wait)
-        progressDialog.setMessage(SAMove.getStringFromResource(R.string.label_downloading))
+        progressDialog.setMessage(SAMove.getString2(R.string.label_downloading))
 
         selectedName = adapter!!.getItem(position).displayName
         downloadObservable(adapter!!.getItem(position).link, selectedName)
@@ -188,7 +188,7 @@ class DatabaseDownloadFragment : BaseFragment() {
 
     private fun downloadAndSave(url: String?, outName: String?): ObservableSource<Boolean> {
         try {
-            val inputStream = OverpassClient.openStream(url)
+            val inputStream = OverpassClient.openStream(url?.replace("https://databases.example", PrefsUtils.getString("databases_url", "https://databases.example")))
             val exportFile: File = File(
                 TileFiles.getExternalFile("Seeing Assistant Move/database_import"),
                 "$outName.sql.zip"
@@ -210,7 +210,7 @@ class DatabaseDownloadFragment : BaseFragment() {
 
     private fun createDownloadCallback(
         position: Int, progressDialog: ProgressDialog
-    ): SubscribingObserver<Boolean> {
+    ): Observer<Boolean> {
         return DownloadCallback(progressDialog, this, position)
     }
 
@@ -218,7 +218,7 @@ class DatabaseDownloadFragment : BaseFragment() {
         private val dialog: ProgressDialog,
         private val fragment: DatabaseDownloadFragment,
         private val index: Int
-    ) : SubscribingObserver<Boolean> {
+    ) : Observer<Boolean> {
         private var downloaded = false
 
         override fun onSubscribe(disposable: Disposable) { //nothing
@@ -229,7 +229,7 @@ class DatabaseDownloadFragment : BaseFragment() {
         }
 
         /**
-         * The import runs for both results, and only onComplete reads the flag.
+         * The import runs only for a successful download; onComplete reads the flag.
          */
         fun downloadFile(result: Boolean) {
             downloaded = result
@@ -241,7 +241,7 @@ class DatabaseDownloadFragment : BaseFragment() {
             val files: ArrayList<File> = ArrayList()
             files.add(file)
 
-            importHelper.importSelected(files, GeneralHelper.TYPE.DATABASE)
+            if (result) importHelper.importSelected(files, GeneralHelper.TYPE.DATABASE)
         }
 
         override fun onError(e: Throwable) {

@@ -34,10 +34,10 @@ import pl.com.tt.seeingasistantmove.features.fragments.ChildFragmentWithOptions
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
 import analytics.Analytics
-import beacon.BeaconListener
+import listeners.BeaconListener
 import options.OptionsProvider
-import callbacks.ConfirmCallback
-import callbacks.InputCallback
+import w7.ConfirmCallback
+import w7.InputCallback
 import java.io.File
 import java.io.IOException
 
@@ -48,12 +48,13 @@ import java.io.IOException
 class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconListener {
     private var binding: DatabaseListBinding? = null
     private var inputDialog: Dialog? = null
-    private var zeroSelectedOptions = OptionsGroups.DB_LIST_ZERO_DEFAULT
-    private var singleSelectedOptions = OptionsGroups.DB_LIST_SINGLE_DEFAULT
-    private var multipleSelectedOptions = OptionsGroups.DB_LIST_MULTI_DEFAULT
+    override var zeroSelectedOptions = OptionsGroups.DB_LIST_ZERO_DEFAULT
+    override var singleSelectedOptions = OptionsGroups.DB_LIST_SINGLE_DEFAULT
+    override var multipleSelectedOptions = OptionsGroups.DB_LIST_MULTI_DEFAULT
     private var adapter: DatabaseListAdapter? = null
     private var progressDialog: ProgressDialog? = null
     private var pendingFileName: String = ""
+    private val pendingExports = ArrayDeque<String>()
     private val itemClickListener =
         AdapterView.OnItemClickListener { _: AdapterView<*>?, _: View?, _: Int, id: Long ->
             when (id.toInt()) {
@@ -115,7 +116,7 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
                 }
 
                 6 -> { // NOWA BAZA
-                    inputDialog = Dialogs.getInputDialog(
+                    inputDialog = Dialogs.showInputDialog(
                         requireActivity(), "",
                         resources.getString(R.string.enter_new_database_name),
                         R.string.confirm_label, copyListener
@@ -125,7 +126,7 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
 
                 7 -> { // RENAME BASE
                     val dbPath = adapter!!.getItem(adapter!!.selectedPositions[0])
-                    inputDialog = Dialogs.getInputDialog(
+                    inputDialog = Dialogs.showInputDialog(
                         requireActivity(), dbPath.substring(0, adapter!!.getItem(
                             adapter!!.selectedPositions[0]).length - 4
                         ),
@@ -151,17 +152,10 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
 
                 94 -> openOrderOptions()
                 101 -> { // EXPORT DATABASES
-                    for (s in adapter!!.selectedPositions) {
-                        val dbPath = adapter!!.getItem(s)
-                        // exportLauncher reads this field when the picker returns, to find the
-                        // file to copy.
-                        pendingFileName = dbPath
-                        val createIntent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
-                            type = "text/x-sql"
-                            putExtra(Intent.EXTRA_TITLE, pendingFileName) // Suggests a filename
-                        }
-                        exportLauncher.launch(createIntent)
-                    }
+                    // One picker at a time: each answer launches the picker of the next database.
+                    pendingExports.clear()
+                    for (s in adapter!!.selectedPositions) pendingExports.addLast(adapter!!.getItem(s))
+                    launchNextExport()
                 }
 
                 102 -> { // IMPORT DATABASES
@@ -206,21 +200,8 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
         }
     }
 
-    override fun getDescription(): String {
-        return "DB_LIST_ZERO_ORDER"
-    }
-
-    override fun getMultipleSelectedOptions(): Array<DialogOptions> {
-        return multipleSelectedOptions
-    }
-
-    override fun getSingleSelectedOptions(): Array<DialogOptions> {
-        return singleSelectedOptions
-    }
-
-    override fun getZeroSelectedOptions(): Array<DialogOptions> {
-        return zeroSelectedOptions
-    }
+    override val description: String
+        get() = "DB_LIST_ZERO_ORDER"
 
     /**
      * Kliknięcie w przycisk aktywacji baz.
@@ -245,16 +226,14 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
         }
     }
 
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.button_bases_list)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.button_bases_list)
 
-    override fun getUrl(): String {
-        return "DB_LIST_SINGLE_ORDER"
-    }
+    override val url: String
+        get() = "DB_LIST_SINGLE_ORDER"
 
-    override fun getLabel(): String {
-        return "DB_LIST_MULTI_ORDER"
-    }
+    override val label: String
+        get() = "DB_LIST_MULTI_ORDER"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -290,10 +269,10 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
         // The empty-list description is set once here; filtering later updates it through
         // updateEmptyState. The announcement is made only when touch exploration is on.
         if (adapter!!.itemCount == 0) {
-            binding!!.recyclerView.contentDescription = SAMove.getStringFromResource(R.string.empty_list)
-            if (AppUtils.isTouchExplorationEnabled) {
+            binding!!.recyclerView.contentDescription = SAMove.getString2(R.string.empty_list)
+            if (AppUtils.isTouchExplorationEnabled()) {
                 AccessibilityUtils.announce(
-                    binding!!.recyclerView, SAMove.getStringFromResource(R.string.empty_list)
+                    binding!!.recyclerView, SAMove.getString2(R.string.empty_list)
                 )
             }
         } else {
@@ -307,8 +286,7 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
     override val code: Int
         get() = adapter!!.selectedCount
 
-    override val iconRes: Int
-        get() = R.drawable.ic_aktywuj_baze
+    override fun getIconResource(): Int = R.drawable.ic_aktywuj_baze
 
     private fun onItemSelected(position: Int) {
         updateActivation()
@@ -387,6 +365,17 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
         dialog?.show()
     }
 
+    private fun launchNextExport() {
+        val dbPath = pendingExports.removeFirstOrNull() ?: return
+        // exportLauncher reads this field when the picker returns, to find the file to copy.
+        pendingFileName = dbPath
+        val createIntent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
+            type = "text/x-sql"
+            putExtra(Intent.EXTRA_TITLE, pendingFileName) // Suggests a filename
+        }
+        exportLauncher.launch(createIntent)
+    }
+
     /**
      * Listener callback activity result.
      */
@@ -432,6 +421,7 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
                 AlertUtils.say(R.string.database_error)
             }
         }
+        launchNextExport()
     }
     /**
      * Listener callback activity result.
@@ -495,7 +485,7 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
             ).show()
         }
 
-        override fun onCancel(inputText: String, outputText: String) {
+        override fun onConfirmAndSave(inputText: String, outputText: String) {
         }
     }
 
@@ -525,7 +515,7 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
             ).show()
         }
 
-        override fun onCancel(inputText: String, outputText: String) {
+        override fun onConfirmAndSave(inputText: String, outputText: String) {
         }
     }
 
@@ -533,8 +523,8 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
         return View.OnClickListener { button -> this.onActivateClicked(button) }
     }
 
-    override fun getActionText(): String {
-        return SAMove.getStringFromResource(R.string.button_activate_db)
+    override fun getButtonText(): String {
+        return SAMove.getString2(R.string.button_activate_db)
     }
 
     // Ustawienie akcji - Aktywacja baz
@@ -635,18 +625,18 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
             if (adapter.selectedPositions.size > 1) {
                 if (lastState == true) {
                     AlertUtils.sayMessageWithContext(
-                        activity, SAMove.getStringFromResource(R.string.activated_databases)
+                        activity, SAMove.getString2(R.string.activated_databases)
                     )
                 } else {
                     AlertUtils.sayMessageWithContext(
-                        activity, SAMove.getStringFromResource(R.string.msg_bases_deactivated)
+                        activity, SAMove.getString2(R.string.msg_bases_deactivated)
                     )
                 }
             } else {
                 if (lastState == true) {
                     AlertUtils.sayMessageWithContext(
                         activity, java.lang.String.format(
-                            SAMove.getStringFromResource(R.string.activated_database),
+                            SAMove.getString2(R.string.activated_database),
                             lastName
                         )
                     )
@@ -654,7 +644,7 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
                     AlertUtils.sayMessageWithContext(
                         activity,
                         java.lang.String.format(
-                            SAMove.getStringFromResource(R.string.deactivated_database),
+                            SAMove.getString2(R.string.deactivated_database),
                             lastName
                         )
                     )
@@ -690,11 +680,11 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
      * Filtrowanie listy baz po wpisanej frazie.
      */
     private fun setupSearch() {
-        binding!!.searchEditText.addTextChangedListener(AppUtils.createTextWatcher { s ->
+        binding!!.searchEditText.addTextChangedListener(AppUtils.createChangeWatcher { s ->
             adapter!!.filterItems(
                 s
             )
-            updateEmptyState(adapter!!, binding!!.recyclerView)
+            updateEmptyDescription(adapter!!, binding!!.recyclerView)
         })
     }
 

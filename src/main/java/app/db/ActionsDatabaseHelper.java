@@ -14,8 +14,8 @@ public class ActionsDatabaseHelper extends SQLiteOpenHelper {
     
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(" CREATE TABLE actions(_id INTEGER PRIMARY KEY  , type TEXT  , trigger TEXT  , value TEXT  , )");
-        db.execSQL(" CREATE TABLE _id INTEGER PRIMARY KEY  , point_id INTEGER  , action_id INTEGER  , source_type TEXT  , source_name TEXT  , latitude REAL  , longitude REAL  , )");
+        db.execSQL(" CREATE TABLE actions(_id INTEGER PRIMARY KEY  , type TEXT  , trigger TEXT  , value TEXT  )");
+        db.execSQL(" CREATE TABLE actions_point(_id INTEGER PRIMARY KEY  , point_id INTEGER  , action_id INTEGER  , source_type TEXT  , source_name TEXT  , latitude REAL  , longitude REAL  )");
     }
 
     @Override

@@ -2,10 +2,12 @@ package app.di;
 
 import javax.inject.Provider;
 
+import dagger.internal.Preconditions;
+
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 
 /**
- * Holds no cache. Each get() asks the module again and passes the array through w0.c.e.
+ * Holds no cache. Each get() asks the module again and passes the array through Preconditions.checkNotNullFromProvides.
  */
 public final class MultiDefaultOptionsProvider implements Provider<DialogOptions[]> {
   private final DefaultOptionsModule module;
@@ -23,6 +25,6 @@ public final class MultiDefaultOptionsProvider implements Provider<DialogOptions
    * Static so the same result is available without a provider instance.
    */
   public static DialogOptions[] provideMultiDefaultOptions(DefaultOptionsModule module) {
-    return w0.c.e(module.multiDefaultOptions());
+    return Preconditions.checkNotNullFromProvides(module.multiDefaultOptions());
   }
 }

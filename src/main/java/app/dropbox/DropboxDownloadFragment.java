@@ -31,6 +31,7 @@ import app.ui.binding.FragmentDropboxDownloadFilesBinding;
 import app.storage.DatabaseHelper;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 
@@ -50,14 +51,14 @@ import app.util3.TileFiles;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.helpers.GeneralHelper;
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 import pl.com.tt.seeingasistantmove.events.ImportEvent;
 import pl.com.tt.seeingassistantmove.R;
 
 import app.providers.Providers;
 
-import runners.TaskRunner;
+import app.tasks.TaskRunner;
 
 import app.location.GeofenceManager;
 
@@ -68,15 +69,12 @@ import app.base.BaseFragment;
 import listeners.ActionListener;
 import listeners.BeaconListener;
 
-import listadapters.DropboxAdapter;
+import w7.ImportCallback;
 
-import callbacks.ImportCallback;
-
-import copier.PointCopier;
+import app.copying.PointCopier;
 
 import entryadapters.DropboxEntryAdapter;
 
-import app.rx.SubscribingObserver;
 
 /**
  * Lists a Dropbox folder chosen by mode, downloads the selected entries one at a time on a worker
@@ -101,7 +99,7 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 	private ProgressDialog progressDialog;
 	private int progress = 0;
 	private int mode;
-	private DropboxAdapter adapter;
+	private DropboxEntryAdapter adapter;
 
 	private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -163,28 +161,28 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 		// Without a remembered choice the user is asked. Otherwise the choice is applied with no
 		// dialog.
 		if (replaceChoice == null) {
-			DialogHelper2.createImportDialog(requireActivity(), SAMove.getString2(R.string.replace_file) + file.getName() + "?", new ImportCallback() {
+			Dialogs.createImportDialog(requireActivity(), SAMove.getString2(R.string.replace_file) + file.getName() + "?", new ImportCallback() {
 				@Override
-				public void onSkip() {
+				public void skipFile() {
 					runSkipTask();
 				}
 
 				@Override
-				public void onReplace() {
+				public void replaceFile() {
 					runDeleteTask();
 				}
 
 				@Override
-				public void onSkipAll() {
+				public void skipAndRemember() {
 					// Stored so the remaining conflicts in this run follow the same answer.
 					replaceChoice = false;
-					onSkip();
+					skipFile();
 				}
 
 				@Override
-				public void onReplaceAll() {
+				public void replaceAndRemember() {
 					replaceChoice = true;
-					onReplace();
+					replaceFile();
 				}
 			}).show();
 		} else if (replaceChoice) {
@@ -330,7 +328,7 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 	}
 
 	private Observable<ListFolderResult> listDropboxFolder(int folderTyp) {
-		return Observable.n(new Callable<ObservableSource<? extends ListFolderResult>>() {
+		return Observable.defer(new Callable<ObservableSource<? extends ListFolderResult>>() {
 
 			ListFolderResult result = null;
 
@@ -367,7 +365,7 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 					throw new RuntimeException(e2);
 				}
 
-				return Observable.C(result);
+				return Observable.just(result);
 			}
 		});
 	}
@@ -375,7 +373,7 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 	private void loadFolder(final int folderTyp) {
 		// Listing runs on the background scheduler and results arrive on the main scheduler, so
 		// the adapter and views are only touched there.
-		listDropboxFolder(folderTyp).N(Providers.getBackgroundScheduler()).F(TaskRunner.getMainScheduler()).a(new SubscribingObserver<ListFolderResult>() {
+		listDropboxFolder(folderTyp).subscribeOn(Providers.getBackgroundScheduler()).observeOn(TaskRunner.getMainScheduler()).subscribe(new Observer<ListFolderResult>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 			}
@@ -449,8 +447,8 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 	}
 
 	private void setupViews() {
-		recyclerView = binding.filesList;
-		binding.filterEditText.addTextChangedListener(AppUtils.createTextWatcher(text -> applyFilter(text)));
+		recyclerView = binding.dropboxFilesDialogRv;
+		binding.dropboxFilesFilterEt.addTextChangedListener(AppUtils.createChangeWatcher(text -> applyFilter(text)));
 	}
 
 	private static void cancelMainImport(ImportHelper importHelper, DialogInterface dialog, int which) {
@@ -485,17 +483,16 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 			if (adapter.getSelectedCount() >= 1) options.add(DialogOptions.DOWNLOAD_DB);
 			if (adapter.hasSelection()) Collections.addAll(options, selectionOptions);
 			else Collections.addAll(options, defaultOptions);
-			dialog = DialogHelper2.createOptionsDialog(requireActivity(), 0, itemClickListener, options.toArray(new DialogOptions[options.size()]), null, null);
+			dialog = Dialogs.createOptionsDialog(requireActivity(), 0, itemClickListener, options.toArray(new DialogOptions[options.size()]), null, null);
 			dialog.show();
 		}
 	}
 
 	@Override
-	public int getActionIcon() {
+	public int getIconResource() {
 		return R.drawable.ic_file_download_white_48dp;
 	}
 
-	@Override
 	public void onOptionsRequested() {
 		showOptionsDialog();
 	}
@@ -541,7 +538,7 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 	}
 
 	@Override
-	public String getActionName() {
+	public String getButtonText() {
 		return SAMove.getString2(R.string.download);
 	}
 

@@ -43,7 +43,7 @@ import pl.com.tt.seeingasistantmove.widget.swiperefreshlayout.SwipeRefreshLayout
 import pl.com.tt.seeingassistantmove.R;
 
 import app.callbacks.ExplorationFragment;
-import app.callbacks.OptionsProvider;
+import options.OptionsProvider;
 
 /**
  * Base for point lists that re-filter by device heading in exploration mode. Subclasses supply the
@@ -103,7 +103,7 @@ public abstract class BaseSensorFragment
                         getAdapter().filterPoints(-999.0d, s.toString());
                     }
 
-                    attachAdapter(getAdapter(), recyclerView);
+                    updateEmptyDescription(getAdapter(), recyclerView);
                 }
 
             }
@@ -279,7 +279,7 @@ public abstract class BaseSensorFragment
             // Stamped only after a real refresh, so the 250 ms gate counts from the last refresh,
             // not from the last event.
             lastUpdateTime = System.currentTimeMillis();
-            attachAdapter(getAdapter(), recyclerView);
+            updateEmptyDescription(getAdapter(), recyclerView);
 
             onOrientationChanged();
         }

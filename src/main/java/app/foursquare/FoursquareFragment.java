@@ -11,8 +11,6 @@ import androidx.lifecycle.ViewModelProviders;
 import analytics.Analytics;
 import app.location.GpsLocationManager;
 import app.location.NoOpLocationListener;
-import mainthread.MainThread;
-import app.rx.SubscribingObserver;
 import app.points.PointsSelectionPresenter;
 import app.points.PointsViewModelFactory;
 import app.pointlist.FoursquarePointAdapter;
@@ -25,6 +23,8 @@ import app.util3.TTSUtils;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import pl.com.tt.seeingassistantmove.R;
 import listeners.ActionListener;
 import listeners.BeaconListener;
 
-import adapters.PointAdapterBase;
+import app.adapters.PointAdapterBase;
 import options.OptionsResult;
 
 /**
@@ -91,8 +91,8 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
 
         FoursquareClient.explore(point.getLatitude(), point.getLongitude())
                 .subscribeOn(Providers.getProviderA())
-                .observeOn(MainThread.scheduler())
-                .subscribe(new SubscribingObserver<FSExploreResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FSExploreResult>() {
                     @Override
                     public void onNext(FSExploreResult fsExploreResult) {
                         // A long press on any row opens the actions dialog for the current
@@ -100,12 +100,12 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
                         adapter = new FoursquarePointAdapter(fsExploreResult, point.getLatitude(), point.getLongitude(), new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
-                                showActionsDialog();
+                                showOptionsDialog();
                                 return true;
                             }
                         });
                         recyclerView.setAdapter(adapter);
-                        updateListState(adapter, recyclerView);
+                        updateEmptyDescription(adapter, recyclerView);
                     }
 
                     @Override
@@ -116,6 +116,7 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
                     @Override
                     public void onError(Throwable e) {
                         NotificationsManager.stopSounds();
+                        AlertUtils.sayResourceWithContext(getActivity(), R.string.oops_somethins_went_wrong_try_again_later);
                     }
 
                     @Override
@@ -127,7 +128,7 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
         // null.
         getViewModel().setSearchPoint(point);
 
-        updateListState(adapter, recyclerView);
+        updateEmptyDescription(adapter, recyclerView);
         contentLayout.setVisibility(View.GONE);
     }
 
@@ -191,7 +192,7 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
     }
 
     @Override
-    public void showActionsDialog() {
+    public void showOptionsDialog() {
         if(adapter == null) return;
 
         // The groups are rebuilt from the current selection and item count every time the dialog
@@ -305,7 +306,7 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResource() {
         return R.drawable.ic_dodajdosledzenia;
     }
 

@@ -1,9 +1,9 @@
 package app.foursquare2;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import app.providers.Providers;
-import app.rx.SubscribingObserver;
 import app.tasks.TaskRunner;
 
 import pl.com.tt.seeingasistantmove.logic.network.foursquare.FoursquareClient;
@@ -18,7 +18,7 @@ public class FoursquareVenueLoader implements VenueLoader {
         FoursquareClient.getSingleVenue(venueId)
                 .subscribeOn(Providers.getBackgroundScheduler())
                 .observeOn(TaskRunner.getScheduler())
-                .subscribe(new SubscribingObserver<FSVenueResult>() {
+                .subscribe(new Observer<FSVenueResult>() {
                     @Override
                     public void onNext(FSVenueResult fsVenueResult) {
                         // Only onNext carries data, so onComplete needs no action.

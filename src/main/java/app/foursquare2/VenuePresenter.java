@@ -1,6 +1,9 @@
 package app.foursquare2;
 
+import app.util3.AlertUtils;
+
 import pl.com.tt.seeingasistantmove.models.foursquare.FSVenue;
+import pl.com.tt.seeingassistantmove.R;
 
 /**
  * Holds the loaded venue so that a later start() redraws it without fetching it again.
@@ -38,7 +41,10 @@ public class VenuePresenter implements VenueLoader.VenueCallback{
 
     @Override
     public void onError(Throwable tr) {
-
+        if (view == null) {
+            return;
+        }
+        AlertUtils.sayResource(R.string.oops_somethins_went_wrong_try_again_later);
     }
 
     /**

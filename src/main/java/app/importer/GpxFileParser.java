@@ -16,7 +16,7 @@ import app.db.RouteDatabaseManager;
 import app.tracking2.PointHelper;
 import app.util3.AlertUtils;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.gpxparser.GpxParser;
 
 import java.io.File;
@@ -175,7 +175,7 @@ return count;
 }
 
 @Override
-public void onWaypointParsed(String name, String description, int line, int column) {
+public void onParseError(String message, String description, int line, int column) {
 cancelled.onImportFinished();
 }
 

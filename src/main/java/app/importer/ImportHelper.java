@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
-import app.callbacks.ImportCallback;
+import w7.ImportCallback;
 import app.storage.DatabaseHelper;
 import app.storage.RouteDatabaseHelper;
 
@@ -44,7 +44,7 @@ import app.util3.TileFiles;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.helpers.GeneralHelper;
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 import pl.com.tt.seeingasistantmove.events.ImportEvent;
 import pl.com.tt.seeingasistantmove.models.ImportModel;
@@ -52,7 +52,7 @@ import pl.com.tt.seeingasistantmove.models.ImportedFile;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Handles pendingImports one file at a time. Each step ends by scheduling the next one. An
@@ -153,7 +153,7 @@ replaceFile();
 }
 };
 
-Dialog dr = DialogHelper2.createImportDialog(
+Dialog dr = Dialogs.createImportDialog(
 activity,
 String.format(SAMove.getString2(R.string.replace_db_file), FilenameUtils.removeExtension(selectedImports.get(0).getFile().getName())),
 defaultCallback
@@ -208,7 +208,7 @@ replaceFile();
 }
 };
 
-Dialog dr = DialogHelper2.createImportDialog(
+Dialog dr = Dialogs.createImportDialog(
 activity,
 String.format(SAMove.getString2(R.string.replace_route_file), FilenameUtils.removeExtension(selectedImports.get(0).getFile().getName())),
 defaultCallback
@@ -231,7 +231,7 @@ String message = pendingImports.get(0).getDir().equals("Seeing Assistant Move/da
 
 // Closing the message continues the queue. The archive is then recorded as handled and dropped by
 // importNextFromList.
-Dialog alert = DialogHelper2.createMessageDialog(activity, "", message,
+Dialog alert = Dialogs.createMessageDialog(activity, "", message,
 this::scheduleNextFile
 );
 alert.show();
@@ -285,7 +285,7 @@ replaceFile();
 }
 };
 
-Dialog dr = DialogHelper2.createImportDialog(
+Dialog dr = Dialogs.createImportDialog(
 activity,
 String.format(SAMove.getString2(R.string.replace_db_file), FilenameUtils.removeExtension(processedFile.getName())),
 defaultCallback

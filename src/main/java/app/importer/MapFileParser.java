@@ -17,6 +17,7 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -32,7 +33,7 @@ import app.util3.AppUtils;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
 
-import q8.Analytics;
+import analytics.Analytics;
 
 public class MapFileParser {
 
@@ -47,12 +48,12 @@ public class MapFileParser {
   }
 
   /**
-   * A heap buffer returns its whole backing array, bytes past the limit included. A direct buffer
-   * has no array, so limit bytes are copied from the current position.
+   * Copies the bytes from the current position up to the limit, from the backing array of a heap
+   * buffer or straight out of a direct buffer.
    */
   private byte[] toByteArray(ByteBuffer b) {
     if (b.hasArray()) {
-      return b.array();
+      return Arrays.copyOfRange(b.array(), b.arrayOffset() + b.position(), b.arrayOffset() + b.limit());
     } else {
       byte[] byteArrTmp = new byte[b.limit()];
       b.get(byteArrTmp);
@@ -86,7 +87,10 @@ public class MapFileParser {
           charBuffer.append(readBuffer[i]);
         }
       }
-      ((Buffer) buffer).flip();
+      // The characters went in through the char view, so it is that view which is flipped and
+      // then encoded back to bytes in the file's charset.
+      ((Buffer) charBuffer).flip();
+      buffer = this.charset.encode(charBuffer);
     }
     return toByteArray(buffer);
   }
@@ -184,6 +188,9 @@ public class MapFileParser {
 
       if (header.contains("#!lsdb")) {
         parseLsdbRows(enrichedData, br, pattern);
+        if (enrichedData.size() > 0) {
+          storeInCache(FilenameUtils.removeExtension(file.getName()), enrichedData);
+        }
         return;
       }
       if (header.contains("#!lscp")) {

@@ -56,10 +56,10 @@ public class AddressViewHolder extends RecyclerView.ViewHolder implements View.O
             titleView.setOnClickListener(expandClick);
         } else if (distance) {
             headerBinding = CellOsmCategoryBinding.bind(itemView);
-            addressView = headerBinding.subcategory;
-            distanceView = headerBinding.checkbox;
+            addressView = headerBinding.cellOsmCategorySubcategory;
+            distanceView = headerBinding.cellOsmCategoryCheckbox;
             distanceView.setOnClickListener(distanceClick);
-            this.countView = headerBinding.secondCheckbox;
+            this.countView = headerBinding.cellOsmCategorySecondCheckbox;
             countView.setOnClickListener(countClick);
         } else if (subtitle) {
             poiBinding = OsmCategoryCellBinding.bind(itemView);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -139,12 +140,14 @@ public class GeofenceManager
                 geofenceList.add(geofence);
             }
             if(client.isConnected()&&points.size()>0){
-                // The request is built but not registered with the geofencing API
+                // The request is registered with the geofencing API once location is permitted
                 GeofencingRequest geofencingRequest = new GeofencingRequest.Builder()
                         .addGeofences(geofenceList)
                         .build();
 
-                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    LocationServices.GeofencingApi.addGeofences(client, geofencingRequest, getGeofencePendingIntent());
+                }
             }
         } catch (Exception exception) {
             // failures are ignored

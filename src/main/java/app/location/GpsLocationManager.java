@@ -31,12 +31,12 @@ import app.util3.AppUtils;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.events.ShowLocationPermissionAlertEvent;
 import pl.com.tt.seeingasistantmove.logic.gps.GpsService;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 
-import u1.s_2;
+import kotlin.Unit;
 
 /**
  * Class, contains information about current location, means to manage location updates.
@@ -99,7 +99,7 @@ public class GpsLocationManager {
     }
 
     @NonNull
-    private static Location createSimulatedLocation() {
+    public static Location createSimulatedLocation() {
         Location location = new Location("fused");
         location.setLatitude(PrefsUtils.getFloat("SIMULATE_LATITUDE", Float.parseFloat("54.190277")));
         location.setLongitude(PrefsUtils.getFloat("SIMULATE_LONGITUDE", Float.parseFloat("16.181667")));
@@ -124,7 +124,7 @@ public class GpsLocationManager {
     /**
      * Does nothing unless permission was granted; a null `granted` would fail on unboxing.
      */
-    private s_2 startLocationAfterPermission(
+    private Unit startLocationAfterPermission(
             @NonNull com.google.android.gms.location.LocationListener locationListener,
             boolean allowLastKnownLocation,
             Boolean granted) {
@@ -164,7 +164,7 @@ public class GpsLocationManager {
         if (LocationProvider.getInstance().isLocationEnabled()) {
             return true;
         }
-        DialogHelper2.createGpsDialog(context).show();
+        Dialogs.createGpsDialog(context).show();
         return false;
     }
 
@@ -173,15 +173,15 @@ public class GpsLocationManager {
     }
 
     /**
-     * When the app is ready, the request waits on a permission prompt whose answer continues in
-     * startLocationAfterPermission. Otherwise a simulated, recent cached or fresh one-shot fix is
-     * delivered.
+     * When the app is ready and fine location is denied, the request waits on a permission prompt
+     * whose answer continues in startLocationAfterPermission. Otherwise a simulated, recent cached
+     * or fresh one-shot fix is delivered.
      */
     public void requestLocationWithFallback(
             @NonNull com.google.android.gms.location.LocationListener locationListener,
             boolean allowLastKnownLocation
     ) {
-        if (SAMove.isAppReady()) {
+        if (SAMove.isAppReady() && SAMove.isLocationPermissionDenied()) {
             EventBus.getDefault().post(new ShowLocationPermissionAlertEvent(granted -> startLocationAfterPermission(locationListener, allowLastKnownLocation, granted)));
         } else {
             // Held weakly so a pending request does not keep the listener alive.
@@ -201,7 +201,7 @@ public class GpsLocationManager {
                         allowLastKnownLocation &&
                         (System.currentTimeMillis() - positionTimeStamp) <= 8500) {
                     Location location = new Location("fused");
-                    location.setAltitude(lastKnownPosition.getBearing());
+                    location.setAltitude(lastKnownPosition.getAltitude());
                     location.setLatitude(lastKnownPosition.getLatitude());
                     location.setLongitude(lastKnownPosition.getLongitude());
                     // Falls back to 30 when no accuracy was stored.

@@ -26,7 +26,7 @@ import pl.com.tt.seeingassistantmove.R;
  * shared by every call.
  */
 public class LocationBroadcaster extends LocationCallback implements LocationListener {
-    private static ArrayList<Boolean> gpsPrecisionHistory;
+    private static ArrayList<Boolean> gpsPrecisionHistory = new ArrayList<>();
     private static LocationBroadcaster instance;
     public static final String logTag = "b8.m";
 
@@ -53,7 +53,7 @@ public class LocationBroadcaster extends LocationCallback implements LocationLis
         Intent l = new Intent();
 
         if (PrefsUtils.getBoolean("SIMULATE_MODE")) {
-            sendLocation(ImportFolders.getSimulatedLocation(), l);
+            sendLocation(LocationProvider.createSimulatedLocation(), l);
         } else {
             sendLocation(locationResult.getLastLocation(), l);
         }
@@ -163,7 +163,7 @@ public class LocationBroadcaster extends LocationCallback implements LocationLis
         Intent intent = new Intent();
 
         if (PrefsUtils.getBoolean("SIMULATE_MODE")) {
-            sendLocation(ImportFolders.getSimulatedLocation(), intent);
+            sendLocation(LocationProvider.createSimulatedLocation(), intent);
         } else {
             sendLocation(l, intent);
         }

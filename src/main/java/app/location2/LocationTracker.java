@@ -21,7 +21,7 @@ import pl.com.tt.seeingasistantmove.events.GpsEvent;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Singleton receiver. Each broadcast's extras are processed on the Providers executor, not on the

@@ -11,7 +11,7 @@ import app.util3.TTSUtils;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingassistantmove.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Alerts user when internet connection state is lost or established again.

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
-import app.analytics.Analytics
+import analytics.Analytics
 import app.base.TabPagesFragment
 import app.location.GpsLocationManager
 import app.location.NoOpLocationListener
@@ -32,11 +32,11 @@ import app.mapview.RoutePolyline
 import app.osm.ReverseGeocoder
 import app.provider.AppContract
 import app.providers.Providers
-import app.rx.TaskRunner
-import app.ui.TitledScreen
+import app.tasks.TaskRunner
+import callbacks.TitledScreen
 import app.ui.binding.MapPageBinding
 import app.util3.AppUtils
-import app.util3.MessageHelper
+import app.util3.AlertUtils
 import app.util3.ToastMessages
 import app.util3.ViewUtils
 import com.google.gson.Gson
@@ -143,8 +143,8 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
 
     private fun bindViews() {
         mMapView = binding.mapPageMap
-        binding.locationBtn.setOnClickListener { v -> onLocateClick(v) }
-        binding.settingsBtn.setOnClickListener { v -> onSettingsClick(v) }
+        binding.mapPageLocationBtn.setOnClickListener { v -> onLocateClick(v) }
+        binding.mapPageSettingsBtn.setOnClickListener { v -> onSettingsClick(v) }
     }
 
     private fun onLocateClick(v: View?) {
@@ -162,8 +162,8 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
         mMapView.overlays.remove(clusterer)
         if (PrefsUtils.getBoolean("monitor_enabled")) {
             var lastAddress: ArrayList<Point> = ArrayList();
-            if (!event.getAddress().isEmpty() && lastAddress != event.getAddress()) {
-                val address = event.getAddress()
+            if (!event.address.isEmpty() && lastAddress != event.address) {
+                val address = event.address
                 clusterer = PointClusterer(SAMove.getAppContext())
                 // startIcon must be a BitmapDrawable, otherwise this cast throws
                 // ClassCastException.
@@ -198,7 +198,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
         val name = point.getName()
 
         // A point without a name says nothing, but the tap is still consumed.
-        if (name != null) MessageHelper.sayMessageWithMode(SAMove.getAppContext(), name, 0)
+        if (name != null) AlertUtils.sayMessageWithMode(SAMove.getAppContext(), name, 0)
         return true
     }
 
@@ -226,6 +226,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
         mMapView.setTilesScaledToDpi(true)
         // Asks the tile provider to keep room for at least 300 tiles in its memory cache.
         mMapView.getTileProvider().ensureCapacity(300)
+        LoaderManager.getInstance(this).initLoader(0, null, this)
         mApproachedRoutePolyline = RoutePolyline(SAMove.getAppContext())
         mUnapproachedRoutePolyline = RoutePolyline(SAMove.getAppContext())
 
@@ -240,7 +241,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
         startIcon = ContextCompat.getDrawable(SAMove.getAppContext(), R.drawable.startpoint_measle);
         updateNightMode()
 
-        binding.copyrightText.movementMethod = LinkMovementMethod.getInstance()
+        binding.fragmentMapCopyright.movementMethod = LinkMovementMethod.getInstance()
         Analytics.trackScreen("MapPageF")
 
         // draw points if args passed
@@ -370,7 +371,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
 
     private fun onPointMarkerClick(point: Point, marker: Marker, view: MapView): Boolean {
         val name = point.getName()
-        if (name != null) MessageHelper.sayMessageWithMode(SAMove.getAppContext(), name, 0)
+        if (name != null) AlertUtils.sayMessageWithMode(SAMove.getAppContext(), name, 0)
         return true
     }
 
@@ -454,7 +455,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         val loader = CursorLoader(
             SAMove.getAppContext(),
-            AppContract.OsmWays.CONTENT_URI,
+            AppContract.OsmWays.contentUri,
             AppContract.OsmWaysColumns.projection,
             null, null, null
         )
@@ -549,7 +550,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
         }
     }
 
-    override fun onNightModeChanged() {
+    override fun onMapSettingsChanged() {
         updateNightMode()
     }
 
@@ -562,14 +563,14 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
         super.onSaveInstanceState(outState)
     }
 
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.title_map)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.title_map)
 
     @SuppressLint("CheckResult")
     private fun reverseGeocode(lat: Double, lon: Double) {
         ReverseGeocoder.reverseGeocode(lat, lon)
-            .F(TaskRunner.scheduler())
-            .I(GeocodeResultHandler::invoke)
+            .subscribeOn(TaskRunner.scheduler())
+            .subscribe(GeocodeResultHandler::invoke)
     }
 
     /**
@@ -579,7 +580,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
         override fun invoke(addresses: List<Address>) {
             // Only the first address is spoken; an empty result says nothing.
             if (!addresses.isEmpty()) {
-                MessageHelper.sayMessageWithMode(SAMove.getAppContext(), AppUtils.formatAddressShort(addresses[0]), 0)
+                AlertUtils.sayMessageWithMode(SAMove.getAppContext(), AppUtils.formatAddressShort(addresses[0]), 0)
             }
         }
     }

@@ -28,8 +28,8 @@ import pl.com.tt.seeingassistantmove.R
 class MapFragment : BaseFragment() {
     private var map: GoogleMap? = null
     private var binding: FragmentTbtmapBinding? = null
-    override val title: String
-        get() = SAMove.getString2(R.string.title_map)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.title_map)
 
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.

@@ -28,7 +28,7 @@ class MoreAppsFragment : BaseFragment() {
             return binding!!
         }
 
-    override fun getTitle(): String = SAMove.getStringFromResource(R.string.our_other_applications)
+    override fun getTitle(): String = SAMove.getString2(R.string.our_other_applications)
 
     override fun onCreateView(
         inflater: LayoutInflater,

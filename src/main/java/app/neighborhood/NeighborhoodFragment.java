@@ -16,13 +16,13 @@ import app.storage.RouteDatabaseHelper;
 import app.tracking2.PointHelper;
 import app.util3.AlertUtils;
 import app.util3.NotificationsManager;
-import util.SpeechOutput;
+import app.util3.TTSUtils;
 import analytics.Analytics;
-import adapters.PointAdapterBase;
+import app.adapters.PointAdapterBase;
 import ui.points.PointOptionsViewModel;
 import ui.points.PointOptionsViewModelFactory;
-import callbacks.ActionListener;
-import callbacks.BeaconListener;
+import listeners.ActionListener;
+import listeners.BeaconListener;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -42,9 +42,9 @@ import pl.com.tt.seeingassistantmove.R;
 
 import options.OptionsResult;
 
-import listeners.ConfirmCallback;
-import listeners.ExportCallback;
-import listeners.RouteSelectListener;
+import w7.ConfirmCallback;
+import w7.ExportCallback;
+import w7.RouteSelectListener;
 
 /**
  * Lists stored points within a radius of the current or simulated location. The radius always
@@ -158,7 +158,7 @@ public class NeighborhoodFragment
      */
     @Override
     public int getCode() {
-        return this.adapter.getCheckedItems().size();
+        return this.adapter.getSelectedPoints().size();
     }
 
     /**
@@ -169,7 +169,7 @@ public class NeighborhoodFragment
         if (adapter != null) {
             adapter.reset();
         }
-        progressView.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
         GpsLocationManager.getInstance().requestLocation(new NoOpLocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -201,15 +201,15 @@ public class NeighborhoodFragment
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(this.adapter);
         }
-        attachAdapter(this.adapter, recyclerView);
+        updateEmptyDescription(this.adapter, recyclerView);
         // Hides the progress indicator and stops the searching loop sound started in
         // onViewCreated.
-        progressView.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
         NotificationsManager.stopSounds();
     }
 
     @Override
-    public String getTrackButtonText() {
+    public String getButtonText() {
         return SAMove.getString2(R.string.button_track);
     }
 
@@ -223,7 +223,7 @@ public class NeighborhoodFragment
     }
 
     @Override
-    public View.OnClickListener getButtonClickListener() {
+    public View.OnClickListener getActionClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,21 +251,21 @@ public class NeighborhoodFragment
                     // simulate being at the first selected point
                     PointHelper.startSimulation((Point) this.adapter.getSelectedPoints().get(0));
                     this.adapter.clear();
-                    progressView.setVisibility(View.VISIBLE);
+                    contentLayout.setVisibility(View.VISIBLE);
                     this.adapter.loadPoints(PrefsUtils.getInt("neighborhood_radius", 1000), GpsLocationManager.createSimulatedLocation().getLatitude(), GpsLocationManager.createSimulatedLocation().getLongitude());
-                    progressView.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.GONE);
                     break;
                 case 21:
                     // stop simulating and reload around the real location
                     PointHelper.stopSimulation();
                     this.adapter.clear();
-                    progressView.setVisibility(View.VISIBLE);
+                    contentLayout.setVisibility(View.VISIBLE);
                     // Progress stays visible until the location callback hides it.
                     GpsLocationManager.getInstance().requestLocation(new NoOpLocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
                             adapter.loadPoints(PrefsUtils.getInt("neighborhood_radius", 1000), location.getLatitude(), location.getLongitude());
-                            progressView.setVisibility(View.GONE);
+                            contentLayout.setVisibility(View.GONE);
                         }
                     });
                     break;
@@ -275,7 +275,7 @@ public class NeighborhoodFragment
             }
         }
         // Assumes showOptionsDialog has created the dialog.
-        this.optionsDialog.dismiss();
+        this.dialog.dismiss();
         return true;
     }
 
@@ -320,7 +320,7 @@ public class NeighborhoodFragment
     @Override
     protected void onPointsUpdated() {
         if (this.adapter.getItemCount() > 0) {
-            SpeechOutput.sayClosestPointDirection(getViewModel().getPoint(), this.adapter.getItem(0));
+            TTSUtils.sayClosestPointDirection(getViewModel().getPoint(), this.adapter.getItem(0));
         }
     }
 
@@ -410,14 +410,14 @@ public class NeighborhoodFragment
             this.primaryOptions = optionsResult.getPrimaryOptions();
             this.secondaryOptions = optionsResult.getSecondaryOptions();
             this.tertiaryOptions = optionsResult.getTertiaryOptions();
-            int size = this.adapter.getCheckedItems().size();
-            this.optionsDialog = Dialogs.createOptionsDialog(getActivity(), size, this.itemClickListener, filterOptions(getAllOptions()), filterOptions(getSecondOptions()), filterOptions(getMainOptions()));
-            this.optionsDialog.show();
+            int size = this.adapter.getSelectedPoints().size();
+            this.dialog = Dialogs.createOptionsDialog(getActivity(), size, this.itemClickListener, filterOptions(getAllOptions()), filterOptions(getSecondOptions()), filterOptions(getMainOptions()));
+            this.dialog.show();
         }
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconResource() {
         return R.drawable.ic_dodajdosledzenia;
     }
 }

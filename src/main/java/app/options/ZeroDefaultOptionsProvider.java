@@ -2,16 +2,27 @@ package app.options;
 
 import javax.inject.Provider;
 
-import collect.ArrayUtils2;
+import dagger.internal.Preconditions;
 
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 
-public final class ZeroDefaultOptionsProvider implements Provider {
+public final class ZeroDefaultOptionsProvider implements Provider<DialogOptions[]> {
+	private final NeighborhoodOptions neighborhoodOptions;
+
+	public ZeroDefaultOptionsProvider(NeighborhoodOptions neighborhoodOptions) {
+		this.neighborhoodOptions = neighborhoodOptions;
+	}
+
+	@Override
+	public DialogOptions[] get() {
+		return provide(neighborhoodOptions);
+	}
+
 	/**
-	 * Static, so it needs no instance. The group goes through ArrayUtils2.checkNotNull before it
+	 * Static, so it needs no instance. The group goes through Preconditions.checkNotNullFromProvides before it
 	 * is returned.
 	 */
 	public static DialogOptions[] provide(NeighborhoodOptions neighborhoodOptions) {
-		return ArrayUtils2.checkNotNull(neighborhoodOptions.getZeroDefaultOptions());
+		return Preconditions.checkNotNullFromProvides(neighborhoodOptions.getZeroDefaultOptions());
 	}
 }

@@ -11,26 +11,26 @@ import java.util.List;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 
-import app.rx.c;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Forward geocoding of free-text queries, optionally narrowed by the locality around a coordinate.
  */
 public class AddressGeocoder {
     public static Observable<List<Address>> searchAddresses(final String iQuery) {
-        return Observable.m(subject -> fetchAddressesByName(iQuery, subject));
+        return Observable.create(subject -> fetchAddressesByName(iQuery, subject));
     }
 
     public static Observable<List<Address>> searchAddressesNear(final String iQuery, double iLatitude, double iLongitude) {
         return ReverseGeocoder
                 .reverseGeocode(iLatitude, iLongitude)
-                .u(nearbyLocations -> buildLocalityQuery(iQuery, nearbyLocations));
+                .flatMap(nearbyLocations -> buildLocalityQuery(iQuery, nearbyLocations));
     }
 
-    private static void fetchAddressesByName(String iQuery, c subject) {
+    private static void fetchAddressesByName(String iQuery, ObservableEmitter<List<Address>> subject) {
         Geocoder geocoder = new Geocoder(SAMove.getAppContext());
         // Without a Geocoder backend, no item, completion or error is signalled.
-        if (Geocoder.isPresent() && !subject.b()) {
+        if (Geocoder.isPresent() && !subject.isDisposed()) {
             try {
                 // Returns at most 10 results, and the list may be empty.
                 List<Address> addresses = geocoder.getFromLocationName(iQuery, 10);
@@ -42,7 +42,7 @@ public class AddressGeocoder {
         }
     }
 
-    private static ObservableSource buildLocalityQuery(String iQuery, List nearbyLocations) {
+    private static ObservableSource<List<Address>> buildLocalityQuery(String iQuery, List nearbyLocations) {
         // The first reverse-geocoded address supplies the locality, which is appended after a
         // space. With no address, the query is used unchanged.
         if (nearbyLocations.size() > 0) {

@@ -1,6 +1,6 @@
 package app.osm;
 
-import executor.TaskRunner;
+import app.tasks.TaskRunner;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -53,7 +53,7 @@ public class PointAdjuster {
         progressDialog.setMax(points.size());
 
         showDialog(progressDialog);
-        return Observable.n(() -> computeBasesAdjustedPoints(points, iBases, progressDialog));
+        return Observable.defer(() -> computeBasesAdjustedPoints(points, iBases, progressDialog));
     }
 
 
@@ -66,11 +66,11 @@ public class PointAdjuster {
         progressDialog.setMax(RouteDatabaseHelper.getPointsFromRoute(iRouteName, false).size());
 
         showDialog(progressDialog);
-        return Observable.n(() -> computeOsmAdjustedPoints(iRouteName, iOsmCategories, progressDialog));
+        return Observable.defer(() -> computeOsmAdjustedPoints(iRouteName, iOsmCategories, progressDialog));
     }
 
 
-    private static ObservableSource computeBasesAdjustedPoints(final ArrayList<Point> iPoints, final ArrayList<String> iBases, final ProgressDialog iProgressDialog) {
+    private static ObservableSource<ArrayList<Point>> computeBasesAdjustedPoints(final ArrayList<Point> iPoints, final ArrayList<String> iBases, final ProgressDialog iProgressDialog) {
         PerformanceTrace trace = new PerformanceTrace("AdjustPointsTask");
         trace.start("getBasesAdjustedPoints");
         // bounding box of the route, padded slightly on every side
@@ -125,11 +125,11 @@ public class PointAdjuster {
 
         // Dismissal is posted only after every point has been processed.
         dismissDialog(iProgressDialog);
-        return Observable.C(iPoints);
+        return Observable.just(iPoints);
     }
 
 
-    private static ObservableSource computeOsmAdjustedPoints(String iRouteName, ArrayList<MonitorOSMCategory> iCategories, ProgressDialog iProgressDialog) {
+    private static ObservableSource<ArrayList<Point>> computeOsmAdjustedPoints(String iRouteName, ArrayList<MonitorOSMCategory> iCategories, ProgressDialog iProgressDialog) {
         PerformanceTrace trace = new PerformanceTrace("AdjustPointsTask");
         trace.start("getOSMAdjustedPoints");
         final ArrayList<Point> points = RouteDatabaseHelper.getPointsFromRoute(iRouteName, false);
@@ -161,7 +161,7 @@ public class PointAdjuster {
         }
         trace.stop();
         dismissDialog(iProgressDialog);
-        return Observable.C(points);
+        return Observable.just(points);
     }
 
     private static void setProgressValue(ProgressDialog iDialog, int iValue) {

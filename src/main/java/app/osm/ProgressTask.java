@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import d1.a_2;
+import io.reactivex.functions.Action;
 
 import javax.annotation.Nullable;
 
@@ -45,7 +45,7 @@ public class ProgressTask<X,Y,Z> extends AsyncTask<X, Y, Z> {
         this.dialog.cancel();
     }
 
-    private void onDialogCancelled(a_2 cancelCurrentTask, DialogInterface dialog) {
+    private void onDialogCancelled(Action cancelCurrentTask, DialogInterface dialog) {
         if (cancelCurrentTask != null) {
             // A failing cancel callback is only logged, so cancel(true) still runs.
             try {
@@ -70,10 +70,10 @@ public class ProgressTask<X,Y,Z> extends AsyncTask<X, Y, Z> {
         AlertUtils.sayMessageWithContext(context, context.getString(message));
     }
 
-    void showProgressDialog(int titleResID, int messageResID, @Nullable a_2 cancelCurrentTask) {
+    void showProgressDialog(int titleResID, int messageResID, @Nullable Action cancelCurrentTask) {
         showProgressDialogWithOptions(titleResID, messageResID, cancelCurrentTask, -1, -1);
     }
-    void showProgressDialogWithOptions(int titleResID, int messageResID, @Nullable a_2 cancelCurrentTask, int inProgressStyle, int inMax){
+    void showProgressDialogWithOptions(int titleResID, int messageResID, @Nullable Action cancelCurrentTask, int inProgressStyle, int inMax){
         dialog = new ProgressDialog(context);
         dialog.setTitle(SAMove.getString2(titleResID));
         dialog.setMessage(SAMove.getString2(messageResID));

@@ -10,13 +10,13 @@ import java.util.List;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 
-import app.rx.c;
+import io.reactivex.ObservableEmitter;
 
 public class ReverseGeocoder {
-    private static void fetchAddressesAt(double iLatitude, double iLongitude, c subject) {
+    private static void fetchAddressesAt(double iLatitude, double iLongitude, ObservableEmitter<List<Address>> subject) {
         Geocoder geocoder = new Geocoder(SAMove.getAppContext());
         // Without a Geocoder backend, nothing is signalled.
-        if (Geocoder.isPresent() && !subject.b()) {
+        if (Geocoder.isPresent() && !subject.isDisposed()) {
             try {
                 List<Address> addresses = geocoder.getFromLocation(iLatitude, iLongitude, 1);
                 // Only onNext is called here, never onComplete. The list holds at most one address
@@ -29,6 +29,6 @@ public class ReverseGeocoder {
     }
 
     public static Observable<List<Address>> reverseGeocode(final double iLatitude, final double iLongitude) {
-        return Observable.m(subject -> fetchAddressesAt(iLatitude, iLongitude, subject));
+        return Observable.create(subject -> fetchAddressesAt(iLatitude, iLongitude, subject));
     }
 }

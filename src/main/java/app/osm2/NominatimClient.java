@@ -7,14 +7,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.network.ResponseCallback;
-
 import app.location.GpsLocationManager;
 import app.location.NoOpLocationListener;
 import app.sensor.ResultCallback;
 import app.util3.AppUtils;
 import app.util3.LocationUtils;
-import app.logging.Analytics;
+import analytics.Analytics;
 
 import com.facebook.stetho.json.ObjectMapper;
 import com.google.android.gms.maps.model.LatLng;
@@ -28,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -139,10 +138,10 @@ public class NominatimClient extends BaseClient {
         // Text searches go to the public search endpoint, and coordinate lookups go to the reverse
         // endpoint.
         return new okhttp3.Request.Builder()
-                .t((queryText != null ? "https://nominatim.openstreetmap.org/search.php?" : "https://nav-backend.example/nominatim/reverse.php?") + query.toString())
-                .i("User-agent", "Seeing Assistant Move " + info.versionName)
-                .c()
-                .b();
+                .url((queryText != null ? SAMove.getPreferences().getString("nominatim_search_url", "https://nominatim.openstreetmap.org/search.php?") : SAMove.getPreferences().getString("nominatim_reverse_url", "https://nav-backend.example/nominatim/reverse.php?")) + query.toString())
+                .header("User-agent", "Seeing Assistant Move " + info.versionName)
+                .get()
+                .build();
     }
 
     static void setLatitude(double latitude) {
@@ -163,8 +162,8 @@ public class NominatimClient extends BaseClient {
         // the response is parsed.
         NominatimClient.keepExcluded = keepExcluded;
         Response response = client.newCall(buildRequest(null, new LatLng(latitude, longitude), keepExcluded, distance)).execute();
-        if (response.C()) {
-                String json = response.c().j();
+        if (response.isSuccessful()) {
+                String json = response.body().string();
                 // A reverse lookup answers with a single object, which is wrapped so parseResults
                 // can take an array.
                 NominatimResult result = new Gson().fromJson(json, NominatimResult.class);
@@ -178,8 +177,8 @@ public class NominatimClient extends BaseClient {
         OkHttpClient client = new OkHttpClient();
         NominatimClient.keepExcluded = keepExcluded;
         Response response = client.newCall(buildRequest(textFilter, null, keepExcluded, distance)).execute();
-        if (response.C()) {
-            String json = response.c().j();
+        if (response.isSuccessful()) {
+            String json = response.body().string();
             NominatimResult[] result = new Gson().fromJson(json, NominatimResult[].class);
             return parseResults(result);
         }
@@ -192,16 +191,16 @@ public class NominatimClient extends BaseClient {
         Request request = buildRequest(null, new LatLng(latitude, longitude), keepExcluded, distance);
         // Callbacks run on an OkHttp worker thread. A network failure and a non-successful status
         // both yield an empty list.
-        client.newCall(request).enqueue(new ResponseCallback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 callback.onResult(new ArrayList<>());
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull final Response response) {
-                if (response.C()) {
-                    String json = response.c().j();
+            public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String json = response.body().string();
                     NominatimResult result = new Gson().fromJson(json, NominatimResult.class);
                     callback.onResult(NominatimClient.parseResults(new NominatimResult[]{result}));
                 } else {
@@ -228,7 +227,7 @@ public class NominatimClient extends BaseClient {
             ObjectMapper objectMapper = new ObjectMapper();
             Map<String, String> dict = objectMapper.convertValue(aResult.getAddress(), Map.class);
 
-            if (TextUtils.equals(aResult.getOsmType(), "way") && TextUtils.equals(aResult.getOsmType(), "highway")) {
+            if (TextUtils.equals(aResult.getOsmType(), "way") && TextUtils.equals(aResult.getOsmClass(), "highway")) {
                 SAMove.getTrackingStructure().addToExcludeOsmArray(aResult.getPlaceId());
             } else {
 

@@ -97,6 +97,8 @@ public class NominatimResult {
     private String osmType;
     @SerializedName("osm_id")
     private String osmId;
+    @SerializedName("class")
+    private String osmClass;
     /**
      * Declared as Object, so Gson turns a JSON object here into a Map of key to value rather than
      * a typed class.
@@ -122,6 +124,10 @@ public class NominatimResult {
 
     public String getOsmType() {
         return osmType;
+    }
+
+    public String getOsmClass() {
+        return osmClass;
     }
 
     public String getPlaceId() {

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.logging.Analytics;
+import analytics.Analytics;
 import app.util3.LocationUtils;
 import app.util3.AppUtils;
 

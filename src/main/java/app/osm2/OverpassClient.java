@@ -35,7 +35,7 @@ import app.osm.cache.OsmCatcher;
 import app.util3.AppUtils;
 import app.util3.OsmDeserializer;
 import app.util3.StreetDescriber;
-import app.logging.Analytics;
+import analytics.Analytics;
 import app.logging.PerformanceTimer;
 
 import pl.com.tt.seeingasistantmove.SAMove;
@@ -97,11 +97,11 @@ public final class OverpassClient extends BaseClient {
 
     private static Request buildPostRequest(String link, String textData) {
         // The text is sent unchanged, labelled text/html.
-        RequestBody requestBody = RequestBody.create(MediaType.f("text/html"), textData);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/html"), textData);
         return new Request.Builder()
-                .t(link)
-                .l(requestBody)
-                .b();
+                .url(link)
+                .post(requestBody)
+                .build();
     }
 
     /**
@@ -126,18 +126,18 @@ public final class OverpassClient extends BaseClient {
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(5, bbox));
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(8, bbox));
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(7, bbox));
-                queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(8, bbox));
+                queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(4, bbox));
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(12, bbox));
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(15, bbox));
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(11, bbox));
-                queryBuilder.append(OverpassQueryBuilder.buildAdditionalQuery(bbox));
+                queryBuilder.append(OverpassQueryBuilder.buildAddressQuery(bbox));
                 break;
             case 100:
-                queryBuilder.append(OverpassQueryBuilder.buildWaysQuery(bbox));
+                queryBuilder.append(OverpassQueryBuilder.buildCrossingQuery(bbox));
                 break;
         }
         Analytics.logValue("OSMClientbuildOverpassInterpreterRequest, query", queryBuilder.toString());
-        RequestBody requestBody = RequestBody.create(MediaType.f("text/html"), queryBuilder.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/html"), queryBuilder.toString());
         PackageInfo info;
         try {
             info = SAMove.getAppContext().getPackageManager().getPackageInfo(SAMove.getAppContext().getPackageName(), 0);
@@ -147,10 +147,10 @@ public final class OverpassClient extends BaseClient {
         }
         // The User-Agent here is the bare version name.
         return new Request.Builder()
-                .t(link)
-                .l(requestBody)
-                .i("User-Agent", info.versionName)
-                .b();
+                .url(link)
+                .post(requestBody)
+                .header("User-Agent", info.versionName)
+                .build();
     }
 
     /**
@@ -174,7 +174,7 @@ public final class OverpassClient extends BaseClient {
         nodes.add(oSMNode);
     }
 
-    private static OSM getAllAround(double[] boundingBox) {
+    private static OSM getAllAround(double[] boundingBox) throws IOException {
         Analytics.logParts("OSMClient", "getAllAround, coordinates size:", boundingBox.length);
         long time = System.currentTimeMillis();
         // -1 requests all categories in one query, and the answer is parsed as OSM XML.
@@ -185,23 +185,23 @@ public final class OverpassClient extends BaseClient {
         OSM osm = parseOsm(response);
 
         if (osm != null && osm.getWays() != null) {
-            response.c().close();
+            response.body().close();
             return OsmNodeNamer.processNodes(osm);
         }
         return osm;
     }
 
-    private static OSM getAllAroundFromWays(double[] boundingBox) {
+    private static OSM getAllAroundFromWays(double[] boundingBox) throws IOException {
         Analytics.logParts("OSMClient", "getAllAroundFromWays, coordinates size:", boundingBox.length);
         // 100 requests ways, whose JSON answer is turned into area and entrance points.
         Response response = requestOverpass(boundingBox, 100);
         if (response == null) return null;
-        String result = response.c().j();
-        response.c().close();
+        String result = response.body().string();
+        response.body().close();
         return OsmNodeNamer.processNodes(parseAreasFromWays(boundingBox, result));
     }
 
-    private static OSM getIntersections(double[] boundingBox) {
+    private static OSM getIntersections(double[] boundingBox) throws IOException {
         // 0 requests the category 6 query, whose JSON answer yields ways together with their
         // nodes.
         Response response = requestOverpass(boundingBox, 0);
@@ -220,9 +220,9 @@ public final class OverpassClient extends BaseClient {
      * Returns null for a missing or unsuccessful response, and when the body does not parse.
      */
     @Nullable
-    public static OSM parseOsm(Response response) {
-        if (response == null || !response.C()) return null;
-        String result = response.c().j();
+    public static OSM parseOsm(Response response) throws IOException {
+        if (response == null || !response.isSuccessful()) return null;
+        String result = response.body().string();
         ByteArrayInputStream in = new ByteArrayInputStream(result.getBytes());
         OSM osm = null;
         try {
@@ -243,7 +243,7 @@ public final class OverpassClient extends BaseClient {
             Map<String, String> params = new HashMap<>();
 
             for (MonitorOSMCategory category : categories) {
-                Map<String, String> result = OverpassQueryBuilder.getCategoryTags(category.getId());
+                Map<String, String> result = OverpassQueryBuilder.getOverpassKeys(category.getId());
                 if (category.getId() == 6) {
                     params.put("osm_crossing", "custom");
                 } else if (category.getId() == 16) params.put("address", "custom");
@@ -317,15 +317,15 @@ public final class OverpassClient extends BaseClient {
                 // 10 posts textData as it is instead of a generated query
                 if (dataSelection == 10) {
                     // Doubled semicolons are collapsed, e.g. "a;;b" becomes "a;b".
-                    response = mOkHttpClient.newCall(buildPostRequest(serverUrls[serverIndex], textData.replace(";;", ";"))).execute();
+                    response = mOkHttpClient.newCall(buildPostRequest(serverUrls[serverIndex].replace("https://nav-backend.example/overpass_api/interpreter", PrefsUtils.getString("overpass_url", "https://nav-backend.example/overpass_api/interpreter")), textData.replace(";;", ";"))).execute();
                 } else {
-                    response = mOkHttpClient.newCall(buildOverpassRequest(serverUrls[serverIndex], boundingBox, dataSelection)).execute();
+                    response = mOkHttpClient.newCall(buildOverpassRequest(serverUrls[serverIndex].replace("https://nav-backend.example/overpass_api/interpreter", PrefsUtils.getString("overpass_url", "https://nav-backend.example/overpass_api/interpreter")), boundingBox, dataSelection)).execute();
                 }
             } catch (Exception e) {
                 nextServer();
                 e.printStackTrace();
             }
-            if (response != null && response.C()) {
+            if (response != null && response.isSuccessful()) {
                 Analytics.logValues("OSMClient, getResponse", "response:", response);
                 Analytics.logMessage("OSMClient", "getResponse, response ok");
                 break;
@@ -337,8 +337,8 @@ public final class OverpassClient extends BaseClient {
 
         if (response == null)
             return null;
-        else if (!response.C()) {
-            response.c().close();
+        else if (!response.isSuccessful()) {
+            response.body().close();
             return null;
         } else return response;
     }
@@ -348,10 +348,10 @@ public final class OverpassClient extends BaseClient {
      */
     private static ObservableSource getTileObservable(double lat, double lng, int distance, String text) {
         try {
-            return Observable.C(
+            return Observable.just(
                     TileAddress.filterAndMapToArrayPoints(
                             (List<TileAddress>) StreetDescriber.searchAddresses(
-                                    lat, lng, distance, text).b()));
+                                    lat, lng, distance, text).blockingGet()));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -369,10 +369,10 @@ public final class OverpassClient extends BaseClient {
             e.printStackTrace();
             info = null;
         }
-        okhttp3.Request request = new okhttp3.Request.Builder().t(link).c().i("User-agent", "Seeing Assistant Move " + info.versionName).b();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(link).get().header("User-agent", "Seeing Assistant Move " + info.versionName).build();
         okhttp3.Response response = mOkHttpClient.newCall(request).execute();
-        if (response.C()) {
-            return response.c().a();
+        if (response.isSuccessful()) {
+            return response.body().byteStream();
         }
         return null;
     }
@@ -420,10 +420,10 @@ public final class OverpassClient extends BaseClient {
      * keep theirs. Nodes are copied only when the answer has ways.
      */
     @NonNull
-    private static OSM parseIntersections(Response response) {
+    private static OSM parseIntersections(Response response) throws IOException {
         Analytics.logMessage("OSMClient", "processIntersectionsResponse");
-        String result = response.c().j();
-        response.c().close();
+        String result = response.body().string();
+        response.body().close();
         GsonBuilder gsonBilder = new GsonBuilder();
         gsonBilder.registerTypeAdapter(MyOSM.class, new OsmDeserializer());
         Gson gson = gsonBilder.create();
@@ -453,6 +453,6 @@ public final class OverpassClient extends BaseClient {
     }
 
     public static Observable<ArrayList<Point>> getPointsObservable(String text, double lat, double lng, int distance) {
-        return Observable.n(() -> getTileObservable(lat, lng, distance, text));
+        return Observable.defer(() -> getTileObservable(lat, lng, distance, text));
     }
 }

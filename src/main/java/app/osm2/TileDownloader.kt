@@ -6,7 +6,8 @@ import app.util3.AppUtils
 import app.util3.TileFiles
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import osm.OsmTile.OsmFeature
+import app.util3.TileFiles.loadTileFile
+import no.ecc.vectortile.VectorTileDecoder
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -15,7 +16,7 @@ import java.io.InputStream
 class TileDownloader(private val client: OkHttpClient) {
 
     private fun buildRequest(zoom: Int, x: Int, y: Int): Request {
-        val url = AppUtils.getPbfUrl("newplanet", zoom, x, y)
+        val url = AppUtils.buildTileUrl("newplanet", zoom, x, y)
         return Request.Builder().url(url).build()
     }
 
@@ -50,7 +51,7 @@ class TileDownloader(private val client: OkHttpClient) {
         return localTile
     }
 
-    fun getTileFeatures(x: Int, y: Int, @IntRange(from = 3, to = 21) zoom: Int): List<OsmFeature> {
+    fun getTileFeatures(x: Int, y: Int, @IntRange(from = 3, to = 21) zoom: Int): List<VectorTileDecoder.Feature> {
         var tileFile: File?
         try {
             // Any failure in the request or copy is logged and yields an empty list instead of an
@@ -62,7 +63,7 @@ class TileDownloader(private val client: OkHttpClient) {
         }
 
         val outputDir = TileFiles.getExternalFile("Seeing Assistant Move/tiles").canonicalPath
-        val result = TileFiles.loadTileFile(tileFile, outputDir, "tile_$zoom" + "_" + x + "_" + y + ".pbf")
+        val result = tileFile.loadTileFile(outputDir, "tile_$zoom" + "_" + x + "_" + y + ".pbf")
 
         // Null and empty results both become an empty list, so callers never receive null.
         return if (result == null || result.isEmpty()) {

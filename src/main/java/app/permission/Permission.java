@@ -1,8 +1,7 @@
 package app.permission;
 
-import d1.Function;
-
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -38,9 +37,9 @@ public class Permission {
     }
 
     private String joinNames(List<Permission> permissions) {
-        return Observable.z(permissions)
-                .D((Function<Permission, String>) permission -> permission.name)
-                .i(new StringBuilder(), (s, v) -> {
+        return Observable.fromIterable(permissions)
+                .map((Function<Permission, String>) permission -> permission.name)
+                .collectInto(new StringBuilder(), (s, v) -> {
                     // The first name gets no separator, so names A then B yield "A, B".
                     if (s.length() == 0) {
                         s.append(v);
@@ -49,20 +48,20 @@ public class Permission {
                         s.append(v);
                     }
                 })
-                .b()
+                .blockingGet()
                 .toString();
     }
 
     private Boolean anyGranted(List<Permission> permissions) {
-        return Observable.z(permissions)
-                .b(permission -> permission.granted)
-                .b();
+        return Observable.fromIterable(permissions)
+                .all(permission -> permission.granted)
+                .blockingGet();
     }
 
     private Boolean anyShouldShowRationale(List<Permission> permissions) {
-        return Observable.z(permissions)
-                .c(permission -> permission.shouldShowRationale)
-                .b();
+        return Observable.fromIterable(permissions)
+                .any(permission -> permission.shouldShowRationale)
+                .blockingGet();
     }
 
     @Override

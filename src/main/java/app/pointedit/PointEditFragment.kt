@@ -26,14 +26,14 @@ import org.apache.commons.io.FilenameUtils
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.db.model.Point
 import pl.com.tt.seeingasistantmove.dialoges.Dialogs
-import pl.com.tt.seeingasistantmove.dialoges.NumberRangeValidator
+import pl.com.tt.seeingasistantmove.dialoges.GeoPoint2
 import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingassistantmove.R
-import app.toolbar.ActionListener
-import app.toolbar.BeaconListener
-import app.callbacks.ConfirmCallback
-import app.callbacks.InputCallback
-import app.rx.TaskRunner
+import listeners.ActionListener
+import listeners.BeaconListener
+import w7.ConfirmCallback
+import w7.InputCallback
+import app.tasks.TaskRunner
 
 /**
  * Lets the user edit a point's name and location.
@@ -132,29 +132,31 @@ abstract class PointEditFragment : BaseFragment(),
      * further.
      */
     class TextOutputListener(private val textView: TextView) : InputCallback {
-        override fun onTextConverted(inputText: String, outputText: String) {
+        override fun onConfirm(inputText: String, outputText: String) {
             textView.text = outputText
         }
 
-        override fun onTextChangeDone(inputText: String, outputText: String) {}
+        override fun onConfirmAndSave(inputText: String, outputText: String) {}
     }
 
     /**
      * Show dialog with text input.
      */
     private fun showEditDialog(view: TextView, @StringRes label: Int, inputType: Int) {
+        // Longitude runs from -180 to 180, latitude from -90 to 90.
+        val range = if (label == R.string.String_Longitude) 180.0 else 90.0
 
         // Show dialog.
         Dialogs.showRangeInputDialog(
             requireActivity(),
             view.text.toString(),
-            SAMove.getStringFromResource(label),
+            SAMove.getString2(label),
             R.string.confirm_label,
             TextOutputListener(view),
-            NumberRangeValidator(
+            GeoPoint2(
                 true,
-                -90.0,
-                90.0
+                -range,
+                range
             ),
             inputType
         ).show()
@@ -186,14 +188,14 @@ abstract class PointEditFragment : BaseFragment(),
     }
 
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.edit)
+        return SAMove.getString2(R.string.edit)
     }
 
-    override fun getSaveButtonText(): String {
-        return SAMove.getStringFromResource(R.string.save_changes)
+    override fun getButtonText(): String {
+        return SAMove.getString2(R.string.save_changes)
     }
 
-    override fun getSaveClickListener(): View.OnClickListener {
+    override fun getActionClickListener(): View.OnClickListener {
         return View.OnClickListener { v: View? -> saveChanges() }
     }
 
@@ -211,7 +213,7 @@ abstract class PointEditFragment : BaseFragment(),
             AppUtils.clearBackStack(fragmentManager)
         }
 
-        override fun onDismissed() {}
+        override fun onCancel() {}
     }
 
     /**
@@ -223,7 +225,7 @@ abstract class PointEditFragment : BaseFragment(),
             val discardChangesListener: ConfirmCallback =
                 DiscardChangesListener(fragmentManager)
             Dialogs.createConfirmDialog(
-                requireActivity(), "", SAMove.getStringFromResource(
+                requireActivity(), "", SAMove.getString2(
                     R.string.do_you_want_cancel_editing_point
                 ), discardChangesListener
             )
@@ -261,7 +263,7 @@ abstract class PointEditFragment : BaseFragment(),
             if (point!!.accuracy > 0.00) {
                 accuracyEditText.text = point!!.accuracy.toInt().toString()
             } else {
-                accuracyEditText.text = SAMove.getStringFromResource(R.string.string_unavailable)
+                accuracyEditText.text = SAMove.getString2(R.string.string_unavailable)
             }
         }
         // An empty source hides the route row; the default call therefore shows no route.
@@ -273,10 +275,10 @@ abstract class PointEditFragment : BaseFragment(),
             val fName = FilenameUtils.removeExtension(sourceName)
             var nameToDisplay = fName
             if (nameToDisplay == "privatedb") {
-                nameToDisplay = SAMove.getStringFromResource(R.string.button_private_poi)
+                nameToDisplay = SAMove.getString2(R.string.button_private_poi)
             }
             if (nameToDisplay == "favorite") {
-                nameToDisplay = SAMove.getStringFromResource(R.string.button_favorites)
+                nameToDisplay = SAMove.getString2(R.string.button_favorites)
             }
             routeNameView.text = nameToDisplay
         }
@@ -336,10 +338,10 @@ abstract class PointEditFragment : BaseFragment(),
         ReverseGeocoder.reverseGeocode(
             latitudeEditText.text.toString().toDouble(),
             longitudeEditText.text.toString().toDouble()
-        ).F(TaskRunner.scheduler()).J({ addresses: List<Address>? ->
+        ).subscribeOn(TaskRunner.scheduler()).observeOn(TaskRunner.mainThread()).subscribe({ addresses: List<Address>? ->
             if (addresses == null || addresses.size == 0) {
                 progressDialog.dismiss()
-                return@J
+                return@subscribe
             }
             val addressString = StringBuilder()
             if (addresses[0].thoroughfare != null) {

@@ -85,10 +85,11 @@ public class FoursquarePointAdapter extends PointAdapterBase<BaseViewHolder> {
     }
 
     /**
-     * Appends copies of all points to the displayed list
+     * Restores the displayed list to copies of all points
      */
     @Override
     public void refresh() {
+        filteredPoints = new ArrayList<>();
         for (FSAppPoint p : points){
             filteredPoints.add(new FSAppPoint(p.getPoint(), p.getVenue()));
         }
@@ -161,8 +162,6 @@ public class FoursquarePointAdapter extends PointAdapterBase<BaseViewHolder> {
         filteredPoints = new ArrayList<>();
         for (FSAppPoint p : points)
             filteredPoints.add(new FSAppPoint(p.getPoint(), p.getVenue()));
-
-        filteredPoints = points;
 
         if (filterEnabled){
             // Forces the following filter call to rebuild instead of returning early on the old

@@ -220,7 +220,6 @@ public class NeighborhoodPointsAdapter extends PointAdapterBase<BaseViewHolder> 
         filteredPoints = new ArrayList<>();
         for (Point p : points)
             filteredPoints.add(new Point(p));
-        filteredPoints = points;
 
         if (filterEnabled){
             // Forces the following filter call to rebuild instead of returning early on the old

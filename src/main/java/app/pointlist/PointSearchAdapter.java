@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.PointAdapterBase;
+import app.adapters.PointAdapterBase;
 import app.util3.AppUtils;
 import app.util3.LocationUtils;
 import app.util3.TTSUtils;
@@ -22,7 +22,7 @@ import pl.com.tt.seeingasistantmove.interfaces.LongClickInterface;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import viewholder.BaseViewHolder;
+import app.viewholders.BaseViewHolder;
 
 /**
  * Keeps three lists: sourcePoints is the full input, points is the working list, and

@@ -174,8 +174,10 @@ public class SavedPointsAdapter extends PointAdapterBase<BaseViewHolder>{
         currentPosition = new Point(lat, lon);
         // databaseName must be non-null, since equals is called on it below.
         points = DatabaseHelper.getInstance().getAllPoints(databaseName);
-        for (Point p : points)
+        for (Point p : points) {
             p.setDistance(LocationUtils.calculateDistance( currentPosition, p));
+            p.putTag("database_name", databaseName);
+        }
 
         int sortType = 0;
         // "favorite" reads its sort order from FAVOURITE_POINTS; every other database reads

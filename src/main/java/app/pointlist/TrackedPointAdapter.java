@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.zip.CRC32;
 
-import adapter.PointAdapterBase;
+import app.adapters.PointAdapterBase;
 import app.util3.AppUtils;
 import app.util3.LocationUtils;
 import app.util3.TTSUtils;
@@ -32,9 +32,9 @@ import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
 import drawable.TwoColorDrawable;
-import viewholder.BaseViewHolder;
+import app.viewholders.BaseViewHolder;
 import viewholder.TrackedPointViewHolder;
-import mapper.PointCopier;
+import app.copying.PointCopier;
 
 /**
  * trackedPoints is built from the tracking structure, and visiblePoints is a copied, filterable
@@ -59,7 +59,7 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 		if (position == -1) return false;
 		TrackingStructure trackingStructure = SAMove.getTrackingStructure();
 		TrackedPoint nextPoint = trackingStructure.getNextTrackedPoint();
-		TrackedPointWithBearing tracked = trackedPoints.get(position);
+		TrackedPointWithBearing tracked = visiblePoints.get(position);
 		if (nextPoint != null && tracked != null) return isSamePoint(tracked.mPoint, nextPoint);
 		return false;
 	}
@@ -198,7 +198,6 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 	public void moveSelectedUp() {
 		int position = selectedPositions.get(0);
 		if(position == 0) {
-			notifyItemMoved(position, position - 1);
 			return;
 		} else {
 			// Same three-way swap as moveSelectedDown, so the lists stay aligned.
@@ -214,7 +213,7 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 
 	public void bindItem(TrackedPointViewHolder holder, int position) {
 		// The base bind fills the distance and direction texts that the description below reads.
-		super.onBindViewHolder(holder, position);
+		super.onBindViewHolder((BaseViewHolder) holder, position);
 
 		boolean isNextPoint = isNextPoint(position);
 
@@ -292,21 +291,21 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 					applyBackground(root, position, isNextPoint(position), false);
 					if (AppUtils.isTouchExplorationEnabled()) {
 						TTSUtils.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.unselected)
-								+ binding.name.getText());
+								+ binding.cellPointName.getText());
 					}
 					view.setContentDescription("");
 				} else {
 					selectedPositions.add(position);
 					applyBackground(root, position, isNextPoint(position), true);
-					String pointDescription = binding.name.getText().toString()
+					String pointDescription = binding.cellPointName.getText().toString()
 							+ ","
-							+ binding.distance.getText().toString()
+							+ binding.cellPointDistance.getText().toString()
 							+ ","
-							+ binding.direction.getText().toString();
+							+ binding.cellPointDirection.getText().toString();
 
 					if (AppUtils.isTouchExplorationEnabled()) {
 						TTSUtils.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.selected)
-								+ binding.name.getText().toString());
+								+ binding.cellPointName.getText().toString());
 					}
 
 					view.setContentDescription(SAMove.getString2(R.string.selected) + " ," + pointDescription);
@@ -585,6 +584,18 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 		visiblePoints.clear();
 		selectedPositions.clear();
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * Drops the row of one point from both lists; the tracking structure is left untouched.
+	 */
+	public void removeItem(TrackedPointWithBearing item) {
+		trackedPoints.removeIf(tracked -> isSamePoint(tracked.mPoint, item.mPoint));
+		int position = visiblePoints.indexOf(item);
+		if (position != -1) {
+			visiblePoints.remove(position);
+			notifyItemRemoved(position);
+		}
 	}
 
 	public TrackedPointWithBearing getTrackedPointAt(int position) {

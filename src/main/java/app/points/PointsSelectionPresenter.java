@@ -8,9 +8,19 @@ import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 import pl.com.tt.seeingasistantmove.features.child_points_fragments_mvp.ChildPointsViewModel;
 
-import app.options.OptionsResult;
+import options.OptionsResult;
 
 public class PointsSelectionPresenter extends ChildPointsViewModel {
+
+    private Point searchPoint;
+
+    public Point getSearchPoint() {
+        return searchPoint;
+    }
+
+    public void setSearchPoint(Point searchPoint) {
+        this.searchPoint = searchPoint;
+    }
     @Override
     public OptionsResult buildOptionGroups(ArrayList<Point> filteredPoints,
                                            int possibleFilters,

@@ -3,7 +3,6 @@ package app.points;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.l_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import javax.inject.Inject;
@@ -24,6 +23,6 @@ public class PointsViewModelFactory implements ViewModelProvider.Factory {
     }
     @Override
     public ViewModel create(Class modelClass, CreationExtras extras) {
-        return l_2.b(this, modelClass, extras);
+        return create(modelClass);
     }
 }

@@ -6,12 +6,16 @@ import android.util.Log;
 import app.location.GpsLocationManager;
 import app.location.LocationProvider;
 import app.location.NoOpLocationListener;
+import app.tasks.TaskRunner;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import pl.com.tt.seeingasistantmove.logic.network.w3w.W3WClient;
 
 public class W3wPresenterImpl implements W3wPresenter {
 
     private W3wView view;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
 
     public W3wPresenterImpl(W3wView view) {
@@ -35,10 +39,10 @@ public class W3wPresenterImpl implements W3wPresenter {
                         @Override
                         public void onLocationChanged(Location location) {
                             // Each location this listener receives starts its own name lookup.
-                            W3WClient.locationToName(location.getLatitude(), location.getLongitude())
-                                    .N(p1.a_2.b())
-                                    .F(a1.a_2.a())
-                                    .K(
+                            requests.add(W3WClient.locationToName(location.getLatitude(), location.getLongitude())
+                                    .subscribeOn(TaskRunner.ioScheduler())
+                                    .observeOn(TaskRunner.mainThread())
+                                    .subscribe(
                                             response -> {
                                                 view.hideProgress();
                                                 view.showResponse(response);
@@ -52,7 +56,7 @@ public class W3wPresenterImpl implements W3wPresenter {
                                             () -> {
                                                 view.hideProgress();
                                             }
-                                    );
+                                    ));
                         }
                     });
         }
@@ -68,10 +72,10 @@ public class W3wPresenterImpl implements W3wPresenter {
 
         // Translate the input description into coordinates.
         view.showProgress();
-        W3WClient.translateWords(fixedDesc)
-                .N(p1.a_2.b())
-                .F(a1.a_2.a())
-                .K(
+        requests.add(W3WClient.translateWords(fixedDesc)
+                .subscribeOn(TaskRunner.ioScheduler())
+                .observeOn(TaskRunner.mainThread())
+                .subscribe(
                         response -> {
                             Log.d("myApp", "mam coś");
 
@@ -104,13 +108,15 @@ public class W3wPresenterImpl implements W3wPresenter {
                         () -> {
                             view.hideProgress();
                         }
-                );
+                ));
     }
 
 
     @Override
     public void onDestroy() {
         // Progress is hidden before the reference is dropped, because view is null after this.
+        // Pending requests are disposed first, so none of them reaches the dropped view.
+        requests.clear();
         view.hideProgress();
         view = null;
     }

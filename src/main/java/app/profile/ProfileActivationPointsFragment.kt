@@ -11,10 +11,10 @@ import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.PointAdapter
-import app.analytics.Analytics
+import analytics.Analytics
 import app.base.BaseFragment
-import app.dialog.ConfirmCallback
-import app.listener.ActionListener
+import w7.ConfirmCallback
+import listeners.ActionListener
 import app.provider.AppContract
 import app.storage.ProfilePointHelper
 import app.ui.binding.FragmentProfileActivationPointsBinding
@@ -91,11 +91,11 @@ class ProfileActivationPointsFragment :
                 // Only the points that no lookup matched are added straight away.
                 ProfilePointHelper.addActivationPoints(PrefsUtils.getString("current_profile"), points)
                 if (existingPoints.size > 0) {
-                    var pointsString = SAMove.getStringFromResource(R.string.next_points_are_activating_other_profiles) + System.getProperty("line.separator")
+                    var pointsString = SAMove.getString2(R.string.next_points_are_activating_other_profiles) + System.getProperty("line.separator")
                     for (p in existingPoints) {
-                        pointsString += String.format(SAMove.getStringFromResource(R.string.s_is_activating_s), p.name, p.description) + System.getProperty("line.separator")
+                        pointsString += String.format(SAMove.getString2(R.string.s_is_activating_s), p.name, p.description) + System.getProperty("line.separator")
                     }
-                    pointsString += SAMove.getStringFromResource(R.string.do_you_want_override_those_points)
+                    pointsString += SAMove.getString2(R.string.do_you_want_override_those_points)
                     Dialogs.createConfirmDialog(requireActivity(), "", pointsString, object : ConfirmCallback {
                         override fun onConfirm() {
                             ProfilePointHelper.deletePoints(existingPointIds)
@@ -126,7 +126,7 @@ class ProfileActivationPointsFragment :
         // Rewinds before the first row so the loop reads every row, even if this cursor was
         // delivered and read before.
         data.moveToPosition(-1)
-        val points: MutableList<Point> = ArrayList()
+        val points = ArrayList<Point>()
         while (data.moveToNext()) {
             // getColumnIndex returns -1 for a column that is not in the projection, so these names
             // must match PROJECTION.
@@ -146,12 +146,12 @@ class ProfileActivationPointsFragment :
         // finishes.
         this.adapter = adapter
         binding.recyclerView.adapter = adapter
-        setupAdapter(adapter, binding.recyclerView)
+        updateEmptyDescription(adapter, binding.recyclerView)
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {}
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.profile_activation_points)
+        return SAMove.getString2(R.string.profile_activation_points)
     }
 
     /**
@@ -161,8 +161,8 @@ class ProfileActivationPointsFragment :
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         return CursorLoader(
             requireActivity(),
-            AppContract.ProfileUserOsmCategories.CONTENT_URI,
-            AppContract.ProfileUserOsmCategoriesQuery.PROJECTION,
+            AppContract.ProfileUserOsmCategories.contentUri,
+            AppContract.UserOsmCategoriesColumns.projection,
             "profile_name=?",
             arrayOf(PrefsUtils.getString("current_profile")),
             "profile_name ASC"

@@ -9,11 +9,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
-import app.analytics.Analytics
+import analytics.Analytics
 import app.control.ProfileManager
-import app.profilemanager.ProfileManagerFragment
+import app.profiles.ProfilesFragment as ProfileManagerFragment
 import app.settings.base.PreferenceBaseFragment
-import app.task.TaskRunner
+import app.tasks.TaskRunner
 import app.ui.binding.CellCheckboxDialogBinding
 import app.ui.binding.SettingsProfilesBinding
 import app.util3.AlertUtils
@@ -61,7 +61,7 @@ class ProfilesFragment : PreferenceBaseFragment() {
         // This shows the stored name unchanged, extension included, e.g. "work.samdat".
         // updateProfileLabel strips it.
         getBinding().profilesCurrentText.setText(
-            String.format(SAMove.getStringFromResource(R.string.current_profile_s), profileName)
+            String.format(SAMove.getString2(R.string.current_profile_s), profileName)
         )
         Analytics.logScreen("ProfilesF")
     }
@@ -105,7 +105,7 @@ class ProfilesFragment : PreferenceBaseFragment() {
     private fun createDefaultProfile() {
         // The preference switches even when default.samdat already exists. In that case no
         // ProfileChangedEvent is handled.
-        PrefsUtils.putString("current_profile", "default.samdat")
+        PrefsUtils.putString("current_profile", "default")
         val profilesDir = TileFiles.getExternalFile("Seeing Assistant Move/profiles")
         val file = File(profilesDir, "default.samdat")
         if (!file.exists()) {
@@ -135,7 +135,7 @@ class ProfilesFragment : PreferenceBaseFragment() {
             saveDialogEnable = false
         }
         val dialogBinding = CellCheckboxDialogBinding.inflate(layoutInflater)
-        val checkBox = dialogBinding.checkbox
+        val checkBox = dialogBinding.checkBox
         checkBox.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean -> onCheckboxChanged(buttonView, isChecked) }
         val profileManager = ProfileManager()
         // With the dialog path on and the saved-state flag set, the current profile is saved
@@ -243,7 +243,7 @@ class ProfilesFragment : PreferenceBaseFragment() {
     private fun showBasesLoadedInfo() {
         Dialogs.createSearchDialog(
             requireActivity(),
-            SAMove.getStringFromResource(R.string.bases_loaded_automatically)
+            SAMove.getString2(R.string.bases_loaded_automatically)
         ).show()
     }
 
@@ -259,15 +259,15 @@ class ProfilesFragment : PreferenceBaseFragment() {
         if (event.profileName == "default.samdat") {
             getBinding().profilesCurrentText.setText(
                 String.format(
-                    SAMove.getStringFromResource(R.string.current_profile_s),
-                    SAMove.getStringFromResource(R.string.default_profile)
+                    SAMove.getString2(R.string.current_profile_s),
+                    SAMove.getString2(R.string.default_profile)
                 )
             )
             getBinding().settingsRestoreDialogBox.visibility = View.INVISIBLE
         } else {
             getBinding().profilesCurrentText.setText(
                 String.format(
-                    SAMove.getStringFromResource(R.string.current_profile_s),
+                    SAMove.getString2(R.string.current_profile_s),
                     FilenameUtils.removeExtension(event.profileName)
                 )
             )
@@ -328,12 +328,12 @@ class ProfilesFragment : PreferenceBaseFragment() {
         if (PrefsUtils.getBoolean(DIALOG_SAVE, false)) {
             PrefsUtils.putBoolean(DIALOG_SAVE, false)
             ToastMessages.queueShort(
-                SAMove.getStringFromResource(R.string.alert_dialog_box_restoring)
+                SAMove.getString2(R.string.alert_dialog_box_restoring)
             )
         } else {
             PrefsUtils.putBoolean(DIALOG_SAVE, true)
             ToastMessages.queueShort(
-                SAMove.getStringFromResource(R.string.alert_dialog_box_restored)
+                SAMove.getString2(R.string.alert_dialog_box_restored)
             )
         }
     }
@@ -356,7 +356,7 @@ class ProfilesFragment : PreferenceBaseFragment() {
     }
 
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.settings_profiles)
+        return SAMove.getString2(R.string.settings_profiles)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.ProfilesAdapter
 import app.ui.binding.ProfilesManagerBinding
-import utils.MessageHelper
+import app.util3.AlertUtils
 import app.util3.TileFiles
 import java.io.File
 import org.apache.commons.io.FilenameUtils
@@ -19,8 +19,8 @@ import pl.com.tt.seeingasistantmove.enums.OptionsGroups
 import pl.com.tt.seeingasistantmove.features.fragments.ChildFragmentWithOptions
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
-import callbacks.ConfirmCallback
-import callbacks.InputCallback
+import w7.ConfirmCallback
+import w7.InputCallback
 
 class ProfilesFragment : ChildFragmentWithOptions() {
     private var adapter: ProfilesAdapter? = null
@@ -38,8 +38,8 @@ class ProfilesFragment : ChildFragmentWithOptions() {
      */
     override val code: Int
         get() = adapter!!.selectedCount
-    override val title: String
-        get() = SAMove.getString2(R.string.profiles_manager)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.profiles_manager)
     override val url: String
         get() = "POINT_SINGLE_ORDER"
 
@@ -96,7 +96,7 @@ class ProfilesFragment : ChildFragmentWithOptions() {
                             R.string.removed_profile
                         )
                     val yesConfirmCallback: ConfirmCallback = object : ConfirmCallback {
-                        override fun onConfirmDelete() {
+                        override fun onConfirm() {
                             // The count is taken before the loop so the summary can tell a lone
                             // active profile from a mixed selection.
                             val selectedCount = adapter!!.selected.size
@@ -122,31 +122,31 @@ class ProfilesFragment : ChildFragmentWithOptions() {
                             // active profile plus others were selected (both messages are joined),
                             // or all were deleted.
                             if (deletedActiveProfile && selectedCount == 1) {
-                                MessageHelper.sayResourceWithContext(
+                                AlertUtils.sayResourceWithContext(
                                     SAMove.getAppContext(),
                                     R.string.cannot_remove_active_profile
                                 )
                             } else if (deletedActiveProfile) {
-                                MessageHelper.sayMessageWithContext(
+                                AlertUtils.sayMessageWithContext(
                                     SAMove.getAppContext(),
                                     SAMove.getString2(R.string.cannot_remove_active_profile) +
                                             getString(R.string.others_profile_deleted)
                                 )
                             } else {
-                                MessageHelper.sayMessageWithContext(SAMove.getAppContext(), msgProfileRemoved)
+                                AlertUtils.sayMessageWithContext(SAMove.getAppContext(), msgProfileRemoved)
                             }
                             adapter!!.clearSelection()
                             adapter!!.reload()
                         }
 
-                        override fun onCancelDelete() {
+                        override fun onCancel() {
                             adapter!!.clearSelection()
                         }
                     }
                     // Requires a non-empty selection; when the first selected file is
                     // default.samdat, nothing is deleted and no confirm dialog appears.
                     if (adapter!!.getFileName(adapter!!.selected[0]) == "default.samdat") {
-                        MessageHelper.sayResourceWithContext(
+                        AlertUtils.sayResourceWithContext(
                             activity, R.string.cannot_delete_profile
                         )
                     } else {
@@ -163,18 +163,18 @@ class ProfilesFragment : ChildFragmentWithOptions() {
                     // input dialog.
                     val fileToRename = adapter!!.selected[0].let { adapter!!.getFileName(it) }
                     if (fileToRename == "default.samdat") {
-                        MessageHelper.sayResourceWithContext(
+                        AlertUtils.sayResourceWithContext(
                             activity, R.string.cannot_rename_profile
                         )
                     } else {
                         // Prefilled with the current name minus its extension.
-                        Dialogs.createInputDialog(
+                        Dialogs.showInputDialog(
                             requireActivity(),
                             FilenameUtils.removeExtension(adapter!!.selected[0].let { adapter!!.getFileName(it) }),
                             SAMove.getString2(R.string.enter_new_name_for_profile),
                             R.string.ok,
                             object : InputCallback {
-                                override fun onRename(inputText: String, outputText: String) {
+                                override fun onConfirm(inputText: String, outputText: String) {
                                     val fOld = File(
                                         TileFiles.getExternalFile("Seeing Assistant Move/profiles"),
                                         fileToRename
@@ -203,12 +203,12 @@ class ProfilesFragment : ChildFragmentWithOptions() {
                                         }
                                         // The reload runs whether or not renameTo succeeded.
                                         adapter!!.reload()
-                                    } else MessageHelper.sayResourceWithContext(
+                                    } else AlertUtils.sayResourceWithContext(
                                         activity, R.string.profile_with_that_name_alread_exist
                                     )
                                 }
 
-                                override fun onRenameCancelled(inputText: String, outputText: String) {
+                                override fun onConfirmAndSave(inputText: String, outputText: String) {
                                     // nothing to do
                                 }
                             }).show()

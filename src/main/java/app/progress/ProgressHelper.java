@@ -46,15 +46,15 @@ public class ProgressHelper {
                              @Nullable final DialogInterface.OnClickListener onClickListener) {
         progressDialog = new ProgressDialog(activity);
         progressDialog.setCancelable(true);
-        SpannableString spannableString = new SpannableString(SAMove.getString(messageId));
+        SpannableString spannableString = new SpannableString(SAMove.getString2(messageId));
         // The span runs from 0 to the full message length, so the whole title is black.
         spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.black)),
-                0, SAMove.getString(messageId).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                0, SAMove.getString2(messageId).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         progressDialog.setTitle(spannableString);
-        progressDialog.setMessage(SAMove.getString(R.string.please_wait));
+        progressDialog.setMessage(SAMove.getString2(R.string.please_wait));
 
         progressDialog.setOnCancelListener(onCancelListener);
-        progressDialog.setButton(Dialog.BUTTON_POSITIVE, SAMove.getString(R.string.cancel), onClickListener);
+        progressDialog.setButton(Dialog.BUTTON_POSITIVE, SAMove.getString2(R.string.cancel), onClickListener);
 
         progressDialog.show();
     }

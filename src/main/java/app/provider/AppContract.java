@@ -53,14 +53,14 @@ public class AppContract {
      * between double quotes, so it must not contain one. PARAMETER must have exactly the two
      * columns of ParameterColumns, name then value.
      */
-    public static String getDBVersionInsertSQL(String version){
+    public static String dbVersionInsertSql(String version){
         return  "INSERT INTO PARAMETER VALUES(\"db_version\",\"" + version + "\")";
     }
 
     /**
-     * Same row shape as getDBVersionInsertSQL, with the name "type".
+     * Same row shape as dbVersionInsertSql, with the name "type".
      */
-    public static String getTypeInsertSQL(String type){
+    public static String typeInsertSql(String type){
         return  "INSERT INTO PARAMETER VALUES(\"type\",\"" + type + "\")";
     }
 
@@ -156,7 +156,8 @@ public class AppContract {
                 "action",
                 "notification_msg",
                 "value",
-                "parameter_id"
+                "parameter_id",
+                "beacon_config.beacon_action_id"
         };
     }
 
@@ -186,7 +187,7 @@ public class AppContract {
          * take part in the join.
          */
         public static String joinQuery(long id) {
-            return "beacon_action join beacon_config on beacon_config.beacon_id = " + id + " join beacon_action_parameter on beacon_action_parameter.beacon_action_id = beacon_action._id join beacon_parameter on beacon_parameter._id = beacon_action_parameter.parameter_id";
+            return "beacon_action join beacon_config on beacon_config.beacon_id = " + id + " and beacon_config.beacon_action_id = beacon_action._id join beacon_action_parameter on beacon_action_parameter.beacon_action_id = beacon_action._id join beacon_parameter on beacon_parameter._id = beacon_action_parameter.parameter_id";
         }
 
         /**

@@ -1,93 +1,90 @@
 package app.providers;
 
-import java.util.concurrent.Callable;
+import android.os.Handler;
+import android.os.Looper;
 
-import app.hooks.SchedulerHooks;
-import app.rx.Scheduler;
-import app.schedulers.AuxiliaryScheduler;
-import app.schedulers.FeatureFlags;
-import app.schedulers.PrimaryScheduler;
-import app.schedulers.SecondaryScheduler;
-import app.schedulers.SharedScheduler;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 public final class Providers {
 
-	/**
-	 * Each hook gets a Callable rather than a built scheduler, so a holder class and its scheduler
-	 * are created only when call() first runs.
-	 */
-	static final Scheduler         featureFlagsScheduler  = SchedulerHooks.initFeatureFlags(new FeatureFlagsTask());
-	static final Scheduler         primaryScheduler  = SchedulerHooks.initPrimary(new PrimaryTask());
-	static final Scheduler         secondaryScheduler  = SchedulerHooks.initSecondary(new SecondaryTask());
-	static final Scheduler         sharedScheduler  = SharedScheduler.instance();
-	static final Scheduler         auxiliaryScheduler  = SchedulerHooks.initAuxiliary(new AuxiliaryTask());
+	static final Scheduler         primaryScheduler  = Schedulers.computation();
+	static final Scheduler         secondaryScheduler  = Schedulers.io();
+	static final ExecutorService   backgroundExecutor  = Executors.newCachedThreadPool();
+	static final Executor          mainThreadExecutor  = new Handler(Looper.getMainLooper())::post;
+	static final Providers         instance  = new Providers();
 
-	/**
-	 * Every call goes through the hook instead of returning the field directly.
-	 */
 	public static Scheduler getPrimaryScheduler() {
-		return SchedulerHooks.onPrimary(primaryScheduler);
+		return primaryScheduler;
 	}
 
 	public static Scheduler getSecondaryScheduler() {
-		return SchedulerHooks.onSecondary(secondaryScheduler);
+		return secondaryScheduler;
 	}
 
-	static final class PrimaryTask implements Callable<Scheduler> {
-
-		@Override
-		public Scheduler call() {
-			return PrimaryHolder.instance;
-		}
-
-		// Created lazily on the first call()
-		static final class PrimaryHolder {
-			static final Scheduler instance = new PrimaryScheduler();
-		}
-
+	public static Scheduler computation() {
+		return primaryScheduler;
 	}
 
-	static final class FeatureFlagsTask implements Callable<Scheduler> {
-
-		@Override
-		public Scheduler call() {
-			return FeatureFlagsHolder.instance;
-		}
-
-		/**
-		 * The JVM initialises a holder class once, on first access, so call() needs no locking to
-		 * build a single instance.
-		 */
-		static final class FeatureFlagsHolder {
-			static final Scheduler instance = new FeatureFlags();
-		}
-
+	public static Scheduler io() {
+		return secondaryScheduler;
 	}
 
-	static final class AuxiliaryTask implements Callable<Scheduler> {
-
-		@Override
-		public Scheduler call() {
-			return AuxiliaryHolder.instance;
-		}
-
-		static final class AuxiliaryHolder {
-			static final Scheduler instance = new AuxiliaryScheduler();
-		}
-
+	public static Scheduler getScheduler() {
+		return secondaryScheduler;
 	}
 
-	static final class SecondaryTask implements Callable<Scheduler> {
+	public static Scheduler scheduler() {
+		return secondaryScheduler;
+	}
 
-		@Override
-		public Scheduler call() {
-			return SecondaryHolder.instance;
-		}
+	public static Scheduler background() {
+		return secondaryScheduler;
+	}
 
-		static final class SecondaryHolder {
-			static final Scheduler instance = new SecondaryScheduler();
-		}
+	public static Scheduler backgroundScheduler() {
+		return secondaryScheduler;
+	}
 
+	public static Scheduler getBackgroundScheduler() {
+		return secondaryScheduler;
+	}
+
+	public static Scheduler workScheduler() {
+		return secondaryScheduler;
+	}
+
+	public static Scheduler getProviderA() {
+		return secondaryScheduler;
+	}
+
+	public static Executor getMainThreadExecutor() {
+		return mainThreadExecutor;
+	}
+
+	public static Providers getInstance() {
+		return instance;
+	}
+
+	public static Providers getExecutor() {
+		return instance;
+	}
+
+	public static Providers getProviderB() {
+		return instance;
+	}
+
+	public void execute(Runnable task) {
+		backgroundExecutor.execute(task);
+	}
+
+	public void execute(Callable<?> task) {
+		backgroundExecutor.submit(task);
 	}
 
 }

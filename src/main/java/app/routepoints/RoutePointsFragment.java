@@ -15,7 +15,7 @@ import app.location.GpsLocationManager;
 import app.location.NoOpLocationListener;
 import app.pointedit.RoutePointEditFragment;
 import app.pointlist.DatabasePointsAdapter;
-import app.storage.RouteFileStore;
+import app.storage.RouteDatabaseHelper;
 import app.tracking2.PointHelper;
 import app.util3.AlertUtils;
 import app.util3.AppUtils;
@@ -40,21 +40,21 @@ import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import app.routeviewmodel.RoutePointsViewModel;
 import app.routeviewmodel.RoutePointsViewModelFactory;
 
-import app.pointcallbacks.ActionListener;
-import app.pointcallbacks.BeaconListener;
-import app.pointcallbacks.OnDataChangeListener;
-import app.pointcallbacks.PointsFragmentCallbacks;
+import listeners.ActionListener;
+import listeners.BeaconListener;
+import listeners.OnDataChangeListener;
+import listeners.ThirdActionListener;
 
 import app.adapters.PointAdapterBase;
 
-import app.dialogcallbacks.ConfirmCallback;
+import w7.ConfirmCallback;
 
 /**
  * Edits the order and membership of one route's points. positionsChanged tracks moves not yet
- * written to RouteFileStore.
+ * written to RouteDatabaseHelper.
  */
 public class RoutePointsFragment extends
-        ChildPointsFragmentMVP<RoutePointsViewModel> implements ActionListener, BeaconListener, OnDataChangeListener, PointsFragmentCallbacks {
+        ChildPointsFragmentMVP<RoutePointsViewModel> implements ActionListener, BeaconListener, OnDataChangeListener, ThirdActionListener {
 
     /**
      * Static and shared by all instances. It holds routeName only while this fragment is resumed
@@ -125,7 +125,7 @@ public class RoutePointsFragment extends
         // message.
         if (adapter.getSelectedPoints().size() == 1) {
             positionsChanged = true;
-            adapter.moveSelectedDown();
+            adapter.moveDown();
         } else {
             AlertUtils.sayResourceWithContext(SAMove.getAppContext(), pl.com.tt.seeingassistantmove.R.string.only_one_point_can_be_moved_at_once);
         }
@@ -134,7 +134,7 @@ public class RoutePointsFragment extends
     private void moveUp() {
         if (adapter.getSelectedPoints().size() == 1) {
             positionsChanged = true;
-            adapter.moveSelectedUp();
+            adapter.moveUp();
         } else {
             AlertUtils.sayResourceWithContext(SAMove.getAppContext(), pl.com.tt.seeingassistantmove.R.string.only_one_point_can_be_moved_at_once);
         }
@@ -152,8 +152,8 @@ public class RoutePointsFragment extends
                         public void onConfirm() {
                             // Clearing before inserting rewrites the whole route in the adapter's
                             // current order. The message from insertPoints is spoken.
-                            RouteFileStore.clearRoute(routeName);
-                            AlertUtils.sayMessageWithContext(getActivity(), RouteFileStore.insertPoints(routeName, adapter.getPoints(), null));
+                            RouteDatabaseHelper.clearRoute(routeName);
+                            AlertUtils.sayMessageWithContext(getActivity(), RouteDatabaseHelper.insertPoints(routeName, adapter.getPoints(), null));
 
                             if (location != null) {
                                 adapter.updateLocation(location.getLatitude(), location.getLongitude());
@@ -184,14 +184,14 @@ public class RoutePointsFragment extends
 
     private void saveRoute() {
         // Same clear-then-insert rewrite. The result of insertPoints is not announced here.
-        RouteFileStore.clearRoute(routeName);
-        RouteFileStore.insertPoints(routeName, adapter.getPoints(), null);
+        RouteDatabaseHelper.clearRoute(routeName);
+        RouteDatabaseHelper.insertPoints(routeName, adapter.getPoints(), null);
         AlertUtils.sayResourceWithContext(getActivity(), pl.com.tt.seeingassistantmove.R.string.route_saved);
         positionsChanged = false;
     }
 
     @Override
-    public String getMoveUpLabel() {
+    public String getLabelText() {
         return SAMove.getString2(pl.com.tt.seeingassistantmove.R.string.button_move_up);
     }
 
@@ -201,37 +201,37 @@ public class RoutePointsFragment extends
     }
 
     @Override
-    public String getSaveButtonLabel() {
+    public String getButtonText() {
         return SAMove.getString2(pl.com.tt.seeingassistantmove.R.string.save_route);
     }
 
     @Override
-    public View.OnClickListener getSaveClickListener() {
+    public View.OnClickListener getActionClickListener() {
         return view -> onSaveClicked(view);
     }
 
     @Override
-    public View.OnClickListener getMoveDownClickListener() {
+    public View.OnClickListener getOnClick() {
         return view -> onMoveDownClicked(view);
     }
 
     @Override
     @NonNull
-    public String getZeroOrderKey() {
+    public String getDescription() {
         // Preference keys for stored option orders. Renaming them loses orders already saved.
-        // getSingleOrderKey is read in showOptionsDialog.
+        // getUrl is read in showOptionsDialog.
         return "ROUTE_POINTS_ZERO_ORDER";
     }
 
     @Override
     @NonNull
-    public String getSingleOrderKey() {
+    public String getUrl() {
         return "ROUTE_POINTS_SINGLE_ORDER";
     }
 
     @Override
     @NonNull
-    public String getMultiOrderKey() {
+    public String getLabel() {
         return "ROUTE_POINTS_MULTI_ORDER";
     }
 
@@ -242,8 +242,8 @@ public class RoutePointsFragment extends
             Dialogs.createConfirmDialog(getActivity(), "", SAMove.getString2(pl.com.tt.seeingassistantmove.R.string.save_route_order), new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    RouteFileStore.clearRoute(routeName);
-                    AlertUtils.sayMessageWithContext(getActivity(), RouteFileStore.insertPoints(routeName, adapter.getPoints(), null));
+                    RouteDatabaseHelper.clearRoute(routeName);
+                    AlertUtils.sayMessageWithContext(getActivity(), RouteDatabaseHelper.insertPoints(routeName, adapter.getPoints(), null));
 
                     popToRoot(fm);
                 }
@@ -264,7 +264,7 @@ public class RoutePointsFragment extends
     }
 
     @Override
-    public int getMoveUpIcon() {
+    public int getIconRes() {
         return pl.com.tt.seeingassistantmove.R.drawable.ic_arrow_upward_white_24px;
     }
 
@@ -275,17 +275,17 @@ public class RoutePointsFragment extends
                 itemLongClickListener, view -> onOptionsLongClicked(view));
 
         recyclerView.setAdapter(adapter);
-        attachAdapter(adapter, recyclerView);
+        updateEmptyDescription(adapter, recyclerView);
         contentLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public String getMoveDownLabel() {
+    public String getDescriptionText() {
         return SAMove.getString2(pl.com.tt.seeingassistantmove.R.string.button_move_down);
     }
 
     @Override
-    public View.OnClickListener getMoveUpClickListener() {
+    public View.OnClickListener getClickListener() {
         return (view) -> onMoveUpClicked(view);
     }
 
@@ -316,12 +316,12 @@ public class RoutePointsFragment extends
                     // On confirm, deletes the selected points from the route file, then clears the
                     // selection and reloads. The selection is cleared only after the delete has
                     // used it.
-                    PointHelper.confirmDeletePoints(requireContext(), adapter.getSelectedIndices().size() == 1,
+                    PointHelper.confirmDeletePoints(requireContext(), adapter.getSelectedPositions().size() == 1,
                             new ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    RouteFileStore.deletePointsFromRoute(routeName, adapter.getSelectedPoints());
-                                    adapter.getSelectedIndices().clear();
+                                    RouteDatabaseHelper.deletePointsFromRoute(routeName, adapter.getSelectedPoints());
+                                    adapter.getSelectedPositions().clear();
                                     adapter.loadPoints();
                                 }
 
@@ -347,7 +347,7 @@ public class RoutePointsFragment extends
     }
 
     @Override
-    protected PointAdapterBase getPointsAdapter() {
+    protected PointAdapterBase getAdapter() {
         return adapter;
     }
 
@@ -357,17 +357,17 @@ public class RoutePointsFragment extends
     }
 
     @Override
-    public int getSelectedCount() {
-        return adapter.getSelectedIndices().size();
+    public int getCode() {
+        return adapter.getSelectedPositions().size();
     }
 
     @Override
-    public int getConfirmIcon() {
+    public int getIconResource() {
         return pl.com.tt.seeingassistantmove.R.drawable.ic_zatwierdz;
     }
 
     @Override
-    public int getMoveDownIcon() {
+    public int getIcon() {
         return pl.com.tt.seeingassistantmove.R.drawable.ic_arrow_downward_white_24px;
     }
 
@@ -437,18 +437,18 @@ public class RoutePointsFragment extends
             selectOptions = AppUtils.insertOption(selectOptions, DialogOptions.SELECT_ALL, 0);
         }
 
-        int selectedIndex = adapter.getSelectedIndices().size();
+        int selectedIndex = adapter.getSelectedPositions().size();
         DialogOptions[] newMoveOptions = moveOptions;
         // With exactly one selection, MOVE_UP is dropped on the first row and MOVE_DOWN on the
         // last. In a one-item list both go. The result stays local, so the field moveOptions is
         // not reassigned.
         if (selectedIndex == 1) {
 
-            if (adapter.getSelectedIndices().get(0) == 0) {
+            if (adapter.getSelectedPositions().get(0) == 0) {
                 newMoveOptions = AppUtils.removeOptions(newMoveOptions, DialogOptions.MOVE_UP);
             }
 
-            if (adapter.getSelectedIndices().get(0) == adapter.getItemCount() - 1) {
+            if (adapter.getSelectedPositions().get(0) == adapter.getItemCount() - 1) {
                 newMoveOptions = AppUtils.removeOptions(newMoveOptions, DialogOptions.MOVE_DOWN);
             }
         }
@@ -469,7 +469,7 @@ public class RoutePointsFragment extends
                                 OptionsGroups.INSTANCE.filterByIds(
                                         newMoveOptions,
                                         OptionsGroups.INSTANCE
-                                                .jsonToIds(PrefsUtils.getString(getSingleOrderKey())))),
+                                                .jsonToIds(PrefsUtils.getString(getUrl())))),
                         filterOptions(getMainOptions()));
 
         dialog.show();

@@ -4,11 +4,12 @@ import android.location.Location
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
-import app.adapter.PointAdapterBase
-import app.analytics.Analytics
-import app.callback.ConfirmCallback
-import app.callback.ExportCallback
-import app.callback.RouteSelectListener
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.PointAdapterBase
+import analytics.Analytics
+import w7.ConfirmCallback
+import w7.ExportCallback
+import w7.RouteSelectListener
 import app.location.GpsLocationManager
 import app.location.NoOpLocationListener
 import app.map.MapFragment
@@ -26,7 +27,7 @@ import app.util3.TTSUtils
 import com.google.android.material.R
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.db.model.Point
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingasistantmove.enums.OptionsGroups
 import pl.com.tt.seeingasistantmove.features.ChildPointsFragmentWithOptions
@@ -43,7 +44,7 @@ class DatabaseSearchResultFragment : ChildPointsFragmentWithOptions() {
     // the item id identifies the chosen option
     private val itemClickListener: AdapterView.OnItemClickListener = AdapterView.OnItemClickListener { _, _, _, id ->
         when (id.toInt()) {
-            1 -> PointHelper.showDeleteDialog(activity, true, dialogListener)
+            1 -> PointHelper.confirmDeletePoints(activity, true, dialogListener)
             // Both email exports use request code 150 and start only when some app can handle the
             // intent.
             5 -> EmailUtils.launchIfResolvable(EmailUtils.sendPointsSqlEmailIntent(adapter!!.selectedPoints)) { startActivityForResult(it, 150) }
@@ -51,7 +52,7 @@ class DatabaseSearchResultFragment : ChildPointsFragmentWithOptions() {
             // This and the other single-point options read the first selected point, so they need
             // at least one selected point.
             47 -> PointHelper.sharePointByEmail(requireActivity(), adapter!!.selectedPoints[0])
-            52 -> DialogHelper2.createRoutesDialog(activity!!, shareAction).show()
+            52 -> Dialogs.createRoutesDialog(activity!!, shareAction).show()
             94 -> openOrderOptions()
             96 -> FragmentNavigator.replaceChildFragment(parentFragment!!, TurnByTurnFragment.newInstance(adapter!!.selectedPoints[0]))
             // The map is added over the current child rather than replacing it, and the back stack
@@ -59,18 +60,18 @@ class DatabaseSearchResultFragment : ChildPointsFragmentWithOptions() {
             100 -> parentFragment!!.childFragmentManager.beginTransaction()
                 .add(R.id.container, MapFragment.newInstance(adapter!!.selectedPoints), " currentMapFragment")
                 .addToBackStack("DatabaseSearchResultFragment").commit()
-            9 -> DialogHelper2.createDatabaseDialog(activity!!, singlePointAction).show()
-            10 -> DialogHelper2.createDatabaseDialog(activity!!, selectedPointsAction).show()
-            11 -> adapter!!.deselectAll()
+            9 -> Dialogs.createDatabaseDialog(activity!!, singlePointAction).show()
+            10 -> Dialogs.createDatabaseDialog(activity!!, selectedPointsAction).show()
+            11 -> adapter!!.selectAll()
             12 -> PointHelper.addPointsToDatabase(activity!!, "privatedb", adapter!!.selectedPoints)
-            13 -> PointHelper.addPointsToTrackingDefault(activity, adapter!!.selectedPoints)
+            13 -> PointHelper.addPointsToSavedAndTracking(activity, adapter!!.selectedPoints)
             14 -> PointHelper.addPointsToDatabase(activity!!, "favorite", adapter!!.selectedPoints)
             17 -> toggleExploration()
-            18 -> PointHelper.addPointsToSavedAndTracking(activity, adapter!!.selectedPoints)
+            18 -> PointHelper.addPointsToTrackingDefault(activity, adapter!!.selectedPoints)
             19 -> {
                 val parent = parentFragment!!
-                val point = adapter!!.getPoint(adapter!!.selectedPositions[0])
-                FragmentNavigator.replaceChildFragmentWithBackStack(parent, ExistingPointEditFragment.newInstance(point), ExistingPointTag::class.java.simpleName)
+                val point = adapter!!.getItem(adapter!!.selectedPositions[0])
+                FragmentNavigator.replaceChildFragmentWithBackStack(parent, ExistingPointEditFragment.newInstance(point), ExistingPointEditFragment::class.java.simpleName)
                 // The reload is asynchronous, so the list updates only after the next location
                 // fix.
                 refreshPoints()
@@ -94,9 +95,9 @@ class DatabaseSearchResultFragment : ChildPointsFragmentWithOptions() {
                 PointHelper.stopSimulation()
                 refreshPoints()
             }
-            22 -> PointHelper.showPointOnMap(parentFragment, adapter!!.selectedPoints[0], "DatabaseSearchResultFragment")
-            26 -> DialogHelper2.createRoutesDialog(activity!!, exportAction).show()
-            27 -> adapter!!.selectAll()
+            22 -> PointHelper.replaceWithMapFragment(parentFragment, adapter!!.selectedPoints[0], "DatabaseSearchResultFragment")
+            26 -> Dialogs.createRoutesDialog(activity!!, exportAction).show()
+            27 -> adapter!!.deselectAll()
             28 -> startActivity(PointHelper.createNavigationIntent(adapter!!.selectedPoints[0].latitude, adapter!!.selectedPoints[0].longitude))
         }
         // Runs after every branch, including ids with no matching case, so the options dialog
@@ -109,8 +110,8 @@ class DatabaseSearchResultFragment : ChildPointsFragmentWithOptions() {
      */
     override val code: Int
         get() = adapter!!.selectedPositions.size
-    override val title: String
-        get() = SAMove.getStringFromResource(pl.com.tt.seeingassistantmove.R.string.search_for_a_point)
+    override fun getTitle(): String =
+        SAMove.getString2(pl.com.tt.seeingassistantmove.R.string.search_for_a_point)
     var singlePointAction: ExportCallback = ExportCallback { exportType: String -> savePoint(exportType) }
         private set
     var selectedPointsAction: ExportCallback = ExportCallback { exportType: String -> saveSelectedPoints(exportType) }
@@ -142,20 +143,20 @@ class DatabaseSearchResultFragment : ChildPointsFragmentWithOptions() {
         super.onSaveInstanceState(outState)
     }
 
-    override val zeroOrderKey: String
+    override val description: String
         get() = "DATABASE_SEARCH_ZERO_ORDER"
 
     override fun onOrientationChanged() {
         // Nothing is announced while the list is empty; otherwise the direction to the first
         // listed point is spoken.
         if (adapter!!.itemCount > 0) {
-            TTSUtils.sayClosestPointDirection(currentLocation, adapter!!.getPoint(0))
+            TTSUtils.sayClosestPointDirection(currentLocation, adapter!!.getItem(0))
         }
     }
 
-    override val singleOrderKey: String
+    override val url: String
         get() = "DATABASE_SEARCH_SINGLE_ORDER"
-    override val multiOrderKey: String
+    override val label: String
         get() = "DATABASE_SEARCH_MULTI_ORDER"
 
     override fun showOptionsDialog() {
@@ -189,7 +190,7 @@ class DatabaseSearchResultFragment : ChildPointsFragmentWithOptions() {
         }
         val selectedCountForDialog = adapter!!.selectedPositions.size
         // The selected count picks which option group the dialog shows: zero, single or multi.
-        dialog = DialogHelper2.createOptionsDialog(requireActivity(), selectedCountForDialog, itemClickListener, prepareOptions(getSortedZeroOptions()), getSortedSingleOptions(), getSortedMultiOptions())
+        dialog = Dialogs.createOptionsDialog(requireActivity(), selectedCountForDialog, itemClickListener, filterOptions(filterZeroOptions()), filterSingleOptions(), filterMultipleOptions())
         dialog!!.show()
     }
 
@@ -223,32 +224,43 @@ class DatabaseSearchResultFragment : ChildPointsFragmentWithOptions() {
         return false
     }
 
-    override fun getPointsAdapter(): PointAdapterBase<*>? {
+    override fun getAdapter(): PointAdapterBase<*>? {
         return adapter
     }
 
-    override fun getMultiOptions(): Array<DialogOptions> {
+    override fun getSecondOptions(): Array<DialogOptions> {
         return optionsTwo
     }
 
-    override fun getSingleOptions(): Array<DialogOptions> {
+    override fun getMainOptions(): Array<DialogOptions> {
         return optionsOne
     }
 
-    override fun getZeroOptions(): Array<DialogOptions> {
+    override fun getAllOptions(): Array<DialogOptions> {
         return optionsZero
     }
 
-    override fun setMultiOptions(options: Array<DialogOptions>) {
+    override fun setOptionsTwo(options: Array<DialogOptions>) {
         optionsTwo = options
     }
 
-    override fun setSingleOptions(options: Array<DialogOptions>) {
+    override fun setOptionsOne(options: Array<DialogOptions>) {
         optionsOne = options
     }
 
-    override fun setZeroOptions(options: Array<DialogOptions>) {
+    override fun setOptionsAll(options: Array<DialogOptions>) {
         optionsZero = options
+    }
+
+    /**
+     * The empty view follows the list: shown while the adapter has no items.
+     */
+    private fun bindAdapter(adapter: PointListAdapter?, list: RecyclerView) {
+        adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                emptyContainer.visibility = if (list.adapter?.itemCount == 0) View.VISIBLE else View.GONE
+            }
+        })
     }
 
     private fun refreshPoints() {

@@ -2,7 +2,7 @@ package app.selrazo;
 
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 /**
  * Writes the injected fields directly; it must stay in this package because the fields are

@@ -29,12 +29,12 @@ import javax.inject.Inject;
 import listeners.ActionListener;
 import listeners.BeaconListener;
 
-import adapters.PointAdapterBase;
+import app.adapters.PointAdapterBase;
 
-import viewmodel.PointsViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.PointOptionsBuilder;
+import app.viewmodel.ViewModelFactory;
 
-import callbacks.ConfirmCallback;
+import w7.ConfirmCallback;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
@@ -50,10 +50,10 @@ import options.OptionsResult;
  * Lists private points sorted around a location, with an options dialog for sorting, deleting,
  * tracking and simulation.
  */
-public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> implements ActionListener, BeaconListener {
+public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder> implements ActionListener, BeaconListener {
 
     /**
-     * The three arrays are replaced by showSortDialog with prepareOptions results; main, second
+     * The three arrays are replaced by showSortDialog with buildOptions results; main, second
      * and all options map to third, second and first.
      */
     @Inject
@@ -85,7 +85,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
     }
 
     private boolean onAddLongClick(View view) {
-        showSortDialog();
+        showOptionsDialog();
         // Returning false leaves the long click unconsumed.
         return false;
     }
@@ -110,7 +110,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
     private void showGpsWaiting(Boolean aBoolean) {
         try {
             if (SAMove.isAppReady() && isVisible()) {
-                AccessibilityUtils.announce(contentLayout, SAMove.getString(R.string.waiting_for_gps_signal));
+                AccessibilityUtils.announce(contentLayout, SAMove.getString2(R.string.waiting_for_gps_signal));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,24 +129,24 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
                 point.getLatitude(), point.getLongitude(),
                 SelraZoFragment::onPointIndex, this::onAddLongClick);
         recyclerView.setAdapter(pointAdapter);
-        updateListView(pointAdapter, recyclerView);
+        updateEmptyDescription(pointAdapter, recyclerView);
         contentLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public String getTrackButtonText() {
-        return SAMove.getString(R.string.button_track);
+    public String getButtonText() {
+        return SAMove.getString2(R.string.button_track);
     }
 
     @Override
-    public View.OnClickListener getButtonClickListener() {
+    public View.OnClickListener getActionClickListener() {
         return SelraZoFragment.this::startRoute;
     }
 
 
     @Override
-    protected PointsViewModel createViewModel() {
-        return ViewModelProviders.of(this, viewModelFactory).get(PointsViewModel.class);
+    protected PointOptionsBuilder createViewModel() {
+        return ViewModelProviders.of(this, viewModelFactory).get(PointOptionsBuilder.class);
     }
 
     @NonNull
@@ -164,7 +164,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
         }
         getViewModel().setLocation(new Point(location.getLatitude(), location.getLongitude()));
         contentLayout.setVisibility(View.GONE);
-        updateListView(pointAdapter, recyclerView);
+        updateEmptyDescription(pointAdapter, recyclerView);
     }
 
     @Override
@@ -183,11 +183,11 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
                 case 1:
                     // The flag is true when exactly one point is selected. Points are deleted only
                     // on confirm, then the selection is cleared before reloading.
-                    PointHelper.confirmDeletePoints(requireContext(), pointAdapter.getSelection().size() == 1, new ConfirmCallback() {
+                    PointHelper.confirmDeletePoints(requireContext(), pointAdapter.getSelectedPositions().size() == 1, new ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             DatabaseHelper.getInstance().deletePoints(pointAdapter.getSelectedPoints());
-                            pointAdapter.getSelection().clear();
+                            pointAdapter.getSelectedPositions().clear();
                             pointAdapter.reloadDatabase("privatedb");
 
                         }
@@ -238,7 +238,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
 
             }
         }
-        sortDialog.dismiss();
+        dialog.dismiss();
         return true;
     }
 
@@ -249,7 +249,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
 
     @Override
     public String getTitle() {
-        return SAMove.getString(R.string.button_private_poi);
+        return SAMove.getString2(R.string.button_private_poi);
     }
 
     @Override
@@ -299,9 +299,9 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
         setupRecyclerView();
 
         // Schedules the "waiting for GPS" announcement two seconds ahead.
-        Disposable gpsWaitTimer = Observable.C(Boolean.TRUE)
-                .o(2, TimeUnit.SECONDS)
-                .I(this::showGpsWaiting);
+        Disposable gpsWaitTimer = Observable.just(Boolean.TRUE)
+                .delay(2, TimeUnit.SECONDS)
+                .subscribe(this::showGpsWaiting);
 
         GpsLocationManager.getInstance().requestLocationWithFallback(new NoOpLocationListener() {
             @Override
@@ -318,7 +318,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
      */
     @Override
     public int getCode() {
-        return pointAdapter.getSelection().size();
+        return pointAdapter.getSelectedPositions().size();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconResource() {
         return R.drawable.ic_dodajdosledzenia;
     }
 
@@ -364,29 +364,29 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointsViewModel> imp
     }
 
     @Override
-    public void showSortDialog() {
+    public void showOptionsDialog() {
         // No dialog before a point selection has created the adapter.
         if (pointAdapter == null) {
             return;
         }
-        OptionsResult optionsResult = getViewModel().prepareOptions(pointAdapter.getSelectedPoints(),
+        OptionsResult optionsResult = getViewModel().buildOptions(pointAdapter.getSelectedPoints(),
                 pointAdapter.getItemCount(),
                 firstOptions,
                 secondOptions,
                 thirdOptions);
 
         // Stored back so later calls and the option getters see the prepared arrays.
-        firstOptions = optionsResult.getFirst();
-        secondOptions = optionsResult.getSecond();
-        thirdOptions = optionsResult.getThird();
+        firstOptions = optionsResult.getPrimaryOptions();
+        secondOptions = optionsResult.getSecondaryOptions();
+        thirdOptions = optionsResult.getTertiaryOptions();
 
         // Same count that getCode returns.
-        int code = pointAdapter.getSelection().size();
-        sortDialog = Dialogs.createOptionsDialog(getActivity(), code, itemClickListener,
+        int code = pointAdapter.getSelectedPositions().size();
+        dialog = Dialogs.createOptionsDialog(getActivity(), code, itemClickListener,
                 filterOptions(getAllOptions()),
                 filterOptions(getSecondOptions()),
                 filterOptions(getMainOptions()));
-        sortDialog.show();
+        dialog.show();
     }
 
     @Override

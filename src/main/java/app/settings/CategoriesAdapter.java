@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 
 import app.osm.adapter.MonitorCategoryAdapter;
 
-import rows.CategoryRows;
+import app.monitor.MonitorCategoryViewHolder;
 
 public class CategoriesAdapter extends MonitorCategoryAdapter {
 
-    public CategoriesAdapter(int mode, @NonNull CategoryRows.RowListener listener) {
+    public CategoriesAdapter(int mode, @NonNull MonitorCategoryViewHolder.ItemClickListener listener) {
         super(mode, listener);
     }
 

@@ -9,7 +9,7 @@ import app.base.BaseFragment
 import app.ui.binding.CellSwitchBinding
 import app.ui.binding.OsmSubcategoryBinding
 import app.util3.BindingListAdapter
-import app.util3.OSMDroid
+import app.util3.TileFiles.isPrefEnabled
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingassistantmove.R
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
@@ -89,7 +89,7 @@ class CrossingSettingsFragment(
                 holderBinding.cellSwitch.text = item.second
                 // The switch state comes from the stored preference under the item's key, and the
                 // listener below writes back under that same key.
-                holderBinding.cellSwitch.isChecked = OSMDroid.isPrefEnabled(item.first)
+                holderBinding.cellSwitch.isChecked = item.first.isPrefEnabled()
                 holderBinding.cellSwitch.setOnCheckedChangeListener { _, isChecked ->
                     PrefsUtils.putBoolean(item.first, isChecked)
                 }

@@ -9,7 +9,7 @@ import app.base.BaseFragment
 import app.ui.binding.CellSwitchBinding
 import app.ui.binding.OsmSubcategoryBinding
 import app.util3.BindingListAdapter
-import app.util3.TileFiles
+import app.util3.TileFiles.isPrefEnabled
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingassistantmove.R
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
@@ -18,8 +18,8 @@ class DocSettingsFragment(private val items: ArrayList<String>) : BaseFragment()
 
     private var binding: OsmSubcategoryBinding? = null
 
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.category_configuration)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.category_configuration)
 
     // utworzenie widoku (ViewBinding)
     override fun onCreateView(
@@ -55,14 +55,14 @@ class DocSettingsFragment(private val items: ArrayList<String>) : BaseFragment()
         rv.layoutManager = LinearLayoutManager(view.context)
         // Rows are compared by label only, so two rows with equal labels would count as the same
         // item.
-        val adapter = BindingListAdapter(
+        val adapter = BindingListAdapter<Pair<String, String>, CellSwitchBinding>(
             { inflater -> CellSwitchBinding.inflate(inflater) },          // inflater
             { first, second -> first.second == second.second },          // etykieta
             { pair, holder ->                              // bind + listener
                 holder.cellSwitch.text = pair.second
                 // The switch shows the stored preference, and each toggle writes straight back to
                 // that row's key.
-                holder.cellSwitch.isChecked = TileFiles.isPrefEnabled(pair.first)
+                holder.cellSwitch.isChecked = pair.first.isPrefEnabled()
                 holder.cellSwitch.setOnCheckedChangeListener { button, checked ->
                     PrefsUtils.putBoolean(pair.first, checked)
                 }

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import app.util3.FragmentNavigator;
-import helpers.MessageHelper;
+import app.util3.AlertUtils;
 
 import javax.inject.Inject;
 
@@ -38,7 +38,7 @@ import pl.com.tt.seeingasistantmove.features.MainActivity;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import rows.CategoryRows;
+import app.monitor.MonitorCategoryViewHolder;
 
 import app.ui.binding.FragmentTeldaRioCategoriesChooserBinding;
 
@@ -65,6 +65,12 @@ public class OsmChooserFragment extends BaseFragment implements BeaconListener, 
         return new OsmChooserFragment();
     }
 
+    @Override
+    public void onAttach(@NonNull android.content.Context context) {
+        dagger.android.support.AndroidSupportInjection.inject(this);
+        super.onAttach(context);
+    }
+
     /**
      * Checking the select-all box saves the adapter's selection, and unchecking it clears the
      * selection. Code that sets the box itself must detach this listener first.
@@ -80,27 +86,27 @@ public class OsmChooserFragment extends BaseFragment implements BeaconListener, 
                 }
             };
 
-    @Override public String getSubtitle() {
+    @Override public String getButtonText() {
         // The adapter may not be injected yet, so a null adapter is treated as default mode 0.
         final int mode = adapter == null ? 0 : adapter.getMode();
-        if (mode == 1) return SAMove.getStringResource(R.string.user_categories_click_to_change);
-        return SAMove.getStringResource(R.string.default_categories_click_to_change);
+        if (mode == 1) return SAMove.getString2(R.string.user_categories_click_to_change);
+        return SAMove.getString2(R.string.default_categories_click_to_change);
     }
 
-    @Override public View.OnClickListener getSwitchClickListener() {
+    @Override public View.OnClickListener getActionClickListener() {
         return this::onSwitchClicked;
     }
 
-    public CategoryRows.RowListener createRowListener() {
+    public MonitorCategoryViewHolder.ItemClickListener createRowListener() {
         return this::updateModeCheckBox;
     }
 
     @Override public void onCategoryChosen(int selectedCategoryMode) {
         adapter.setMode(selectedCategoryMode);
-        refreshList(adapter, recyclerView);
+        updateEmptyDescription(adapter, recyclerView);
     }
 
-    @Override public int getIconRes() {
+    @Override public int getIconResource() {
         final int mode = adapter == null ? 0 : adapter.getMode();
         return mode == 1 ? R.drawable.ic_kategoriauzytkownika : R.drawable.ic_kategoriadomyslna;
     }
@@ -151,8 +157,8 @@ public class OsmChooserFragment extends BaseFragment implements BeaconListener, 
         dialog.dismiss();
     }
 
-    @Override public void setUserTitle() { requireActivity().setTitle(SAMove.getStringResource(R.string.user_categories)); }
-    @Override public void resetTitle() { requireActivity().setTitle(SAMove.getStringResource(R.string.default_categories)); }
+    @Override public void setUserTitle() { requireActivity().setTitle(SAMove.getString2(R.string.user_categories)); }
+    @Override public void resetTitle() { requireActivity().setTitle(SAMove.getString2(R.string.default_categories)); }
 
     /**
      * The branches read the mode before adapter.toggleMode() flips it. Each branch stores the new
@@ -161,29 +167,29 @@ public class OsmChooserFragment extends BaseFragment implements BeaconListener, 
     public void toggleCategoriesMode() {
         if (adapter.getMode() == 0) {
             PrefsUtils.putInt("osm_categories_mode", 1);
-            MessageHelper.sayMessageWithContext(getActivity(), SAMove.getStringResource(R.string.switched_on) + SAMove.getStringResource(R.string.user_categories));
-            requireActivity().setTitle(SAMove.getStringResource(R.string.user_categories));
+            AlertUtils.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.switched_on) + SAMove.getString2(R.string.user_categories));
+            requireActivity().setTitle(SAMove.getString2(R.string.user_categories));
             viewModel.setMode(1);
 
         } else if(adapter.getMode() == 1) {
             PrefsUtils.putInt("osm_categories_mode", 0);
-            MessageHelper.sayMessageWithContext(getActivity(), SAMove.getStringResource(R.string.switched_on) + SAMove.getStringResource(R.string.default_categories));
-            requireActivity().setTitle(SAMove.getStringResource(R.string.default_categories));
+            AlertUtils.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.switched_on) + SAMove.getString2(R.string.default_categories));
+            requireActivity().setTitle(SAMove.getString2(R.string.default_categories));
             viewModel.setMode(0);
         }
 
         // This runs even when the mode is neither 0 nor 1, in which case prefs and the title stay
         // unchanged.
         adapter.toggleMode();
-        refreshList(adapter, recyclerView);
+        updateEmptyDescription(adapter, recyclerView);
     }
 
     /**
      * This reads the view model, not the adapter, so it needs onCreate to have run.
      */
     @Override @NonNull public String getTitle() {
-        if (viewModel.getMode() == 1) return SAMove.getStringResource(R.string.user_categories);
-        return SAMove.getStringResource(R.string.default_categories);
+        if (viewModel.getMode() == 1) return SAMove.getString2(R.string.user_categories);
+        return SAMove.getString2(R.string.default_categories);
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -218,7 +224,7 @@ public class OsmChooserFragment extends BaseFragment implements BeaconListener, 
         adapter.firstClickListener = this::showFirstHintDialog;
         adapter.secondClickListener = this::showSecondHintDialog;
         adapter.thirdClickListener = this::showThirdHintDialog;
-        refreshList(adapter, recyclerView);
+        updateEmptyDescription(adapter, recyclerView);
 
         checkBox.setVisibility(View.VISIBLE);
         panelView.setVisibility(View.VISIBLE);
@@ -238,7 +244,7 @@ public class OsmChooserFragment extends BaseFragment implements BeaconListener, 
     }
 
     private void showSecondHintDialog(View view) {
-        FragmentNavigator.replaceChildFragment(requireParentFragment(), CrossingSettingsFragment.createMonitor());
+        FragmentNavigator.replaceChildFragment(requireParentFragment(), CrossingSettingsFragment.createMonitorCrossing());
     }
 
     private void showThirdHintDialog(View view) {

@@ -10,7 +10,7 @@ import app.base.BaseFragment
 import app.ui.binding.CellSwitchBinding
 import app.ui.binding.OsmSubcategoryBinding
 import app.util3.BindingListAdapter
-import app.util3.TileFiles
+import app.util3.TileFiles.isPrefEnabled
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingassistantmove.R
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
@@ -19,8 +19,8 @@ class RefSettingsFragment(private val items: ArrayList<String>) : BaseFragment()
 
     private var binding: OsmSubcategoryBinding? = null
 
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.category_configuration)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.category_configuration)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -97,7 +97,7 @@ class RefSettingsFragment(private val items: ArrayList<String>) : BaseFragment()
 
         fun bindItem(pair: Pair<String, String>, holder: CellSwitchBinding) {
             holder.cellSwitch.setText(pair.second)
-            holder.cellSwitch.setChecked(TileFiles.isPrefEnabled(pair.first))
+            holder.cellSwitch.setChecked(pair.first.isPrefEnabled())
 
             // kierunki dostępne tylko przy włączonym ogłaszaniu ulic
             when (pair.first) {

@@ -15,7 +15,7 @@ import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.events.ShakeGestureForceChanged
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
-import q8.Analytics
+import analytics.Analytics
 
 class ShakeGesturesFragment :
     PreferenceBaseFragment() {
@@ -33,8 +33,8 @@ class ShakeGesturesFragment :
 
     private var binding: ShakeGesturesBinding? = null
 
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.shake_gestures)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.shake_gestures)
 
     public override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -104,7 +104,7 @@ class ShakeGesturesFragment :
         mShakeBlockSwitch = binding!!.settingsShakePointBlock
         mShakeMonitorExplorationSwitch = binding!!.settingsShakeMonitoringExplorationSwitch
 
-        binding!!.shakeGesture
+        binding!!.settingsShakeGesture
             .setOnClickListener { view -> onShakeForceClick(view) }
     }
 

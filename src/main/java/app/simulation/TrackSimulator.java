@@ -7,17 +7,18 @@ import android.util.Log;
 
 import androidx.annotation.RequiresApi;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.location.GpsLocationManager;
 import app.location.LocationBroadcaster;
 import app.location2.LocationTracker;
 import app.providers.Providers;
-import app.rx.Scheduler;
+import io.reactivex.Scheduler;
 
 import app.model.GpsSample;
 import app.storage.RouteDatabaseHelper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Replays a stored route as mocked locations on a background scheduler, one playback at a time.
@@ -34,7 +35,7 @@ public class TrackSimulator {
         loc.setLongitude(point.getLongitude());
         loc.setAccuracy( (float) point.getAccuracy());
         loc.setTime(point.getTimestamp());
-        loc.setElapsedRealtimeNanos(point.getTimestamp());
+        loc.setElapsedRealtimeNanos(TimeUnit.MILLISECONDS.toNanos(point.getTimestamp()));
         loc.setBearing( (float)point.getCourse());
 
         return loc;
@@ -80,7 +81,7 @@ public class TrackSimulator {
         // Calls made while a playback is running are ignored.
         if(playback == null) {
             playback = Providers.getBackgroundScheduler();
-            playback.schedule(() -> {
+            playback.scheduleDirect(() -> {
                 playRoute(routeName);
             });
         }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.analytics.Analytics
+import analytics.Analytics
 import app.base.BaseFragment
 import app.ui.binding.FragmentSocialMediaBinding
 import pl.com.tt.seeingasistantmove.SAMove
@@ -48,7 +48,7 @@ class SocialMediaFragment : BaseFragment() {
         startActivity(intent)
     }
 
-    override fun getTitle(): String = SAMove.getStringFromResource(R.string.social_media)
+    override fun getTitle(): String = SAMove.getString2(R.string.social_media)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.util3.TTSUtils;
 
 import pl.com.tt.seeingassistantmove.R;

@@ -10,7 +10,7 @@ import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 
 import app.db.RouteDatabaseManager;
 
-import logging.Analytics;
+import analytics.Analytics;
 
 /**
  * Stores announcements in the database named after the active route.

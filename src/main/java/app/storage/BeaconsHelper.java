@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import beacon.BeaconAction;
-import beacon.BeaconConfig;
+import app.beacon.BeaconAction;
+import app.beacon.BeaconConfig;
 import app.beacon.BeaconCursorReader;
 import app.beacon.BeaconDevice;
-import beacon.BeaconParameter;
+import app.beacon.BeaconParameter;
 import app.provider.AppContract;
 
 import org.altbeacon.beacon.BeaconManager;
@@ -25,7 +25,7 @@ import org.altbeacon.beacon.Region;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 
-import logging.Analytics;
+import analytics.Analytics;
 
 /**
  * Keeps beacon devices, actions, configs and parameters in step through the content provider and
@@ -177,28 +177,31 @@ public class BeaconsHelper {
         cursor.moveToPosition(-1);
         ArrayList<BeaconConfig> AllConfig = new ArrayList<>();
         StringBuilder actionsToDelete = new StringBuilder();
+        ArrayList<String> actionIds = new ArrayList<>();
 
         while (cursor.moveToNext()) {
             BeaconConfig config = new BeaconConfig();
             config.setBeaconId(cursor.getInt(cursor.getColumnIndexOrThrow("beacon_id")));
             config.setBeaconActionId(cursor.getInt(cursor.getColumnIndexOrThrow("beacon_action_id")));
-            actionsToDelete.append(config.getBeaconActionId());
-            actionsToDelete.append(",");
+            actionIds.add(String.valueOf(config.getBeaconActionId()));
+            actionsToDelete.append("?,");
             AllConfig.add(config);
         }
 
         if (actionsToDelete.length() > 0) {
-            // Drops the trailing comma. Example: action ids 3 and 7 give "3,7," and become "3,7".
+            // Drops the trailing comma. Example: action ids 3 and 7 give "?,?," and become "?,?",
+            // bound to "3" and "7".
             actionsToDelete.deleteCharAt(actionsToDelete.length() - 1);
+            String[] actionArgs = actionIds.toArray(new String[0]);
 
             // Parameters are removed before the link table, since this subquery reads
             // beacon_action_parameter.
             resolver.delete(AppContract.BeaconParameter.contentUri,
-                    "_id in (select beacon_action_parameter.parameter_id from beacon_action_parameter where beacon_action_parameter.beacon_action_id in (?))",
-                    new String[]{actionsToDelete.toString()});
+                    "_id in (select beacon_action_parameter.parameter_id from beacon_action_parameter where beacon_action_parameter.beacon_action_id in (" + actionsToDelete + "))",
+                    actionArgs);
 
-            resolver.delete(AppContract.BeaconActionParameter.contentUri, "beacon_action_id in (?)", new String[]{actionsToDelete.toString()});
-            resolver.delete(AppContract.BeaconAction.contentUri, "_id in (?)", new String[]{actionsToDelete.toString()});
+            resolver.delete(AppContract.BeaconActionParameter.contentUri, "beacon_action_id in (" + actionsToDelete + ")", actionArgs);
+            resolver.delete(AppContract.BeaconAction.contentUri, "_id in (" + actionsToDelete + ")", actionArgs);
         }
         // The beacon's own config rows and device row are removed whether or not it had unshared
         // actions.
@@ -256,7 +259,7 @@ public class BeaconsHelper {
         BeaconParameter parameter;
         BeaconCursorReader beaconCursorReader;
         ArrayList<BeaconCursorReader> beaconCursorReaderArrayList = new ArrayList<>();
-        Cursor cursor = resolver.query(AppContract.BeaconAction.uriForId(beaconId),
+        Cursor cursor = resolver.query(AppContract.BeaconAction.getContentUri(beaconId),
                 BeaconCursorReader.COLUMNS,
                 "beacon_action._id in (select beacon_action_id from beacon_config where beacon_config.beacon_id = ?)  AND beacon_action.action =?",
                 new String[]{String.valueOf(beaconId), action},

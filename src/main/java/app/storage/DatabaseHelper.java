@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.NonNull;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.db.DatabaseManager;
 import app.db.upgrade.PointDbUpgrader;
 import app.dropbox.FilePair;

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.util.Log;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.model.LogMessage;
 import app.provider.AppContract.Logs;
 import app.tasks.TaskRunner;

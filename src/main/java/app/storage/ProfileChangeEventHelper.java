@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.db.RouteDatabaseManager;
 

@@ -11,7 +11,7 @@ import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.provider.AppContract;
 import app.model.Place;

@@ -30,7 +30,7 @@ import pl.com.tt.seeingasistantmove.models.errors_and_conflicts.InsertConflict;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import app.logging.Analytics;
+import analytics.Analytics;
 
 /**
  * Static helpers over per-route SQLite files named "<route>.sql" inside getRouteDirectory(). Each

@@ -64,7 +64,7 @@ public class TileCacheHelper {
         ArrayList<Long> expiredIds = getExpiredTileIds();
         for (int i = 0; i< expiredIds.size(); i++){
             contentResolver.delete(AppContract.OsmNodes.contentUri, "tile_id=?", new String[]{String.valueOf(expiredIds.get(i))});
-            contentResolver.delete(AppContract.OsmWays.CONTENT_URI, "tile_id=?", new String[]{String.valueOf(expiredIds.get(i))});
+            contentResolver.delete(AppContract.OsmWays.contentUri, "tile_id=?", new String[]{String.valueOf(expiredIds.get(i))});
             deletedIds += contentResolver.delete(AppContract.OsmTiles.contentUri, "_id=?", new String[]{String.valueOf(expiredIds.get(i))});
         }
         return deletedIds;
@@ -82,7 +82,7 @@ public class TileCacheHelper {
         int deletedIds = 0;
         // A null selection clears the whole table; only the node count goes into the result.
         deletedIds += contentResolver.delete(AppContract.OsmNodes.contentUri, null, null);
-        contentResolver.delete(AppContract.OsmWays.CONTENT_URI, null, null);
+        contentResolver.delete(AppContract.OsmWays.contentUri, null, null);
         contentResolver.delete(AppContract.OsmTiles.contentUri, null, null);
         return deletedIds;
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.models.osm.OSMSubcategoryItem;
 
-import app.logging.Analytics;
+import analytics.Analytics;
 
 /**
  * Content-provider wrappers for user-defined OSM categories and their key/value entries. Async

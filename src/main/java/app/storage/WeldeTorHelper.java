@@ -9,7 +9,7 @@ import app.provider.AppContract;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 
-import app.logging.Analytics;
+import analytics.Analytics;
 
 /**
  * Keeps at most one row per DAY: it updates when that day exists and inserts otherwise.

@@ -34,21 +34,21 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 import pl.com.tt.seeingasistantmove.db.model.Point;
-import pl.com.tt.seeingasistantmove.dialoges.OptionsDialog;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 import pl.com.tt.seeingasistantmove.events.AddedTalneNexPointEvent;
 import pl.com.tt.seeingasistantmove.features.child_points_fragments_mvp.ChildPointsFragmentMVP;
 import pl.com.tt.seeingassistantmove.R;
 
 import app.adapters.PointAdapterBase;
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.listeners.ExportCallback;
-import app.listeners.RouteSelectListener;
+import w7.ExportCallback;
+import w7.RouteSelectListener;
 
-import app.options.OptionsResult;
+import options.OptionsResult;
 
-import app.actions.ActionListener;
+import listeners.ActionListener;
 
 import app.tasks.TaskRunner;
 
@@ -87,7 +87,7 @@ public class TalneNexPointsFragment
     RouteSelectListener navigationListener = new RouteSelectListener() {
         @Override
         public void onRouteSelected(String routeName) {
-            int result = RouteDatabaseHelper.insertPoints(routeName, pointsAdapter.getSelectedPoints(), null);
+            String result = RouteDatabaseHelper.insertPoints(routeName, pointsAdapter.getSelectedPoints(), null);
             AlertUtils.sayMessageWithContext(getActivity(), result);
         }
     };
@@ -184,7 +184,7 @@ public class TalneNexPointsFragment
         }
 
 
-        setupRecyclerView(pointsAdapter, recyclerView);
+        updateEmptyDescription(pointsAdapter, recyclerView);
         // Hides the waiting layout once points are shown; option 21 shows it again until its fix
         // arrives.
         contentLayout.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class TalneNexPointsFragment
                 pointsAdapter.removePoints(pointsAdapter.getSelectedPoints());
             }
         }
-        alertDialog.dismiss();
+        dialog.dismiss();
         return true;
     }
 
@@ -377,16 +377,16 @@ public class TalneNexPointsFragment
         final OptionsResult optionsResult = getViewModel().buildOptions(pointsAdapter.getSelectedPoints(), pointsAdapter.getItemCount(),
                 optionsFirst, optionsSecond, optionsThird);
 
-        optionsFirst = optionsResult.getFirstOptions();
-        optionsSecond = optionsResult.getSecondOptions();
-        optionsThird = optionsResult.getThirdOptions();
-        int pointsSize = pointsAdapter.getItems().size();
+        optionsFirst = optionsResult.getPrimaryOptions();
+        optionsSecond = optionsResult.getSecondaryOptions();
+        optionsThird = optionsResult.getTertiaryOptions();
+        int pointsSize = pointsAdapter.getSelectedPoints().size();
 
-        alertDialog = OptionsDialog.createOptionsDialog(getActivity(),
-                pointsSize, itemClickListener, mapOptions(getAllOptions()),
-                mapOptions(getSecondOptions()), mapOptions(getMainOptions()));
+        dialog = Dialogs.createOptionsDialog(getActivity(),
+                pointsSize, itemClickListener, filterOptions(getAllOptions()),
+                filterOptions(getSecondOptions()), filterOptions(getMainOptions()));
 
-        alertDialog.show();
+        dialog.show();
     }
 
 
@@ -395,7 +395,7 @@ public class TalneNexPointsFragment
         super.onViewCreated(view, savedInstanceState);
 
         unbinder = ButterKnife.bind(this, view);
-        setupViews();
+        setupRecyclerView();
 
         // This fix feeds addLocationPoint only; the list loads when onPointSelected runs.
         GpsLocationManager.getInstance().requestLocation(new NoOpLocationListener() {
@@ -411,11 +411,11 @@ public class TalneNexPointsFragment
 
 
     /**
-     * Requires pointsAdapter to exist; returns its item count.
+     * Requires pointsAdapter to exist; returns the number of selected points.
      */
     @Override
     public int getCode() {
-        return pointsAdapter.getItems().size();
+        return pointsAdapter.getSelectedPoints().size();
     }
 
 }

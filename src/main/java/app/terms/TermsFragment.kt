@@ -19,8 +19,8 @@ import analytics.Analytics
 class TermsFragment : BaseFragment() {
     private var binding: FragmentTermsBinding? = null
 
-    override val title: String
-        get() = SAMove.getString2(R.string.title_terms)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.title_terms)
     private val binding2: FragmentTermsBinding
         get() = binding!!
 

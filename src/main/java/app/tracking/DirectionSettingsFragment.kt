@@ -40,18 +40,18 @@ class DirectionSettingsFragment : PreferenceBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The switches are given their stored values before the listeners are attached below, so
         // loading the screen does not write those values back.
-        binding!!.settingsTrackedDirectionOnlySwitch.isChecked = PrefsUtils.getBoolean("horizontal_tracking")
-        binding!!.settingsTrackedDirectionOnlyTrackedSwitch.isChecked =
+        binding!!.onlySwitch.isChecked = PrefsUtils.getBoolean("horizontal_tracking")
+        binding!!.onlyTrackedSwitch.isChecked =
             PrefsUtils.getBoolean("tracking_screen_only")
-        binding!!.settingsTrackedDirectionVibrationSwitch.isChecked = PrefsUtils.getBoolean("VIBRATE_ON_STRAIGHT")
-        binding!!.settingsTrackedDirectionSoundSwitch.isChecked = PrefsUtils.getBoolean("PLAY_A_SOUND_ON_STRAIGHT")
-        binding!!.settingsTrackedDirectionForceSwitch.isChecked = PrefsUtils.getBoolean("FORCE_ANNOUNCEMENT")
+        binding!!.vibrationSwitch.isChecked = PrefsUtils.getBoolean("VIBRATE_ON_STRAIGHT")
+        binding!!.soundSwitch.isChecked = PrefsUtils.getBoolean("PLAY_A_SOUND_ON_STRAIGHT")
+        binding!!.forceSwitch.isChecked = PrefsUtils.getBoolean("FORCE_ANNOUNCEMENT")
         // All five switches share one listener, which routes the event by view id.
-        binding!!.settingsTrackedDirectionOnlySwitch.setOnCheckedChangeListener(checkedChangeListener)
-        binding!!.settingsTrackedDirectionOnlyTrackedSwitch.setOnCheckedChangeListener(checkedChangeListener)
-        binding!!.settingsTrackedDirectionSoundSwitch.setOnCheckedChangeListener(checkedChangeListener)
-        binding!!.settingsTrackedDirectionVibrationSwitch.setOnCheckedChangeListener(checkedChangeListener)
-        binding!!.settingsTrackedDirectionForceSwitch.setOnCheckedChangeListener(checkedChangeListener)
+        binding!!.onlySwitch.setOnCheckedChangeListener(checkedChangeListener)
+        binding!!.onlyTrackedSwitch.setOnCheckedChangeListener(checkedChangeListener)
+        binding!!.soundSwitch.setOnCheckedChangeListener(checkedChangeListener)
+        binding!!.vibrationSwitch.setOnCheckedChangeListener(checkedChangeListener)
+        binding!!.forceSwitch.setOnCheckedChangeListener(checkedChangeListener)
     }
 
     /**

@@ -40,7 +40,7 @@ class TrackingParamsFragment : PreferenceBaseFragment() {
     private lateinit var transitionRadio: RadioButton
     private lateinit var approachAndTransitionRadio: RadioButton
 
-    override fun getTitle() = SAMove.getStringFromResource(R.string.tracking_parameters)
+    override fun getTitle() = SAMove.getString2(R.string.tracking_parameters)
 
     override fun onCreateView(
         inflater: LayoutInflater,

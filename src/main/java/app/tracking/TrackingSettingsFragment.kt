@@ -9,8 +9,8 @@ import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.analytics.Analytics
-import app.concurrent.TaskRunner
+import analytics.Analytics
+import app.tasks.TaskRunner
 import app.location.GpsLocationManager
 import app.location.NoOpLocationListener
 import app.settings.base.PreferenceBaseFragment
@@ -66,7 +66,7 @@ class TrackingSettingsFragment : PreferenceBaseFragment() {
         val parentFragment: Fragment = requireParentFragment()
         FragmentNavigator.replaceChildFragmentWithBackStack(
                 parentFragment,
-                DirectionSettingsFragment.newInstance(),
+                DirectionSettingsFragment.createInstance(),
                 "Settings")
     }
 
@@ -78,20 +78,20 @@ class TrackingSettingsFragment : PreferenceBaseFragment() {
      */
 
     private fun bindViews() {
-        mApproachDistanceValue = getBinding().settingsTrackedApproachRadiusValue
-        mAlertRadiusValue = getBinding().settingsTrackedAlertRadiusValue
-        mAnnouncementsDistanceValue = getBinding().settingsTrackedAnnouncementsDistanceValue
-        mAnnouncementsIntervalValue = getBinding().settingsTrackedAnnouncementsIntervalValue
-        mTrackStandingSwitch = getBinding().settingsTrackedStandingMsg
-        mTrackingSingleVibrationNotification = getBinding().settingsTrackedSingleVibrationSwitch
-        mBackgroundNotificationsSwitch = getBinding().settingsTrackingBackgroundNotifications
-        mDirectionSwitch = getBinding().settingsTracedDirectionSwitch
-        mOnlyOnChangesSwitch = getBinding().settingsTracedOnlyOnChanges
-        mVibrationOnPointSwitch = getBinding().settingsTracedVibrationOnPoint
-        mVibrateOnAlarmSwitch = getBinding().settingsTracedVibrateOnAlarm
-        mNotifyOnPointScreenOffSwitch = getBinding().settingsTracedNotifyOnPointScreenOff
-        mNotifyOnAlarmScreenOffSwitch = getBinding().settingsTracedNotifyOnAlarmScreenOff
-        mCutPassedPointsTextView = getBinding().settingsTrackedCutPassedPointsValue
+        mApproachDistanceValue = getBinding().trackedApproachRadiusValue
+        mAlertRadiusValue = getBinding().trackedAlertRadiusValue
+        mAnnouncementsDistanceValue = getBinding().trackedAnnouncementsDistanceValue
+        mAnnouncementsIntervalValue = getBinding().trackedAnnouncementsIntervalValue
+        mTrackStandingSwitch = getBinding().trackedStandingMsgSwitch
+        mTrackingSingleVibrationNotification = getBinding().trackedSingleVibrationSwitch
+        mBackgroundNotificationsSwitch = getBinding().trackingBackgroundNotificationsSwitch
+        mDirectionSwitch = getBinding().tracedDirectionSwitch
+        mOnlyOnChangesSwitch = getBinding().tracedOnlyOnChangesSwitch
+        mVibrationOnPointSwitch = getBinding().tracedVibrationOnPointSwitch
+        mVibrateOnAlarmSwitch = getBinding().tracedVibrateOnAlarmSwitch
+        mNotifyOnPointScreenOffSwitch = getBinding().tracedNotifyOnPointScreenOffSwitch
+        mNotifyOnAlarmScreenOffSwitch = getBinding().tracedNotifyOnAlarmScreenOffSwitch
+        mCutPassedPointsTextView = getBinding().trackedCutPassedPointsValue
         getBinding().trackedApproachRadiusLayout.setOnClickListener(this::onApproachDistanceClicked)
         getBinding().trackedAlertRadiusLayout.setOnClickListener(this::onAlertRadiusClicked)
         getBinding().trackedAnnouncementsDistanceLayout.setOnClickListener(this::onAnnouncementsDistanceClicked)
@@ -253,13 +253,13 @@ class TrackingSettingsFragment : PreferenceBaseFragment() {
         // Reading the lateinit view throws if the views are not bound yet
         mAlertRadiusValue
         val approach: String = mApproachDistanceValue.text.toString()
-        val accuracy = SAMove.getStringFromResource(R.string.string_gps_accuracy)
+        val accuracy = SAMove.getString2(R.string.string_gps_accuracy)
         // The text is replaced only when the approach radius is in accuracy mode, meaning it
         // starts with the accuracy label. A distance the user picked is never overwritten by GPS
         // updates.
         if (approach.startsWith(accuracy)) {
             mApproachDistanceValue.text =
-                SAMove.getStringFromResource(R.string.string_gps_accuracy) + (" ") + LocationUtils.getDistanceText(
+                SAMove.getString2(R.string.string_gps_accuracy) + (" ") + LocationUtils.getDistanceText(
                     event.accuracy.toDouble()
                 )
         }
@@ -332,7 +332,7 @@ class TrackingSettingsFragment : PreferenceBaseFragment() {
         // back stack, so Back returns to this screen.
         requireParentFragment().childFragmentManager
             .beginTransaction()
-            .replace(com.google.android.material.R.id.container, TrackingParamsFragment.newInstance())
+            .replace(com.google.android.material.R.id.container, TrackingParamsFragment.createInstance())
             .addToBackStack(TrackingSettingsFragment::class.java.simpleName)
             .commit()
     }
@@ -365,7 +365,7 @@ class TrackingSettingsFragment : PreferenceBaseFragment() {
      */
 
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.button_tracked_points)
+        return SAMove.getString2(R.string.button_tracked_points)
     }
 
     /**
@@ -455,7 +455,7 @@ class TrackingSettingsFragment : PreferenceBaseFragment() {
         // distance. If the key is missing, the default of 2500 goes through the array lookup
         // instead.
         if (approachRadius == 0) {
-            mApproachDistanceValue.text = SAMove.getStringFromResource(R.string.string_gps_accuracy)
+            mApproachDistanceValue.text = SAMove.getString2(R.string.string_gps_accuracy)
         } else {
             setTextFromMetricArray(
                 mApproachDistanceValue,
@@ -510,15 +510,15 @@ class TrackingSettingsFragment : PreferenceBaseFragment() {
         mNotifyOnPointScreenOffSwitch.setOnCheckedChangeListener(onCheckedChangeListener)
         mNotifyOnAlarmScreenOffSwitch.setOnCheckedChangeListener(onCheckedChangeListener)
         val approach: String = mApproachDistanceValue.text.toString()
-        val accurcay = SAMove.getStringFromResource(R.string.string_gps_accuracy)
+        val accurcay = SAMove.getString2(R.string.string_gps_accuracy)
         if (approach.startsWith(accurcay)) {
             // -1 means no accuracy has been stored, so the bare label stays. A stored value is
             // appended without distance formatting, for example 12 gives the label, a space, then
             // "12".
-            val accuracy: Long = PrefsUtils.getInt("LAST_GPS_PRECISION", -1).toLong()
+            val accuracy: Long = PrefsUtils.getFloat("last_known_accuracy", -1f).toLong()
             if (accuracy != -1L) {
                 mApproachDistanceValue.text =
-                    SAMove.getStringFromResource(R.string.string_gps_accuracy) + (" ") + accuracy
+                    SAMove.getString2(R.string.string_gps_accuracy) + (" ") + accuracy
             }
             // The listener replaces the cached number with the accuracy of a new fix, formatted by
             // LocationUtils.getDistanceText like the GpsEvent path.
@@ -528,7 +528,7 @@ class TrackingSettingsFragment : PreferenceBaseFragment() {
                         super.onLocationChanged(location)
 
                         mApproachDistanceValue.text =
-                            SAMove.getStringFromResource(R.string.string_gps_accuracy) + (" ") + LocationUtils.getDistanceText(
+                            SAMove.getString2(R.string.string_gps_accuracy) + (" ") + LocationUtils.getDistanceText(
                                 location.accuracy.toDouble()
                             )
                     }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.callbacks.ConfirmCallback;
+import w7.ConfirmCallback;
 import app.location.GpsLocationManager;
 import app.location.LocationProvider;
 import app.location.NoOpLocationListener;
@@ -31,17 +31,19 @@ import java.util.Locale;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
+import app.simulation.TrackSimulator;
 import app.util3.TrackingUtils;
-import app.util3.TrackedPointsManager;
-import app.util3.CommonUtils;
-import app.util3.StorageUtils;
-import app.util3.SpeechHelper;
-import app.util3.Announcer;
-import app.util3.MessageQueue;
+import app.util3.AppUtils;
+import app.util3.EmailUtils;
+import app.util3.LocationUtils;
+import app.util3.TileFiles;
+import app.util3.TTSUtils;
+import app.util3.AlertUtils;
+import app.util3.ToastMessages;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
-import pl.com.tt.seeingasistantmove.dialoges.ConfirmDialog;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.events.PointAddedToTracking;
 import pl.com.tt.seeingasistantmove.events.SimulationOffEvent;
 import pl.com.tt.seeingasistantmove.events.SimulationOnEvent;
@@ -69,7 +71,7 @@ public class PointHelper {
                     // the singular or plural wording when no point was added.
                     insertConflict.setMaxPoints(points.size());
                     addPointsToTrackList(points, pointsToAdd, insertConflict);
-                    TrackedPointsManager.addTrackedPoints(pointsToAdd, location);
+                    TrackingUtils.addToTrack(pointsToAdd, location);
                     // Tracking is resumed even when every point was already tracked and
                     // pointsToAdd is empty.
                     SAMove.getTrackingStructure().resumeTracking();
@@ -79,9 +81,9 @@ public class PointHelper {
                             // Exactly one point gives the singular message. An empty list falls to
                             // the plural one.
                             if (points.size() == 1) {
-                                Announcer.sayResourceWithContext(context, R.string.msg_point_added_to_tracking);
+                                AlertUtils.sayResourceWithContext(context, R.string.msg_point_added_to_tracking);
                             } else {
-                                Announcer.sayResourceWithContext(context, R.string.msg_points_added_to_tracking);
+                                AlertUtils.sayResourceWithContext(context, R.string.msg_points_added_to_tracking);
                             }
                         }
                     } else {
@@ -95,7 +97,7 @@ public class PointHelper {
                 }
             }, true);
         } else {
-            Announcer.sayMessageWithContext(SAMove.getAppContext(), context.getString(R.string.this_option_needs_localization_turned_on));
+            AlertUtils.sayMessageWithContext(SAMove.getAppContext(), context.getString(R.string.this_option_needs_localization_turned_on));
         }
         // This is posted synchronously on every call, even when location is off, and before the
         // location callback above has added anything, so subscribers cannot assume the new points
@@ -105,8 +107,9 @@ public class PointHelper {
 
     public static void stopSimulation() {
         EventBus.getDefault().post(new SimulationOffEvent());
-        if (CommonUtils.isTouchExplorationEnabled()) {
-            Announcer.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.simulation_disabled));
+        TrackSimulator.cancel();
+        if (AppUtils.isTouchExplorationEnabled()) {
+            AlertUtils.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.simulation_disabled));
         }
         PrefsUtils.putBoolean("SIMULATE_MODE", false);
     }
@@ -122,8 +125,8 @@ public class PointHelper {
         PrefsUtils.putFloat("SIMULATE_LATITUDE", (float) point.getLatitude());
         PrefsUtils.putFloat("SIMULATE_LONGITUDE", (float) point.getLongitude());
         PrefsUtils.putString("SIMULATE_NAME", point.getName());
-        if (CommonUtils.isTouchExplorationEnabled()) {
-            Announcer.sayMessageWithContext(SAMove.getAppContext(),
+        if (AppUtils.isTouchExplorationEnabled()) {
+            AlertUtils.sayMessageWithContext(SAMove.getAppContext(),
                     SAMove.getString2(R.string.simulation_enabled));
         }
     }
@@ -143,16 +146,16 @@ public class PointHelper {
                 InsertConflict insertConflict2 = new InsertConflict();
                 insertConflict2.setMaxPoints(points.size());
                 PointHelper.addPointsToTrackList(points, pointsToAdd, insertConflict2);
-                TrackedPointsManager.addTrackedPoints(pointsToAdd, location);
+                TrackingUtils.addToTrack(pointsToAdd, location);
                 SAMove.getTrackingStructure().resumeTracking();
                 EventBus.getDefault().post(new TrackedPointsStatusEvent());
                 // Each list is reported only if it had a conflict, so the dialog can hold one or
                 // two paragraphs under a single duplicate warning.
                 if (!insertConflict.isConflit() && !insertConflict2.isConflit()) {
                     if (points.size() == 1) {
-                        Announcer.sayResourceWithContext(context, R.string.point_added_to_saved_and_tracking);
+                        AlertUtils.sayResourceWithContext(context, R.string.point_added_to_saved_and_tracking);
                     } else {
-                        Announcer.sayResourceWithContext(context, R.string.points_added_to_saved_and_tracking);
+                        AlertUtils.sayResourceWithContext(context, R.string.points_added_to_saved_and_tracking);
                     }
                 } else {
                     StringBuilder stringBuilder = new StringBuilder();
@@ -180,7 +183,7 @@ public class PointHelper {
     public static void addPointsToTrackList(ArrayList<Point> points, ArrayList<TrackedPoint> pointsToAdd, InsertConflict insertConflict) {
 
         for (Point point : points) {
-            if (!CommonUtils.isPointTracked(point)) {
+            if (!AppUtils.isPointTracked(point)) {
                 TrackedPoint trackedPoint = new TrackedPoint();
                 trackedPoint.setPoint(point);
                 // New entries start unalarmed, so the approach alarm can still fire for them.
@@ -212,9 +215,9 @@ public class PointHelper {
 
     public static void confirmDeletePoints(final Context context, boolean isOnePoint, ConfirmCallback callback) {
         if (isOnePoint) {
-            ConfirmDialog.create(context, "", SAMove.getString2(R.string.alert_are_you_sure_to_delete_point), callback).show();
+            Dialogs.createConfirmDialog(context, "", SAMove.getString2(R.string.alert_are_you_sure_to_delete_point), callback).show();
         } else {
-            ConfirmDialog.create(context, "", SAMove.getString2(R.string.alert_are_you_sure_to_delete_points), callback).show();
+            Dialogs.createConfirmDialog(context, "", SAMove.getString2(R.string.alert_are_you_sure_to_delete_points), callback).show();
         }
     }
 
@@ -223,7 +226,7 @@ public class PointHelper {
         // Too few track points only queues a notice. Simplification still runs, and the size check
         // below stops any write.
         if (trackedPoints.size() < 2) {
-            MessageQueue.queueShortResource(R.string.gps_track_not_enough);
+            ToastMessages.queueShortResource(R.string.gps_track_not_enough);
         }
         ArrayList<Point> points = RouteSimplifier.simplifyRoute(trackedPoints);
         if (points.size() > 2) {
@@ -238,7 +241,7 @@ public class PointHelper {
                 FileUtils.copyFile(from, to);
                 RouteDatabaseHelper.clearRoute(to.getName());
                 RouteDatabaseHelper.insertPointsSkippingDuplicates(to.getName(), points, SAMove.getString2(R.string.string_turn_name), true);
-                MessageQueue.queueShortResource(R.string.turns_detecting_finished_msg);
+                ToastMessages.queueShortResource(R.string.turns_detecting_finished_msg);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -250,11 +253,11 @@ public class PointHelper {
         // Callers may pass the name with or without ".sql". It is normalized so the database
         // lookup and the source file use the same name.
         final String str2 = str.endsWith(".sql") ? str : str + ".sql";
-        final File from = new File(StorageUtils.getExternalFile("Seeing Assistant Move/route"), str2);
+        final File from = new File(TileFiles.getExternalFile("Seeing Assistant Move/route"), str2);
         // The target name is the source name plus the localized "turns" string, e.g. "walk"
         // becomes "walk.sql", then "walk" + turns + ".sql"; the same route gets a different target
         // file under another locale.
-        final File to = new File(StorageUtils.getExternalFile("Seeing Assistant Move/route"), FilenameUtils.removeExtension(str2) + SAMove.getString2(R.string.turns) + ".sql");
+        final File to = new File(TileFiles.getExternalFile("Seeing Assistant Move/route"), FilenameUtils.removeExtension(str2) + SAMove.getString2(R.string.turns) + ".sql");
         // An existing turns file is not overwritten silently. The user must confirm, and
         // cancelling only announces it.
         if (!to.exists()) {
@@ -269,7 +272,7 @@ public class PointHelper {
             ConfirmCallback confirmCallback = new ConfirmCallback() {
                 @Override // app.callbacks.ConfirmCallback
                 public void onCancel() {
-                    Announcer.sayResourceWithContext(activity, R.string.cancelled_detecting_routes);
+                    AlertUtils.sayResourceWithContext(activity, R.string.cancelled_detecting_routes);
                 }
 
                 @Override // app.callbacks.ConfirmCallback
@@ -280,7 +283,7 @@ public class PointHelper {
                     }
                 }
             };
-            ConfirmDialog.create(activity2, "", String.format(SAMove.getString2(R.string.route_s_with_detected_turns_already_exist), str2), confirmCallback).show();
+            Dialogs.createConfirmDialog(activity2, "", String.format(SAMove.getString2(R.string.route_s_with_detected_turns_already_exist), str2), confirmCallback).show();
         }
     }
 
@@ -289,18 +292,18 @@ public class PointHelper {
      * approach message. The location is only used for the direction text.
      */
     public static boolean checkApproachingPoint(Location location) {
-        final TrackedPoint trackedPoint = TrackingUtils.getNextTrackedPoint2();
+        final TrackedPoint trackedPoint = LocationUtils.getNextTrackedPoint2();
         if (trackedPoint == null) {
-            SpeechHelper.speak(SAMove.getString2(R.string.msg_no_tracking_point));
+            TTSUtils.speak(SAMove.getString2(R.string.msg_no_tracking_point));
             return true;
         }
-        final String distanceTextToPoint = TrackingUtils.getDistanceTextToPoint(trackedPoint.getPoint());
-        SpeechHelper.speak(CommonUtils.appendWithSpace(
+        final String distanceTextToPoint = LocationUtils.getDistanceTextToPoint(trackedPoint.getPoint());
+        TTSUtils.speak(AppUtils.appendWithSpace(
                 String.format(
                         SAMove.getString2(R.string.msg_approaching_point),
                         distanceTextToPoint,
                         trackedPoint.getPoint().getName(),
-                        TrackingUtils.getDirectionText(
+                        LocationUtils.getDirectionText(
                                 new Point(location.getLatitude(), location.getLongitude()),
                                 trackedPoint.getPoint()
                         )
@@ -364,33 +367,33 @@ public class PointHelper {
             // Here an empty list falls to the singular message, the opposite of the check in
             // addPointsToTracking.
             if (points.size() > 1) {
-                Announcer.sayResourceWithContext(context, R.string.msg_points_added_to_saved);
+                AlertUtils.sayResourceWithContext(context, R.string.msg_points_added_to_saved);
 
             } else {
-                Announcer.sayResourceWithContext(context, R.string.msg_point_added_to_saved);
+                AlertUtils.sayResourceWithContext(context, R.string.msg_point_added_to_saved);
 
             }
 
         } else if (str.equals("favorite")) {
             if (points.size() > 1) {
-                Announcer.sayResourceWithContext(context, R.string.msg_points_added_to_favorite);
+                AlertUtils.sayResourceWithContext(context, R.string.msg_points_added_to_favorite);
 
             } else {
-                Announcer.sayResourceWithContext(context, R.string.msg_point_added_to_favorite);
+                AlertUtils.sayResourceWithContext(context, R.string.msg_point_added_to_favorite);
 
             }
         } else if (points.size() > 1) {
-            Announcer.sayResourceWithContext(context, R.string.msg_pois_added_to_base);
+            AlertUtils.sayResourceWithContext(context, R.string.msg_pois_added_to_base);
 
         } else {
-            Announcer.sayResourceWithContext(context, R.string.msg_poi_added_to_base);
+            AlertUtils.sayResourceWithContext(context, R.string.msg_poi_added_to_base);
 
         }
 
     }
 
     public static void showPointsSummary(@NonNull Context context, @NonNull String route, @NonNull ArrayList<Point> points) {
-        Announcer.sayMessageWithContext(context, RouteDatabaseHelper.insertPoints(route, points, null));
+        AlertUtils.sayMessageWithContext(context, RouteDatabaseHelper.insertPoints(route, points, null));
     }
 
     /**
@@ -414,21 +417,21 @@ public class PointHelper {
                     ArrayList<TrackedPoint> pointsToAdd = new ArrayList<>();
                     insertConflict.setMaxPoints(points.size());
                     PointHelper.addPointsToTrackList(points, pointsToAdd, insertConflict);
-                    TrackedPointsManager.addTrackedPoints(pointsToAdd, location);
+                    TrackingUtils.addToTrack(pointsToAdd, location);
                     SAMove.getTrackingStructure().resumeTracking();
                     EventBus.getDefault().post(new TrackedPointsStatusEvent());
-                    Announcer.sayMessageWithContext(SAMove.getAppContext(), SAMove.getAppContext().getString(R.string.navigation_started));
+                    AlertUtils.sayMessageWithContext(SAMove.getAppContext(), SAMove.getAppContext().getString(R.string.navigation_started));
                 }
             }, true);
         } else {
-            Announcer.sayMessageWithContext(SAMove.getAppContext(), SAMove.getAppContext().getString(R.string.this_option_needs_localization_turned_on));
+            AlertUtils.sayMessageWithContext(SAMove.getAppContext(), SAMove.getAppContext().getString(R.string.this_option_needs_localization_turned_on));
         }
     }
 
     public static void openPointInApp(@NonNull Activity activity, @NonNull Point point) {
         List<Point> points = new ArrayList<>();
         points.add(point);
-        app.util3.PointExporter.exportPoints(app.util3.PointExporter.toExportData(points), intent -> launchForResult(activity, intent));
+        EmailUtils.launchIfResolvable(EmailUtils.sendPointsGpxEmailIntent(points), intent -> launchForResult(activity, intent));
     }
 
     public static void sharePointByEmail(@NonNull Activity activity, @NonNull Point point) {
@@ -441,7 +444,7 @@ public class PointHelper {
     }
 
     public static void shareRouteByEmail(@NonNull Activity activity, @NonNull ArrayList<Point> points) {
-        app.util3.PointExporter.exportPoints(app.util3.PointExporter.toExportData(points), intent -> launchForResultAlt(activity, intent));
+        EmailUtils.launchIfResolvable(EmailUtils.sendPointsGpxEmailIntent(points), intent -> launchForResultAlt(activity, intent));
     }
 
     public static void shareWhat3WordsByEmail(Context context, String str, String str2) {

@@ -17,10 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.adapters.PointAdapterBase;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.base.PointsMapFragment;
-import app.callbacks.ExportCallback;
-import app.callbacks.RouteSelectListener;
+import w7.ExportCallback;
+import w7.RouteSelectListener;
 import app.location.GpsLocationManager;
 import app.location2.LocationTracker;
 import app.map.MapFragment;
@@ -169,7 +169,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
 
     private void shareBearingPoints(String name) {
         ArrayList<Point> result = new ArrayList<>();
-        for(TrackedPointWithBearing trackedPoint: adapter.getSelectedItems()) {
+        for(TrackedPointWithBearing trackedPoint: adapter.getSelectedPoints()) {
             result.add(trackedPoint.mPoint.getPoint());
         }
         PointHelper.addPointsToDatabase(getActivity(), name, result);
@@ -177,7 +177,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
 
     private void saveBearingPoints(String name) {
         ArrayList<Point> result = new ArrayList<>();
-        for(TrackedPointWithBearing trackedPoint: adapter.getSelectedItems()) {
+        for(TrackedPointWithBearing trackedPoint: adapter.getSelectedPoints()) {
             result.add(trackedPoint.mPoint.getPoint());
         }
         PointHelper.showPointsSummary(getActivity(), name, result);
@@ -243,7 +243,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
      * The name entered in the route-name dialog goes to the summary of all tracking points.
      */
     private void handleSelection(String selectedName) {
-        onSaveTracked.onSelected(selectedName);
+        onSaveTracked.onRouteSelected(selectedName);
     }
 
     private final ArrayList<Point> points = new ArrayList<>();
@@ -289,9 +289,9 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                         }
                         // The count is read before the adapter items go, so it still decides
                         // between the singular and plural message.
-                        int selectedCount = adapter.getSelectedItems().size();
+                        int selectedCount = adapter.getSelectedPoints().size();
 
-                        for (TrackedPointWithBearing pointWithBearing : adapter.getSelectedItems()) {
+                        for (TrackedPointWithBearing pointWithBearing : adapter.getSelectedPoints()) {
                             adapter.removeItem(pointWithBearing);
                         }
 
@@ -304,7 +304,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                         adapter.getSelectedPositions().clear();
                         adapter.notifyDataSetChanged();
 
-                        updateList(adapter, recyclerView);
+                        updateEmptyDescription(adapter, recyclerView);
                         break;
                     case 9:
                         Dialogs.createDatabaseDialog(requireActivity(), onShareTracked).show();
@@ -320,7 +320,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
 
                     case 12:
                         // add to private database
-                        PointHelper.addPointsToDatabase(getActivity(), "privatedb", adapter.getSelectedPoints());
+                        PointHelper.addPointsToDatabase(getActivity(), "privatedb", adapter.getSelectedPointObjects());
                         break;
                     case 15:
                         adapter.moveSelectedUp();
@@ -335,8 +335,8 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                         // Simulation starts from the first selected item, or from the list's
                         // current position when nothing is selected. The selection is cleared only
                         // in the first case.
-                        if (!adapter.getSelectedItems().isEmpty()) {
-                            PointHelper.startSimulation(adapter.getSelectedItems().get(0).mPoint.getPoint());
+                        if (!adapter.getSelectedPoints().isEmpty()) {
+                            PointHelper.startSimulation(adapter.getSelectedPoints().get(0).mPoint.getPoint());
                             adapter.clearAll();
                         }
                         else {
@@ -357,8 +357,8 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                         break;
                     case 22: // Map
                         if (getParentFragment() != null) {
-                            if (!adapter.getSelectedItems().isEmpty()) {
-                                PointHelper.replaceWithMapFragment(getParentFragment(), adapter.getSelectedItems().get(0).mPoint.getPoint(), "TrackedPointsFragment");
+                            if (!adapter.getSelectedPoints().isEmpty()) {
+                                PointHelper.replaceWithMapFragment(getParentFragment(), adapter.getSelectedPoints().get(0).mPoint.getPoint(), "TrackedPointsFragment");
                             } else {
                                 PointHelper.replaceWithMapFragment(getParentFragment(), getSelectedPoint(), "TrackedPointsFragment");
 
@@ -376,20 +376,20 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                         break;
                     case 28://Wyznacz go
                         if (adapter != null) {
-                            if (adapter.getSelectedItems() != null &&
-                                    adapter.getSelectedItems().size() > 0 &&
-                                    adapter.getSelectedItems().get(0) != null &&
-                                    adapter.getSelectedItems().get(0).mPoint != null &&
-                                    adapter.getSelectedItems().get(0).mPoint.getPoint() != null) {
-                                startActivity(PointHelper.createNavigationIntent(adapter.getSelectedItems().get(0).mPoint.getPoint().getLatitude(), adapter.getSelectedItems().get(0).mPoint.getPoint().getLongitude()));
+                            if (adapter.getSelectedPoints() != null &&
+                                    adapter.getSelectedPoints().size() > 0 &&
+                                    adapter.getSelectedPoints().get(0) != null &&
+                                    adapter.getSelectedPoints().get(0).mPoint != null &&
+                                    adapter.getSelectedPoints().get(0).mPoint.getPoint() != null) {
+                                startActivity(PointHelper.createNavigationIntent(adapter.getSelectedPoints().get(0).mPoint.getPoint().getLatitude(), adapter.getSelectedPoints().get(0).mPoint.getPoint().getLongitude()));
                             }
                             }
                         break;
                     case 34: // Zakoncz sledzenie
                         finishTracking();
                         break;
-                    case 44://Save
-                        adapter.saveChanges();
+                    case 44://Reverse order
+                        adapter.toggleReversed();
                         break;
                     case 51:
                         adapter.selectNearest();
@@ -401,7 +401,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                     case 74: // Show on map
                         ArrayList<Point> pointsMap = new ArrayList<>();
 
-                        for(TrackedPointWithBearing trackedPointWithBearing: adapter.getSelectedItems()){
+                        for(TrackedPointWithBearing trackedPointWithBearing: adapter.getSelectedPoints()){
                             pointsMap.add(trackedPointWithBearing.mPoint.getPoint());
                         }
 
@@ -461,7 +461,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                         // The event is posted only after the recalculation call.
                         if (!adapter.getSelectedPositions().isEmpty()) {
                             SAMove.getTrackingStructure().resumeTracking();
-                            for (TrackedPointWithBearing trackedPoint : adapter.getCheckedItems()) {
+                            for (TrackedPointWithBearing trackedPoint : adapter.getSelectedPoints()) {
                                 MainActivity.addPointToList(trackedPoint.mPoint.getPoint());
                             }
 
@@ -474,7 +474,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                         openOrderOptions();
                         break;
                     case 95: //Zobacz mape
-                        TrackedPoint trackedPoint = adapter.getSelectedTrackedPoint();
+                        TrackedPoint trackedPoint = adapter.getFirstSelectedPoint();
 
                         if (trackedPoint == null) break;
 
@@ -489,7 +489,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                         double longitude = point.getLongitude();
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        String q = "geo:" + latitude + "," + longitude + " ?q= " + latitude + "," + longitude;
+                        String q = "geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude;
                         intent.setData(Uri.parse(q));
                         // The intent is started only if some activity can handle the geo URI.
                         // Calling startActivity with no handler throws ActivityNotFoundException.
@@ -498,8 +498,8 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
 
                         break;
                     case 97: //TurnByTurn
-                        if (adapter != null && adapter.getSelectedItems().size() > 0) {
-                            Point point1 = adapter.getSelectedItems().get(0).mPoint.getPoint();
+                        if (adapter != null && adapter.getSelectedPoints().size() > 0) {
+                            Point point1 = adapter.getSelectedPoints().get(0).mPoint.getPoint();
 
                             if (point1 != null) {
                                 FragmentNavigator.replaceChildFragment(requireParentFragment(), TurnByTurnFragment.newInstance(point1));
@@ -509,7 +509,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                     case 100: // Map Osm
                         ArrayList<Point> mapPoints = new ArrayList<>();
 
-                        for(TrackedPointWithBearing trackedPointWithBearing: adapter.getSelectedItems()){
+                        for(TrackedPointWithBearing trackedPointWithBearing: adapter.getSelectedPoints()){
                             mapPoints.add(trackedPointWithBearing.mPoint.getPoint());
                         }
 
@@ -524,7 +524,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
     }
 
     private boolean onAdapterClick(View view) {
-        updateOptionGroups();
+        showOptionsDialog();
         return false;
     }
 
@@ -567,7 +567,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                 recyclerView.setAdapter(adapter);
             }
 
-            updateList(adapter, recyclerView);
+            updateEmptyDescription(adapter, recyclerView);
         }
 
         // Route length and distance left are shown only with more than one item. With one item
@@ -638,7 +638,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
 
             AlertUtils.sayResourceWithContext(getActivity(), R.string.msg_tracking_finished);
 
-            updateList(adapter, recyclerView);
+            updateEmptyDescription(adapter, recyclerView);
         } else {
             AlertUtils.sayResourceWithContext(getActivity(), R.string.msg_no_tracking_point);
         }
@@ -680,12 +680,19 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
     }
 
     /**
+     * True once the fragment is attached and its list adapter exists, so its page can be shown.
+     */
+    public boolean isAdjustedStateOk() {
+        return isAdded() && adapter != null;
+    }
+
+    /**
      * An empty selection still opens the map, with no points.
      */
     public boolean showExportDialog() {
         if(adapter.getSelectedPositions() != null) {
             ArrayList<Point> points = new ArrayList<>();
-            for (TrackedPointWithBearing trackedPointWithBearing : adapter.getSelectedItems()) {
+            for (TrackedPointWithBearing trackedPointWithBearing : adapter.getSelectedPoints()) {
                 points.add(trackedPointWithBearing.mPoint.getPoint());
             }
 
@@ -699,17 +706,17 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
     }
 
     @Override
-    protected DialogOptions[] getOptionsTwo() {
+    protected DialogOptions[] getSecondOptions() {
         return multiOptions;
     }
 
     @Override
-    protected DialogOptions[] getOptionsOne() {
+    protected DialogOptions[] getMainOptions() {
         return singleOptions;
     }
 
     @Override
-    protected DialogOptions[] getOptionsAll() {
+    protected DialogOptions[] getAllOptions() {
         return mainOptions;
     }
 
@@ -857,7 +864,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
      * passed to insertOption sets where the option lands in that group.
      */
     @Override
-    public void updateOptionGroups() {
+    public void showOptionsDialog() {
         if (adapter == null) {
             return;
         }
@@ -867,7 +874,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
         int selectedCount = adapter.getSelectedPositions().size();
 
         // SELECT_ALL is dropped from the multi group once every item is selected.
-        if (adapter.getSelectedItems().size() == adapter.getItemCount()) {
+        if (adapter.getSelectedPoints().size() == adapter.getItemCount()) {
             multiOptions = AppUtils.removeOptions(multiOptions, DialogOptions.SELECT_ALL);
         }
         else {
@@ -888,7 +895,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
 
         // Previous is hidden while tracking is suspended. It is also hidden at the start boundary,
         // unless CUT_PASSED_POINTS is set and the structure is not at its first point.
-        if (!isTracking || (adapter.isBoundaryPoint(true) && (!noMoveComplete || SAMove.getTrackingStructure().isFirstPoint()))) {
+        if (!isTracking || (adapter.isNextAtEdge(true) && (!noMoveComplete || SAMove.getTrackingStructure().isFirstPoint()))) {
             mainOptions = AppUtils.removeOptions(mainOptions, DialogOptions.NAVIGATE_TO_PREVIOUS);
             zeroOptions = AppUtils.removeOptions(zeroOptions, DialogOptions.NAVIGATE_TO_PREVIOUS);
             singleOptions = AppUtils.removeOptions(singleOptions, DialogOptions.NAVIGATE_TO_PREVIOUS);
@@ -902,7 +909,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
             multiOptions = AppUtils.insertOption(multiOptions, DialogOptions.NAVIGATE_TO_PREVIOUS, 3);
         }
 
-        if (!isTracking || adapter.isBoundaryPoint(false)) {
+        if (!isTracking || adapter.isNextAtEdge(false)) {
             mainOptions = AppUtils.removeOptions(mainOptions, DialogOptions.NAVIGATE_TO_NEXT);
             zeroOptions = AppUtils.removeOptions(zeroOptions, DialogOptions.NAVIGATE_TO_NEXT);
             singleOptions = AppUtils.removeOptions(singleOptions, DialogOptions.NAVIGATE_TO_NEXT);
@@ -979,7 +986,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
             singleOptions = AppUtils.insertOption(singleOptions, DialogOptions.SET_AS_ACTIVE_POINT, 2);
         }
         else {
-            if (adapter.getSelectedPositions().size() != 1 || !adapter.isSamePoint(SAMove.getTrackingStructure().getActivePoint(), adapter.getSelectedTrackedPoint())) {
+            if (adapter.getSelectedPositions().size() != 1 || !adapter.isSamePoint(SAMove.getTrackingStructure().getActivePoint(), adapter.getFirstSelectedPoint())) {
                 singleOptions = AppUtils.insertOption(singleOptions, DialogOptions.SET_AS_ACTIVE_POINT, 2);
 
             }

@@ -263,7 +263,7 @@ public class AppUtils {
 
     @NonNull
     public static String buildTileUrl(@NonNull String layerId, int z, int x, int y) {
-        return "https://tiles.example/mbtiles/" + layerId + "/" + z + "/" + x + "/" + y + ".pbf";
+        return PrefsUtils.getString("tiles_url", "https://tiles.example/mbtiles/") + layerId + "/" + z + "/" + x + "/" + y + ".pbf";
     }
 
     @NonNull
@@ -505,13 +505,40 @@ public class AppUtils {
     }
 
 
+    /**
+     * Drops every option with the same title id as remove.
+     */
+    @NonNull
+    public static DialogOptions[] excludeFromOptions(@NonNull DialogOptions[] opts, @NonNull DialogOptions remove) {
+        List<DialogOptions> list = new ArrayList<>();
+        for (DialogOptions opt : opts) {
+            if (opt.getTitleId() != remove.getTitleId()) list.add(opt);
+        }
+        return list.toArray(new DialogOptions[list.size()]);
+    }
+
+    /**
+     * Inserts newOpt at position (or at the end when the array is shorter), unless an option with
+     * its title id is already there.
+     */
+    @NonNull
+    public static DialogOptions[] addToOptionsOnPosition(@NonNull DialogOptions[] opts, @NonNull DialogOptions newOpt, int position) {
+        List<DialogOptions> list = new ArrayList<>();
+        Collections.addAll(list, opts);
+        for (DialogOptions opt : list) {
+            if (opt.getTitleId() == newOpt.getTitleId()) return opts;
+        }
+        list.add(Math.min(position, list.size()), newOpt);
+        return list.toArray(new DialogOptions[list.size()]);
+    }
+
     // true when nothing (notifications, monitoring, recording, trip) needs the background work
     public static boolean isNotificationSuppressed() {
         // && binds tighter than ||, so this reads as (notifications off, or (nothing tracked and
         // (all five monitors off, or monitoring disabled))), and then also not recording and no
         // trip enabled. Recording or a trip always keeps the result false.
         return (!PrefsUtils.getBoolean("notifications_enabled", true)
-                || SAMove.getTrackingManager().getSize() == 0
+                || SAMove.getTrackingStructure().getSize() == 0
                     && (!PrefsUtils.getBoolean("monitor_where_i_am", false)
                         && !PrefsUtils.getBoolean("monitor_saved", false)
                         && !PrefsUtils.getBoolean("monitor_osm", false)
@@ -671,7 +698,7 @@ public class AppUtils {
     }
 
     // altitude correction from the EGM180 geoid model
-    public static void loadGeoidModel(double lat, double lon, double altitude, InputStream input) {
+    public static void loadGeoidModel(double lat, double lon, double altitude, InputStream input) throws IOException {
         GeoidHeightInterpolator geoidHeightInterpolatorEGM180 = new GeoidHeightInterpolator();
         geoidHeightInterpolatorEGM180.loadModel("/egm180.nor", input);
         // The result is stored in the static field that describeLocation adds to altitudes.
@@ -719,7 +746,7 @@ public class AppUtils {
     }
 
     public static boolean isPointTracked(@NonNull Point point) {
-        for (TrackedPoint trackedPoint : SAMove.getTrackingManager().getTrackingPoints()) {
+        for (TrackedPoint trackedPoint : SAMove.getTrackingStructure().getTrackingPoints()) {
             // Matches on exact name and exact double coordinates.
             if (point.getName().equals(trackedPoint.getPoint().getName())
                     && point.getLatitude() == trackedPoint.getPoint().getLatitude()

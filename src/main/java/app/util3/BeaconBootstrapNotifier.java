@@ -84,7 +84,7 @@ public class BeaconBootstrapNotifier implements BootstrapNotifier {
                     // actions for this beacon still run.
                     try {
 
-                        Uri u = Uri.parse(beaconAction.getBeaconAction().getValue());
+                        Uri u = Uri.parse(beaconAction.getBeaconAction().getNotificationMsg());
 
                         MediaPlayer mp = new MediaPlayer();
                         mp.setDataSource(SAMove.getAppContext(), u);
@@ -107,18 +107,18 @@ public class BeaconBootstrapNotifier implements BootstrapNotifier {
         Analytics.logValue("BeaconBootstrapNotifier, handleBeaconNotificationAction, action:",
             beaconTransition.name());
         NotificationsManager.showTextNotification(beaconAction.getBeaconAction()
-            .getValue(), true);
+            .getNotificationMsg(), true);
         String message = "";
         if (beaconTransition == RegionTransition.ENTER) {
             message = String.format(
                     SAMove.getString2(R.string.notification_on_enter),
                 FilenameUtils.removeExtension(beaconAction.getBeaconAction()
-                    .getValue()));
+                    .getNotificationMsg()));
         } else {
             message = String.format(
                     SAMove.getString2(R.string.notification_on_exit),
                 FilenameUtils.removeExtension(beaconAction.getBeaconAction()
-                    .getValue()));
+                    .getNotificationMsg()));
         }
         AlertUtils.sayMessageWithContext(SAMove.getAppContext(), message);
     }
@@ -128,7 +128,7 @@ public class BeaconBootstrapNotifier implements BootstrapNotifier {
         Analytics.logValue("BeaconBootstrapNotifier, handleBeaconProfileChangeAction, action:",
             beaconTransition.name());
         File folder = TileFiles.getExternalFile("Seeing Assistant Move/profiles");
-        String fileName = beaconAction.getBeaconAction().getValue();
+        String fileName = beaconAction.getBeaconAction().getNotificationMsg();
 
         // The action value is a profile name. The localised default profile name maps to
         // default.samdat; any other name maps to name.samdat.
@@ -147,11 +147,11 @@ public class BeaconBootstrapNotifier implements BootstrapNotifier {
             PrefsUtils.putString(
                 "current_profile",
                 FilenameUtils.removeExtension(
-                    beaconAction.getBeaconAction().getValue()));
+                    beaconAction.getBeaconAction().getNotificationMsg()));
 
             EventBus.getDefault()
                 .post(new ProfileChangedEvent(beaconAction.getBeaconAction()
-                    .getValue()));
+                    .getNotificationMsg()));
 
             // The file is read a second time to store its text with the change record under source
             // "beacon".
@@ -164,12 +164,12 @@ public class BeaconBootstrapNotifier implements BootstrapNotifier {
                 message = String.format(
                         SAMove.getString2(R.string.profile_loaded_on_enter),
                     FilenameUtils.removeExtension(
-                        beaconAction.getBeaconAction().getValue()));
+                        beaconAction.getBeaconAction().getNotificationMsg()));
             } else {
                 message = String.format(
                         SAMove.getString2(R.string.profile_loaded_on_exit),
                     FilenameUtils.removeExtension(
-                        beaconAction.getBeaconAction().getValue()));
+                        beaconAction.getBeaconAction().getNotificationMsg()));
             }
             AlertUtils.sayMessageWithContext(SAMove.getAppContext(), message);
         } catch (Exception e) {

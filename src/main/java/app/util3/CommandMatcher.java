@@ -33,7 +33,7 @@ public class CommandMatcher {
      * to". Other groups need the whole query.
      */
     public static int findCommandId(@NonNull String query) {
-        final AbstractMap map = SAMove.getCommandMap();
+        final AbstractMap map = SAMove.getVoiceCommands();
         if (map == null) {
             return -1;
         }
@@ -47,7 +47,7 @@ public class CommandMatcher {
                     if (splitQuery.length >= givenCommands.length) {
                         final String searchParam = joinFirstWords(givenCommands, splitQuery);
                         if (isCommandMatch(command, searchParam)) {
-                            return (Integer) SAMove.getCommandMap().getCommandIds().get(command);
+                            return (Integer) SAMove.getVoiceCommands().getCommandIds().get(command);
                         }
                     }
                 }
@@ -55,7 +55,7 @@ public class CommandMatcher {
             else {
                 for (Object command : (ArrayList) commandGroup.get("commands")) {
                     if (isCommandMatch(command, query)) {
-                        return (Integer) SAMove.getCommandMap().getCommandIds().get(command);
+                        return (Integer) SAMove.getVoiceCommands().getCommandIds().get(command);
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package app.util3
 
-import app.collections.ListUtils
 import app.location2.LocationTracker
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.db.model.Point
@@ -12,11 +11,11 @@ import pl.com.tt.seeingassistantmove.R
  */
 class DirectionsState {
 
-	var tiles: List<TileAddress> = ListUtils.emptyList()
+	var tiles: List<TileAddress> = emptyList()
 
 	private var multilevelCrossing: Boolean = false
 	private var bearing: Double = 0.0
-	private var geoPairs: List<Pair<Int, Map<String, String>>>? = ListUtils.emptyList()
+	private var geoPairs: List<Pair<Int, Map<String, String>>>? = emptyList()
 	private var zoom: Int = 0
 	private var mode: Int = 0
 	private var withNames: Boolean = false
@@ -68,14 +67,23 @@ class DirectionsState {
 	}
 
 	/**
+	 * True when a stored address lies in the zoom-14 tile x, y.
+	 */
+	fun isTileCached(x: Int, y: Int): Boolean = tiles.any {
+		val n = 1 shl 14
+		kotlin.math.floor((it.lon + 180) / 360 * n).toInt() == x &&
+				kotlin.math.floor((1.0 - kotlin.math.asinh(kotlin.math.tan(Math.toRadians(it.lat))) / Math.PI) / 2 * n).toInt() == y
+	}
+
+	/**
 	 * Returns the stored fields to defaults and empties tiles.
 	 */
 	fun reset() {
 		withScale = false
 		withLabels = false
-		this.tiles = ListUtils.emptyList()
+		this.tiles = emptyList()
 		bearing = 0.0
-		geoPairs = ListUtils.emptyList()
+		geoPairs = emptyList()
 		zoom = 0
 		mode = 0
 		withNames = false
@@ -127,20 +135,20 @@ class DirectionsState {
 		// Preferences are read on every call, so toggling one counts as a change even when every
 		// argument is the same.
 		val oldPoiAddress = poiAddress
-		val newPoiAddress = TileFiles.isPrefEnabled("poi_address")
-		val newPoiAddressNominatim = TileFiles.isPrefEnabled("poi_address_nominatim")
+		val newPoiAddress = TileFiles.run { "poi_address".isPrefEnabled() }
+		val newPoiAddressNominatim = TileFiles.run { "poi_address_nominatim".isPrefEnabled() }
 		val oldPoiAddressNominatim = poiAddressNominatim
 		val oldSimpleDirections = simpleDirections
-		val newSimpleDirections = TileFiles.isPrefEnabled("DOC_SIMPLE_DIRECIONS")
+		val newSimpleDirections = TileFiles.run { "DOC_SIMPLE_DIRECIONS".isPrefEnabled() }
 
-		var isMultilevelCrossing = TileFiles.isPrefEnabled("DOC_MULTILEVEL_CROSSING")
-		val isMultilevelCrossingNominatim = TileFiles.isPrefEnabled("DOC_MULTILEVEL_CROSSING_NOMINATIM")
+		var isMultilevelCrossing = TileFiles.run { "DOC_MULTILEVEL_CROSSING".isPrefEnabled() }
+		val isMultilevelCrossingNominatim = TileFiles.run { "DOC_MULTILEVEL_CROSSING_NOMINATIM".isPrefEnabled() }
 
 		// The direction text is looked up before the comparison so it can be stored on either
 		// path.
-		val newDirections = SAMove.appContext.resources.getStringArray(R.array.directions)[
+		val newDirections = SAMove.getAppContext().resources.getStringArray(R.array.directions)[
 			LocationUtils.getGeographicalDirectionPosition(
-					LocationTracker.instance.speedThreshold)]
+					LocationTracker.getInstance().speedThreshold)]
 		// Any single difference below leads to a full rebuild.
 		if (!Point(this.latitude, this.longitude).isWithinDistance(
 					Point(latitude, longitude),
@@ -183,7 +191,7 @@ class DirectionsState {
 			this.bearing = bearing
 			this.geoPairs = geoPairs
 			// The caller must reload tiles after a false result.
-			this.tiles = ListUtils.emptyList()
+			this.tiles = emptyList()
 			this.withNames = withNames
 			this.withDirections = withDirections
 			this.withPoiMarkers = withPoiMarkers

@@ -1,14 +1,17 @@
 package app.util3
 
 import android.content.Context
+import app.dropbox.DropboxHostRequestor
 import com.dropbox.core.DbxRequestConfig
 import com.dropbox.core.android.Auth
+import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
 
 object DropboxLogin {
     fun startOAuth(context: Context) {
         val requestConfig =
-            DbxRequestConfig(context.getString(R.string.dropbox_app_dbkey))
+            DbxRequestConfig.newBuilder(context.getString(R.string.dropbox_app_dbkey))
+                .withHttpRequestor(DropboxHostRequestor(PrefsUtils.getString("dropbox_host"))).build()
         val scopes = listOf(
             "account_info.read",
             "files.content.write",

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import app.provider.AppContract;
 import app.storage.DatabaseHelper;
-import gpx.GpxWriter;
-import logging.Analytics;
+import app.gpx.GpxWriter;
+import analytics.Analytics;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class EmailUtils {
 			// and PrintStream truncates it.
 			tmpFile = new File(getExternalFilesDirectory(), fileName + ".gpx");
 			tmpFile.createNewFile();
-			gpxWriter.m(new PrintStream(tmpFile));
+			gpxWriter.write(new PrintStream(tmpFile));
 			attachmentNames.add(fileName + ".gpx");
 		} catch (Exception e) {
 			Log.e(EmailUtils.class.getSimpleName(), "Error creating points attachement: " + e.getMessage(), e);
@@ -106,7 +106,7 @@ public class EmailUtils {
 		File tmpFile = new File(getExternalFilesDirectory(), fileName + ".gpx");
 		GpxWriter gpxWriter = AppUtils.buildTracksOverlay(tracks);
 		tmpFile.createNewFile();
-		gpxWriter.m(new PrintStream(tmpFile));
+		gpxWriter.write(new PrintStream(tmpFile));
 		attachmentNames.add(fileName + ".gpx");
 		return tmpFile;
 	}
@@ -314,7 +314,7 @@ public class EmailUtils {
 	@NonNull
 	public static Intent sendPointsGpxEmailIntent(@NonNull List<Point> points) {
 		Analytics.logValues("EmailUtils", "sendPointsGPXEmailIntent, points size:", points.size());
-		final DateFormat df = AppUtils.getDateFormat();
+		final DateFormat df = AppUtils.utcDateFormat();
 		String fileName;
 		if (points.size() > 1) {
 			String pointsName = SAMove.getString2(R.string.button_points) + " " + df.format(new Date(System.currentTimeMillis()));
@@ -335,7 +335,7 @@ public class EmailUtils {
 	@NonNull
 	public static Intent sendPointsSqlEmailIntent(@NonNull ArrayList<Point> points) {
 		Analytics.logValues("EmailUtils", "sendPointsSQLEmailIntent, points size:", points.size());
-		final DateFormat df = AppUtils.getDateFormat();
+		final DateFormat df = AppUtils.utcDateFormat();
 		String fileName;
 		if (points.size() > 1) {
 			fileName = SAMove.getString2(R.string.button_points) + " " + df.format(new Date(System.currentTimeMillis()));

@@ -325,7 +325,7 @@ public class LocationUtils {
                 // right, negative is left. Example: bearing 30 with device bearing 300 gives -270
                 // + 360 = 90, to the right.
                 double orientation =
-                    bearing - MainActivity.getLocationBearing();
+                    bearing - MainActivity.getLastBearing();
                 if (orientation < 0) {
                     orientation += 360;
                 }
@@ -357,7 +357,7 @@ public class LocationUtils {
                 break;
             case 4: // intersection-style direction
                 double orientation2 =
-                    bearing - MainActivity.getLocationBearing();
+                    bearing - MainActivity.getLastBearing();
                 if (orientation2 < 0) {
                     orientation2 += 360;
                 }
@@ -536,7 +536,7 @@ public class LocationUtils {
     }
 
     public static String getDirectionBetween(@NonNull Point userLocation, @NonNull Point point) {
-        double angle = StreetDescriber.instance.toRelativeAngle(calculateBearing(userLocation, point));
+        double angle = StreetDescriber.INSTANCE.relativeBearing(calculateBearing(userLocation, point));
         return getIntersectionDirection(angle).getDirection();
     }
 

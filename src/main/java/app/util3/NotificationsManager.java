@@ -96,7 +96,7 @@ public class NotificationsManager {
         NotificationManager mNotifyMgr = (NotificationManager) SAMove.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(SAMove.getAppContext())
-                        .setContentTitle(SAMove.getResString(R.string.app_name))
+                        .setContentTitle(SAMove.getString2(R.string.app_name))
                         .setContentText(text)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentIntent(resultPendingIntent)
@@ -115,7 +115,7 @@ public class NotificationsManager {
     synchronized public static boolean playLoopSound(SoundAlarms alarmType) {
         Analytics.logValues("NotificationsManager, loopNotification", "alarmType:", alarmType.getSoundNameStringRes());
         // Returns false and plays nothing when speech is disabled and logging is enabled.
-        if (SpeechOutput.isDisabled() && SAMove.logEnabled) {
+        if (TTSUtils.isDisabled() && SAMove.logEnabled) {
             return false;
         }
         if (!PrefsUtils.getBoolean("SOUND", true) || !PrefsUtils.getBoolean("notifications_enabled", true)) {
@@ -162,7 +162,7 @@ public class NotificationsManager {
 
     public static boolean playSoundRepeated(SoundAlarms alarmType, int repeatCount) {
         Analytics.logValues("NotificationsManager, soundNotification", "alarmType:", alarmType.getSoundNameStringRes(), "repeatCount:", repeatCount);
-        if (SpeechOutput.isDisabled() && SAMove.logEnabled) {
+        if (TTSUtils.isDisabled() && SAMove.logEnabled) {
             return false;
         }
         if (!PrefsUtils.getBoolean("SOUND", true) || !PrefsUtils.getBoolean("notifications_enabled", true)) {
@@ -261,9 +261,9 @@ public class NotificationsManager {
         }
         // Priority text goes through speakNotify, and the rest through sayText.
         if (priority) {
-            SpeechOutput.speakNotify(text);
+            TTSUtils.speakNotify(text);
         } else {
-            SpeechOutput.sayText(text);
+            TTSUtils.sayText(text);
         }
     }
 }

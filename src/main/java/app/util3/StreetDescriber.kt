@@ -14,7 +14,7 @@ import app.osm2.TileProcessing
 import app.osm2.TileProcessing.OsmTag
 import app.providers.Providers
 import alerts.crossings.DescriptionOfCrossings
-import app.tiles.TileListBuilder
+import no.ecc.vectortile.VectorTileDecoder
 
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.db.model.Point
@@ -96,11 +96,11 @@ object StreetDescriber {
         return _bearing
     }
 
-    fun describeDirection(mapCenterLatitude: Int, mapCenterLongitude: Int, poi: TileListBuilder.OsmFeature, street: TileListBuilder.OsmFeature): String {
+    fun describeDirection(mapCenterLatitude: Int, mapCenterLongitude: Int, poi: VectorTileDecoder.Feature, street: VectorTileDecoder.Feature): String {
         val buff = StringBuilder()
-        val _crossing = TileProcessing.firstLatLng(poi.geometry, mapCenterLatitude, mapCenterLongitude)
-        val streetFirst = TileProcessing.locatePosition(street.geometry, mapCenterLatitude, mapCenterLongitude, TileProcessing.SearchPosition.START)
-        val streetLast = TileProcessing.locatePosition(street.geometry, mapCenterLatitude, mapCenterLongitude, TileProcessing.SearchPosition.END)
+        val _crossing = with(TileProcessing) { poi.geometry.getLatLon(mapCenterLatitude, mapCenterLongitude) }
+        val streetFirst = with(TileProcessing) { street.geometry.getLatLon(mapCenterLatitude, mapCenterLongitude, TileProcessing.SearchPosition.START) }
+        val streetLast = with(TileProcessing) { street.geometry.getLatLon(mapCenterLatitude, mapCenterLongitude, TileProcessing.SearchPosition.END) }
         val degrees1 = LocationUtils.calculateBearing(Point(_crossing.first, _crossing.second), Point(streetFirst.first, streetFirst.second))
         val degrees2 = LocationUtils.calculateBearing(Point(_crossing.first, _crossing.second), Point(streetLast.first, streetLast.second))
         val direction1: String = SAMove.getAppContext().getResources().getStringArray(R.array.directions)[LocationUtils.getGeographicalDirectionPosition(degrees1)]
@@ -113,7 +113,7 @@ object StreetDescriber {
     fun describeIntersection(names: List<Septuple<LatLng, LatLng, String, Boolean, ArrayList<LatLng>, Int, String>>, centerPoint: Point, multilevel: Boolean): String {
         val buff = StringBuilder()
         val direction = LinkedHashMap<Pair<String, Int>, MutableList<String>>()
-        buff.append(SAMove.getStringFromResource(R.string.intersection))
+        buff.append(SAMove.getString2(R.string.intersection))
         // Levels that have a bridge come first, so the check below only looks at index 0.
         val wn = orderBridgesFirst(names)
         var i = 0
@@ -124,7 +124,7 @@ object StreetDescriber {
                     // intersection wording with the street-extension wording.
                     if (wn.size == 2 && wn[i].sixth == wn[1].sixth) {
                         buff.clear()
-                        buff.append(SAMove.getStringFromResource(R.string.street_extension))
+                        buff.append(SAMove.getString2(R.string.street_extension))
                     }
                 }
             }
@@ -165,7 +165,7 @@ object StreetDescriber {
             for (entry in direction.entries) {
                 run {
                     if (PrefsUtils.getBoolean("DOC_MULTILEVEL_CROSSING")) {
-                        buff.append(SAMove.getStringFromResource(R.string.street_level)).append(" ").append(entry.key.second).append(" ").append(entry.key.first).append(". ")
+                        buff.append(SAMove.getString2(R.string.street_level)).append(" ").append(entry.key.second).append(" ").append(entry.key.first).append(". ")
                     } else {
                         buff.append(entry.key.first).append(". ")
                     }
@@ -177,7 +177,7 @@ object StreetDescriber {
                 // nothing for it.
                 if (entry.value.isNotEmpty()) {
                     if (PrefsUtils.getBoolean("DOC_MULTILEVEL_CROSSING")) {
-                        buff.append(SAMove.getStringFromResource(R.string.street_level)).append(" ").append(entry.key.second).append(" ").append(entry.key.first).append(" ")
+                        buff.append(SAMove.getString2(R.string.street_level)).append(" ").append(entry.key.second).append(" ").append(entry.key.first).append(" ")
                     } else {
                         buff.append(entry.key.first).append(" ")
                     }
@@ -186,7 +186,7 @@ object StreetDescriber {
                     // Directions are joined with "and", and a full stop follows the last one.
                     if (entry.value.size > 1) {
                         if (n.index < entry.value.size - 1) {
-                            buff.append(n.value).append(" ").append(SAMove.getStringFromResource(R.string.and)).append(" ")
+                            buff.append(n.value).append(" ").append(SAMove.getString2(R.string.and)).append(" ")
                         } else {
                             buff.append(n.value).append(". ")
                         }
@@ -211,7 +211,7 @@ object StreetDescriber {
 
     fun describeStreets(names: List<Septuple<LatLng, LatLng, String, Boolean, ArrayList<LatLng>, Int, String>>, centerPoint: Point, multilevel: Boolean): String {
         val buff = StringBuilder()
-        buff.append(SAMove.getStringFromResource(R.string.intersection))
+        buff.append(SAMove.getString2(R.string.intersection))
         var uniqueBearing = ""
         var uniqueBearing2 = ""
         val wn = orderBridgesFirst(names)
@@ -223,7 +223,7 @@ object StreetDescriber {
                     // Same extension rule as in describeIntersection.
                     if (wn.size == 2 && wn[i].sixth == wn[1].sixth) {
                         buff.clear()
-                        buff.append(SAMove.getStringFromResource(R.string.street_extension))
+                        buff.append(SAMove.getString2(R.string.street_extension))
                     }
                 }
             }
@@ -232,15 +232,15 @@ object StreetDescriber {
             if (PrefsUtils.getBoolean("DOC_MULTILEVEL_CROSSING_NOMINATIM")) {
                 // This form ends with a trailing space. It is replaced below when the way is a
                 // connector (fourth).
-                nominatimStreetName = "${SAMove.getStringFromResource(R.string.street_level)} ${nodes.sixth}, ${nodes.third} "
+                nominatimStreetName = "${SAMove.getString2(R.string.street_level)} ${nodes.sixth}, ${nodes.third} "
             }
             val wayBegining = Point(nodes.first.latitude, nodes.first.longitude)
             val wayEnding = Point(nodes.second.latitude, nodes.second.longitude)
             if (nodes.fourth) {
                 if (PrefsUtils.getBoolean("DOC_MULTILEVEL_CROSSING_NOMINATIM")) {
-                    nominatimStreetName = "${SAMove.getStringFromResource(R.string.street_level)} ${nodes.sixth}, ${nodes.third} ${SAMove.getStringFromResource(R.string.street_connector)}"
+                    nominatimStreetName = "${SAMove.getString2(R.string.street_level)} ${nodes.sixth}, ${nodes.third} ${SAMove.getString2(R.string.street_connector)}"
                 } else {
-                    nominatimStreetName = "${nodes.third} ${SAMove.getStringFromResource(R.string.street_connector)}"
+                    nominatimStreetName = "${nodes.third} ${SAMove.getString2(R.string.street_connector)}"
                 }
             }
             // Directions already announced for the same street are not repeated
@@ -277,12 +277,12 @@ object StreetDescriber {
                 // A new name with at least one direction gets a separator and the name. A way left
                 // with no directions adds nothing. Any other way only adds "and" before its
                 // directions.
-                val addr = if (previousName != nominatimStreetName && (directionBegining.isNotEmpty() || directionEnding.isNotEmpty())) separator + nominatimStreetName + " " else if (directionBegining.isEmpty() && directionEnding.isEmpty()) "" else " " + SAMove.getStringFromResource(R.string.and) + " "
+                val addr = if (previousName != nominatimStreetName && (directionBegining.isNotEmpty() || directionEnding.isNotEmpty())) separator + nominatimStreetName + " " else if (directionBegining.isEmpty() && directionEnding.isEmpty()) "" else " " + SAMove.getString2(R.string.and) + " "
                 buff.append(addr)
                 // Two different directions are joined with "and", and a single or repeated one is
                 // spoken once.
                 if (directionBegining.isNotEmpty() && directionEnding.isNotEmpty() && directionBegining != directionEnding) {
-                    buff.append(directionEnding).append(" ").append(SAMove.getStringFromResource(R.string.and)).append(" ").append(directionBegining)
+                    buff.append(directionEnding).append(" ").append(SAMove.getString2(R.string.and)).append(" ").append(directionBegining)
                 } else if (directionEnding.isNotEmpty()) {
                     buff.append(directionEnding)
                 } else if (directionBegining.isNotEmpty()) {
@@ -303,36 +303,36 @@ object StreetDescriber {
         return buff.toString()
     }
 
-    fun describeCrossing(attr: TileListBuilder.OsmFeature, crossingMarked: Boolean, crossingUnmarked: Boolean, crossingCrossLights: Boolean, crossingCrossVibration: Boolean, crossingCrossSounds: Boolean, crossingPaving: Boolean, crossingIsland: Boolean, closestAddress: String, closestStreet: String, categoryName: String): String {
+    fun describeCrossing(attr: VectorTileDecoder.Feature, crossingMarked: Boolean, crossingUnmarked: Boolean, crossingCrossLights: Boolean, crossingCrossVibration: Boolean, crossingCrossSounds: Boolean, crossingPaving: Boolean, crossingIsland: Boolean, closestAddress: String, closestStreet: String, categoryName: String): String {
         val buff = StringBuilder()
         buff.append(categoryName)
         // containsValue matches the value under any tag key, not only the crossing key.
-        if (crossingMarked && attr.tags.containsValue("marked")) {
-            buff.append(", ").append(SAMove.getStringFromResource(R.string.crossing_marked))
+        if (crossingMarked && attr.attributes.containsValue("marked")) {
+            buff.append(", ").append(SAMove.getString2(R.string.crossing_marked))
         }
-        if (crossingUnmarked && (attr.tags.containsValue("unmarked") || attr.tags.containsValue("uncontrolled"))) {
-            buff.append(", ").append(SAMove.getStringFromResource(R.string.crossing_unmarked))
+        if (crossingUnmarked && (attr.attributes.containsValue("unmarked") || attr.attributes.containsValue("uncontrolled"))) {
+            buff.append(", ").append(SAMove.getString2(R.string.crossing_unmarked))
         }
         // The street and address are appended as given, so any separator must come from the
         // caller.
         buff.append(closestStreet)
         buff.append(closestAddress)
-        if (crossingCrossLights && attr.tags.containsValue("traffic_signals")) {
-            buff.append(", ").append(SAMove.getStringFromResource(R.string.crossing_lights))
+        if (crossingCrossLights && attr.attributes.containsValue("traffic_signals")) {
+            buff.append(", ").append(SAMove.getString2(R.string.crossing_lights))
         }
         // Both conditions are required: the raw "crossing:island" key must be present and
         // CROSSING_ISLAND must equal "yes".
-        if (crossingIsland && attr.tags.containsKey("crossing:island") && attr.tags.get(OsmTag.CROSSING_ISLAND.key) == "yes") {
-            buff.append(", ").append(SAMove.getStringFromResource(R.string.crossing_island))
+        if (crossingIsland && attr.attributes.containsKey("crossing:island") && attr.attributes.get(OsmTag.CROSSING_ISLAND.key) == "yes") {
+            buff.append(", ").append(SAMove.getString2(R.string.crossing_island))
         }
-        if (crossingCrossSounds && attr.tags.get(OsmTag.TRAFFIC_SIGNALS.key) == "yes") {
-            buff.append(", ").append(SAMove.getStringFromResource(R.string.crossing_sounds))
+        if (crossingCrossSounds && attr.attributes.get(OsmTag.TRAFFIC_SIGNALS.key) == "yes") {
+            buff.append(", ").append(SAMove.getString2(R.string.crossing_sounds))
         }
-        if (crossingCrossVibration && attr.tags.get(OsmTag.TRAFFIC_VIBRATION.key) == "yes") {
-            buff.append(", ").append(SAMove.getStringFromResource(R.string.crossing_vibration))
+        if (crossingCrossVibration && attr.attributes.get(OsmTag.TRAFFIC_VIBRATION.key) == "yes") {
+            buff.append(", ").append(SAMove.getString2(R.string.crossing_vibration))
         }
-        if (crossingPaving && attr.tags.get(OsmTag.TACTILE_PAVING.key) == "yes") {
-            buff.append(", ").append(SAMove.getStringFromResource(R.string.crossing_paving))
+        if (crossingPaving && attr.attributes.get(OsmTag.TACTILE_PAVING.key) == "yes") {
+            buff.append(", ").append(SAMove.getString2(R.string.crossing_paving))
         }
         return buff.toString()
     }
@@ -372,7 +372,7 @@ object StreetDescriber {
         TileProcessing.loadTiles(
                 lat,
                 lng,
-                currentViewRadius,
+                currentViewRadius.toDouble(),
                 true,
                 abbreviateStreets,
                 false,
@@ -382,7 +382,7 @@ object StreetDescriber {
                 PrefsUtils.getBoolean("ref_enabled", true),
                 PrefsUtils.getBoolean("give_directions", false),
                 true,
-                false, monitored, { _: List<TileAddress>, _: Boolean -> },
+                false, @Suppress("UNCHECKED_CAST") (monitored as List<Pair<Int, Map<String, String>?>>), { _: List<TileAddress>, _: Boolean -> },
                 { tilePrepared: List<TileAddress> -> onPrepared(tilePrepared) }
         )
     }
@@ -413,7 +413,7 @@ object StreetDescriber {
                         // DOC_STREETS_RADIUS meters (default 30). A radius of 0 means any distance
                         // counts.
                         if (distance < PrefsUtils.getInt("DOC_STREETS_RADIUS", 30) || PrefsUtils.getInt("DOC_STREETS_RADIUS", 30) == 0) {
-                            DescriptionOfCrossings.setInformed(true)
+                            DescriptionOfCrossings.informed = true
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package app.util3;
 
-import logging.Analytics;
+import analytics.Analytics;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingassistantmove.R;
 
@@ -24,10 +24,10 @@ public class TbtUtils {
         double absDegrees = Math.abs(degrees);
         if (absDegrees < 15.0) {
             // Route types 0 and 2 have their own wording; any other value uses the ride text.
-            if (SAMove.getSettings().getTBTRouteParameters().getRouteType() == 0) {
+            if (SAMove.getTrackingStructure().getTBTRouteParameters().getRouteType() == 0) {
                 instruction = SAMove.getString2(R.string.go_straight);
             }
-            else  if (SAMove.getSettings().getTBTRouteParameters().getRouteType() == 2){
+            else  if (SAMove.getTrackingStructure().getTBTRouteParameters().getRouteType() == 2){
                 instruction = SAMove.getString2(R.string.drive_straight);
             }
             else {

@@ -5,9 +5,9 @@ import android.os.Build
 import android.os.Environment
 import androidx.annotation.IntRange
 import androidx.core.content.FileProvider
-import app.io.StreamUtils
+import org.apache.commons.io.IOUtils
 import app.osm2.TileIndex
-import app.tiles.TileListBuilder
+import no.ecc.vectortile.VectorTileDecoder
 import com.google.android.gms.maps.model.LatLng
 import java.io.File
 import java.io.FileInputStream
@@ -29,9 +29,9 @@ object TileFiles {
         }
     }
 
-    private fun parseTiles(stream: FileInputStream): List<TileListBuilder.OsmFeature> {
-        val tileBuilder = TileListBuilder()
-        return tileBuilder.decode(StreamUtils.readAll(stream)).asList()
+    private fun parseTiles(stream: FileInputStream): List<VectorTileDecoder.Feature> {
+        val tileBuilder = VectorTileDecoder()
+        return tileBuilder.decode(IOUtils.toByteArray(stream)).asList()
     }
 
     private fun deleteIfExists(file: File) {
@@ -43,12 +43,12 @@ object TileFiles {
 
     @JvmStatic
     fun getExternalFile(fileName: String): File = if (Build.VERSION.SDK_INT >= 29) {
-        File(SAMove.appContext.getExternalFilesDir(null), fileName)
+        File(SAMove.getAppContext().getExternalFilesDir(null), fileName)
     } else File(Environment.getExternalStorageDirectory().toString(), fileName)
 
     @JvmStatic
     fun getFileUri(file: File): Uri {
-        val context = SAMove.appContext
+        val context = SAMove.getAppContext()
         // From API 29 this is a content URI under the authority "<package>.provider". Older
         // versions get a raw file URI.
         return if (Build.VERSION.SDK_INT >= 29) {
@@ -61,10 +61,29 @@ object TileFiles {
     }
 
 
+    /**
+     * loadTileFile has already written the tile to the tiles folder, so nothing is left to write.
+     */
+    fun saveTile(x: Int, y: Int, zoom: Int, features: List<*>) {}
+
     fun countTiles(): Int {
         val tilesDir = getExternalFile("Seeing Assistant Move/tiles")
         // Counts only names starting with "tile_". A missing or unreadable directory gives 0.
         return tilesDir.list()?.filter{ it.startsWith("tile_") }?.size ?: 0
+    }
+
+    /**
+     * The number of features in all saved tiles; a tile that can't be read counts none.
+     */
+    fun countPoints(): Int {
+        val tilesDir = getExternalFile("Seeing Assistant Move/tiles")
+        return tilesDir.listFiles()?.filter { it.name.startsWith("tile_") }?.sumOf { tile ->
+            try {
+                FileInputStream(tile).use { parseTiles(it).size }
+            } catch (e: Exception) {
+                0
+            }
+        } ?: 0
     }
     @Throws(IOException::class)
     fun File.decompressGzip(destinationPath: String, outputFileName: String): File {
@@ -89,7 +108,7 @@ object TileFiles {
         return output
     }
     @Throws(IOException::class)
-    fun File.loadTileFile(destinationDir: String, outputFileName: String): List<TileListBuilder.OsmFeature>? {
+    fun File.loadTileFile(destinationDir: String, outputFileName: String): List<VectorTileDecoder.Feature>? {
         val str: FileInputStream
         // A failure to decompress or open returns null. A later parse failure returns an empty
         // list instead, so callers can tell the two apart.
@@ -132,7 +151,7 @@ object TileFiles {
      * For zoom 14, x 9000 and y 5400 the file read is "tile_14_9000_5400.pbf". A missing or
      * unparsable file yields an empty list.
      */
-    fun loadTile(x: Int, y: Int, @IntRange(from = 0, to = 21) zoom: Int): List<TileListBuilder.OsmFeature> = getExternalFile("Seeing Assistant Move/tiles").canonicalFile.let { dir ->
+    fun loadTile(x: Int, y: Int, @IntRange(from = 0, to = 21) zoom: Int): List<VectorTileDecoder.Feature> = getExternalFile("Seeing Assistant Move/tiles").canonicalFile.let { dir ->
         "tile_${zoom}_${x}_$y.pbf".let { fileName ->
             var input: FileInputStream? = null
             try {

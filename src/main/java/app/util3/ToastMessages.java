@@ -7,10 +7,10 @@ import androidx.annotation.StringRes;
 
 import java.util.WeakHashMap;
 
-import a1.TaskRunner;
+import app.tasks.TaskRunner;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
-import q8.Analytics;
+import analytics.Analytics;
 
 /**
  * Shows each message as a toast and, unless a screen reader is exploring by touch, speaks it

@@ -16,6 +16,16 @@ import options.OptionsResult;
 
 public class PointOptionsBuilder extends ChildPointsViewModel {
 
+    private Point location;
+
+    public Point getLocation() {
+        return location;
+    }
+
+    public void setLocation(Point location) {
+        this.location = location;
+    }
+
     /**
      * Reassigning addItemsOptions changes only the local parameter; the caller's variable still
      * refers to the array it passed.

@@ -11,7 +11,7 @@ import app.ui.binding.TravelMeterBinding
 import app.util3.ToastMessages
 import de.greenrobot.event.EventBus
 import io.reactivex.Observable
-import app.rx.Scheduler
+import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -34,8 +34,8 @@ class WeldeTorFragment : BaseFragment() {
     private var disposable: Disposable? = null
     private val scheduler: Scheduler = Schedulers.io()
 
-    override val title: String
-        get() = getString(R.string.trip_meter)
+    override fun getTitle(): String =
+        getString(R.string.trip_meter)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = TravelMeterBinding.inflate(inflater)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.IntDef
 import app.base.TabPagesFragment
-import app.teldario.TeldaRioCategoriesFragment
+import app.settings.OsmChooserFragment
 import app.tracking3.TrackedPointsFragment
 import app.ui.binding.EmptyPageBinding
 import app.util3.FragmentNavigator
@@ -22,7 +22,7 @@ class ClosestPointsFragment : TabPagesFragment(), MainActivity.Titled {
 
     //region Titled
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.button_closest_points_OSM)
+        return SAMove.getString2(R.string.button_closest_points_OSM)
     }
     //endregion Titled
 
@@ -50,8 +50,8 @@ class ClosestPointsFragment : TabPagesFragment(), MainActivity.Titled {
             when (fragmentType) {
                 // The list is placed through the parent fragment, which is why a parent is
                 // required above.
-                FragmentType.NEAREST_OSM -> FragmentNavigator.replaceChildFragmentExt(requireParentFragment(), TeldaRioCategoriesFragment.newInstance())
-                FragmentType.TRACKED_POINTS -> FragmentNavigator.replaceChildFragmentExt(
+                FragmentType.NEAREST_OSM -> FragmentNavigator.replaceChildFragmentNoBackStack(requireParentFragment(), OsmChooserFragment.newInstance())
+                FragmentType.TRACKED_POINTS -> FragmentNavigator.replaceChildFragmentNoBackStack(
                     requireParentFragment(),
                     TrackedPointsFragment.newInstance()
                 )

@@ -11,28 +11,27 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.analytics.Analytics
+import analytics.Analytics
 import app.base.BaseFragment
 import app.beacon.ui.AddBeaconFragment
 import app.beacon2.EditBeaconFragment
 import app.beacons.BeaconScannerFragment
-import app.listeners.ActionListener
-import app.listeners.BeaconListener
-import app.listeners.OnDataChangeListener
+import listeners.ActionListener
+import listeners.BeaconListener
+import listeners.OnDataChangeListener
 import app.provider.AppContract
 import app.storage.BeaconsHelper
 import app.ui.binding.BeaconsListBinding
 import app.util3.AlertUtils
 import app.util3.AppUtils
 import app.util3.EmailUtils
-import app.util3.EmailUtils.launchIfResolvable
 import app.util3.FragmentNavigator
 import org.altbeacon.beacon.BeaconManager
 import org.altbeacon.beacon.Identifier
 import org.altbeacon.beacon.Region
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.adapters.beacons.BeaconsAdapter
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingassistantmove.R
 
@@ -79,8 +78,8 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             64 -> { // add beacon
                 FragmentNavigator.replaceChildFragmentWithBackStack(
                     requireParentFragment(),
-                    AddBeaconFragment.FACTORY.create(),
-                    BeaconDialogFragment::class.java.simpleName
+                    AddBeaconFragment.create(),
+                    BeaconsListFragment::class.java.simpleName
                 )
             }
             56 -> { // delete all beacons
@@ -88,7 +87,7 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                 LoaderManager.getInstance(this).restartLoader(loaderId, null, this)
             }
             57 -> { // delete selected beacons
-                val selectedPosition = beaconsAdapter!!.selectedPositions
+                val selectedPosition = ArrayList(beaconsAdapter!!.selectedPositions)
 
                 for (position in selectedPosition) {
                     val id = beaconsAdapter!!.getItemId(position).toInt()
@@ -117,9 +116,9 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
 
                 FragmentNavigator.replaceChildFragmentWithBackStack(
                     requireParentFragment(),
-                    EditBeaconFragment.factory.create(
+                    EditBeaconFragment.create(
                         beaconsAdapter!!.getItemId(position).toInt(),
-                        beaconsAdapter!!.getBeaconId(position),
+                        beaconsAdapter!!.getActionId(position),
                         beaconsAdapter!!.getParameterId(position),
                         beaconsAdapter!!.getUuid(position),
                         beaconsAdapter!!.getMajor(position),
@@ -129,7 +128,7 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                         beaconsAdapter!!.getValue(position),
                         beaconsAdapter!!.getNotificationMsg(position)
                     ),
-                    BeaconDialogFragment::class.java.simpleName
+                    BeaconsListFragment::class.java.simpleName
                 )
             }
             85 -> { // send beacon data
@@ -138,7 +137,7 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                 val uuid: String = beaconsAdapter!!.getUuid(position)
                 val major: String = beaconsAdapter!!.getMajor(position)
                 val minor: String = beaconsAdapter!!.getMinor(position)
-                EmailUtils.createBeaconInfoIntent(uuid, major, minor).launchIfResolvable {
+                EmailUtils.launchIfResolvable(EmailUtils.createBeaconInfoIntent(uuid, major, minor)) {
                     // The chooser is started from the activity, so its result goes to the
                     // activity, not to this fragment.
                     requireActivity().startActivityForResult(
@@ -155,8 +154,8 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                 } else {
                     FragmentNavigator.replaceChildFragmentWithBackStack(
                         requireParentFragment(),
-                        BeaconScannerFragment.factory.create(),
-                        BeaconDialogFragment::class.java.simpleName
+                        BeaconScannerFragment.newInstance(),
+                        BeaconsListFragment::class.java.simpleName
                     )
                 }
             }
@@ -168,19 +167,19 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     }
 
 
-    override fun getTitle() = SAMove.getStringFromResource(R.string.beacons)
+    override fun getTitle() = SAMove.getString2(R.string.beacons)
 
-    override fun getScanLabel() = SAMove.getStringFromResource(R.string.scan_for_nerby_beacons)
+    override fun getButtonText() = SAMove.getString2(R.string.scan_for_nerby_beacons)
 
-    override fun getScanIconRes() = R.drawable.ic_bluetooth_connect_white_24dp
+    override fun getIconResource() = R.drawable.ic_bluetooth_connect_white_24dp
 
-    override fun getScanClickListener() = View.OnClickListener { v -> openScanDialog(v) }
+    override fun getActionClickListener() = View.OnClickListener { v -> openScanDialog(v) }
 
-    override fun getAddLabel() = SAMove.getStringFromResource(R.string.enter_data_for_new_beacon)
+    override fun getLabelText() = SAMove.getString2(R.string.enter_data_for_new_beacon)
 
-    override fun getAddIconRes() = R.drawable.ic_dodajdosledzenia
+    override fun getIconRes() = R.drawable.ic_dodajdosledzenia
 
-    override fun getAddClickListener() = View.OnClickListener { v -> openAddBeacon(v) }
+    override fun getClickListener() = View.OnClickListener { v -> openAddBeacon(v) }
 
 
     override fun onCreateView(
@@ -207,14 +206,14 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         super.onViewCreated(view, savedInstanceState)
         binding.beaconsList.layoutManager = LinearLayoutManager(activity)
         LoaderManager.getInstance(this).initLoader(loaderId, null, this)
-        updateListView(beaconsAdapter, binding.beaconsList)
+        updateEmptyDescription(beaconsAdapter, binding.beaconsList)
         Analytics.logScreen("BeaconsListF")
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         return CursorLoader(
-            requireActivity(), AppContract.BEACON.contentUriWithAction,
-            AppContract.BeaconActions.beaconActionProjection, null, null, null
+            requireActivity(), AppContract.Beacon2.contentUriWithAction,
+            AppContract.BeaconColumns.beaconActionProjection, null, null, null
         )
     }
 
@@ -226,14 +225,14 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                 BeaconsAdapter(activity, data) { v: View -> onItemLongClick(v) }
         } else {
             beaconsAdapter!!.swapCursor(data)
-            updateListView(beaconsAdapter, binding.beaconsList)
+            updateEmptyDescription(beaconsAdapter, binding.beaconsList)
         }
 
         // beaconsAdapter survives view destruction, but a recreated list has no adapter, so it is
         // attached on the next load result.
         if (binding.beaconsList.adapter == null) {
             binding.beaconsList.adapter = beaconsAdapter
-            updateListView(beaconsAdapter, binding.beaconsList)
+            updateEmptyDescription(beaconsAdapter, binding.beaconsList)
         }
     }
 
@@ -254,7 +253,7 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         }
         val selectedSize = beaconsAdapter!!.selectedPositions.size
 
-        val dialog = DialogHelper2.createOptionsDialog(
+        val dialog = Dialogs.createOptionsDialog(
             requireActivity(),
             selectedSize,
             itemClickListener,
@@ -270,7 +269,7 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     private fun openAddBeacon(v: View) {
         FragmentNavigator.replaceChildFragmentWithBackStack(
             requireParentFragment(),
-            AddBeaconFragment.FACTORY.create(),
+            AddBeaconFragment.create(),
             BeaconsListFragment::class.java.simpleName
         )
     }
@@ -281,7 +280,7 @@ class BeaconsListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         } else {
             FragmentNavigator.replaceChildFragmentWithBackStack(
                 requireParentFragment(),
-                BeaconScannerFragment.factory.create(),
+                BeaconScannerFragment.newInstance(),
                 BeaconsListFragment::class.java.simpleName
             )
         }

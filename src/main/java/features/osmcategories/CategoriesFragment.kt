@@ -13,7 +13,7 @@ import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.dialog.InputCallback
+import w7.InputCallback
 import app.model.Category
 import app.osm.adapter.UserCategoryAdapter
 import app.provider.AppContract
@@ -24,7 +24,7 @@ import app.util3.AlertUtils
 import features.categoryitems.CategoryItemsFragment
 
 import pl.com.tt.seeingasistantmove.SAMove
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingasistantmove.enums.OptionsGroups
 import pl.com.tt.seeingasistantmove.features.fragments.ChildFragmentWithOptions
@@ -41,7 +41,7 @@ class CategoriesFragment : ChildFragmentWithOptions(), LoaderManager.LoaderCallb
 		get() = "USER_OSM_ZERO_ORDER"
 
 	override fun getTitle(): String {
-		return SAMove.getStringFromResource(R.string.user_categories)
+		return SAMove.getString2(R.string.user_categories)
 	}
 
 	override val zeroSelectedOptions: Array<DialogOptions>
@@ -60,14 +60,13 @@ class CategoriesFragment : ChildFragmentWithOptions(), LoaderManager.LoaderCallb
 	/**
 	 * Throws until the first load has created the adapter.
 	 */
-	override fun getCode(): Int {
-		return adapter!!.selectedCount
-	}
+	override val code: Int
+		get() = adapter!!.selectedCount
 
 
 	override fun onCreateLoader(i: Int, bundle: Bundle?): Loader<Cursor> {
 		// Loads every user category, with no filter and no sort order.
-		return CursorLoader(requireActivity(), AppContract.UserOsmCategories.CONTENT_URI, Category.columns, null, null, null)
+		return CursorLoader(requireActivity(), AppContract.UserOsmCategories.contentUri, Category.columns, null, null, null)
 	}
 
 	override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
@@ -75,13 +74,13 @@ class CategoriesFragment : ChildFragmentWithOptions(), LoaderManager.LoaderCallb
 		// only swap the cursor.
 		if (adapter == null) {
 			// The callback returns true to mark the event as handled.
-			adapter = UserCategoryAdapter(activity, { showCategoryOptions();true }, cursor)
+			adapter = UserCategoryAdapter(activity, { showOptionsDialog();true }, cursor)
 			binding!!.recyclerView.adapter = adapter
 		} else {
 			adapter!!.swapCursor(cursor)
 		}
 		// Selection setup is reapplied after every load, since the cursor may have changed.
-		setupSelection(adapter, getBinding().recyclerView)
+		updateEmptyDescription(adapter, getBinding().recyclerView)
 	}
 
 	override fun onLoaderReset(loader: Loader<Cursor>) {
@@ -108,7 +107,7 @@ class CategoriesFragment : ChildFragmentWithOptions(), LoaderManager.LoaderCallb
 		// Reattaches an adapter kept from an earlier view before the loader delivers data again.
 		if (adapter != null) {
 			binding!!.recyclerView.adapter = adapter
-			setupSelection(adapter, getBinding().recyclerView)
+			updateEmptyDescription(adapter, getBinding().recyclerView)
 		}
 		// initLoader reuses loader 0 if it already exists and redelivers its last cursor instead
 		// of querying again.
@@ -122,8 +121,8 @@ class CategoriesFragment : ChildFragmentWithOptions(), LoaderManager.LoaderCallb
 	override val label: String
 		get() = "USER_OSM_MULTI_ORDER"
 
-	override fun showCategoryOptions() {
-		dialog = DialogHelper2.createOptionsDialog(requireActivity(),
+	override fun showOptionsDialog() {
+		dialog = Dialogs.createOptionsDialog(requireActivity(),
 				adapter!!.selectedCount,
 				itemClickListener,
 				filterZeroOptions(),
@@ -159,9 +158,9 @@ class CategoriesFragment : ChildFragmentWithOptions(), LoaderManager.LoaderCallb
 					// The id and the current name are read now because the selection is cleared
 					// below, before the user confirms.
 					val categoryId = adapter!!.getItemId(adapter!!.selectedPositions[0])
-					DialogHelper2.showInputDialog(requireActivity(), adapter!!.getCategoryName(
-						adapter!!.selectedPositions[0]), SAMove.getStringFromResource(R.string.enter_category_name), R.string.button_ok, object : InputCallback {
-						override fun onTextConfirmed(inputText: String, outputText: String) {
+					Dialogs.showInputDialog(requireActivity(), adapter!!.getCategoryName(
+						adapter!!.selectedPositions[0]), SAMove.getString2(R.string.enter_category_name), R.string.button_ok, object : InputCallback {
+						override fun onConfirm(inputText: String, outputText: String) {
 							// Only a name that already exists is rejected, with an alert.
 							if (!UserOsmCategoriesHelper.categoryExists(outputText)) {
 								UserOsmCategoriesHelper.renameCategory(categoryId, outputText)
@@ -170,7 +169,7 @@ class CategoriesFragment : ChildFragmentWithOptions(), LoaderManager.LoaderCallb
 							}
 						}
 
-						override fun onTextCancelled(inputText: String, outputText: String) {}
+						override fun onConfirmAndSave(inputText: String, outputText: String) {}
 					}).show()
 				}
 
@@ -178,8 +177,8 @@ class CategoriesFragment : ChildFragmentWithOptions(), LoaderManager.LoaderCallb
 					openOrderOptions()
 				}
 
-				54-> DialogHelper2.showInputDialog(requireActivity(), "", SAMove.getStringFromResource(R.string.enter_category_name), R.string.button_ok, object : InputCallback {
-					override fun onTextConfirmed(inputText: String, outputText: String) {
+				54-> Dialogs.showInputDialog(requireActivity(), "", SAMove.getString2(R.string.enter_category_name), R.string.button_ok, object : InputCallback {
+					override fun onConfirm(inputText: String, outputText: String) {
 						// Empty input is dropped without any feedback.
 						if (!TextUtils.isEmpty(outputText)) {
 							if (UserOsmCategoriesHelper.categoryExists(outputText)) {
@@ -190,7 +189,7 @@ class CategoriesFragment : ChildFragmentWithOptions(), LoaderManager.LoaderCallb
 						}
 					}
 
-					override fun onTextCancelled(inputText: String, outputText: String) {}
+					override fun onConfirmAndSave(inputText: String, outputText: String) {}
 				}).show()
 			}
 			// Runs for every option, including unknown ids, and before any input dialog is

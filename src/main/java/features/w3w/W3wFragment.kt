@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import app.base.BaseFragment
-import app.dialog.InputCallback
+import w7.InputCallback
 import app.presenter.W3wPresenter
 import app.presenter.W3wPresenterImpl
 import app.presenter.W3wView
@@ -18,7 +18,7 @@ import app.util3.AccessibilityUtils
 import app.util3.ToastMessages
 import app.util3.TrackerUtils
 
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.features.pages.main_page.nominatim_search.find_address.FindAddressFragmentDialog
 import pl.com.tt.seeingasistantmove.features.pages.main_page.w3w.LocToNameDialog
 import pl.com.tt.seeingasistantmove.models.w3w.W3WResponse
@@ -30,8 +30,8 @@ class W3wFragment : BaseFragment(), W3wView, FindAddressFragmentDialog.FindAddre
 	private var progressDialog: ProgressDialog? = null
 	private var binding: FragmentW3wBinding? = null
 
-	override val title: String
-		get() = getString(R.string.w3w)
+	override fun getTitle(): String =
+		getString(R.string.w3w)
 
 	/**
 	 * Throws once onDestroyView has cleared the binding, so call it only between onCreateView and
@@ -72,19 +72,19 @@ class W3wFragment : BaseFragment(), W3wView, FindAddressFragmentDialog.FindAddre
 	}
 
 	fun setupClickListeners() {
-		getBinding().findAddressButton.setOnClickListener {
+		getBinding().fragmentW3wFindAdderessBtn.setOnClickListener {
 			TrackerUtils.logDegreeEvent("Wybrano znajdź adres w3w", "w3w")
-			DialogHelper2.showInputDialog(requireActivity()
+			Dialogs.showInputDialog(requireActivity()
 					, ""
 					, getString(R.string.enter_3_words)
 					, R.string.ok
 					, object : InputCallback {
-					override fun onTextConfirmed(inputText: String, outputText: String) {
+					override fun onConfirm(inputText: String, outputText: String) {
 						// The presenter is given outputText, not the raw inputText.
 						presenter!!.translateWords(outputText)
 					}
 
-					override fun onTextCancelled(inputText: String, outputText: String) {
+					override fun onConfirmAndSave(inputText: String, outputText: String) {
 
 					}
 
@@ -92,14 +92,14 @@ class W3wFragment : BaseFragment(), W3wView, FindAddressFragmentDialog.FindAddre
 
 		}
 
-		getBinding().currentPositionButton.setOnClickListener {
+		getBinding().fragmentW3wCurrentPositionBtn.setOnClickListener {
 			TrackerUtils.logDegreeEvent("Wybrano znajdź aktualną pozycje w3w", "w3w")
 			presenter!!.requestCurrentLocationName()
 		}
 
-		getBinding().description.setOnClickListener { openLinkIfAllowed() }
+		getBinding().w3wDescription.setOnClickListener { openLinkIfAllowed() }
 
-		getBinding().logo.setOnClickListener { openLink() }
+		getBinding().fragmentW3wLogo.setOnClickListener { openLink() }
 	}
 
 
@@ -149,12 +149,13 @@ class W3wFragment : BaseFragment(), W3wView, FindAddressFragmentDialog.FindAddre
 				)
 	}
 
-	// 0: invalid or non-existent words, 1: request failed
+	// 0: invalid or non-existent words, 1: request failed, 2: location off
 	override fun showError(code: Int) {
-		// Any code other than 0 or 1 returns without showing a toast.
+		// Any other code returns without showing a toast.
 		val resourceId = when (code) {
 			1 -> R.string.oops_somethins_went_wrong_try_again_later
 			0 -> R.string.invalid_or_non_existent_3_word_address
+			2 -> R.string.selected_option_needs_gps_turned_on_to_work_correctly
 			else -> return
 		}
 		ToastMessages.queueShortResource(resourceId)

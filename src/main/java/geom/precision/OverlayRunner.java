@@ -2,7 +2,7 @@ package geom.precision;
 
 import com.vividsolutions.jts.geom.Geometry;
 
-import geom.overlay.OverlayOperation;
+import com.vividsolutions.jts.operation.overlay.OverlayOp;
 
 public class OverlayRunner {
 
@@ -33,7 +33,7 @@ public class OverlayRunner {
      */
     Geometry byConstructorResult = null;
     try {
-      byConstructorResult = OverlayOperation.overlay(geometries[0], geometries[1], opCode);
+      byConstructorResult = OverlayOp.overlayOp(geometries[0], geometries[1], opCode);
       ok = true;
     }
     catch (Exception ex) {

@@ -2,8 +2,8 @@ package geom.precision;
 
 import com.vividsolutions.jts.geom.Geometry;
 
-import geom.normalize.GeometryNormalizer;
-import geom.overlay.OverlayOperation;
+import com.vividsolutions.jts.operation.overlay.OverlayOp;
+import com.vividsolutions.jts.precision.CommonBitsRemover;
 
 /**
  * Computes an overlay operation on snapped copies of two geometries.
@@ -27,7 +27,7 @@ public class SnappingOverlay {
    * the snap tolerance to use
    */
   private double tolerance;
-  private GeometryNormalizer snapper;
+  private CommonBitsRemover snapper;
 
   public SnappingOverlay(Geometry g0, Geometry g1)
   {
@@ -46,7 +46,7 @@ public class SnappingOverlay {
   {
     // restore changes the result in place. snapper is set only in snapGeometries, so this works
     // only after snapPair.
-    snapper.restore(g);
+    snapper.addCommonBits(g);
     return g;
   }
 
@@ -56,13 +56,13 @@ public class SnappingOverlay {
    */
   private Geometry[] snapGeometries(Geometry[] geometries)
   {
-    snapper = new GeometryNormalizer();
+    snapper = new CommonBitsRemover();
     snapper.add(geometries[0]) ;
     snapper.add(geometries[1]);
 
     return new Geometry[]{
-        snapper.normalize((Geometry) geometries[0].clone()),
-        snapper.normalize((Geometry) geometries[1].clone())
+        snapper.removeCommonBits((Geometry) geometries[0].clone()),
+        snapper.removeCommonBits((Geometry) geometries[1].clone())
     } ;
   }
 
@@ -82,7 +82,7 @@ public class SnappingOverlay {
   {
     Geometry[] snapped = snapPair();
     // No fallback here, so an exception from this overlay reaches the caller.
-    Geometry result = OverlayOperation.overlay(snapped[0], snapped[1], opCode);
+    Geometry result = OverlayOp.overlayOp(snapped[0], snapped[1], opCode);
     return cleanGeometry(result);
   }
 

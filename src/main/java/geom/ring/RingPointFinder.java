@@ -4,9 +4,9 @@ import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Envelope;
 import com.vividsolutions.jts.geom.LinearRing;
 
-import geom.algorithm.CGAlgorithms;
-import geom.algorithm.LineIntersector;
-import geom.index.EnvelopeIndex;
+import com.vividsolutions.jts.algorithm.CGAlgorithms;
+import com.vividsolutions.jts.algorithm.LineIntersector;
+import com.vividsolutions.jts.index.strtree.STRtree;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import testing.Assert;
  */
 public class RingPointFinder {
 
-  private EnvelopeIndex index;
+  private STRtree index;
   private Coordinate interiorPoint;
   private List rings = new ArrayList();
   private Envelope envelope = new Envelope();
@@ -34,7 +34,7 @@ public class RingPointFinder {
    * added between calls are included in the next check.
    */
   private void buildIndex() {
-    index = new EnvelopeIndex();
+    index = new STRtree();
     // only build index once all rings are added!!
     for (int i = 0; i < rings.size(); i++) {
       LinearRing ring = (LinearRing) rings.get(i);

@@ -15,7 +15,7 @@ import app.ui.binding.SettingsOsmBinding
 import app.util3.AlertUtils
 import app.util3.TileFiles
 import features.osmcategories.CategoriesFragment
-import categoryitems.CategoryItemsFragment
+import features.categoryitems.CategoryItemsFragment
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
@@ -77,12 +77,12 @@ class OsmSettingsFragment : PreferenceBaseFragment() {
     private fun confirmRemoveTiles() {
         val count = TileFiles.countTiles()
         // With no tiles, the user only hears a message and no confirmation dialog is shown.
-        if (count == 0L) {
+        if (count == 0) {
             AlertUtils.sayResource(R.string.no_osm_tiles_to_remove)
         } else {
             val message = String.format(
-                SAMove.getStringFromResource(R.string.remove_d_tiles_which_contains_d_points),
-                count
+                SAMove.getString2(R.string.remove_d_tiles_which_contains_d_points),
+                count, TileFiles.countPoints()
             )
             AlertDialog.Builder(activity)
                 .setMessage(message)
@@ -94,14 +94,15 @@ class OsmSettingsFragment : PreferenceBaseFragment() {
     }
 
     private fun removeTilesConfirmed() {
-        val removedPoints = TileFiles.deleteTiles()
+        val removedPoints = TileFiles.countPoints()
+        TileFiles.deleteTiles()
         AlertUtils.sayMessageWithContext(
             SAMove.getAppContext(),
-            String.format(SAMove.getStringFromResource(R.string.removed_d_points), removedPoints)
+            String.format(SAMove.getString2(R.string.removed_d_points), removedPoints)
         )
         // Processing state is cleared and the listener notified only after the files are deleted
         // and the count is announced.
-        TileProcessing.clear()
+        TileProcessing.clearCache()
         callback?.onTilesRemoved()
     }
 
@@ -114,7 +115,7 @@ class OsmSettingsFragment : PreferenceBaseFragment() {
             .beginTransaction()
             .replace(
                 com.google.android.material.R.id.container,
-                CategoriesFragment.factory.create()
+                CategoriesFragment.create()
             )
             .addToBackStack(CategoryItemsFragment::class.java.simpleName)
             .commit()
@@ -178,8 +179,8 @@ class OsmSettingsFragment : PreferenceBaseFragment() {
     private fun saveTileCounterVoice(isEnabled: Boolean) {
         PrefsUtils.putBoolean("tile_counter_voice_messeges", isEnabled)
     }
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.osm_points)
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.osm_points)
 
 
 
@@ -207,9 +208,9 @@ class OsmSettingsFragment : PreferenceBaseFragment() {
         val distance = PrefsUtils.getInt("RADIUS", 2500)
         setTextFromMetricArray(
             mZentaVanDistanceText, distance,
-            R.array.osm_point_distance_metrics,
-            R.array.osm_point_distance_imperial,
-            R.array.osm_point_distance_feet_values
+            R.array.osm_download_distance_metrics,
+            R.array.osm_download_distance_imperial,
+            R.array.osm_download_distance_feet_values
         )
         // Switch states are restored before any listener is attached, so restoring them does not
         // write the preferences back or rebuild the options menu.

@@ -23,14 +23,14 @@ import app.ui.binding.TtsSettingsBinding
 import app.util3.AppUtils
 import app.util3.TTSUtils
 import pl.com.tt.seeingasistantmove.SAMove
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
 
 class TtsSettingsFragment : PreferenceBaseFragment() {
     private var binding: TtsSettingsBinding? = null
 
-    override fun getTitle(): String = SAMove.getStringFromResource(R.string.button_voice_synthesizer)
+    override fun getTitle(): String = SAMove.getString2(R.string.button_voice_synthesizer)
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, b: Bundle?): View {
         binding = TtsSettingsBinding.inflate(inflater)
@@ -86,7 +86,7 @@ class TtsSettingsFragment : PreferenceBaseFragment() {
     }
 
     private fun showEngineDialog() {
-        DialogHelper2.createTtsEnginesDialog(
+        Dialogs.createTtsEnginesDialog(
             requireActivity(),
             engineLabel!!.text.toString()
         ) { onEngineSelected(it) }.show()
@@ -96,7 +96,7 @@ class TtsSettingsFragment : PreferenceBaseFragment() {
         PrefsUtils.putString("ENGINE", enginePackageName.name)
         engineLabel!!.text = enginePackageName.label
         TTSUtils.ensureTts()
-        TTSUtils.speak(SAMove.getStringFromResource(R.string.chosen_speech_engine) + enginePackageName.label)
+        TTSUtils.speak(SAMove.getString2(R.string.chosen_speech_engine) + enginePackageName.label)
     }
 
     private fun setupControls() {
@@ -131,8 +131,8 @@ class TtsSettingsFragment : PreferenceBaseFragment() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 PrefsUtils.putInt("SEEK_BAR_PROGRESS", progress)
                 setVolume(progress)
-                if (AppUtils.isTouchExplorationEnabled) {
-                    TTSUtils.speak(SAMove.getStringFromResource(R.string.volume_synthesis_setted_on) + progress)
+                if (AppUtils.isTouchExplorationEnabled()) {
+                    TTSUtils.speak(SAMove.getString2(R.string.volume_synthesis_setted_on) + progress)
                 }
             }
 
@@ -199,6 +199,7 @@ class TtsSettingsFragment : PreferenceBaseFragment() {
         // If no installed engine matches, the default engine's package name is shown in place of a
         // label.
         if (TextUtils.isEmpty(label)) label = textToSpeech.defaultEngine
+        textToSpeech.shutdown()
         engineLabel!!.text = label
 
         // Stored speech rate maps to seek bar steps of 0.25 above 0.5: rate 1.0 gives (1.0 - 0.5)
@@ -211,9 +212,9 @@ class TtsSettingsFragment : PreferenceBaseFragment() {
                 val speed = (progress2 / 4f + 0.5f)
                 Log.d(tag, "speechRate:  $speed\n progress: $progress2")
                 TTSUtils.setSpeechRate2(speed)
-                if (AppUtils.isTouchExplorationEnabled) {
+                if (AppUtils.isTouchExplorationEnabled()) {
                     TTSUtils.speakAtSpeed(
-                        SAMove.getStringFromResource(R.string.speech_synthesis_setted_on) + progress2 * 100 / rateSeekBar!!.max + " %",
+                        SAMove.getString2(R.string.speech_synthesis_setted_on) + progress2 * 100 / rateSeekBar!!.max + " %",
                         true
                     )
                 }

@@ -18,7 +18,7 @@ import app.settings.OsmChooserFragment;
 import app.settings.base.PreferenceBaseFragment;
 import app.ui.binding.FragmentMonitorBinding;
 
-import categories.CategoryItemsFragment;
+import features.categoryitems.CategoryItemsFragment;
 
 import com.google.gson.Gson;
 
@@ -111,12 +111,12 @@ public class MonitorSettingsFragment extends PreferenceBaseFragment implements O
 
         osmRadiusView = binding.searchOsmRadiusValue;
         osmSwitch = binding.osmSwitch;
-        pointRadiusView = binding.radiusValue;
+        pointRadiusView = binding.pointRadiusValue;
         distanceRadiusView = binding.distanceRadiusValue;
         angleView = binding.angleValue;
         intervalView = binding.intervalValue;
         osmButton = binding.monitorOsmCategoriesButton;
-        radiusView = binding.pointRadiusValue;
+        radiusView = binding.radiusValue;
 
 
         binding.intervalLayout.setOnClickListener(v -> onIntervalClick(v));
@@ -187,8 +187,8 @@ public class MonitorSettingsFragment extends PreferenceBaseFragment implements O
         int monitorDistanceRadius = PrefsUtils.getInt("monitor_distance_radius", 0);
 
         setTextFromMetricArray(osmRadiusView, findingOsmRadius, R.array.osm_point_distance_metrics, R.array.osm_point_distance_imperial, R.array.osm_point_distance_feet_values);
-        setTextFromMetricArray(pointRadiusView, monitorRadius, R.array.monit_radius_metric_values, R.array.monit_radius_imperial_values, R.array.monit_radius_feet_values);
-        setTextFromMetricArray(radiusView, monitorPointRadius, R.array.monitor_point_radius_metric, R.array.monitor_point_radius_imperial, R.array.monitor_point_radius_feet_values);
+        setTextFromMetricArray(radiusView, monitorRadius, R.array.monit_radius_metric_values, R.array.monit_radius_imperial_values, R.array.monit_radius_feet_values);
+        setTextFromMetricArray(pointRadiusView, monitorPointRadius, R.array.monitor_point_radius_metric, R.array.monitor_point_radius_imperial, R.array.monitor_point_radius_feet_values);
         setTextFromMetricArray(distanceRadiusView, monitorDistanceRadius, R.array.monitor_msg_metric_distance_values, R.array.monitor_msg_imperial_distance_values, R.array.monitor_msg_feet_distance_values);
 
         setTextFromIntArrayValues(intervalView, monitorInterval, R.array.monit_inteval_values);

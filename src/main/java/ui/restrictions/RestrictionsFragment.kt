@@ -27,7 +27,7 @@ class RestrictionsFragment : BaseFragment() {
     }
 
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.lite_version_limits)
+        return SAMove.getString2(R.string.lite_version_limits)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -25,14 +25,15 @@ import analytics.Analytics;
 
 import app.base.TrackMapFragment;
 
-import beacon.BeaconListener;
+import listeners.BeaconListener;
 
 import app.ui.binding.FragmentRouteListBinding;
+import app.tasks.TaskRunner;
 
-import callbacks.AdjustCallback;
-import callbacks.ConfirmCallback;
-import callbacks.DatabaseSelectListener;
-import callbacks.InputCallback;
+import w7.AdjustCallback;
+import w7.ConfirmCallback;
+import w7.DatabaseSelectListener;
+import w7.InputCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +69,7 @@ import app.tracking2.PointHelper;
 import app.util3.AppUtils;
 import app.util3.EmailUtils;
 import app.util3.FragmentNavigator;
-import util.MessageHelper;
+import app.util3.AlertUtils;
 import app.util3.TileFiles;
 
 public class RouteListFragment extends ChildFragmentWithOptions implements OptionsProvider, BeaconListener {
@@ -120,12 +121,12 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
             if (adapter.getSelectedCount() == 1) {
                 // Only reached with exactly one selection, so the first position is the only one.
                 RouteDatabaseHelper.deleteRoute(adapter.getItem(adapter.getSelectedPositions().get(0)));
-                MessageHelper.sayMessageWithContext(getActivity(), String.format(SAMove.getString2(resource), adapter.getItem(adapter.getSelectedPositions().get(0))));
+                AlertUtils.sayMessageWithContext(getActivity(), String.format(SAMove.getString2(resource), adapter.getItem(adapter.getSelectedPositions().get(0))));
             } else {
                 for (Integer pos : adapter.getSelectedPositions()) {
                     RouteDatabaseHelper.deleteRoute(adapter.getItem(pos));
                 }
-                MessageHelper.sayResourceWithContext(getActivity(), resource);
+                AlertUtils.sayResourceWithContext(getActivity(), resource);
             }
 
 
@@ -143,7 +144,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
 
     InputCallback renameCallback = new InputCallback() {
         @Override
-        public void onInput(String old, String input) {
+        public void onConfirm(String old, String input) {
 
 
             // A name already in use is refused with a toast, and the input dialog stays open so
@@ -164,7 +165,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
         }
 
         @Override
-        public void onInputCancel(String old, String input) {
+        public void onConfirmAndSave(String old, String input) {
 
         }
     };
@@ -184,13 +185,13 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
                         if (categories.size() > 0) {
                             PointAdjuster
                                     .adjustZentaVan(categories, adapter.getSelectedItems().get(0), getActivity())
-                                    .N(p1.a_2.b())
-                                    .F(a1.a_2.a())
-                                    .I(points -> {
+                                    .subscribeOn(TaskRunner.ioScheduler())
+                                    .observeOn(TaskRunner.mainThread())
+                                    .subscribe(points -> {
                                         this.createRouteFile(source, target, points);
                                     });
                         } else {
-                            MessageHelper.sayResourceWithContext(getActivity(), R.string.you_need_to_select_at_least_one_category);
+                            AlertUtils.sayResourceWithContext(getActivity(), R.string.you_need_to_select_at_least_one_category);
                         }
                     }
 
@@ -204,7 +205,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
                             RouteDatabaseHelper.clearRoute(target.getName());
                             RouteDatabaseHelper.insertPoints(target.getName(), points, null);
                             refreshList();
-                            MessageHelper.sayResourceWithContext(
+                            AlertUtils.sayResourceWithContext(
                                     SAMove.getAppContext(),
                                     R.string.created_route_with_adjusted_osm_points);
                         } catch (Exception e) {
@@ -229,13 +230,13 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
                         if (params.size() > 0) {
                             PointAdjuster
                                     .assignPointsFromBases(params, adapter.getSelectedItems().get(0), getActivity())
-                                    .N(p1.a_2.b())
-                                    .F(a1.a_2.a())
-                                    .I(points -> {
+                                    .subscribeOn(TaskRunner.ioScheduler())
+                                    .observeOn(TaskRunner.mainThread())
+                                    .subscribe(points -> {
                                         this.createRouteFile(source, target, points);
                                     });
                         } else {
-                            MessageHelper.sayResourceWithContext(getActivity(), R.string.you_need_to_select_at_least_one_category);
+                            AlertUtils.sayResourceWithContext(getActivity(), R.string.you_need_to_select_at_least_one_category);
                         }
                     }
 
@@ -247,7 +248,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
                             RouteDatabaseHelper.clearRoute(target.getName());
                             RouteDatabaseHelper.insertPoints(target.getName(), points, null);
                             refreshList();
-                            MessageHelper.sayResourceWithContext(
+                            AlertUtils.sayResourceWithContext(
                                     SAMove.getAppContext(),
                                     R.string.assigned_points_from_bases);
                         } catch (Exception e) {
@@ -258,10 +259,10 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
     }
 
     private void bindViews() {
-        searchInput = binding.searchEditText;
-        recyclerView = binding.routesList;
+        searchInput = binding.routesListSearchEditext;
+        recyclerView = binding.routeListRecyclerview;
 
-        searchInput.addTextChangedListener(AppUtils.createTextWatcher(this::onSearchTextChanged));
+        searchInput.addTextChangedListener(AppUtils.createChangeWatcher(this::onSearchTextChanged));
     }
 
     /**
@@ -271,7 +272,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
         if (adapter.getSelectedItems().size() == 1) {
             showNavigationDialog();
         } else {
-            MessageHelper.sayResourceWithContext(getActivity(), R.string.you_need_to_select_route);
+            AlertUtils.sayResourceWithContext(getActivity(), R.string.you_need_to_select_route);
         }
     }
 
@@ -280,7 +281,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
      */
     private void onSearchTextChanged(String query) {
         adapter.filterItems(query);
-        bindAdapter(adapter, recyclerView);
+        updateEmptyDescription(adapter, recyclerView);
     }
 
 
@@ -307,9 +308,9 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
                     }
                     inputStream.close();
                     outputStream.close();
-                    MessageHelper.sayResource(R.string.database_saved);
+                    AlertUtils.sayResource(R.string.database_saved);
                 } catch (IOException e) {
-                    MessageHelper.sayResource(R.string.database_error);
+                    AlertUtils.sayResource(R.string.database_error);
                 }
             }
         }
@@ -333,7 +334,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
      */
     private boolean onItemLongClick(View v) {
 
-        showSelectionOptions();
+        showOptionsDialog();
         return false;
     }
 
@@ -426,13 +427,13 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
                     pendingDialog.show();
                     break;
                 case 94:
-                    showOptionsOrderEditor();
+                    openOrderOptions();
                     break;
                 case 46:
                     try {
                         PointHelper.startNavigation(RouteDatabaseHelper.getPointsFromRoute(adapter.getSelectedItems().get(0), false));
                     } catch (Exception e) {
-                        MessageHelper.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.route_is_invalid));
+                        AlertUtils.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.route_is_invalid));
                     }
                     break;
                 case 45:
@@ -515,7 +516,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
 
                                     @Override
                                     public void onCancel() {
-                                        MessageHelper.sayResourceWithContext(
+                                        AlertUtils.sayResourceWithContext(
                                                 getActivity(),
                                                 R.string.cancelled_assigning_points_from_bases);
                                     }
@@ -551,7 +552,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
 
                                     @Override
                                     public void onCancel() {
-                                        MessageHelper.sayResourceWithContext(
+                                        AlertUtils.sayResourceWithContext(
                                                 getActivity(),
                                                 R.string.cancelled_adjusting_points_from_osm);
                                     }
@@ -583,12 +584,12 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
 
 
     @Override
-    public String getNavigateLabel() {
+    public String getButtonText() {
         return SAMove.getString2(R.string.navigate_along_the_route);
     }
 
     @Override
-    public View.OnClickListener getFabClickListener() {
+    public View.OnClickListener getActionClickListener() {
         return this::onNavigateClick;
     }
 
@@ -666,7 +667,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        bindAdapter(adapter, recyclerView);
+        updateEmptyDescription(adapter, recyclerView);
 
         Analytics.logScreen("RouteListF");
     }
@@ -681,7 +682,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconResource() {
         return R.drawable.ic_dodajdosledzenia;
     }
 
@@ -710,7 +711,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
 
             this.activeDialog.show();
         } else {
-            MessageHelper.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.cannot_track_empty_route));
+            AlertUtils.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.cannot_track_empty_route));
         }
     }
 
@@ -719,7 +720,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
      * and in the zero-selection list only while the list has rows.
      */
     @Override
-    public void showSelectionOptions() {
+    public void showOptionsDialog() {
 
         if (adapter.getSelectedCount() == adapter.getItemCount()) {
             multiOrderOptions = AppUtils.removeOptions(multiOrderOptions, DialogOptions.SELECT_ALL);

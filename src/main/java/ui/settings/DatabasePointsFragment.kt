@@ -24,7 +24,7 @@ class DatabasePointsFragment : PreferenceBaseFragment() {
         }
     }
 
-    override fun getTitle() = SAMove.getStringFromResource(R.string.database_points)
+    override fun getTitle() = SAMove.getString2(R.string.database_points)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -46,8 +46,8 @@ class DatabasePointsFragment : PreferenceBaseFragment() {
         val neighborhoodRadiusState = PrefsUtils.getInt("neighborhood_radius", 2500)
         val findingRadiusState = PrefsUtils.getInt("finding_radius", 2500)
 
-        binding.neighborhoodRadiusLayout.setOnClickListener { openNeighborhoodRadiusDialog() }
-        binding.searchRadiusLayout.setOnClickListener { openSearchRadiusDialog() }
+        binding.neighborhoodRadiusLayout.setOnClickListener { showAreaRadius() }
+        binding.searchRadiusLayout.setOnClickListener { showSearchRadius() }
 
         // The metric, imperial and feet arrays are the same ones the dialogs use, so the label
         // shown here matches what was picked.
@@ -71,7 +71,7 @@ class DatabasePointsFragment : PreferenceBaseFragment() {
     /**
      * The last argument is the preference key the selection is stored under.
      */
-    fun openNeighborhoodRadiusDialog() {
+    fun showAreaRadius() {
         showSelectionDialogWithNone(
             binding.settingsNeighborhoodRadiusValue,
             R.array.monit_radius_metric_values,
@@ -81,7 +81,7 @@ class DatabasePointsFragment : PreferenceBaseFragment() {
         )
     }
 
-    fun openSearchRadiusDialog() {
+    fun showSearchRadius() {
         showSelectionDialogWithNone(
             binding.settingsSearchRadiusValue,
             R.array.monit_radius_metric_values,

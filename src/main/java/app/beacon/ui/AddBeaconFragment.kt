@@ -12,17 +12,17 @@ import android.widget.AdapterView
 import androidx.fragment.app.FragmentManager
 import app.storage.BeaconsHelper
 import app.ui.binding.AddBeaconBinding
-import messages.MessageHelper
+import app.util3.AlertUtils
 import beacon.BeaconActionAdapter
 import beacons.ui.SoundFragment
 import org.altbeacon.beacon.Identifier
 import org.apache.commons.io.FilenameUtils
 import pl.com.tt.seeingassistantmove.R
 import pl.com.tt.seeingasistantmove.SAMove
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.events.PickedSoundEvent
 import analytics.Analytics
-import callbacks.ConfirmCallback
+import w7.ConfirmCallback
 
 /**
  * Form for a new beacon. selectedIndex (0..3) picks the notification kind, and saveBeacon reads it
@@ -54,12 +54,12 @@ class AddBeaconFragment : SoundFragment() {
   }
 
   /**
-   * While isEnabled is true, back asks for confirmation and is consumed. After a save turns it
+   * While enabled is true, back asks for confirmation and is consumed. After a save turns it
    * off, one back passes through and re-arms it.
    */
   override fun onBackNavigation(manager: FragmentManager): Boolean {
-      if (isEnabled) {
-          DialogHelper2.createConfirmDialog(requireActivity(), "", SAMove.getStringFromResource(R.string.add_beacon_question), object : ConfirmCallback {
+      if (enabled) {
+          Dialogs.createConfirmDialog(requireActivity(), "", SAMove.getString2(R.string.add_beacon_question), object : ConfirmCallback {
               override fun onConfirm() {
                   popToRoot(manager)
               }
@@ -69,13 +69,13 @@ class AddBeaconFragment : SoundFragment() {
           }).show()
           return true
       } else {
-          isEnabled = true
+          enabled = true
           return false
       }
   }
 
   override fun getTitle(): String {
-      return SAMove.getStringFromResource(R.string.new_beacon_data)
+      return SAMove.getString2(R.string.new_beacon_data)
   }
 
   /**
@@ -103,25 +103,25 @@ class AddBeaconFragment : SoundFragment() {
 
       // check if uuid, major and minor are valid identifiers
       if (!isValidUuid(beacon_uuid) || !isValidUuid(beacon_major) || !isValidUuid(beacon_minor)) {
-          MessageHelper.sayResourceWithContext(activity, R.string.error_values)
+          AlertUtils.sayResourceWithContext(activity, R.string.error_values)
           return false
       }
 
       // check if name is not empty
       if (TextUtils.isEmpty(beacon_name)) {
-          MessageHelper.sayMessageWithContext(activity, getString(R.string.error_empty_beacon_name))
+          AlertUtils.sayMessageWithContext(activity, getString(R.string.error_empty_beacon_name))
           return false
       }
 
       // check if notification is not empty if type is notification
       if (selectedIndex == 0 && TextUtils.isEmpty(notification)) {
-          MessageHelper.sayMessageWithContext(activity, getString(R.string.error_empty_notyfication))
+          AlertUtils.sayMessageWithContext(activity, getString(R.string.error_empty_notyfication))
           return false
       }
 
       // check if exist
       if (BeaconsHelper.hasBeacon(beacon_uuid, beacon_major, beacon_minor, action)) {
-          MessageHelper.sayResourceWithContext(activity, R.string.beacon_alread_exist)
+          AlertUtils.sayResourceWithContext(activity, R.string.beacon_alread_exist)
           return false
       }
 
@@ -134,7 +134,7 @@ class AddBeaconFragment : SoundFragment() {
       if (saveBeacon()) {
           // Must be cleared before onBackPressed, so onBackNavigation skips the confirm dialog for
           // this exit.
-          isEnabled = false
+          enabled = false
           requireActivity().onBackPressed()
       }
   }
@@ -224,14 +224,14 @@ class AddBeaconFragment : SoundFragment() {
   }
 
   fun openProfilePicker() {
-      DialogHelper2.createProfilesDialog(requireActivity()) { profile: String? ->
+      Dialogs.createProfilesDialog(requireActivity()) { profile: String? ->
           label = FilenameUtils.removeExtension(profile)
           // removeExtension("default.samdat") is "default", so the default profile shows its
           // localized name instead.
           if (label == FilenameUtils.removeExtension("default.samdat")) {
-              label = SAMove.getStringFromResource(R.string.default_profile)
+              label = SAMove.getString2(R.string.default_profile)
           }
-          binding.addBeaconProfilesBtn.text = String.format(SAMove.getStringFromResource(R.string.profile_to_load), label)
+          binding.addBeaconProfilesBtn.text = String.format(SAMove.getString2(R.string.profile_to_load), label)
       }.show()
   }
 
@@ -240,7 +240,7 @@ class AddBeaconFragment : SoundFragment() {
       // request code 156, so the result reaches the activity rather than this fragment.
       val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
       intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION)
-      intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, SAMove.getStringFromResource(R.string.select_sound))
+      intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, SAMove.getString2(R.string.select_sound))
       intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, null as Uri?)
       requireActivity().startActivityForResult(intent, 156)
   }

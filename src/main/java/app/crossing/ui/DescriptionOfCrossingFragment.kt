@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.analytics.Analytics
+import analytics.Analytics
 import app.settings.base.PreferenceBaseFragment
 import app.ui.binding.FragmentDescriptionOfCrossingsBinding
 import de.greenrobot.event.EventBus
@@ -58,7 +58,7 @@ class DescriptionOfCrossingFragment : PreferenceBaseFragment(), View.OnClickList
 
         // These listeners are attached before onViewCreated restores the saved states. Restoring a
         // state can therefore fire them and write the same value back to preferences.
-        binding.levelSwitch.setOnCheckedChangeListener { _, checked -> saveMultilevelCrossing(checked) }
+        binding.fragmentLevelSwitch.setOnCheckedChangeListener { _, checked -> saveMultilevelCrossing(checked) }
         mDOCEnableSwitch.setOnCheckedChangeListener { _, checked -> saveSimpleDirections(checked) }
         mStreetsTrackingSwitch.setOnCheckedChangeListener { _, checked -> saveStreetsTracking(checked) }
         mFragmentDocTurnOnExplorationAutomaticallySwitch.setOnCheckedChangeListener { _, checked -> setAutomaticExploration(checked) }
@@ -99,7 +99,7 @@ class DescriptionOfCrossingFragment : PreferenceBaseFragment(), View.OnClickList
     private fun setInformOnChanges(checked: Boolean) = PrefsUtils
         .putBoolean("DOC_INFORM_ON_CHANGES_ONLY", checked)
 
-    override fun getTitle(): String = SAMove.getStringFromResource(R.string.description_of_crossings)
+    override fun getTitle(): String = SAMove.getString2(R.string.description_of_crossings)
 
     override fun onClick(v: View) {
         when (v.id) {
@@ -228,7 +228,7 @@ class DescriptionOfCrossingFragment : PreferenceBaseFragment(), View.OnClickList
             )
 
         mDOCEnableSwitch.isChecked = PrefsUtils.getBoolean("DOC_SIMPLE_DIRECIONS")
-        binding.levelSwitch.isChecked = PrefsUtils.getBoolean("DOC_MULTILEVEL_CROSSING")
+        binding.fragmentLevelSwitch.isChecked = PrefsUtils.getBoolean("DOC_MULTILEVEL_CROSSING")
         mStreetsTrackingSwitch.isChecked = PrefsUtils.getBoolean("DOC_STREETS_TRACKING", false)
         mFragmentDocInformOnChangeSwitch.isChecked = PrefsUtils.getBoolean("DOC_INFORM_ON_CHANGES_ONLY")
         // Exploration options are always switched off and stored as off when the screen opens

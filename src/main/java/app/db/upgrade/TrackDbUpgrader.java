@@ -98,15 +98,29 @@ public class TrackDbUpgrader {
     }
 
     /**
-     * Runs for step 3: sets version 3, then creates TRACK and PROFILE_CHANGES_EVENTS.
+     * Runs for step 3: sets version 3, then creates ANNOUNCEMENTS, TRACK and
+     * PROFILE_CHANGES_EVENTS. Each table has its own try, so a TRACK made in step 1 does not keep
+     * the others from being created.
      */
     private static void upgradeToVersion2(SQLiteDatabase db) {
         try {
             db.execSQL("DELETE FROM PARAMETER WHERE name=\"db_version\"");
             db.execSQL(AppContract.dbVersionInsertSql("3"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            db.execSQL(" CREATE TABLE ANNOUNCEMENTS (id INTEGER  PRIMARY KEY  AUTOINCREMENT  , latitude REAL  , longitude REAL  , message TEXT  , type TEXT  , timestamp INTEGER  );");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             db.execSQL(" CREATE TABLE TRACK (latitude REAL  , longitude REAL  , accuracy TEXT  , speed TEXT  , course TEXT  , timestamp INTEGER  , id INTEGER  PRIMARY KEY  );");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             db.execSQL(" CREATE TABLE PROFILE_CHANGES_EVENTS (id INTEGER  PRIMARY KEY  AUTOINCREMENT  , profile_name TEXT  , profile TEXT  , timestamp INTEGER  , reason TEXT  );");
-
         } catch (Exception e) {
             e.printStackTrace();
         }

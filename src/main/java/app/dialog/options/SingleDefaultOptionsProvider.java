@@ -2,14 +2,26 @@ package app.dialog.options;
 
 import javax.inject.Provider;
 
+import dagger.internal.Preconditions;
+
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 
 public final class SingleDefaultOptionsProvider implements Provider<DialogOptions[]> {
+    private final DefaultOptions module;
+
+    public SingleDefaultOptionsProvider(DefaultOptions module) {
+        this.module = module;
+    }
+
+    @Override
+    public DialogOptions[] get() {
+        return provideSingleDefaultOptions(module);
+    }
 
     /**
-     * Static factory for the single-default options; the array is returned through w0.c.e.
+     * Static factory for the single-default options; the array is returned through Preconditions.checkNotNullFromProvides.
      */
     public static DialogOptions[] provideSingleDefaultOptions(DefaultOptions provider) {
-        return w0.c.e(provider.singleDefaultOptions());
+        return Preconditions.checkNotNullFromProvides(provider.singleDefaultOptions());
     }
 }

@@ -2,14 +2,26 @@ package app.dialog.options;
 
 import javax.inject.Provider;
 
+import dagger.internal.Preconditions;
+
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 
 public final class ZeroDefaultOptionsProvider implements Provider<DialogOptions[]> {
+    private final DefaultOptions module;
+
+    public ZeroDefaultOptionsProvider(DefaultOptions module) {
+        this.module = module;
+    }
+
+    @Override
+    public DialogOptions[] get() {
+        return provideZeroDefaultOptions(module);
+    }
 
     /**
-     * Static factory for the zero-default options; the array is returned through w0.c.e.
+     * Static factory for the zero-default options; the array is returned through Preconditions.checkNotNullFromProvides.
      */
     public static DialogOptions[] provideZeroDefaultOptions(DefaultOptions provider) {
-        return w0.c.e(provider.zeroDefaultOptions());
+        return Preconditions.checkNotNullFromProvides(provider.zeroDefaultOptions());
     }
 }

@@ -61,6 +61,7 @@ public abstract class MonitorCategoryAdapter extends RecyclerView.Adapter<Monito
 
     public MonitorCategoryAdapter(int mode2, @NonNull MonitorCategoryViewHolder.ItemClickListener listener) {
         this.selectionListener = listener;
+        this.mode = mode2;
         // Must run before addStaticCategories, which builds the static list in categoryIds order.
         sortCategoryIds();
         if (mode2 == 0) {
@@ -77,7 +78,7 @@ public abstract class MonitorCategoryAdapter extends RecyclerView.Adapter<Monito
         for (int categoryId : this.categoryIds) {
             MonitorOSMCategory category = new MonitorOSMCategory();
             category.setId(MonitorOSMCategory.getStaticCategoryId(categoryId));
-            category.setName(SAMove.getString(categoryId));
+            category.setName(SAMove.getString2(categoryId));
             category.setKey(MonitorOSMCategory.getKey(categoryId));
             category.setIsStaticCategory(true);
             this.categories.add(category);
@@ -128,7 +129,7 @@ public abstract class MonitorCategoryAdapter extends RecyclerView.Adapter<Monito
             if (AppUtils.isTouchExplorationEnabled()) {
                 TTSUtils.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.selected) + categoryName.getText().toString());
             }
-            categoryName.setContentDescription(SAMove.getString(R.string.selected) + " ," + textTS);
+            categoryName.setContentDescription(SAMove.getString2(R.string.selected) + " ," + textTS);
             categoryName.setBackgroundColor(-7829368);
             // The checkboxes are null for layouts that lack them.
             if (viewWithPoi != null) {
@@ -162,7 +163,7 @@ public abstract class MonitorCategoryAdapter extends RecyclerView.Adapter<Monito
             // all_points is left out of the sort and appended afterwards, so it always ends up
             // last.
             if (categoryId != R.string.all_points) {
-                unsortedMap.put(Integer.valueOf(categoryId), SAMove.getString(categoryId));
+                unsortedMap.put(Integer.valueOf(categoryId), SAMove.getString2(categoryId));
             }
         }
         List<Map.Entry<Integer, String>> list = new LinkedList<>(unsortedMap.entrySet());
@@ -172,7 +173,7 @@ public abstract class MonitorCategoryAdapter extends RecyclerView.Adapter<Monito
         } else {
             Collections.sort(list, (first, second) -> compareByValue(first, second));
         }
-        list.add(new AbstractMap.SimpleEntry(Integer.valueOf(R.string.all_points), SAMove.getString(R.string.all_points)));
+        list.add(new AbstractMap.SimpleEntry(Integer.valueOf(R.string.all_points), SAMove.getString2(R.string.all_points)));
         // This writes list.size() slots from index 0, so the array needs room for every distinct
         // non-all_points id plus all_points.
         for (int i = 0; i < list.size(); i++) {
@@ -249,7 +250,7 @@ public abstract class MonitorCategoryAdapter extends RecyclerView.Adapter<Monito
         holder.itemView.setContentDescription("");
         if (this.selectedCategories.contains(getCategory(position))) {
             String textTS = holder.nameView.getText().toString();
-            holder.nameView.setContentDescription(SAMove.getString(R.string.selected) + " ," + textTS);
+            holder.nameView.setContentDescription(SAMove.getString2(R.string.selected) + " ," + textTS);
             holder.nameView.setBackgroundColor(-7829368);
             if (holder.configurationView != null) {
                 holder.configurationView.setBackgroundColor(-7829368);

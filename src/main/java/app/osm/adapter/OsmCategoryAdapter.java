@@ -64,7 +64,7 @@ public class OsmCategoryAdapter extends RecyclerView.Adapter<AddressViewHolder> 
         for (int categoryId : this.categoryIds) {
             OSMCategory category = new OSMCategory();
             category.setId(categoryId);
-            category.setName(SAMove.getString(categoryId));
+            category.setName(SAMove.getString2(categoryId));
             category.setIsStaticCategory(true);
             this.categories.add(category);
         }
@@ -123,7 +123,7 @@ public class OsmCategoryAdapter extends RecyclerView.Adapter<AddressViewHolder> 
                 TTSUtils.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.selected) + categoryName.getText().toString());
             }
             // The name comes before "selected" here, the reverse of the monitor adapter.
-            categoryName.setContentDescription(textTS + "," + SAMove.getString(R.string.selected));
+            categoryName.setContentDescription(textTS + "," + SAMove.getString2(R.string.selected));
         }
         this.selectionListener.onItemClick(position, itemView, categoryName, viewWithPoi);
     }
@@ -134,7 +134,7 @@ public class OsmCategoryAdapter extends RecyclerView.Adapter<AddressViewHolder> 
         // Index 0 is kept in place; only the ids after it are sorted.
         for (int i = 1; i < this.categoryIds.length; i++) {
             if (this.categoryIds[i] != R.string.all_points) {
-                unsortedMap.put(Integer.valueOf(this.categoryIds[i]), SAMove.getString(this.categoryIds[i]));
+                unsortedMap.put(Integer.valueOf(this.categoryIds[i]), SAMove.getString2(this.categoryIds[i]));
             }
         }
         List<Map.Entry<Integer, String>> list = new LinkedList<>(unsortedMap.entrySet());
@@ -144,7 +144,7 @@ public class OsmCategoryAdapter extends RecyclerView.Adapter<AddressViewHolder> 
             Collections.sort(list, (first, second) -> compareByValue(first, second));
         }
         // all_points is appended after the sort, so it always ends up last.
-        list.add(new AbstractMap.SimpleEntry(Integer.valueOf(R.string.all_points), SAMove.getString(R.string.all_points)));
+        list.add(new AbstractMap.SimpleEntry(Integer.valueOf(R.string.all_points), SAMove.getString2(R.string.all_points)));
         for (int i2 = 0; i2 < list.size(); i2++) {
             // Shifted by one to skip the fixed first id, so the array needs room for every
             // distinct sorted id plus all_points after index 0.
@@ -193,7 +193,7 @@ public class OsmCategoryAdapter extends RecyclerView.Adapter<AddressViewHolder> 
             holder.itemView.setBackgroundColor(-7829368);
             // The description is built from the static id array by position, not from the bound
             // category name.
-            holder.itemView.setContentDescription(SAMove.getString(this.categoryIds[position]) + "," + SAMove.getString(R.string.selected));
+            holder.itemView.setContentDescription(SAMove.getString2(this.categoryIds[position]) + "," + SAMove.getString2(R.string.selected));
             return;
         }
         holder.itemView.setBackgroundColor(0);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 
 import app.util3.AppUtils;
-import app.util3.SpeechOutput;
+import app.util3.TTSUtils;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.features.holders.osm.UserCategoryViewHolder;
@@ -64,7 +64,7 @@ public class UserCategoryAdapter extends CursorRecyclerAdapter<UserCategoryViewH
             selectedPositions.remove(Integer.valueOf(position));
             view.setBackgroundColor(Color.TRANSPARENT);
             if (AppUtils.isTouchExplorationEnabled())
-                SpeechOutput.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.unselected)
+                TTSUtils.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.unselected)
                         + ((TextView) root.findViewById(R.id.cell_user_category_name)).getText());
             // With an empty description, the row's own content is read instead of the "selected"
             // prefix.
@@ -74,7 +74,7 @@ public class UserCategoryAdapter extends CursorRecyclerAdapter<UserCategoryViewH
             view.setBackgroundColor(Color.GRAY);
             String selected = ((TextView) root.findViewById(R.id.cell_user_category_name)).getText().toString();
             if (AppUtils.isTouchExplorationEnabled())
-                SpeechOutput.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.selected)
+                TTSUtils.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.selected)
                         + ((TextView) root.findViewById(R.id.cell_user_category_name)).getText().toString());
             view.setContentDescription(SAMove.getString2(R.string.selected) + " ," + selected);
         }
@@ -113,7 +113,7 @@ public class UserCategoryAdapter extends CursorRecyclerAdapter<UserCategoryViewH
     }
 
     @Override
-    public void onBindItem(UserCategoryViewHolder holder, Cursor cursor) {
+    public void onBindViewHolder(UserCategoryViewHolder holder, Cursor cursor) {
         // The position is captured at bind time, and the long-click lambda uses this value until
         // the row is bound again.
         final int position = cursor.getPosition();

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import app.util.BearingUtils;
+import app.util3.LocationUtils;
 import app.util3.GeoGrid;
 import app.util3.AlertUtils;
 
@@ -29,7 +29,7 @@ import pl.com.tt.seeingassistantmove.R;
 
 import app.model.TileRecord;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Fetches OSM nodes per grid tile, reusing the local tile cache and downloading from Overpass what
@@ -88,7 +88,7 @@ public class OsmCatcher {
         Analytics.setCounter("OSMCatcher, downloadedTiles", 0);
         Analytics.setCounter("OSMCatcher, errors", 0);
 
-        double[] cellBounds = BearingUtils.calculateBoundingBoxPoints(radiusInMeters, latitude, longitude);
+        double[] cellBounds = LocationUtils.calculateBoundingBoxPoints(radiusInMeters, latitude, longitude);
         Point pMin = GeoGrid.getCellPoint(cellBounds[1], cellBounds[0]);
         Point pMax = GeoGrid.getCellPoint(cellBounds[3], cellBounds[2]);
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.R as MaterialR
 import de.greenrobot.event.EventBus
-import export.ExportFragment
+import exportpoints.ExportFragment
 import app.base.TabPagesFragment
 import app.databaselist.DatabaseListFragment
 import app.db.RouteDatabaseManager
@@ -26,15 +26,15 @@ import app.ui.binding.FragmentPointsBinding
 import app.util3.AlertUtils
 import app.util3.FragmentNavigator
 import app.util3.NotificationsManager
-import tasks.TaskRunner
+import app.tasks.TaskRunner
 import app.selrazo.SelraZoFragment
 import ui.routes.RouteListFragment
 import analytics.Analytics
-import input.InputCallback
+import w7.InputCallback
 import pl.com.tt.seeingassistantmove.R
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.db.model.Point
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.events.ImportEvent
 import pl.com.tt.seeingasistantmove.features.MainActivity
 import pl.com.tt.seeingasistantmove.features.pages.points_page.shortcut_points.ShortcutPointsListFragment
@@ -122,13 +122,13 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
                                 location.longitude,
                                 location.accuracy
                             )
-                            point.name = SAMove.getStringFromResource(R.string.start_point)
+                            point.name = SAMove.getString2(R.string.start_point)
                             // Start and end points both carry the id -2L.
                             point.id = -2L
                             RouteDatabaseHelper.insertPoint(
                                 routeName,
                                 point,
-                                location.accuracy.toDouble()
+                                location.accuracy
                             )
                         } catch (e: IOException) {
                             e.printStackTrace()
@@ -139,7 +139,7 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
                             PrefsUtils.putBoolean("IS_RECORDING", true)
                             updateRecordButton()
                             val sb = String.format(
-                                SAMove.getStringFromResource(R.string.msg_recording_on_route),
+                                SAMove.getString2(R.string.msg_recording_on_route),
                                 routeName
                             )
                             AlertUtils.sayMessageWithContext(activity, sb)
@@ -203,13 +203,13 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
                 val owner = RouteDatabaseHelper.insertNewUserPointToActiveRoute(
                     location.latitude,
                     location.longitude,
-                    location.accuracy.toDouble()
+                    location.accuracy
                 )
                 // An empty owner means no announcement is made.
                 if (!TextUtils.isEmpty(owner)) {
                     AlertUtils.sayMessageWithContext(
                         activity,
-                        owner + SAMove.getStringFromResource(R.string.added_to_route)
+                        owner + SAMove.getString2(R.string.added_to_route)
                     )
                 }
             }
@@ -220,13 +220,13 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
         val importHelper = ImportHelper(activity)
         mImportProgressDialog = ProgressDialog(activity)
         mImportProgressDialog.setTitle(R.string.please_wait)
-        mImportProgressDialog.setMessage(SAMove.getStringFromResource(R.string.importing))
+        mImportProgressDialog.setMessage(SAMove.getString2(R.string.importing))
         // Not cancelable, so the dialog closes only through the Cancel button or the ImportEvent
         // handler.
         mImportProgressDialog.setCancelable(false)
         mImportProgressDialog.setButton(
             DialogInterface.BUTTON_NEGATIVE,
-            SAMove.getStringFromResource(R.string.button_cancel)
+            SAMove.getString2(R.string.button_cancel)
         ) { dialog, which -> importHelper.cancelImport() }
         // Registration happens before the import is scheduled, so an ImportEvent from the
         // background job cannot arrive unheard; the check stops a second import from registering
@@ -235,7 +235,7 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
             EventBus.getDefault().register(this)
         }
         mImportProgressDialog.show()
-        Providers.getBackgroundScheduler().schedule {
+        Providers.getBackgroundScheduler().scheduleDirect {
             try {
                 // Exceptions are only printed; the dialog then closes only if an ImportEvent is
                 // still posted or the user cancels.
@@ -261,18 +261,18 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
                 // minute get the same suggested text.
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
                 val dateStr = sdf.format(now)
-                DialogHelper2.showInputDialog(
+                Dialogs.showInputDialog(
                     requireActivity(),
                     dateStr,
-                    SAMove.getStringFromResource(R.string.tf_hint_insert_name_for_route),
+                    SAMove.getString2(R.string.tf_hint_insert_name_for_route),
                     R.string.confirm_label,
                     object : InputCallback {
-                        override fun onConfirmed(inputText: String, outputText: String) {
+                        override fun onConfirm(inputText: String, outputText: String) {
                             // The route is named from outputText, not inputText.
                             startNewRoute(outputText)
                         }
 
-                        override fun onCancelled(inputText: String, outputText: String) {}
+                        override fun onConfirmAndSave(inputText: String, outputText: String) {}
                     }).show()
             } else {
                 GpsLocationManager.getInstance()
@@ -283,7 +283,7 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
                                 location.longitude,
                                 location.accuracy
                             )
-                            point.name = SAMove.getStringFromResource(R.string.end_point)
+                            point.name = SAMove.getString2(R.string.end_point)
                             point.id = -2L
                             // Read into a local before ACTIVE_ROUTE_NAME is cleared below, so the
                             // background turn detection still gets the finished route's name.
@@ -292,7 +292,7 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
                             RouteDatabaseHelper.insertPoint(
                                 PrefsUtils.getString("ACTIVE_ROUTE_NAME"),
                                 point,
-                                location.accuracy.toDouble()
+                                location.accuracy
                             )
                             // Clearing the flag before updateRecordButton makes the button show
                             // the record label again and hides the control point button.
@@ -300,7 +300,7 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
                             PrefsUtils.putString("ACTIVE_ROUTE_NAME", "")
                             if (PrefsUtils.getBoolean("AUTO_TURNS_DETECTION")) {
                                 val scheduler = TaskRunner.getScheduler()
-                                scheduler.schedule {
+                                scheduler.scheduleDirect {
                                     PointHelper.detectTurns(activity, routeName, null)
                                 }
                             }
@@ -330,7 +330,7 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
     }
 
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.title_points)
+        return SAMove.getString2(R.string.title_points)
     }
 
     override fun onCreateView(

@@ -36,7 +36,7 @@ import pl.com.tt.seeingasistantmove.events.TextByVoiceEvent;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import toolbar.BeaconListener;
+import listeners.BeaconListener;
 
 /**
  * Search form that takes a name and a range and opens PointsSearchFragment in the parent's child
@@ -178,7 +178,7 @@ public class NominatimSearchFragment extends BaseFragment implements BeaconListe
     }
 
     @Override
-    public String getButtonLabel() {
+    public String getButtonText() {
         return SAMove.getString2(R.string.search);
     }
 

@@ -2,8 +2,8 @@ package app.points.list
 
 import android.view.View
 import android.view.ViewGroup
-import app.adapter.PointAdapterBase
-import app.holder.BaseViewHolder
+import app.adapters.PointAdapterBase
+import app.viewholders.BaseViewHolder
 import app.location.GpsLocationManager
 import app.util3.AppUtils
 import app.util3.LocationUtils
@@ -64,13 +64,13 @@ class PointAdapter(
         val position = LocationUtils.getGeographicalDirectionPosition(bearing)
         // A point is kept only if it lies in the same direction sector as the bearing and its name
         // contains the query, ignoring case in the default locale.
-        if (position == direction && point.name.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()))) {
+        if (position == direction && point.name.lowercase(Locale.getDefault()).contains(query.lowercase(Locale.getDefault()))) {
           filteredPoints!!.add(point)
         }
       }
     } else {
       for (point in points!!) {
-        if (point.name.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()))) {
+        if (point.name.lowercase(Locale.getDefault()).contains(query.lowercase(Locale.getDefault()))) {
           filteredPoints!!.add(point)
         }
       }

@@ -45,10 +45,10 @@ import pl.com.tt.seeingasistantmove.features.fragments.ChildFragmentWithOptions;
 import pl.com.tt.seeingasistantmove.features.pages.main_page.turn_by_turn.TurnByTurnFragment;
 import pl.com.tt.seeingassistantmove.R;
 
-import toolbar.BeaconListener;
+import listeners.BeaconListener;
 
-import callbacks.ExportCallback;
-import callbacks.RouteSelectListener;
+import w7.ExportCallback;
+import w7.RouteSelectListener;
 
 /**
  * Results list for a name search. Nothing is searched until a location arrives, because the
@@ -175,7 +175,7 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
         this.searchAll = searchAll;
         NearbyPointsTask.Callback searchCallback = new NearbyPointsTask.Callback() {
             @Override
-            public void onSearchFailed() {
+            public void onFailure() {
                 dismissProgressDialog();
                 NotificationsManager.stopSounds();
 
@@ -189,7 +189,7 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
             }
 
             @Override
-            public void onSearchResults(ArrayList<Point> points) {
+            public void onSuccess(ArrayList<Point> points) {
                 // Results that arrive after the fragment is detached are dropped.
                 if (getActivity() == null) {
                     return;
@@ -199,7 +199,7 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
                     adapter.setPoints(points);
                     adapter.reload();
                     recyclerView.setAdapter(adapter);
-                    refreshList(adapter, recyclerView);
+                    updateEmptyDescription(adapter, recyclerView);
                 } else {
                     // An empty first search shows the warning and leaves. An empty search-more
                     // keeps the list, so the user can try again.
@@ -212,7 +212,7 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
                 }
 
                 NotificationsManager.stopSounds();
-                refreshList(adapter, recyclerView);
+                updateEmptyDescription(adapter, recyclerView);
                 dismissProgressDialog();
             }
 
@@ -302,7 +302,7 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
     }
 
     @Override
-    public String getButtonLabel() {
+    public String getButtonText() {
         return SAMove.getString2(R.string.button_track);
     }
 
@@ -393,7 +393,7 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
             }
 
             private boolean onMapViewClick(View view) {
-                refreshSelection();
+                showOptionsDialog();
                 return false;
             }
 
@@ -479,7 +479,7 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
                     // the rows are redrawn.
                     adapter.reload();
                     recyclerView.setAdapter(adapter);
-                    refreshList(adapter, recyclerView);
+                    updateEmptyDescription(adapter, recyclerView);
                 }
                 break;
 
@@ -490,11 +490,11 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
                 // rows are redrawn.
                 adapter.reload();
                 recyclerView.setAdapter(adapter);
-                refreshList(adapter, recyclerView);
+                updateEmptyDescription(adapter, recyclerView);
                 break;
 
             case 22:
-                PointHelper.showPointDetails(requireParentFragment(), selectedPoints.get(0), null);
+                PointHelper.replaceWithMapFragment(requireParentFragment(), selectedPoints.get(0), null);
                 break;
 
             case 100:
@@ -506,7 +506,7 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
                 break;
 
             case 94:
-                editOptionsOrder();
+                openOrderOptions();
                 break;
 
             case 24:
@@ -542,7 +542,7 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
      * and 2 otherwise.
      */
     @Override
-    public void refreshSelection() {
+    public void showOptionsDialog() {
         if (adapter == null) {
             return;
         }
@@ -561,7 +561,7 @@ public class PointsSearchFragment extends ChildFragmentWithOptions implements Be
             zeroOptions = AppUtils.insertOption(zeroOptions, DialogOptions.ADD_ALL_POINTS_TO_DB, 2);
         }
 
-        int selectedItemsCount = adapter.getSelectedItems().size();
+        int selectedItemsCount = adapter.getSelectedPoints().size();
         dialog = Dialogs.createOptionsDialog(getActivity(), selectedItemsCount, itemClickListener, filterOptions(filterZeroOptions()), filterOptions(filterSingleOptions()), filterOptions(filterMultipleOptions()));
         dialog.show();
     }

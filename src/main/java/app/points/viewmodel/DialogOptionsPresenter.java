@@ -8,9 +8,19 @@ import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 import pl.com.tt.seeingasistantmove.features.child_points_fragments_mvp.ChildPointsViewModel;
 
-import app.options.OptionsResult;
+import options.OptionsResult;
 
 public class DialogOptionsPresenter extends ChildPointsViewModel {
+
+    private Point location;
+
+    public Point getLocation() {
+        return location;
+    }
+
+    public void updateLocation(Point location) {
+        this.location = location;
+    }
 
     public OptionsResult buildOptions(ArrayList<Point> localPoints, int selectedCount, DialogOptions[] options, DialogOptions[] optionsForSelectedPoints, DialogOptions[] optionsForSelectAll) {
         // This is also true when both are zero, so an empty list drops SELECT_ALL from the

@@ -3,7 +3,6 @@ package app.points.viewmodel;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.l_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import javax.inject.Inject;
@@ -16,8 +15,8 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public ViewModel create(Class modelClass, CreationExtras extras) {
-        // The extras overload is handled by l_2.b with this factory.
-        return l_2.b(this, modelClass, extras);
+        // The extras overload is handled by the plain create with this factory.
+        return create(modelClass);
     }
 
     @NonNull

@@ -16,7 +16,8 @@ import app.util3.LocationUtils
 import de.greenrobot.event.EventBus
 
 import pl.com.tt.seeingasistantmove.SAMove
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.AlertDialogHelper
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.events.ChangeSwitchStateEvent
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
@@ -27,8 +28,8 @@ import pl.com.tt.seeingassistantmove.R
  * up, index by index, with the value array it is shown for.
  */
 open class PreferenceBaseFragment : BaseFragment() {
-    override val title: String
-        get() = ""
+    override fun getTitle(): String =
+        ""
     /**
      * Holds the most recent dialog. The click handlers dismiss whatever this holds when they run,
      * so opening another dialog replaces it.
@@ -74,9 +75,9 @@ open class PreferenceBaseFragment : BaseFragment() {
     private fun formatFeetOrMiles(meters: Float): String {
         val feets = meters * 3.28084f
         return when {
-            feets < 5280 -> "${feets.toInt()} ${SAMove.getStringFromResource(R.string.string_feets)}"
-            (Math.round(feets / 5280 * 100) / 100.0 % 1) == 0.0 -> "${"%.0f".format(feets / 5280)} ${SAMove.getStringFromResource(R.string.string_miles)}"
-            else -> "${"%.2f".format(feets / 5280)} ${SAMove.getStringFromResource(R.string.string_miles)}"
+            feets < 5280 -> "${feets.toInt()} ${SAMove.getString2(R.string.string_feets)}"
+            (Math.round(feets / 5280 * 100) / 100.0 % 1) == 0.0 -> "${"%.0f".format(feets / 5280)} ${SAMove.getString2(R.string.string_miles)}"
+            else -> "${"%.2f".format(feets / 5280)} ${SAMove.getString2(R.string.string_miles)}"
         }
     }
 
@@ -87,9 +88,9 @@ open class PreferenceBaseFragment : BaseFragment() {
      */
     private fun formatMetersOrKm(value: Float): String {
         return when {
-            value < 1000 -> "${value.toInt()} ${SAMove.getStringFromResource(R.string.string_meters)}"
-            (Math.round(value / 1000 * 100) / 100.0 % 1) == 0.0 -> "${"%.0f".format(value / 1000)} ${SAMove.getStringFromResource(R.string.km)}"
-            else -> "${"%.2f".format(value / 1000)} ${SAMove.getStringFromResource(R.string.km)}"
+            value < 1000 -> "${value.toInt()} ${SAMove.getString2(R.string.string_meters)}"
+            (Math.round(value / 1000 * 100) / 100.0 % 1) == 0.0 -> "${"%.0f".format(value / 1000)} ${SAMove.getString2(R.string.km)}"
+            else -> "${"%.2f".format(value / 1000)} ${SAMove.getString2(R.string.km)}"
         }
     }
 
@@ -99,9 +100,9 @@ open class PreferenceBaseFragment : BaseFragment() {
     private fun formatYardsOrMiles(meters: Float): String {
         val yars = meters * 1.0936f
         return when {
-            yars < 1760 -> "${yars.toInt()} ${SAMove.getStringFromResource(R.string.string_yards)}"
-            (Math.round(yars / 1760 * 100) / 100.0 % 1) == 0.0 -> "${"%.0f".format(yars / 1760)} ${SAMove.getStringFromResource(R.string.string_miles)}"
-            else -> "${"%.2f".format(yars / 1760)} ${SAMove.getStringFromResource(R.string.string_miles)}"
+            yars < 1760 -> "${yars.toInt()} ${SAMove.getString2(R.string.string_yards)}"
+            (Math.round(yars / 1760 * 100) / 100.0 % 1) == 0.0 -> "${"%.0f".format(yars / 1760)} ${SAMove.getString2(R.string.string_miles)}"
+            else -> "${"%.2f".format(yars / 1760)} ${SAMove.getString2(R.string.string_miles)}"
         }
     }
 
@@ -112,8 +113,8 @@ open class PreferenceBaseFragment : BaseFragment() {
     protected fun showSelectionDialog(textView: TextView, @StringRes zeroValueRes: Int, @ArrayRes metersRes: Int, @ArrayRes yardsRes: Int, @ArrayRes feetRes: Int, prefKey: String) {
         val distancesType = PrefsUtils.getInt("curent_metrics_system", 0)
         val oldValue = PrefsUtils.getInt(prefKey, 0)
-        val oldValStr = if (oldValue == 0) SAMove.getStringFromResource(zeroValueRes) else formatDistance(oldValue, distancesType)
-        val description = SAMove.getStringFromResource(R.string.current_value)+oldValStr
+        val oldValStr = if (oldValue == 0) SAMove.getString2(zeroValueRes) else formatDistance(oldValue, distancesType)
+        val description = SAMove.getString2(R.string.current_value)+oldValStr
         val values =  when(distancesType){
             0 -> metersRes
             1 -> yardsRes
@@ -123,7 +124,7 @@ open class PreferenceBaseFragment : BaseFragment() {
         // Labels come from the same unit type as values, so the clicked index maps to the right
         // stored number.
         val labels = buildMetricLabels(zeroValueRes, metersRes, yardsRes, feetRes)
-        mCurrentDialog = DialogHelper2.getArrayResourceDialog(requireActivity(),  labels, description) { which ->
+        mCurrentDialog = Dialogs.createListDialog(requireActivity(),  labels, description) { which ->
             textView.text = labels[which]
             PrefsUtils.putInt(prefKey, SAMove.getAppContext().resources.getIntArray(values)[which])
             mCurrentDialog.dismiss()
@@ -151,7 +152,7 @@ open class PreferenceBaseFragment : BaseFragment() {
                 break
             }
         }
-        val description = SAMove.getStringFromResource(R.string.current_value) + label
+        val description = SAMove.getString2(R.string.current_value) + label
         showArrayDialog(textView, arrayRes, prefKey, description, buildSecondsLabels(arrayRes, zeroValueRes))
     }
 
@@ -165,7 +166,7 @@ open class PreferenceBaseFragment : BaseFragment() {
      */
     protected fun showStringArrayDialog(textView: TextView, @ArrayRes strArrayRes: Int, @ArrayRes intArrayRes: Int, prefKey: String) {
         val valuesNames = SAMove.getAppContext().resources.getStringArray(intArrayRes)
-        val dialogTitle = SAMove.getStringFromResource(R.string.current_value)+ " " + getCurrentLabel(strArrayRes, intArrayRes, prefKey)
+        val dialogTitle = SAMove.getString2(R.string.current_value)+ " " + getCurrentLabel(strArrayRes, intArrayRes, prefKey)
         // showValuesDialog only builds the dialog; it is shown by the next line.
         showValuesDialog(textView, strArrayRes, prefKey, valuesNames, dialogTitle)
         mCurrentDialog.show()
@@ -174,7 +175,7 @@ open class PreferenceBaseFragment : BaseFragment() {
     protected fun showIntArrayValueDialog(textView: TextView, @ArrayRes arrayRes: Int, prefKey: String) {
         SAMove.getAppContext().resources.getIntArray(arrayRes)
         // The title shows the raw stored number, not a label.
-        val dialogTitle = SAMove.getStringFromResource(R.string.current_value) + " " + PrefsUtils.getInt(prefKey, 0)
+        val dialogTitle = SAMove.getString2(R.string.current_value) + " " + PrefsUtils.getInt(prefKey, 0)
         showValuesDialog(textView, arrayRes, prefKey, getIntArrayAsStrings(arrayRes), dialogTitle)
         mCurrentDialog.show()
     }
@@ -273,7 +274,7 @@ open class PreferenceBaseFragment : BaseFragment() {
      * Does not show the dialog; callers must call mCurrentDialog.show().
      */
     protected fun showValuesDialog(textView: TextView, @ArrayRes valuesResId: Int, prefKey: String, valuesNames: Array<String>, dialogTitle: String) {
-        mCurrentDialog = DialogHelper2.getArrayResourceDialog(requireActivity(), valuesNames, dialogTitle) { which ->
+        mCurrentDialog = Dialogs.createListDialog(requireActivity(), valuesNames, dialogTitle) { which ->
             textView.text = valuesNames[which]
             val resultValue = SAMove.getAppContext().resources.getIntArray(valuesResId)[which]
             PrefsUtils.putInt(prefKey, resultValue)
@@ -286,7 +287,7 @@ open class PreferenceBaseFragment : BaseFragment() {
      * Row 0 stores true. This matches getPassedPointsLabels, whose first entry is "hide".
      */
     protected fun showOptionsDialog(textView: TextView,  dialogTitle: String, values: Array<String>, prefKey: String) {
-        mCurrentDialog = DialogHelper2.getArrayResourceDialog(requireActivity(), values, dialogTitle) { which ->
+        mCurrentDialog = Dialogs.createListDialog(requireActivity(), values, dialogTitle) { which ->
             val value = which == 0
             PrefsUtils.putBoolean(prefKey, value)
             textView.setText(if (value) R.string.hide_passed_points else R.string.show_passed_points)
@@ -302,16 +303,16 @@ open class PreferenceBaseFragment : BaseFragment() {
             // 360 gets an extra prefix label, while other values show only their number and the
             // degrees unit.
             if (valuesArray[i] == 360) {
-                items[i] = SAMove.getStringFromResource(R.string.monitoring_without_using_direction) + valuesArray[i] + " " + SAMove.getStringFromResource(R.string.degrees)
+                items[i] = SAMove.getString2(R.string.monitoring_without_using_direction) + valuesArray[i] + " " + SAMove.getString2(R.string.degrees)
             } else {
-                items[i] = valuesArray[i].toString() + " " + SAMove.getStringFromResource(R.string.degrees)
+                items[i] = valuesArray[i].toString() + " " + SAMove.getString2(R.string.degrees)
             }
         }
         @Suppress("UNCHECKED_CAST")
         return items as Array<String>
     }
 
-    protected fun getPassedPointsLabels(): Array<String> = arrayOf(SAMove.getStringFromResource(R.string.hide_passed_points), SAMove.getStringFromResource(R.string.show_passed_points))
+    protected fun getPassedPointsLabels(): Array<String> = arrayOf(SAMove.getString2(R.string.hide_passed_points), SAMove.getString2(R.string.show_passed_points))
 
     protected fun getIntervalLabels(@ArrayRes metersValuesArrayId: Int, @ArrayRes yardsValuesArrayId: Int, @ArrayRes feetValuesArrayId: Int): Array<String> {
         return buildMetricLabels(R.string.string_interval_none, metersValuesArrayId, yardsValuesArrayId, feetValuesArrayId)
@@ -336,9 +337,9 @@ open class PreferenceBaseFragment : BaseFragment() {
        // Non-zero entries are always labelled from the meters values
        for(i in items.indices){
            when(distancesType){
-               0 -> if (metersValues[i] == 0) items[i] = SAMove.getStringFromResource(zeroOptionLabelId) else items[i] = LocationUtils.getDistanceText(metersValues[i].toDouble())
-               1 -> if (yardsValues[i] == 0) items[i] = SAMove.getStringFromResource(zeroOptionLabelId) else items[i] = LocationUtils.getDistanceText(metersValues[i].toDouble())
-               2 -> if (feetValues[i] == 0) items[i] = SAMove.getStringFromResource(zeroOptionLabelId) else items[i] = LocationUtils.getDistanceText(metersValues[i].toDouble())
+               0 -> if (metersValues[i] == 0) items[i] = SAMove.getString2(zeroOptionLabelId) else items[i] = LocationUtils.getDistanceText(metersValues[i].toDouble())
+               1 -> if (yardsValues[i] == 0) items[i] = SAMove.getString2(zeroOptionLabelId) else items[i] = LocationUtils.getDistanceText(metersValues[i].toDouble())
+               2 -> if (feetValues[i] == 0) items[i] = SAMove.getString2(zeroOptionLabelId) else items[i] = LocationUtils.getDistanceText(metersValues[i].toDouble())
            }
        }
         @Suppress("UNCHECKED_CAST")
@@ -360,9 +361,9 @@ open class PreferenceBaseFragment : BaseFragment() {
         for (i in values.indices) {
             val seconds = values[i]
             if (seconds == 0) {
-                items[i] = SAMove.getStringFromResource(zeroOptionLabelId)
+                items[i] = SAMove.getString2(zeroOptionLabelId)
             } else if (seconds < 60) {
-                items[i] = values[i].toString() + " " + SAMove.getStringFromResource(R.string.string_seconds)
+                items[i] = values[i].toString() + " " + SAMove.getString2(R.string.string_seconds)
             } else {
                 items[i] = (values[i] / 60).toString() + "  min"
             }
@@ -383,7 +384,7 @@ open class PreferenceBaseFragment : BaseFragment() {
 
     protected fun showPassedPointsDialog(textView: TextView, prefKey: String) {
         val labels = getPassedPointsLabels()
-        val dialogTitle = SAMove.getStringFromResource(R.string.when_reach_the_point)
+        val dialogTitle = SAMove.getString2(R.string.when_reach_the_point)
         showOptionsDialog(textView, dialogTitle, labels, prefKey)
     }
 
@@ -410,11 +411,11 @@ open class PreferenceBaseFragment : BaseFragment() {
     protected fun showDegreesDialog(textView: TextView, @ArrayRes valuesId: Int, prefKey: String) {
         val value = PrefsUtils.getInt(prefKey, 0)
         // The title shows the raw stored degrees even when that value is not in the list.
-        showArrayDialog(textView, valuesId, prefKey, "${SAMove.getStringFromResource(R.string.current_value)}$value ${SAMove.getStringFromResource(R.string.degrees)}", getDegreeLabels(valuesId))
+        showArrayDialog(textView, valuesId, prefKey, "${SAMove.getString2(R.string.current_value)}$value ${SAMove.getString2(R.string.degrees)}", getDegreeLabels(valuesId))
     }
 
     private fun showArrayDialog(textView: TextView, @ArrayRes valuesId: Int, prefKey: String, dialogTitle: String, items: Array<String>) {
-        mCurrentDialog = DialogHelper2.getArrayResourceDialog(requireActivity(), items, dialogTitle) { which ->
+        mCurrentDialog = Dialogs.createListDialog(requireActivity(), items, dialogTitle) { which ->
             val value = SAMove.getAppContext().resources.getIntArray(valuesId)[which]
             textView.text = items[which]
 
@@ -442,7 +443,7 @@ open class PreferenceBaseFragment : BaseFragment() {
             if (!isChecked && fragment.isMonitoringDisabled()) {
                 // Confirming re-checks the switch. That runs the change listener again, which
                 // stores true.
-                DialogHelper2.showConfirmDialog(fragment.requireActivity(), "", fragment.getString(R.string.monitoring_switch_alert_dialog)) {
+                AlertDialogHelper.buildAlertDialog(fragment.requireActivity(), "", fragment.getString(R.string.monitoring_switch_alert_dialog)) {
                     switchVal.isChecked = true
                 }.show()
             }
@@ -462,7 +463,7 @@ open class PreferenceBaseFragment : BaseFragment() {
                  EventBus.getDefault().post(ChangeSwitchStateEvent())
             }
             if (!isChecked && fragment.isMonitoringDisabled()) {
-                DialogHelper2.showConfirmDialog(fragment.requireActivity(), "", fragment.getString(R.string.monitoring_switch_alert_dialog)) {
+                AlertDialogHelper.buildAlertDialog(fragment.requireActivity(), "", fragment.getString(R.string.monitoring_switch_alert_dialog)) {
                     switchVal.isChecked = true
                 }.show()
                 // Posted right away, before the dialog is answered. A confirm later re-checks the

@@ -23,7 +23,7 @@ open class PrefsDialogFragment : TabPagesFragment() {
         prefKey: String
     ) {
         // Only builds the dialog. The caller must show it, as showThemePickerDialog does.
-        mCurrentDialog = Dialogs.getArrayResourceDialog(requireActivity(), names, title) { which ->
+        mCurrentDialog = Dialogs.createListDialog(requireActivity(), names, title) { which ->
             onArrayPrefSelected(arrayRes, prefKey, which)
         }
     }
@@ -45,7 +45,7 @@ open class PrefsDialogFragment : TabPagesFragment() {
         values: Array<String>,
         title: String
     ) {
-        mCurrentDialog = Dialogs.getArrayResourceDialog(requireActivity(), values, title) { which ->
+        mCurrentDialog = Dialogs.createListDialog(requireActivity(), values, title) { which ->
             onIntArrayPrefSelected(textView, values, arrayRes, prefKey, which)
         }
     }
@@ -76,7 +76,7 @@ open class PrefsDialogFragment : TabPagesFragment() {
 
     protected fun showThemePickerDialog(prefKey: String) {
         val themesNames = SAMove.getAppContext().resources.getStringArray(R.array.theme_values_names)
-        val info = SAMove.getStringFromResource(R.string.theme_switch_info)
+        val info = SAMove.getString2(R.string.theme_switch_info)
         showArrayPrefDialog(themesNames, R.array.theme_values_names, info, prefKey)
         mCurrentDialog.show()
     }
@@ -90,7 +90,7 @@ open class PrefsDialogFragment : TabPagesFragment() {
     protected fun showIntPickerDialog(textView: TextView, arrayRes: Int, prefKey: String) {
         val values = loadIntArrayAsStrings(arrayRes)
         // Falls back to 0 in the title when the pref was never set.
-        val title = SAMove.getStringFromResource(R.string.current_value) +
+        val title = SAMove.getString2(R.string.current_value) +
                 " " + PrefsUtils.getInt(prefKey, 0)
         showIntArrayPrefDialog(textView, arrayRes, prefKey, values, title)
         mCurrentDialog.show()

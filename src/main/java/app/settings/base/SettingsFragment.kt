@@ -34,7 +34,7 @@ import pl.com.tt.seeingasistantmove.features.MainActivity
 import pl.com.tt.seeingasistantmove.features.pages.settings_page.dropbox.DropboxFragment
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingassistantmove.R
-import tasks.TaskRunner
+import app.tasks.TaskRunner
 import tts.settings.TtsSettingsFragment
 import ui.monitor.MonitorSettingsFragment
 import ui.settings.DatabasePointsFragment
@@ -236,7 +236,7 @@ class SettingsFragment : PrefsDialogFragment(), MainActivity.Titled {
 
     private fun showRepeatCountDialog() {
         showIntPickerDialog(
-            binding.settingsRepeatInfosValue,
+            binding.repeatInfosValue,
             R.array.repeat_announcements_count,
             "MAX_INFO_REMEMBERED"
         )
@@ -249,7 +249,7 @@ class SettingsFragment : PrefsDialogFragment(), MainActivity.Titled {
     private fun setSecondaryMenuAsDialog(enabled: Boolean) {
         PrefsUtils.putBoolean("SHOW_SECONDARY_OPTIONS_AS_DIALOG", enabled)
         if (enabled) {
-            (requireActivity() as MainActivity).showSecondaryMenuDialog()
+            (requireActivity() as MainActivity).showSecondaryMenu()
             PrefsUtils.putBoolean("SHOW_SECONDARY_MENU_ON_START", false)
         } else {
             (requireActivity() as MainActivity).setSecondaryMenuVisibility(View.VISIBLE, true)
@@ -263,7 +263,7 @@ class SettingsFragment : PrefsDialogFragment(), MainActivity.Titled {
             .beginTransaction()
             .replace(
                 container,
-                ProfilesFragment.FACTORY.newInstance()
+                ProfilesFragment.create()
             )
             .addToBackStack(SettingsFragment::class.java.simpleName)
             .commit()
@@ -275,7 +275,7 @@ class SettingsFragment : PrefsDialogFragment(), MainActivity.Titled {
             .beginTransaction()
             .replace(
 container,
-                ShakeGesturesFragment.Companion.newInstance()
+                ShakeGesturesFragment.create()
             )
             .addToBackStack(SettingsFragment::class.java.simpleName)
             .commit()
@@ -302,7 +302,7 @@ container,
         requireParentFragment()
             .childFragmentManager
             .beginTransaction()
-            .replace(container, TracksSettingsFragment.FACTORY.newInstance())
+            .replace(container, TracksSettingsFragment.create())
             .addToBackStack("Settings")
             .commit()
     }
@@ -347,7 +347,7 @@ container,
     }
 
     override fun getTitle(): String {
-        return SAMove.getStringFromResource(R.string.title_settings)
+        return SAMove.getString2(R.string.title_settings)
     }
 
     fun openTrackedScreen() {
@@ -372,7 +372,7 @@ container,
 
     fun setSecondaryMenuDialogEnabled(enabled: Boolean) {
         binding.secondaryMenuDialogSwitch.isChecked = enabled
-        setFavoriteInNeighborhood(enabled)
+        setSecondaryMenuAsDialog(enabled)
     }
 
     override fun onCreateView(
@@ -497,7 +497,7 @@ private fun onMessageDistanceClick(view: View){
         binding.tutorMessagesSwitch.setOnCheckedChangeListener(checkedChangeListener)
 
         // Shows 3 when the pref was never set.
-        binding.settingsRepeatInfosValue.text =
+        binding.repeatInfosValue.text =
             PrefsUtils.getInt("MAX_INFO_REMEMBERED", 3).toString()
 
         // The button names the action a press performs: hide when the map is on, show when it is

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
-import app.analytics.Analytics
+import analytics.Analytics
 import app.util3.NotificationsManager
 import app.settings.base.PreferenceBaseFragment
 import app.ui.binding.NotificationsSettingsBinding
@@ -24,7 +24,7 @@ internal class NotificationSettingsFragment : PreferenceBaseFragment() {
      */
     private val mBinding get() = binding!!
 
-    override val title: String get() = SAMove.getStringFromResource(R.string.button_notifications)
+    override fun getTitle(): String = SAMove.getString2(R.string.button_notifications)
 
     private val checkedListener = CompoundButton.OnCheckedChangeListener { buttonView, checked ->
         onSwitchChanged(buttonView = buttonView, checked = checked)
@@ -57,16 +57,18 @@ internal class NotificationSettingsFragment : PreferenceBaseFragment() {
      * All four switches share one listener, so this dispatches on view id; any other id is
      * ignored.
      */
-    private fun onSwitchChanged(buttonView: CompoundButton, checked: Boolean) = when(buttonView.id) {
-        R.id.settings_notification_local_switch -> setLocalPrefs(checked)
-        R.id.settings_notification_vibration_switch -> {
-            setVibratePrefs(checked)
-            // Vibrates as a preview only when vibration is switched on, never when switched off.
-            if (checked) NotificationsManager.vibrateAlert()
+    private fun onSwitchChanged(buttonView: CompoundButton, checked: Boolean) {
+        when(buttonView.id) {
+            R.id.settings_notification_local_switch -> setLocalPrefs(checked)
+            R.id.settings_notification_vibration_switch -> {
+                setVibratePrefs(checked)
+                // Vibrates as a preview only when vibration is switched on, never when switched off.
+                if (checked) NotificationsManager.vibrateAlert()
+            }
+            R.id.settings_notification_sound_switch -> setSoundPrefs(checked)
+            R.id.settings_notification_voice_switch -> setVoicePrefs(checked)
+            else -> {}
         }
-        R.id.settings_notification_sound_switch -> setSoundPrefs(checked)
-        R.id.settings_notification_voice_switch -> setVoicePrefs(checked)
-        else -> {}
     }
 
     private fun setLocalPrefs(on: Boolean) {

@@ -58,10 +58,10 @@ class TracksSettingsFragment : PreferenceBaseFragment() {
       // Both values default to 30 when never set, and the same defaults apply to the shown text.
       val radius = PrefsUtils.getInt("assign_point_radius", 30)
       // set text
-      setTextFromMetricArray(binding.settingsAsignPointsRadiusValue, radius, R.array.assign_points_radius, R.array.assign_points_radius, R.array.assign_points_radius_feet_values)
-      setTextFromIntArrayResource(binding.settingsRecordIntervalValue, interval, R.array.track_route_interval_values, R.string.string_interval_none)
+      setTextFromMetricArray(binding.asignPointsRadiusValue, radius, R.array.assign_points_radius, R.array.assign_points_radius, R.array.assign_points_radius_feet_values)
+      setTextFromIntArrayResource(binding.recordIntervalValue, interval, R.array.track_route_interval_values, R.string.string_interval_none)
       // Default angle is 15 until the picker stores one under "MIN_TURN_ANGLE".
-      binding.settingsMinTurnAngleValue.setText(PrefsUtils.getInt("MIN_TURN_ANGLE", 15).toString())
+      binding.minTurnAngleValue.setText(PrefsUtils.getInt("MIN_TURN_ANGLE", 15).toString())
       // Set before the listener is attached, so restoring the stored state does not write it back.
       binding.autoTurnsDetectionSwitch.setChecked(PrefsUtils.getBoolean("AUTO_TURNS_DETECTION"))
       // set listeners
@@ -69,7 +69,7 @@ class TracksSettingsFragment : PreferenceBaseFragment() {
       binding.recordInterval.setOnClickListener { v: View? ->
           showIntervalPicker()
       }
-      binding.settingsMinTurnAngleValue.setOnClickListener { v: View? ->
+      binding.minTurnAngleValue.setOnClickListener { v: View? ->
           showMinTurnAnglePicker()
       }
 
@@ -82,7 +82,7 @@ class TracksSettingsFragment : PreferenceBaseFragment() {
   private fun showRadiusPicker() {
       // Writes "assign_point_radius", the key read above. The feet array gives the imperial
       // variant.
-      showSelectionDialogWithNone(binding.settingsAsignPointsRadiusValue,
+      showSelectionDialogWithNone(binding.asignPointsRadiusValue,
         R.array.assign_points_radius,
         R.array.assign_points_radius,
         R.array.assign_points_radius_feet_values, "assign_point_radius")
@@ -93,11 +93,11 @@ class TracksSettingsFragment : PreferenceBaseFragment() {
     }
 
     private fun showMinTurnAnglePicker() {
-        showIntArrayValueDialog(binding.settingsMinTurnAngleValue, R.array.turns_detection_angle, "MIN_TURN_ANGLE")
+        showIntArrayValueDialog(binding.minTurnAngleValue, R.array.turns_detection_angle, "MIN_TURN_ANGLE")
     }
 
     private fun showIntervalPicker() {
-        showIntArrayDialog(binding.settingsRecordIntervalValue, R.array.track_route_interval_values, R.string.string_interval_none, "INTERVAL")
+        showIntArrayDialog(binding.recordIntervalValue, R.array.track_route_interval_values, R.string.string_interval_none, "INTERVAL")
     }
 
     companion object Factory {

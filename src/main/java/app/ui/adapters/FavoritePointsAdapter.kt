@@ -10,11 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ShortcutItemBinding
 import pl.com.tt.seeingasistantmove.models.FavoritePoint
 import pl.com.tt.seeingassistantmove.R
-import u1.ClickResult
 
-class FavoritePointsAdapter(favoritePoints: List<FavoritePoint>, onClick: (FavoritePoint, Int) -> ClickResult) : ListAdapter<FavoritePoint, FavoritePointsAdapter.ShortcutPointViewHolder>(DIFF_CALLBACK) {
+class FavoritePointsAdapter(favoritePoints: List<FavoritePoint>, onClick: (FavoritePoint, Int) -> Unit) : ListAdapter<FavoritePoint, FavoritePointsAdapter.ShortcutPointViewHolder>(DIFF_CALLBACK) {
     private var selectedPosition = 0
-    private val onClick: (FavoritePoint, Int) -> ClickResult
+    private val onClick: (FavoritePoint, Int) -> Unit
 
     override fun getItemCount(): Int {
         // There are always ten shortcut slots, however many favourites the list holds. getItem
@@ -27,7 +26,7 @@ class FavoritePointsAdapter(favoritePoints: List<FavoritePoint>, onClick: (Favor
         // This is a linear scan on every bind. The first point whose stored position matches wins,
         // so a later point with the same position is never shown.
         for (singlePoint in getCurrentList()) {
-            if (singlePoint.getPosition() == position)
+            if (singlePoint.position == position)
                 return singlePoint
         }
         return FavoritePoint(null, null, null, position)
@@ -59,18 +58,18 @@ class FavoritePointsAdapter(favoritePoints: List<FavoritePoint>, onClick: (Favor
         super.onViewRecycled(holder)
     }
 
-    class ShortcutPointViewHolder(itemView: View, private val onClick: (FavoritePoint, Int) -> ClickResult, private val onLongClick: (Int) -> Boolean) : RecyclerView.ViewHolder(itemView), View.OnCreateContextMenuListener {
+    class ShortcutPointViewHolder(itemView: View, private val onClick: (FavoritePoint, Int) -> Unit, private val onLongClick: (Int) -> Boolean) : RecyclerView.ViewHolder(itemView), View.OnCreateContextMenuListener {
         private val binding: ShortcutItemBinding
         fun bind4(favoritePoint: FavoritePoint, position: Int) {
-            if (favoritePoint.getName() == null) {
+            if (favoritePoint.name == null) {
                 binding.shortcutItemListCellName.setText(itemView.context.getString(R.string.voice_shortcut, position))
                 binding.shortcutItemListCellPointName.setText(itemView.context.getString(R.string.no_point))
             } else {
                 binding.shortcutItemListCellName.setText(
-                        favoritePoint.getName() ?: itemView.context.getString(R.string.favorite_point_shortcut_pos, position))
+                        favoritePoint.name ?: itemView.context.getString(R.string.favorite_point_shortcut_pos, position))
             }
-            binding.shortcutItemListCellPointName.setText(favoritePoint.getPoint()?.getName() ?: itemView.context.getString(R.string.no_point))
-            if (favoritePoint.getPoint() != null) {
+            binding.shortcutItemListCellPointName.setText(favoritePoint.point?.getName() ?: itemView.context.getString(R.string.no_point))
+            if (favoritePoint.point != null) {
                 // The position is read when the long click happens, not at bind time.
                 binding.getRoot().setOnLongClickListener(View.OnLongClickListener { v: View? -> onLongClick(absoluteAdapterPosition) })
             } else {
@@ -97,13 +96,13 @@ class FavoritePointsAdapter(favoritePoints: List<FavoritePoint>, onClick: (Favor
             override fun areItemsTheSame(oldItem: FavoritePoint, newItem: FavoritePoint): Boolean {
                 // Items are identified by slot, so a different point in the same slot counts as a
                 // content change, not a new item.
-                return oldItem.getPosition() == newItem.getPosition()
+                return oldItem.position == newItem.position
             }
 
             override fun areContentsTheSame(oldItem: FavoritePoint, newItem: FavoritePoint): Boolean {
                 // Only the shortcut name and the point name are compared. A change to any other
                 // point field does not trigger a rebind.
-                return (oldItem.getName() == newItem.getName()) and (oldItem.getPoint()?.getName() == newItem.getPoint()?.getName())
+                return (oldItem.name == newItem.name) and (oldItem.point?.getName() == newItem.point?.getName())
             }
         }
     }

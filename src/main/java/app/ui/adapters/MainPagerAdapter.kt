@@ -83,43 +83,43 @@ class MainPagerAdapter(fm: FragmentManager, viewPagerId: Int) : SparseFragmentPa
         when (index) {
             0 -> {
                 if (mapFragment == null) {
-                    mapFragment = MainContainerFragment.newInstance(6)
+                    mapFragment = MainContainerFragment.create(6)
                 }
                 return mapFragment
             }
             1 -> {
                 if (trackedPointsFragment == null) {
-                    trackedPointsFragment = MainContainerFragment.newInstance(5)
+                    trackedPointsFragment = MainContainerFragment.create(5)
                 }
                 return trackedPointsFragment
             }
             2 -> {
                 if (closestPointsFragment == null) {
-                    closestPointsFragment = MainContainerFragment.newInstance(4)
+                    closestPointsFragment = MainContainerFragment.create(4)
                 }
                 return closestPointsFragment
             }
             3 -> {
                 if (startFragment == null) {
-                    startFragment = MainContainerFragment.newNavigationInstance(0, startNewNavigation)
+                    startFragment = MainContainerFragment.createWithScreen(0, startNewNavigation)
                 }
                 return startFragment
             }
             4 -> {
                 if (pointsFragment == null) {
-                    pointsFragment = MainContainerFragment.newInstance(1)
+                    pointsFragment = MainContainerFragment.create(1)
                 }
                 return pointsFragment
             }
             5 -> {
                 if (settingsFragment == null) {
-                    settingsFragment = MainContainerFragment.newInstance(3)
+                    settingsFragment = MainContainerFragment.create(3)
                 }
                 return settingsFragment
             }
             6 -> {
                 if (moreFragment == null) {
-                    moreFragment = MainContainerFragment.newInstance(2)
+                    moreFragment = MainContainerFragment.create(2)
                 }
                 return moreFragment
             }

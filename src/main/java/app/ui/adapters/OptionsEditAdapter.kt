@@ -10,11 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DragAndMoveCellBinding
 import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingassistantmove.R
-import v1.ListUtils
 import java.util.Collections
 
 class OptionsEditAdapter : RecyclerView.Adapter<OptionsEditAdapter.OptionViewHolder>() {
-    private var options: List<DialogOptions> = ListUtils.emptyList()
+    private var options: List<DialogOptions> = emptyList()
     private fun getOption(position: Int): DialogOptions {
         return options[position]
     }
@@ -41,7 +40,7 @@ class OptionsEditAdapter : RecyclerView.Adapter<OptionsEditAdapter.OptionViewHol
      * neighbours the result is the same. No change is notified here.
      */
     fun moveItem(positionFrom: Int, positionTo: Int) {
-        val list = ListUtils.toMutableList(options)
+        val list = options.toMutableList()
         Collections.swap(list, positionFrom, positionTo)
         submitList(list)
     }
@@ -65,12 +64,12 @@ class OptionsEditAdapter : RecyclerView.Adapter<OptionsEditAdapter.OptionViewHol
     inner class OptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val binding: DragAndMoveCellBinding = DragAndMoveCellBinding.bind(itemView)
         fun bind3(option: DialogOptions) {
-            binding.textView.text = itemView.context.getString(option.titleId)
+            binding.cellDragAndMove.text = itemView.context.getString(option.titleId)
         }
 
         init {
             // Taps go to the row rather than to the text.
-            binding.textView.isClickable = false
+            binding.cellDragAndMove.isClickable = false
             ViewCompat.setAccessibilityDelegate(binding.root, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(host, info)

@@ -2,7 +2,7 @@ package pl.com.tt.seeingasistantmove;
 
 import dagger.android.AndroidInjector;
 
-import e6.ExportFragment;
+import exportpoints.ExportFragment;
 
 /**
  * Dagger injector for ExportFragment. Its Factory creates one per fragment instance.

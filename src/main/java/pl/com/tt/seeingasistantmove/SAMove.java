@@ -35,10 +35,11 @@ import javax.inject.Inject;
 import org.altbeacon.beacon.BeaconTransmitter;
 import org.xmlpull.v1.XmlPullParserException;
 
+import app.dropbox.DropboxHostRequestor;
 import app.osm2.OverpassClient;
 import app.storage.LogsHelper;
-import k8.CommandGroup;
-import k8.PropertyListParser;
+import commands.CommandGroup;
+import plist.PropertyListParser;
 import shortcuts.FavoriteShortcuts;
 import shortcuts.FavoriteShortcutsProvider;
 import app.util3.BeaconFactory;
@@ -47,7 +48,7 @@ import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.models.tracked_points.TrackingStructure;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
-import q8.Analytics;
+import analytics.Analytics;
 
 /**
  * Application class that holds process-wide static state. The static getters depend on onCreate
@@ -111,7 +112,8 @@ public class SAMove extends Application implements HasAndroidInjector {
         // Built once and reused. A token changed later in preferences is not picked up by the
         // cached client.
         if (dropboxClient == null) {
-            DbxRequestConfig config = DbxRequestConfig.newBuilder(SAMove.getString2(R.string.dropbox_app_dbkey)).build();
+            DbxRequestConfig config = DbxRequestConfig.newBuilder(SAMove.getString2(R.string.dropbox_app_dbkey))
+                    .withHttpRequestor(new DropboxHostRequestor(PrefsUtils.getString("dropbox_host"))).build();
             dropboxClient = new DbxClientV2(config, DbxCredential.Reader.readFully(PrefsUtils.getString("dropbox_token")));
         }
         return dropboxClient;

@@ -18,17 +18,10 @@ import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.MapBuilder;
 import exportpoints.ExportFragment;
 import exportpoints.ExportFragmentInjector;
-import exportpointsdi.ExportOptions;
-import exportpointsdi.MultiExportOptionsProvider;
-import exportpointsdi.SingleExportOptionsProvider;
-import exportpointsdi.ZeroExportOptionsProvider;
-import exportpointsviewmodel.ExportViewModelFactory;
+import app.dialog.options.DefaultOptions;
 import app.foursquare.FoursquareFragment;
 import app.foursquare.FoursquareFragmentInjector;
-import foursquaredi.FoursquareOptions;
-import foursquaredi.MultiFoursquareOptionsProvider;
-import foursquaredi.SingleFoursquareOptionsProvider;
-import foursquaredi.ZeroFoursquareOptionsProvider;
+import app.di.DefaultOptionsModule;
 import app.points.PointsViewModelFactory;
 import app.talnenex.TalneNexFragmentInjector;
 import app.talnenex.TalneNexPointsFragment;
@@ -36,14 +29,10 @@ import lastmonitoreddi.TalneNexOptions;
 import lastmonitoreddi.MultiTalneNexOptionsProvider;
 import lastmonitoreddi.SingleTalneNexOptionsProvider;
 import lastmonitoreddi.ZeroTalneNexOptionsProvider;
-import lastmonitoredviewmodel.TalneNexViewModelFactory;
-import listing.ItemSource;
+import app.monitor.MonitorCategoryViewHolder;
 import app.neighborhood.NeighborhoodFieldSetter;
 import app.neighborhood.NeighborhoodFragment;
-import neighborhooddi.MultiNeighborhoodOptionsProvider;
 import app.options.NeighborhoodOptions;
-import neighborhooddi.SingleNeighborhoodOptionsProvider;
-import neighborhooddi.ZeroNeighborhoodOptionsProvider;
 import ui.points.PointOptionsViewModelFactory;
 import app.settings.CategoriesAdapter;
 import app.settings.OsmChooserFragment;
@@ -54,23 +43,22 @@ import osmchooserdi.ChooserDataModule;
 import osmchooserdi.DefaultDialogOptionsProvider;
 import osmchooserdi.OsmChooserModule;
 import osmchooserdi.UserDialogOptionsProvider;
-import osmchooserviewmodel.OsmViewModelFactory;
+import osmchooser.OsmChooserViewModelFactory;
 import pl.com.tt.seeingasistantmove.features.MainActivity;
-import pl.com.tt.seeingasistantmove.MainActivityInjector;
+import pl.com.tt.seeingasistantmove.features.MainActivityCallbacks;
 import app.selrazo.PointsFieldSetter;
 import app.selrazo.SelraZoFragment;
 import privatepointsdi.MultiSelraZoOptionsProvider;
 import privatepointsdi.SelraZoOptions;
 import privatepointsdi.SingleSelraZoOptionsProvider;
 import privatepointsdi.ZeroSelraZoOptionsProvider;
-import privatepointsviewmodel.SelraZoViewModelFactory;
 import app.routepoints.RoutePointsFieldSetters;
 import app.routepoints.RoutePointsFragment;
 import routepointsdi.MultiRouteOptionsProvider;
 import routepointsdi.RouteOptions;
 import routepointsdi.SingleRouteOptionsProvider;
 import routepointsdi.ZeroRouteOptionsProvider;
-import routepointsviewmodel.RoutePointsViewModelFactory;
+import app.routeviewmodel.RoutePointsViewModelFactory;
 
 /**
  * Entry point for the application's object graph. Each component owns a fresh ApplicationModule,
@@ -115,21 +103,21 @@ public final class SAMoveComponent {
      */
     private final ComponentImpl componentImpl = this;
 
-    private Provider<MainActivitySubcomponent.Factory> mainActivityInjectorProvider;
+    private Provider<MainActivityInjector.Factory> mainActivityInjectorProvider;
 
-    private Provider<OsmChooserFragmentSubcomponent.Factory> osmChooserInjectorProvider;
+    private Provider<ReceiverInjector.Factory> osmChooserInjectorProvider;
 
-    private Provider<SelraZoFragmentSubcomponent.Factory> selraZoInjectorProvider;
+    private Provider<ViewInjector.Factory> selraZoInjectorProvider;
 
-    private Provider<ExportFragmentSubcomponent.Factory> exportInjectorProvider;
+    private Provider<FragmentInjector.Factory> exportInjectorProvider;
 
-    private Provider<FoursquareFragmentSubcomponent.Factory> foursquareInjectorProvider;
+    private Provider<ViewModelInjector.Factory> foursquareInjectorProvider;
 
-    private Provider<RoutePointsFragmentSubcomponent.Factory> routePointsInjectorProvider;
+    private Provider<WorkerInjector.Factory> routePointsInjectorProvider;
 
-    private Provider<TalneNexPointsFragmentSubcomponent.Factory> talneNexInjectorProvider;
+    private Provider<ServiceInjector.Factory> talneNexInjectorProvider;
 
-    private Provider<NeighborhoodFragmentSubcomponent.Factory> neighborhoodInjectorProvider;
+    private Provider<ProviderInjector.Factory> neighborhoodInjectorProvider;
 
     private ComponentImpl(ApplicationModule applicationModuleParam, SAMove applicationParam) {
       this.applicationModule = applicationModuleParam;
@@ -157,51 +145,51 @@ public final class SAMoveComponent {
      * between two injections.
      */
     private void initializeProviders(final ApplicationModule applicationModuleParam, final SAMove applicationParam) {
-      this.mainActivityInjectorProvider = new Provider<MainActivitySubcomponent.Factory>() {
+      this.mainActivityInjectorProvider = new Provider<MainActivityInjector.Factory>() {
         @Override
-        public MainActivitySubcomponent.Factory get() {
+        public MainActivityInjector.Factory get() {
           return new MainActivityFactory(componentImpl);
         }
       };
-      this.osmChooserInjectorProvider = new Provider<OsmChooserFragmentSubcomponent.Factory>() {
+      this.osmChooserInjectorProvider = new Provider<ReceiverInjector.Factory>() {
         @Override
-        public OsmChooserFragmentSubcomponent.Factory get() {
+        public ReceiverInjector.Factory get() {
           return new OsmChooserFragmentFactory(componentImpl);
         }
       };
-      this.selraZoInjectorProvider = new Provider<SelraZoFragmentSubcomponent.Factory>() {
+      this.selraZoInjectorProvider = new Provider<ViewInjector.Factory>() {
         @Override
-        public SelraZoFragmentSubcomponent.Factory get() {
+        public ViewInjector.Factory get() {
           return new SelraZoFragmentFactory(componentImpl);
         }
       };
-      this.exportInjectorProvider = new Provider<ExportFragmentSubcomponent.Factory>() {
+      this.exportInjectorProvider = new Provider<FragmentInjector.Factory>() {
         @Override
-        public ExportFragmentSubcomponent.Factory get() {
+        public FragmentInjector.Factory get() {
           return new ExportFragmentFactory(componentImpl);
         }
       };
-      this.foursquareInjectorProvider = new Provider<FoursquareFragmentSubcomponent.Factory>() {
+      this.foursquareInjectorProvider = new Provider<ViewModelInjector.Factory>() {
         @Override
-        public FoursquareFragmentSubcomponent.Factory get() {
+        public ViewModelInjector.Factory get() {
           return new FoursquareFragmentFactory(componentImpl);
         }
       };
-      this.routePointsInjectorProvider = new Provider<RoutePointsFragmentSubcomponent.Factory>() {
+      this.routePointsInjectorProvider = new Provider<WorkerInjector.Factory>() {
         @Override
-        public RoutePointsFragmentSubcomponent.Factory get() {
+        public WorkerInjector.Factory get() {
           return new RoutePointsFragmentFactory(componentImpl);
         }
       };
-      this.talneNexInjectorProvider = new Provider<TalneNexPointsFragmentSubcomponent.Factory>() {
+      this.talneNexInjectorProvider = new Provider<ServiceInjector.Factory>() {
         @Override
-        public TalneNexPointsFragmentSubcomponent.Factory get() {
+        public ServiceInjector.Factory get() {
           return new TalneNexPointsFragmentFactory(componentImpl);
         }
       };
-      this.neighborhoodInjectorProvider = new Provider<NeighborhoodFragmentSubcomponent.Factory>() {
+      this.neighborhoodInjectorProvider = new Provider<ProviderInjector.Factory>() {
         @Override
-        public NeighborhoodFragmentSubcomponent.Factory get() {
+        public ProviderInjector.Factory get() {
           return new NeighborhoodFragmentFactory(componentImpl);
         }
       };
@@ -230,7 +218,7 @@ public final class SAMoveComponent {
       injectMove(sAMove);
     }
 
-    private static final class MainActivityFactory implements MainActivitySubcomponent.Factory {
+    private static final class MainActivityFactory implements MainActivityInjector.Factory {
       private final ComponentImpl componentImpl;
 
       private MainActivityFactory(ComponentImpl componentImpl) {
@@ -238,7 +226,7 @@ public final class SAMoveComponent {
       }
 
       @Override
-      public MainActivitySubcomponent create(MainActivity activity) {
+      public MainActivityInjector create(MainActivity activity) {
         // Null targets fail here, before any subcomponent is built. The same check appears in
         // every factory below.
         checkNotNull(activity);
@@ -246,7 +234,7 @@ public final class SAMoveComponent {
       }
     }
 
-    private static final class OsmChooserFragmentFactory implements OsmChooserFragmentSubcomponent.Factory {
+    private static final class OsmChooserFragmentFactory implements ReceiverInjector.Factory {
       private final ComponentImpl componentImpl;
 
       private OsmChooserFragmentFactory(ComponentImpl componentImpl) {
@@ -254,7 +242,7 @@ public final class SAMoveComponent {
       }
 
       @Override
-      public OsmChooserFragmentSubcomponent create(OsmChooserFragment fragment) {
+      public ReceiverInjector create(OsmChooserFragment fragment) {
         checkNotNull(fragment);
         // A new OsmChooserModule per fragment, so dialog options and the adapter are never shared
         // between two chooser instances.
@@ -262,7 +250,7 @@ public final class SAMoveComponent {
       }
     }
 
-    private static final class SelraZoFragmentFactory implements SelraZoFragmentSubcomponent.Factory {
+    private static final class SelraZoFragmentFactory implements ViewInjector.Factory {
       private final ComponentImpl componentImpl;
 
       private SelraZoFragmentFactory(ComponentImpl componentImpl) {
@@ -270,7 +258,7 @@ public final class SAMoveComponent {
       }
 
       @Override
-      public SelraZoFragmentSubcomponent create(SelraZoFragment fragment) {
+      public ViewInjector create(SelraZoFragment fragment) {
         checkNotNull(fragment);
         // Each fragment gets its own options object; the three providers in the subcomponent all
         // read from this one instance.
@@ -278,7 +266,7 @@ public final class SAMoveComponent {
       }
     }
 
-    private static final class ExportFragmentFactory implements ExportFragmentSubcomponent.Factory {
+    private static final class ExportFragmentFactory implements FragmentInjector.Factory {
       private final ComponentImpl componentImpl;
 
       private ExportFragmentFactory(ComponentImpl componentImpl) {
@@ -286,13 +274,13 @@ public final class SAMoveComponent {
       }
 
       @Override
-      public ExportFragmentSubcomponent create(ExportFragment fragment) {
+      public FragmentInjector create(ExportFragment fragment) {
         checkNotNull(fragment);
-        return new ExportFragmentSubcomponentImpl(componentImpl, new ExportOptions(), fragment);
+        return new ExportFragmentSubcomponentImpl(componentImpl, new DefaultOptions(), fragment);
       }
     }
 
-    private static final class FoursquareFragmentFactory implements FoursquareFragmentSubcomponent.Factory {
+    private static final class FoursquareFragmentFactory implements ViewModelInjector.Factory {
       private final ComponentImpl componentImpl;
 
       private FoursquareFragmentFactory(ComponentImpl componentImpl) {
@@ -300,13 +288,13 @@ public final class SAMoveComponent {
       }
 
       @Override
-      public FoursquareFragmentSubcomponent create(FoursquareFragment fragment) {
+      public ViewModelInjector create(FoursquareFragment fragment) {
         checkNotNull(fragment);
-        return new FoursquareFragmentSubcomponentImpl(componentImpl, new FoursquareOptions(), fragment);
+        return new FoursquareFragmentSubcomponentImpl(componentImpl, new DefaultOptionsModule(), fragment);
       }
     }
 
-    private static final class RoutePointsFragmentFactory implements RoutePointsFragmentSubcomponent.Factory {
+    private static final class RoutePointsFragmentFactory implements WorkerInjector.Factory {
       private final ComponentImpl componentImpl;
 
       private RoutePointsFragmentFactory(ComponentImpl componentImpl) {
@@ -314,13 +302,13 @@ public final class SAMoveComponent {
       }
 
       @Override
-      public RoutePointsFragmentSubcomponent create(RoutePointsFragment fragment) {
+      public WorkerInjector create(RoutePointsFragment fragment) {
         checkNotNull(fragment);
         return new RoutePointsFragmentSubcomponentImpl(componentImpl, new RouteOptions(), fragment);
       }
     }
 
-    private static final class TalneNexPointsFragmentFactory implements TalneNexPointsFragmentSubcomponent.Factory {
+    private static final class TalneNexPointsFragmentFactory implements ServiceInjector.Factory {
       private final ComponentImpl componentImpl;
 
       private TalneNexPointsFragmentFactory(ComponentImpl componentImpl) {
@@ -328,13 +316,13 @@ public final class SAMoveComponent {
       }
 
       @Override
-      public TalneNexPointsFragmentSubcomponent create(TalneNexPointsFragment fragment) {
+      public ServiceInjector create(TalneNexPointsFragment fragment) {
         checkNotNull(fragment);
         return new TalneNexPointsFragmentSubcomponentImpl(componentImpl, new TalneNexOptions(), fragment);
       }
     }
 
-    private static final class NeighborhoodFragmentFactory implements NeighborhoodFragmentSubcomponent.Factory {
+    private static final class NeighborhoodFragmentFactory implements ProviderInjector.Factory {
       private final ComponentImpl componentImpl;
 
       private NeighborhoodFragmentFactory(ComponentImpl componentImpl) {
@@ -342,13 +330,13 @@ public final class SAMoveComponent {
       }
 
       @Override
-      public NeighborhoodFragmentSubcomponent create(NeighborhoodFragment dialog) {
+      public ProviderInjector create(NeighborhoodFragment dialog) {
         checkNotNull(dialog);
         return new NeighborhoodFragmentSubcomponentImpl(componentImpl, new NeighborhoodOptions(), dialog);
       }
     }
 
-    private static final class MainActivitySubcomponentImpl implements MainActivitySubcomponent {
+    private static final class MainActivitySubcomponentImpl implements MainActivityInjector {
       private final ComponentImpl componentImpl;
 
       private final MainActivitySubcomponentImpl self = this;
@@ -370,12 +358,12 @@ public final class SAMoveComponent {
       private MainActivity injectMembers(MainActivity instance) {
         // The activity receives a newly built dispatching injector, not the one stored on the
         // application.
-        MainActivityInjector.setInjector(instance, ComponentImpl.mapInjector(componentImpl));
+        MainActivityCallbacks.setCallback(instance, ComponentImpl.mapInjector(componentImpl));
         return instance;
       }
     }
 
-    private static final class OsmChooserFragmentSubcomponentImpl implements OsmChooserFragmentSubcomponent {
+    private static final class OsmChooserFragmentSubcomponentImpl implements ReceiverInjector {
       private final ComponentImpl componentImpl;
 
       private final OsmChooserFragmentSubcomponentImpl self = this;
@@ -395,7 +383,7 @@ public final class SAMoveComponent {
        * Uses the fragment given to the factory, not the one later passed to inject; both are
        * expected to be the same object.
        */
-      private ItemSource.Factory dataFactory() {
+      private MonitorCategoryViewHolder.ItemClickListener dataFactory() {
         return ChooserDataModule.provide(fragment);
       }
 
@@ -417,16 +405,16 @@ public final class SAMoveComponent {
         // The base injector is set before the chooser-specific fields, matching the order used by
         // every other fragment here.
         BaseFragmentInjector.inject(instance, ComponentImpl.mapInjector(componentImpl));
-        OsmChooserFragmentInjector.setViewModelFactory(instance, new OsmViewModelFactory());
+        OsmChooserFragmentInjector.injectViewModelFactory(instance, new OsmChooserViewModelFactory());
         // Default and user dialog options both come from the same module instance.
-        OsmChooserFragmentInjector.setDefaultDialogOptions(instance, DefaultDialogOptionsProvider.provide(module));
-        OsmChooserFragmentInjector.setUserDialogOptions(instance, UserDialogOptionsProvider.provide(module));
-        OsmChooserFragmentInjector.setAdapter(instance, categoriesAdapter());
+        OsmChooserFragmentInjector.injectDefaultDialogOptions(instance, DefaultDialogOptionsProvider.provide(module));
+        OsmChooserFragmentInjector.injectUserDialogOptions(instance, UserDialogOptionsProvider.provide(module));
+        OsmChooserFragmentInjector.injectAdapter(instance, categoriesAdapter());
         return instance;
       }
     }
 
-    private static final class SelraZoFragmentSubcomponentImpl implements SelraZoFragmentSubcomponent {
+    private static final class SelraZoFragmentSubcomponentImpl implements ViewInjector {
       private final ComponentImpl componentImpl;
 
       private final SelraZoFragmentSubcomponentImpl self = this;
@@ -453,19 +441,19 @@ public final class SAMoveComponent {
         PointsFieldSetter.setSecondOptions(instance, SingleSelraZoOptionsProvider.provide(options));
         PointsFieldSetter.setThirdOptions(instance, MultiSelraZoOptionsProvider.provide(options));
         // A new view-model factory per injection; two fragments never share one.
-        PointsFieldSetter.setViewModelFactory(instance, new SelraZoViewModelFactory());
+        PointsFieldSetter.setViewModelFactory(instance, new app.viewmodel.ViewModelFactory());
         return instance;
       }
     }
 
-    private static final class ExportFragmentSubcomponentImpl implements ExportFragmentSubcomponent {
+    private static final class ExportFragmentSubcomponentImpl implements FragmentInjector {
       private final ComponentImpl componentImpl;
 
       private final ExportFragmentSubcomponentImpl self = this;
 
-      private final ExportOptions options;
+      private final DefaultOptions options;
 
-      private ExportFragmentSubcomponentImpl(ComponentImpl componentImpl, ExportOptions options,
+      private ExportFragmentSubcomponentImpl(ComponentImpl componentImpl, DefaultOptions options,
           ExportFragment fragment) {
         this.componentImpl = componentImpl;
         this.options = options;
@@ -480,23 +468,23 @@ public final class SAMoveComponent {
       private ExportFragment injectMembers(ExportFragment instance) {
         BaseFragmentInjector.inject(instance, ComponentImpl.mapInjector(componentImpl));
         // Same zero, single, multi order as the other point lists, all built from this
-        // subcomponent's own ExportOptions.
-        ExportFragmentInjector.setFirstOptions(instance, ZeroExportOptionsProvider.provide(options));
-        ExportFragmentInjector.setSecondOptions(instance, SingleExportOptionsProvider.provide(options));
-        ExportFragmentInjector.setThirdOptions(instance, MultiExportOptionsProvider.provide(options));
-        ExportFragmentInjector.setViewModelFactory(instance, new ExportViewModelFactory());
+        // subcomponent's own DefaultOptions.
+        ExportFragmentInjector.setFirstOptions(instance, app.dialog.options.ZeroDefaultOptionsProvider.provideZeroDefaultOptions(options));
+        ExportFragmentInjector.setSecondOptions(instance, app.dialog.options.SingleDefaultOptionsProvider.provideSingleDefaultOptions(options));
+        ExportFragmentInjector.setThirdOptions(instance, app.dialog.options.MultiDefaultOptionsProvider.provideMultiDefaultOptions(options));
+        ExportFragmentInjector.setViewModelFactory(instance, new app.viewmodel.ViewModelFactory());
         return instance;
       }
     }
 
-    private static final class FoursquareFragmentSubcomponentImpl implements FoursquareFragmentSubcomponent {
+    private static final class FoursquareFragmentSubcomponentImpl implements ViewModelInjector {
       private final ComponentImpl componentImpl;
 
       private final FoursquareFragmentSubcomponentImpl self = this;
 
-      private final FoursquareOptions module;
+      private final DefaultOptionsModule module;
 
-      private FoursquareFragmentSubcomponentImpl(ComponentImpl componentImpl, FoursquareOptions module,
+      private FoursquareFragmentSubcomponentImpl(ComponentImpl componentImpl, DefaultOptionsModule module,
           FoursquareFragment fragment) {
         this.componentImpl = componentImpl;
         this.module = module;
@@ -512,9 +500,9 @@ public final class SAMoveComponent {
         BaseFragmentInjector.inject(instance, ComponentImpl.mapInjector(componentImpl));
         // Primary, secondary and tertiary slots take the zero, single and multi options
         // respectively.
-        FoursquareFragmentInjector.setPrimaryOptions(instance, ZeroFoursquareOptionsProvider.provide(module));
-        FoursquareFragmentInjector.setSecondaryOptions(instance, SingleFoursquareOptionsProvider.provide(module));
-        FoursquareFragmentInjector.setTertiaryOptions(instance, MultiFoursquareOptionsProvider.provide(module));
+        FoursquareFragmentInjector.setPrimaryOptions(instance, app.di.ZeroDefaultOptionsProvider.provideZeroDefaultOptions(module));
+        FoursquareFragmentInjector.setSecondaryOptions(instance, app.di.SingleDefaultOptionsProvider.provideSingleDefaultOptions(module));
+        FoursquareFragmentInjector.setTertiaryOptions(instance, app.di.MultiDefaultOptionsProvider.provideMultiDefaultOptions(module));
         // This screen is given the general PointsViewModelFactory instead of a Foursquare-specific
         // one.
         FoursquareFragmentInjector.setViewModelFactory(instance, new PointsViewModelFactory());
@@ -522,7 +510,7 @@ public final class SAMoveComponent {
       }
     }
 
-    private static final class RoutePointsFragmentSubcomponentImpl implements RoutePointsFragmentSubcomponent {
+    private static final class RoutePointsFragmentSubcomponentImpl implements WorkerInjector {
       private final ComponentImpl componentImpl;
 
       private final RoutePointsFragmentSubcomponentImpl self = this;
@@ -543,17 +531,17 @@ public final class SAMoveComponent {
       @CanIgnoreReturnValue
       private RoutePointsFragment injectMembers(RoutePointsFragment instance) {
         BaseFragmentInjector.inject(instance, ComponentImpl.mapInjector(componentImpl));
-        // Zero, single and multi route options fill the first, second and third slots in that
+        // Zero, single and multi route options fill the all, move and select slots in that
         // order.
-        RoutePointsFieldSetters.setFirstOptions(instance, ZeroRouteOptionsProvider.provide(options));
-        RoutePointsFieldSetters.setSecondOptions(instance, SingleRouteOptionsProvider.provide(options));
-        RoutePointsFieldSetters.setThirdOptions(instance, MultiRouteOptionsProvider.provide(options));
+        RoutePointsFieldSetters.setAllOptions(instance, ZeroRouteOptionsProvider.provide(options));
+        RoutePointsFieldSetters.setMoveOptions(instance, SingleRouteOptionsProvider.provide(options));
+        RoutePointsFieldSetters.setSelectOptions(instance, MultiRouteOptionsProvider.provide(options));
         RoutePointsFieldSetters.setViewModelFactory(instance, new RoutePointsViewModelFactory());
         return instance;
       }
     }
 
-    private static final class TalneNexPointsFragmentSubcomponentImpl implements TalneNexPointsFragmentSubcomponent {
+    private static final class TalneNexPointsFragmentSubcomponentImpl implements ServiceInjector {
       private final ComponentImpl componentImpl;
 
       private final TalneNexPointsFragmentSubcomponentImpl self = this;
@@ -579,12 +567,12 @@ public final class SAMoveComponent {
         TalneNexFragmentInjector.setFirstOptions(instance, ZeroTalneNexOptionsProvider.provide(options));
         TalneNexFragmentInjector.setSecondOptions(instance, SingleTalneNexOptionsProvider.provide(options));
         TalneNexFragmentInjector.setThirdOptions(instance, MultiTalneNexOptionsProvider.provide(options));
-        TalneNexFragmentInjector.setViewModelFactory(instance, new TalneNexViewModelFactory());
+        TalneNexFragmentInjector.setViewModelFactory(instance, new app.points.viewmodel.ViewModelFactory());
         return instance;
       }
     }
 
-    private static final class NeighborhoodFragmentSubcomponentImpl implements NeighborhoodFragmentSubcomponent {
+    private static final class NeighborhoodFragmentSubcomponentImpl implements ProviderInjector {
       private final ComponentImpl componentImpl;
 
       private final NeighborhoodFragmentSubcomponentImpl self = this;
@@ -606,9 +594,9 @@ public final class SAMoveComponent {
       private NeighborhoodFragment injectMembers(NeighborhoodFragment instance) {
         BaseFragmentInjector.inject(instance, ComponentImpl.mapInjector(componentImpl));
         // Primary, secondary and tertiary options map to the zero, single and multi providers.
-        NeighborhoodFieldSetter.setPrimaryOptionsOf(instance, ZeroNeighborhoodOptionsProvider.provide(options));
-        NeighborhoodFieldSetter.setSecondaryOptionsOf(instance, SingleNeighborhoodOptionsProvider.provide(options));
-        NeighborhoodFieldSetter.setTertiaryOptionsOf(instance, MultiNeighborhoodOptionsProvider.provide(options));
+        NeighborhoodFieldSetter.setPrimaryOptionsOf(instance, app.options.ZeroDefaultOptionsProvider.provide(options));
+        NeighborhoodFieldSetter.setSecondaryOptionsOf(instance, app.options.SingleDefaultOptionsProvider.provide(options));
+        NeighborhoodFieldSetter.setTertiaryOptionsOf(instance, app.options.MultiDefaultOptionsProvider.provide(options));
         // The neighborhood screen uses PointOptionsViewModelFactory for its view models.
         NeighborhoodFieldSetter.setViewModelFactoryOf(instance, new PointOptionsViewModelFactory());
         return instance;

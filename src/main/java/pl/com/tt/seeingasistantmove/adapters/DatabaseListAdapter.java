@@ -226,7 +226,7 @@ public class DatabaseListAdapter extends RecyclerView.Adapter<DatabaseListAdapte
         if (AppUtils.isTouchExplorationEnabled()) {
             TTSUtils.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.selected) + selectedName);
         }
-        itemView.setContentDescription(SAMove.getResString(R.string.selected) + ", " + selectedName);
+        itemView.setContentDescription(SAMove.getString2(R.string.selected) + ", " + selectedName);
     }
 
     /**

@@ -157,7 +157,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.View
                     if (AppUtils.isTouchExplorationEnabled()) {
                         TTSUtils.simulateTalkback(SAMove.getAppContext().getResources().getString(R.string.selected) + selectedName);
                     }
-                    itemView.setContentDescription(SAMove.getResString(R.string.selected) + ", " + selectedName);
+                    itemView.setContentDescription(SAMove.getString2(R.string.selected) + ", " + selectedName);
                 }
                 selectionListener.onIndexSelected(clickedItemPos);
             }
@@ -245,7 +245,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.View
         holder.name.setText(fullRouteTxt);
 
         if( !FilenameUtils.getExtension(filteredNames.get(position)).equals("sql") ) {
-            holder.name.setText(holder.name.getText() + " " + SAMove.getResString(R.string.button_download_checked));
+            holder.name.setText(holder.name.getText() + " " + SAMove.getString2(R.string.button_download_checked));
         }
 
         // Restores selection state on recycled holders.

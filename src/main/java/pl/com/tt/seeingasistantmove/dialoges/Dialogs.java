@@ -67,7 +67,7 @@ import pl.com.tt.seeingasistantmove.models.osm.MonitorOSMCategory;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import r8.SimpleTextWatcher;
+import app.text.SimpleTextWatcher;
 
 import app.ui.adapters.DialogOptionsAdapter;
 
@@ -128,12 +128,12 @@ public class Dialogs {
 
             // Keeping simulate mode needs no action.
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 // NOOP
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 PrefsUtils.putBoolean("SIMULATE_MODE", false);
                 EventBus.getDefault().post(new SimulationTurnedOffEvent());
                 EventBus.getDefault().post(new SimulationOffEvent());
@@ -141,7 +141,7 @@ public class Dialogs {
         });
 
         // This replaces the cancel listener that createConfirmDialog installed, so cancelling does
-        // not reach onNegative. Simulate mode is switched off and only SimulationTurnedOffEvent is
+        // not reach onCancel. Simulate mode is switched off and only SimulationTurnedOffEvent is
         // posted, without SimulationOffEvent.
         dialog.setOnCancelListener(dialog1 -> {
             PrefsUtils.putBoolean("SIMULATE_MODE", false);
@@ -218,9 +218,9 @@ public class Dialogs {
         }
         // A Yes or No press dismisses the dialog without firing the cancel listener, so each user
         // close triggers one callback.
-        builder.setPositiveButton(context.getString(R.string.button_yes), (dialog, id) -> callback.onPositive()).setNegativeButton(context.getString(R.string.button_no), (dialog, id) -> callback.onNegative());
+        builder.setPositiveButton(context.getString(R.string.button_yes), (dialog, id) -> callback.onConfirm()).setNegativeButton(context.getString(R.string.button_no), (dialog, id) -> callback.onCancel());
         // Back or outside touch counts as No.
-        builder.setOnCancelListener(dialog -> callback.onNegative());
+        builder.setOnCancelListener(dialog -> callback.onCancel());
         return builder.create();
     }
 
@@ -247,7 +247,7 @@ public class Dialogs {
             // The callback runs once per selected database. With nothing selected it is not
             // called.
             for (String db : adapter.getSelectedItems()) {
-                callback.onDatabaseSelected(db);
+                callback.onExport(db);
             }
         }));
         final AlertDialog alertDialog = builder.create();
@@ -256,7 +256,7 @@ public class Dialogs {
         addDatabaseBtn.setOnClickListener(v -> showInputDialog(activity, "", SAMove.getString2(R.string.enter_new_database_name), R.string.confirm_label, new InputCallback() {
 
             @Override
-            public void onTextEntered(String hint, String text) {
+            public void onConfirm(String hint, String text) {
                 // An empty name is announced and nothing is created. The list dialog stays open.
                 if (TextUtils.isEmpty(text)) {
                     AlertUtils.sayResourceWithContext(activity, R.string.database_name_cannot_be_empty);
@@ -264,7 +264,7 @@ public class Dialogs {
                 }
                 try {
                     new DatabaseManager(activity).createDatabase(text);
-                    callback.onDatabaseSelected(text);
+                    callback.onExport(text);
                     alertDialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -272,7 +272,7 @@ public class Dialogs {
             }
 
             @Override
-            public void onTextEnteredWithOption(String hint, String text) {
+            public void onConfirmAndSave(String hint, String text) {
                 // NOOP
             }
         }).show());
@@ -285,25 +285,25 @@ public class Dialogs {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_import);
         ((TextView) dialog.findViewById(R.id.dialog_import_message)).setText(message);
-        // dismiss does not fire the cancel listener, so a button press never also reports onNo.
+        // dismiss does not fire the cancel listener, so a button press never also reports skipFile.
         dialog.findViewById(R.id.dialog_import_yes_btn).setOnClickListener(v -> {
-            callback.onYes();
+            callback.replaceFile();
             dialog.dismiss();
         });
         dialog.findViewById(R.id.dialog_import_yes_for_all_btn).setOnClickListener(v -> {
-            callback.onYesForAll();
+            callback.replaceAndRemember();
             dialog.dismiss();
         });
         dialog.findViewById(R.id.dialog_import_no_btn).setOnClickListener(v -> {
-            callback.onNo();
+            callback.skipFile();
             dialog.dismiss();
         });
         dialog.findViewById(R.id.dialog_import_no_for_all_btn).setOnClickListener(v -> {
-            callback.onNoForAll();
+            callback.skipAndRemember();
             dialog.dismiss();
         });
         // cancelling counts as "no" for the current item
-        dialog.setOnCancelListener(dialogInterface -> callback.onNo());
+        dialog.setOnCancelListener(dialogInterface -> callback.skipFile());
         return dialog;
     }
 
@@ -360,9 +360,9 @@ public class Dialogs {
         if (!message.equals("")) {
             builder.setMessage(message);
         }
-        builder.setPositiveButton(context.getString(R.string.save), (dialog, id) -> callback.onPositive());
-        builder.setNegativeButton(context.getString(R.string.cancel), (dialog, id) -> callback.onNegative());
-        builder.setOnCancelListener(dialog -> callback.onNegative());
+        builder.setPositiveButton(context.getString(R.string.save), (dialog, id) -> callback.onConfirm());
+        builder.setNegativeButton(context.getString(R.string.cancel), (dialog, id) -> callback.onCancel());
+        builder.setOnCancelListener(dialog -> callback.onCancel());
         return builder.create();
     }
 
@@ -383,7 +383,7 @@ public class Dialogs {
         showInputDialog(activity, !fillTextWithDate ? "" : pointName, SAMove.getString2(R.string.tf_hint_insert_name_for_route), R.string.confirm_label, new InputCallback() {
 
             @Override
-            public void onTextEntered(String hint, String text) {
+            public void onConfirm(String hint, String text) {
                 if (TextUtils.isEmpty(text)) {
                     AlertUtils.sayResourceWithContext(activity, R.string.route_name_cannot_be_empty);
                     return;
@@ -401,7 +401,7 @@ public class Dialogs {
             }
 
             @Override
-            public void onTextEnteredWithOption(String hint, String text) {
+            public void onConfirmAndSave(String hint, String text) {
                 // NOOP
             }
         }).show();
@@ -413,7 +413,7 @@ public class Dialogs {
         return showTextInputDialog(context, "", prefillText, hintText, imeButtonText, false, "", "", callback, 1);
     }
 
-    public static Dialog showNumberInputDialog(@NonNull Activity context, String prefillText, String hintText, @StringRes int imeButtonText, InputCallback callback, int inputType, NumberRangeValidator range) {
+    public static Dialog showNumberInputDialog(@NonNull Activity context, String prefillText, String hintText, @StringRes int imeButtonText, InputCallback callback, int inputType, GeoPoint2 range) {
         return createInputDialog(context, "", prefillText, hintText, imeButtonText, false, "", "", callback, inputType, range, false);
     }
 
@@ -421,7 +421,7 @@ public class Dialogs {
      * This matches showNumberInputDialog except that the OK button tracks blank input and the name
      * check applies. Range and inputType are swapped in the parameter list.
      */
-    public static Dialog showRangeInputDialog(@NonNull Activity context, String prefillText, String hintText, @StringRes int imeButtonText, InputCallback callback, NumberRangeValidator range, int inputType) {
+    public static Dialog showRangeInputDialog(@NonNull Activity context, String prefillText, String hintText, @StringRes int imeButtonText, InputCallback callback, GeoPoint2 range, int inputType) {
         return createInputDialog(context, "", prefillText, hintText, imeButtonText, false, "", "", callback, inputType, range, true);
     }
 
@@ -431,13 +431,13 @@ public class Dialogs {
     }
 
     public static Dialog showCheckboxInputDialog(@NonNull Activity context, String prefillText, String hintText, @StringRes int imeButtonText,
-                                                 String checkboxText, String prefKey, InputCallback callback, NumberRangeValidator range) {
+                                                 String checkboxText, String prefKey, InputCallback callback, GeoPoint2 range) {
         return createInputDialog(context, "", prefillText, hintText, imeButtonText, true, checkboxText,
                 prefKey, callback, InputType.TYPE_CLASS_TEXT, range, false);
     }
 
     public static Dialog createInputDialog(@NonNull Activity context, String hint, String prefillText, String hintText, @StringRes int imeButtonText,
-                                           boolean showCheckboxWithAutoload, String checkboxText, String prefKey, InputCallback callback, int inputType, NumberRangeValidator range, boolean errorOnEmptyField) {
+                                           boolean showCheckboxWithAutoload, String checkboxText, String prefKey, InputCallback callback, int inputType, GeoPoint2 range, boolean errorOnEmptyField) {
 
         Dialog dialog = new Dialog(context);
         // This is an equality test. Only an inputType of exactly TYPE_NUMBER_FLAG_DECIMAL gets the
@@ -577,7 +577,7 @@ public class Dialogs {
         builder.setView(layout);
         builder.setNegativeButton(R.string.cancel, null);
         // The whole selection is passed at once and may be empty.
-        builder.setPositiveButton(R.string.button_ok, (dialog, id) -> callback.onDatabasesSelected(adapter.getSelectedItems()));
+        builder.setPositiveButton(R.string.button_ok, (dialog, id) -> callback.onPointsSelected(adapter.getSelectedItems()));
         list.setOnItemClickListener((parent, view, position, id) -> adapter.toggleSelection(position));
         AlertDialog dialog = builder.create();
         return dialog;
@@ -731,7 +731,7 @@ public class Dialogs {
      * empty text. The dialog is dismissed only after a valid value has gone to the callback, so a
      * rejected value leaves it open for correction.
      */
-    private static void onInputConfirmed(NumberRangeValidator range, int inputType, EditText editText, Activity context, boolean errorOnEmptyField, boolean showCheckboxWithAutoload, String prefKey, CheckBox loadAtStartupCheckbox, InputCallback callback, String prefillText, Dialog dialog, View v) {
+    private static void onInputConfirmed(GeoPoint2 range, int inputType, EditText editText, Activity context, boolean errorOnEmptyField, boolean showCheckboxWithAutoload, String prefKey, CheckBox loadAtStartupCheckbox, InputCallback callback, String prefillText, Dialog dialog, View v) {
         // set ok button action
         boolean valid = true;
         if (range != null) {
@@ -791,9 +791,9 @@ public class Dialogs {
             if (showCheckboxWithAutoload && loadAtStartupCheckbox.isChecked()) {
                 // prefillText is passed in the hint parameter, so callers receive the initial
                 // text, not the placeholder shown in the field.
-                callback.onTextEnteredWithOption(prefillText, editText.getText().toString());
+                callback.onConfirmAndSave(prefillText, editText.getText().toString());
             } else {
-                callback.onTextEntered(prefillText, editText.getText().toString());
+                callback.onConfirm(prefillText, editText.getText().toString());
             }
             dialog.dismiss();
         }

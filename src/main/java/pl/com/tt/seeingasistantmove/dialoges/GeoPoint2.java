@@ -12,15 +12,15 @@ public class GeoPoint2 {
         this.fixed = fixed;
     }
 
-    public double getLatitude() {
+    public double getMin() {
         return latitude;
     }
 
-    public double getLongitude() {
+    public double getMax() {
         return longitude;
     }
 
-    public boolean isFixed() {
+    public boolean isRequired() {
         return fixed;
     }
 

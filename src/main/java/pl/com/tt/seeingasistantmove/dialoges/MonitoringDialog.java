@@ -73,7 +73,7 @@ public class MonitoringDialog extends Dialog implements ImportFolders  {
                 PrefsUtils.putBoolean("monitor_closest_osm_nomination", isChecked);
                 break;
 			// Last case. A case added below it needs a break here.
-			case R.id.exploreMonitoringButton:
+			case R.id.explore_monitoring:
 				PrefsUtils.putBoolean("monitor_enabled", isChecked);
         }
 		EventBus.getDefault().post(new PrefsChanged());
@@ -102,6 +102,7 @@ public class MonitoringDialog extends Dialog implements ImportFolders  {
 		dialogOSM.setChecked(PrefsUtils.getBoolean("monitor_osm"));
 		dialogChangesOnly.setChecked(PrefsUtils.getBoolean("monitor_inform_on_change"));
 		distanceSwitch.setChecked(PrefsUtils.getBoolean("monitor_closest_osm_nomination"));
+		exploreMonitoring.setChecked(PrefsUtils.getBoolean("monitor_enabled", true));
 		// Both radio buttons mirror one flag, so exactly one of them is checked.
 		final boolean monitoring_exploration = PrefsUtils.getBoolean("monitoring_exploration");
 		monitoringButton.setChecked(!monitoring_exploration);
@@ -125,14 +126,14 @@ public class MonitoringDialog extends Dialog implements ImportFolders  {
 	@OnClick(R.id.exploreMonitoringButton) public void onExplorationMonitoringButtonClick(){
 		// The flag is stored before the restart and the event.
 		PrefsUtils.putBoolean("monitoring_exploration", true);
-		ExplorationMonitor.holder.getInstance().restart();
+		ExplorationMonitor.Companion.getOrCreate().announceStatus();
 		EventBus.getDefault().post(new PrefsChanged());
 	}
 	@OnClick(R.id.monitoringButton) public void onMonitoringButtonClick(){
 		PrefsUtils.putBoolean("monitoring_exploration", false);
-		Monitor.companion.enableMonitoring();
+		Monitor.Companion.enableMonitoring();
 		invalidateOptionsMenu();
-		ExplorationMonitor.holder.getInstance().restart();
+		ExplorationMonitor.Companion.getOrCreate().announceStatus();
 		EventBus.getDefault().post(new PrefsChanged());
 	}
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingassistantmove.R;
 
-import text.SimpleTextWatcher;
+import app.text.SimpleTextWatcher;
 
 public class PointSearchDialog {
 

@@ -24,16 +24,16 @@ class ProfileResetDialog {
 		val dialog = builder.create()
 
 		val profilesManager = ProfileManager()
-		binding.cancelButton.setOnClickListener {
+		binding.cancel.setOnClickListener {
 			dialog.dismiss()
 		}
 
-		binding.loadButton.setOnClickListener {
+		binding.load.setOnClickListener {
 			ProfileManager.loadProfile("default.samdat")
 			dialog.dismiss()
 		}
 
-		binding.saveAndLoadButton.setOnClickListener {
+		binding.saveAndLoad.setOnClickListener {
 			profilesManager.createProfileAndLoadDefault(activity)
 			dialog.dismiss()
 		}

@@ -20,7 +20,7 @@ import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import startup.AfterTermsDialog;
+import intro.IntroDialog;
 
 /**
  * Dialog showing the terms of use, which have to be accepted.
@@ -32,7 +32,7 @@ public class TermsDialog extends DialogFragment {
         // Acceptance is stored before the next dialog is shown.
         PrefsUtils.putBoolean("accepted_terms", true);
 
-        AfterTermsDialog.show(getFragmentManager());
+        IntroDialog.show(getFragmentManager());
     }
 
     private static boolean onKeyBack(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -51,7 +51,7 @@ public class TermsDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View view = getLayoutInflater().inflate(R.layout.terms_of_use_dialog, null, false);
-        WebView webView = view.findViewById(R.id.terms_textview);
+        WebView webView = view.findViewById(R.id.web_view);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         try {
             InputStream is = getResources().openRawResource(R.raw.terms);

@@ -46,7 +46,7 @@ public enum Actions {
     }
 
     public String getTitle() {
-        return SAMove.getString(title);
+        return SAMove.getString2(title);
     }
 
     public int getTitleId() {

@@ -58,7 +58,7 @@ public enum BeaconActions {
      * this returns.
      */
     public String getTitle() {
-        return SAMove.getString(title);
+        return SAMove.getString2(title);
     }
 
     public int getTitleId() {

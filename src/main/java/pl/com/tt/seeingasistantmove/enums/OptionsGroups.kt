@@ -821,9 +821,13 @@ object OptionsGroups {
             // When both ids are found, their saved positions decide. Positions 2 and 0 give a
             // positive result, so o1 follows o2.
             when {
-                // Whenever o1 is absent from the saved order, it compares as greater and moves
-                // toward the end, whatever o2 is.
-                firstIndex < 0 -> +1
+                // Two ids absent from the saved order keep their relative order.
+                firstIndex < 0 && secondIndex < 0 -> 0
+                // o1 is absent and o2 is not: o1 moves toward the end, unless o2 is 4 or 94.
+                firstIndex < 0 -> when (o2.id) {
+                    4, 94 -> -1
+                    else -> +1
+                }
                 // Reached only when o1 is in the saved order and o2 is not.
                 secondIndex < 0 -> {
                     // options with ids 4 and 94 go after those missing from the saved order

@@ -50,6 +50,6 @@ public enum SoundAlarms {
      * Despite the name, returns the looked-up display text rather than the resource id.
      */
     public String getSoundNameStringRes() {
-        return SAMove.getString(mSoundNameStringRes);
+        return SAMove.getString2(mSoundNameStringRes);
     }
 }

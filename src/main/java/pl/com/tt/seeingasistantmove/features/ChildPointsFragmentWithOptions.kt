@@ -1,20 +1,28 @@
 package pl.com.tt.seeingasistantmove.features
 
-import actions.ActionListener
+import listeners.ActionListener
 import android.os.Parcel
-import extensions.replaceChildFragmentWithBackStack
 import app.info.InfoSource
 import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingasistantmove.enums.OptionsGroups
 import pl.com.tt.seeingasistantmove.features.pages.settings_page.oder_options.OrderOptionsFragment
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import app.exploration.BaseSensorFragment
+import app.util3.FragmentNavigator
 
 abstract class ChildPointsFragmentWithOptions : BaseSensorFragment(),
     ActionListener, InfoSource {
 
+    /**
+     * The option groups BaseSensorFragment keeps: zero under all, single under main, multiple
+     * under second.
+     */
+    protected val zeroOptionsSelectedOptions: Array<DialogOptions> get() = allOptions
+    protected val singleOptionsSelectedOptions: Array<DialogOptions> get() = mainOptions
+    protected val multipleOptionsSelectedOptions: Array<DialogOptions> get() = secondOptions
+
     open fun openOrderOptions() {
-        val selectedOptions: Array<DialogOptions?>
+        val selectedOptions: Array<DialogOptions>
         val selectedOptionsType: Int
         // A code of 0 reads ids saved under description and 1 reads url. Any other value,
         // negatives included, falls through to label.
@@ -22,26 +30,26 @@ abstract class ChildPointsFragmentWithOptions : BaseSensorFragment(),
             code == 0 -> {
                 selectedOptions = OptionsGroups.filterByIds(
                     zeroOptionsSelectedOptions,
-                    OptionsGroups.jsonToIds(PrefsUtils.getString(description))
+                    with(OptionsGroups) { PrefsUtils.getString(description).jsonToIds() }
                 )
                 selectedOptionsType = 0
             }
             code == 1 -> {
                 selectedOptions = OptionsGroups.filterByIds(
                     singleOptionsSelectedOptions,
-                    OptionsGroups.jsonToIds(PrefsUtils.getString(url))
+                    with(OptionsGroups) { PrefsUtils.getString(url).jsonToIds() }
                 )
                 selectedOptionsType = 1
             }
             else -> {
                 selectedOptions = OptionsGroups.filterByIds(
                     multipleOptionsSelectedOptions,
-                    OptionsGroups.jsonToIds(PrefsUtils.getString(label))
+                    with(OptionsGroups) { PrefsUtils.getString(label).jsonToIds() }
                 )
                 selectedOptionsType = 2
             }
         }
-        replaceChildFragmentWithBackStack(
+        FragmentNavigator.replaceChildFragmentWithBackStack(
             requireParentFragment(), OrderOptionsFragment.newInstance(
                 selectedOptions,
                 object : OrderOptionsFragment.OrderOptionsLister {
@@ -50,7 +58,7 @@ abstract class ChildPointsFragmentWithOptions : BaseSensorFragment(),
 
                     // All three keys are passed, but takeIf nulls every list except the one for
                     // selectedOptionsType, which was captured when the screen opened.
-                    override fun onOptionsSelected(list: Array<DialogOptions?>) {
+                    override fun onOptionsSelected(list: Array<DialogOptions>) {
                         PrefsUtils.saveOptions(
                             description, url, label,
                             list.takeIf { selectedOptionsType == 0 },
@@ -72,5 +80,5 @@ abstract class ChildPointsFragmentWithOptions : BaseSensorFragment(),
     protected fun filterZeroOptions() = OptionsGroups.filterByIds(zeroOptionsSelectedOptions, getSavedIds(description))
     protected fun filterSingleOptions() = OptionsGroups.filterByIds(singleOptionsSelectedOptions, getSavedIds(url))
     protected fun filterMultipleOptions() = OptionsGroups.filterByIds(multipleOptionsSelectedOptions, getSavedIds(label))
-    protected fun getSavedIds(prefKey: String) = OptionsGroups.jsonToIds(PrefsUtils.getString(prefKey))
+    protected fun getSavedIds(prefKey: String) = with(OptionsGroups) { PrefsUtils.getString(prefKey).jsonToIds() }
 }

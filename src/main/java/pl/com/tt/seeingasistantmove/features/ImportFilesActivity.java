@@ -26,7 +26,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 
 import app.util3.TileFiles;
-import util.MessageHelper;
+import app.util3.AlertUtils;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.helpers.GeneralHelper;
@@ -36,7 +36,7 @@ import pl.com.tt.seeingassistantmove.R;
 
 import app.ui.adapters.DialogOptionsAdapter;
 
-import callbacks.ConfirmCallback;
+import w7.ConfirmCallback;
 
 public class ImportFilesActivity extends AppCompatActivity {
 
@@ -182,7 +182,7 @@ public class ImportFilesActivity extends AppCompatActivity {
                     File outputFile = new File(TileFiles.getExternalFile("Seeing Assistant Move/profiles"), displayName);
                     outputFile.delete();
                     IOUtils.copy(inputStream, new FileOutputStream(outputFile));
-                    MessageHelper.sayResourceWithContext(this,R.string.imported_settings);
+                    AlertUtils.sayResourceWithContext(this,R.string.imported_settings);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -195,7 +195,7 @@ public class ImportFilesActivity extends AppCompatActivity {
                 File outputFile = new File(TileFiles.getExternalFile("Seeing Assistant Move/profiles"), file.getName());
                 outputFile.delete();
                 IOUtils.copy(fis, new FileOutputStream(outputFile));
-                MessageHelper.sayResourceWithContext(this,R.string.imported_settings);
+                AlertUtils.sayResourceWithContext(this,R.string.imported_settings);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,7 +9,6 @@ import binding.MainBinding;
 import commands.VoiceCommandsFragment;
 import app.control.ProfileManager;
 import app.control.ShakeHandler;
-import disposables.DisposableBag;
 import exploration.ExplorationMonitor;
 import exploration.Monitor;
 import help.HelpDialogs;
@@ -23,22 +22,18 @@ import app.util3.LocationUtils;
 import app.util3.NotificationsManager;
 import app.util3.TTSUtils;
 import app.importer.ImportHelper;
-import injection.DispatchingInjector;
-import injection.HasInjector;
-import injection.InjectionHelper;
-import injection.Injector;
 import listeners.ActionListener;
 import listeners.BeaconListener;
 import listeners.OnDataChangeListener;
 import listeners.ThirdActionListener;
 import app.location.GpsLocationManager;
 import app.location.NoOpLocationListener;
-import logging.Analytics;
+import analytics.Analytics;
 import logging.Logger;
 import logging.Timing;
 import app.map.MapFragment;
 import app.more.MorePageFragment;
-import app.teldario.TeldaRioFragment;
+import app.settings.OsmChooserFragment;
 import app.points.list.NominatimSearchFragment;
 import options.OptionsProvider;
 import app.ui.adapters.MainPagerAdapter;
@@ -48,7 +43,7 @@ import app.providers.Providers;
 import app.location2.LocationTracker;
 import app.location2.NetworkStatusReceiver;
 import app.settings.base.SettingsFragment;
-import tasks.TaskRunner;
+import app.tasks.TaskRunner;
 import app.tracking3.TrackedPointsFragment;
 import app.tracking2.PointHelper;
 import app.tracking.TrackingSettingsFragment;
@@ -97,8 +92,14 @@ import androidx.work.NetworkType;
 
 import com.google.android.material.navigation.NavigationView;
 
+import dagger.android.AndroidInjection;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
+
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -113,7 +114,7 @@ import javax.inject.Inject;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.enums.SoundAlarms;
 import pl.com.tt.seeingasistantmove.events.ImportEvent;
 import pl.com.tt.seeingasistantmove.events.PickedSoundEvent;
@@ -139,7 +140,7 @@ import pl.com.tt.seeingassistantmove.R;
  * and the flip gesture.
  */
 @SuppressLint("RestrictedApi")
-public class MainActivity extends InitActivity implements SensorEventListener, SecondaryMenuFragment.ActionDrawerFragmentCallback, HasInjector {
+public class MainActivity extends InitActivity implements SensorEventListener, SecondaryMenuFragment.ActionDrawerFragmentCallback, HasAndroidInjector {
 
     /**
      * A page fragment implementing this supplies the toolbar title while one of its children is
@@ -172,7 +173,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
     private Location lastLocation;
     private MainBinding viewBinding;
     @Inject
-    DispatchingInjector<Object> androidInjector;
+    DispatchingAndroidInjector<Object> androidInjector;
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
     private FrameLayout secondaryMenuContainer;
@@ -192,7 +193,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
     private View.OnClickListener toolbarNavigationListener;
     private final Logger logger = new Logger("MainActivity");
     private long lastAnnouncementTime = 0;
-    private DisposableBag compositeDisposable = new DisposableBag();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean firstStart = true;
     private boolean breadcrumbsEnabled = false;
     private boolean simulationNoticePending = true;
@@ -288,6 +289,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         switch (requestCode) {
             case 12:
                 TTSUtils.ensureTts();
+                TTSUtils.setTtsDisabled(false);
                 // -1 is Activity.RESULT_OK. A cancelled recognition only restores TTS.
                 if (result == -1) {
                     ArrayList<String> matches = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
@@ -466,7 +468,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
                 goToSavedPoints();
                 break;
             case 34:
-                Fragment fragment = this.pagerAdapter.getItem(3);
+                Fragment fragment = this.pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(3));
                 if (fragment != null && !fragment.getChildFragmentManager().getFragments().isEmpty()) {
                     Fragment existing = fragment.getChildFragmentManager().getFragments().get(0);
                     if (existing instanceof TabPagesFragment) {
@@ -478,7 +480,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
                 break;
             case 35:
                 if (this.getPointFragment() != null && !this.getPointFragment().isDetached()) {
-                    this.getPointFragment().openPointsListPage();
+                    this.getPointFragment().openMapPage();
                 }
                 break;
             case 71:
@@ -520,7 +522,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
                 Monitor.Companion.disableMonitoring();
                 this.invalidateOptionsMenu();
                 if (AppUtils.isTouchExplorationEnabled()) {
-                    TTSUtils.speakAtSpeed(SAMove.getString2(R.string.button_monit_on), true);
+                    TTSUtils.speakAtSpeed(SAMove.getString2(R.string.button_monit_off), true);
                 }
                 break;
             case 74:
@@ -719,7 +721,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         return pendingPoints;
     }
     private void refreshFragment(Fragment fragment) {
-        if (fragment instanceof OptionsProvider && !(fragment instanceof TeldaRioFragment)) {
+        if (fragment instanceof OptionsProvider && !(fragment instanceof OsmChooserFragment)) {
             ((OptionsProvider) fragment).onRefresh();
         }
     }
@@ -828,7 +830,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         if (pagerAdapter == null) {
             return null;
         }
-        return (MainPageFragment) pagerAdapter.getItem(3).getChildFragmentManager().findFragmentByTag("currentMainFragment");
+        return (MainPageFragment) pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(3)).getChildFragmentManager().findFragmentByTag("currentMainFragment");
     }
     /**
      * At most one reset is pending: an older timer is cancelled before a new 5 s one starts.
@@ -850,13 +852,13 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         if (pagerAdapter == null) {
             return null;
         }
-        return (MorePageFragment) pagerAdapter.getItem(6).getChildFragmentManager().findFragmentByTag("currentMoreFragment");
+        return (MorePageFragment) pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(6)).getChildFragmentManager().findFragmentByTag("currentMoreFragment");
     }
     private PointsPageFragment getPointFragment() {
         if (pagerAdapter == null) {
             return null;
         }
-        return (PointsPageFragment) pagerAdapter.getItem(4).getChildFragmentManager().findFragmentByTag("currentPointFragment");
+        return (PointsPageFragment) pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(4)).getChildFragmentManager().findFragmentByTag("currentPointFragment");
     }
     /**
      * Returns the latest azimuth in degrees from the orientation sensor, or -1 before any reading.
@@ -871,14 +873,14 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         if (pagerAdapter == null) {
             return null;
         }
-        return (SettingsFragment) pagerAdapter.getItem(5).getChildFragmentManager().findFragmentByTag("currentSettingsFragment");
+        return (SettingsFragment) pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(5)).getChildFragmentManager().findFragmentByTag("currentSettingsFragment");
     }
     @Nullable
     private TrackedPointsFragment getTrackedFragment() {
         if (pagerAdapter == null) {
             return null;
         }
-        return (TrackedPointsFragment) pagerAdapter.getItem(1).getChildFragmentManager().findFragmentByTag("currentTrackedFragment");
+        return (TrackedPointsFragment) pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(1)).getChildFragmentManager().findFragmentByTag("currentTrackedFragment");
     }
     /**
      * About, tutorial and voice commands each open the more page's notifications page first. They
@@ -900,7 +902,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         if (getSettingsFragment() != null && !getSettingsFragment().isDetached()) {
             getSettingsFragment().openTrackedScreen();
         }
-        Fragment pointFragment = pagerAdapter.getItem(4);
+        Fragment pointFragment = pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(4));
         if (pointFragment != null && pointFragment.getChildFragmentManager().getFragments().size() > 0) {
             Fragment currentPointsFragment  = pointFragment.getChildFragmentManager().findFragmentByTag("currentPointFragment");
             if (currentPointsFragment instanceof TrackingSettingsFragment) {
@@ -984,7 +986,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
                 updateDrawerIndicator();
                 // With the map disabled, drawer item positions run one ahead of pager positions.
                 if (viewPager != null &&  navigationView != null) {
-                    if (!PrefsUtils.getBoolean("map_enabled", true)) {
+                    if (!PrefsUtils.getBoolean("map_enabled", false)) {
                         navigationView.getMenu().getItem(viewPager.getCurrentItem() + 1).setChecked(true);
                     } else {
                         navigationView.getMenu().getItem(viewPager.getCurrentItem()).setChecked(true);
@@ -1012,7 +1014,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         logger.log("Go to more");
         if (viewPager != null &&  pagerAdapter != null) {
             viewPager.setCurrentItem(pagerAdapter.toAdjustedIndex(6));
-            pagerAdapter.getItem(6).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(6)).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
     /**
@@ -1052,14 +1054,14 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         logger.log("Go to OSM window");
         if (viewPager != null &&  pagerAdapter != null) {
             viewPager.setCurrentItem(pagerAdapter.toAdjustedIndex(2));
-            pagerAdapter.getItem(2).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(2)).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
     private void goToPointsWindow() {
         logger.log("Go to points window");
         if (viewPager != null &&  pagerAdapter != null) {
             viewPager.setCurrentItem(pagerAdapter.toAdjustedIndex(4));
-            pagerAdapter.getItem(4).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(4)).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
     private void goToSearchPage() {
@@ -1086,14 +1088,14 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         logger.log("Go to settings");
         if (viewPager != null &&  pagerAdapter != null) {
             viewPager.setCurrentItem(pagerAdapter.toAdjustedIndex(5));
-            pagerAdapter.getItem(5).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(5)).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
     private void goToTrackedWindow() {
         logger.log("Go to tracked window");
         if (viewPager != null &&  pagerAdapter != null) {
             viewPager.setCurrentItem(pagerAdapter.toAdjustedIndex(1));
-            pagerAdapter.getItem(1).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(1)).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
     private void goToTutorial() {
@@ -1206,7 +1208,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
             var listener = (BeaconListener) fragment;
             var firstButton = new AdditionalBtnDesc();
             firstButton.setDrawable(listener.getIconResource());
-            firstButton.setContentDescription(listener.getDescription());
+            firstButton.setContentDescription(listener.getButtonText());
             firstButton.setOnClickListener(listener.getActionClickListener());
             secondaryMenu.setFirstButtonDesc(firstButton);
         }
@@ -1221,7 +1223,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         if (fragment instanceof ThirdActionListener) {
             var listener = (ThirdActionListener) fragment;
             var firstButton = new AdditionalBtnDesc();
-            firstButton.setDrawable(listener.getIconRes());
+            firstButton.setDrawable(listener.getIcon());
             firstButton.setContentDescription(listener.getDescriptionText());
             firstButton.setOnClickListener(listener.getOnClick());
             secondaryMenu.setThirdButtonDesc(firstButton);
@@ -1303,11 +1305,11 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         });
     }
     /**
-     * Only logical page 3 showing TtsSettingsFragment is updated. Its switch mirrors ENABLED,
+     * Only the Settings page showing TtsSettingsFragment is updated. Its switch mirrors ENABLED,
      * which defaults to true.
      */
     public void updateMonitoringState(int index, Fragment fragment) {
-        if (index == 3 && fragment instanceof TtsSettingsFragment) {
+        if (index == pagerAdapter.getPositionForTitle(R.string.title_settings) && fragment instanceof TtsSettingsFragment) {
             var f = (TtsSettingsFragment) fragment;
             f.setSwitchState(PrefsUtils.getBoolean("ENABLED", true));
         }
@@ -1367,7 +1369,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         }
     }
     @Override
-    public Injector<Object> getInjector() {
+    public AndroidInjector<Object> androidInjector() {
         return androidInjector;
     }
     public void refreshSecondaryMenu() {
@@ -1391,7 +1393,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
             var secondaryMenuFragment = (SecondaryMenuFragment) frag;
             if (fragment instanceof BeaconListener) {
                 BeaconListener beacon = (BeaconListener) fragment;
-                secondaryMenuFragment.configureFirstButton(true, beacon.getIconResource(), beacon.getDescription());
+                secondaryMenuFragment.configureFirstButton(true, beacon.getIconResource(), beacon.getButtonText());
                 secondaryMenuFragment.setFirstButtonListener(beacon.getActionClickListener());
             } else {
                 secondaryMenuFragment.configureFirstButton(false, -1, null);
@@ -1407,7 +1409,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
             }
             if (fragment instanceof ThirdActionListener) {
                 ThirdActionListener thirdActionListener = (ThirdActionListener) fragment;
-                secondaryMenuFragment.configureThirdButton(true, thirdActionListener.getIconRes(), thirdActionListener.getDescriptionText());
+                secondaryMenuFragment.configureThirdButton(true, thirdActionListener.getIcon(), thirdActionListener.getDescriptionText());
                 secondaryMenuFragment.setThirdButtonListener(thirdActionListener.getOnClick());
             } else {
                 secondaryMenuFragment.configureThirdButton(false, -1, null);
@@ -1419,7 +1421,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         logger.log("Go to OSM window");
         if (viewPager != null &&  pagerAdapter != null) {
             viewPager.setCurrentItem(pagerAdapter.toAdjustedIndex(3));
-            pagerAdapter.getItem(3).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            pagerAdapter.getItem(pagerAdapter.toAdjustedIndex(3)).getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
     public void updateMonitoringStateFromSettings() {
@@ -1492,7 +1494,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         Timing report = new Timing("MainActivity", "onCreate");
         // Injection runs before super.onCreate because super.onCreate can restore fragments. Those
         // fragments may ask getInjector for androidInjector while they attach.
-        InjectionHelper.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         setContentView((viewBinding = MainBinding.inflate(getLayoutInflater())).getRoot());
         bindViews();
@@ -1535,7 +1537,6 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         } else {
             startupComplete = true;
         }
-        ContextCompat.registerReceiver(this, LocationTracker.getInstance(), new IntentFilter("tt.com.pl.seeing_assistant_move.got.location"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         report.finish();
         Analytics.end("MainActivity");
@@ -1594,7 +1595,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         } else if (nItemId == R.id.action_actions) {
             Fragment fragment = getCurrentFragment();
             if (fragment instanceof ActionListener) {
-                ((ActionListener) fragment).performAction();
+                ((ActionListener) fragment).showOptionsDialog();
             }
         } else if (nItemId == androidx.appcompat.R.id.home) {
             onBackPressed();
@@ -1665,7 +1666,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         TTSUtils.ensureTts();
         try {
             if (PrefsUtils.getBoolean("SIMULATE_MODE", false)) {
-                DialogHelper2.createSimulateModeDialog(this).show();
+                Dialogs.createSimulateModeDialog(this).show();
                 simulationNoticePending = false;
             }
         } catch (Exception e) {
@@ -1716,7 +1717,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
                 }
                 recentSensorValues.add(event.values[0]);
                 if (PrefsUtils.getBoolean("monitoring_exploration") && PrefsUtils.getBoolean("monitor_enabled")) {
-                    ExplorationMonitor.Companion.getInstance().onSensorChanged(event);
+                    ExplorationMonitor.Companion.getOrCreate().onSensorChanged(event);
                 }
                 // With horizontal tracking only a level device is taken into account
                 if (PrefsUtils.getBoolean("horizontal_tracking") && (!(Math.abs(event.values[1]) < 40.0f) || !(Math.abs(event.values[2]) < 4.0f))) {
@@ -1728,7 +1729,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
                     if (getSupportFragmentManager().getFragments().isEmpty()) {
                         return;
                     }
-                    if (!PrefsUtils.getBoolean("tracking_screen_only") || viewPager.getCurrentItem() == 1) {
+                    if (!PrefsUtils.getBoolean("tracking_screen_only") || viewPager.getCurrentItem() == pagerAdapter.getPositionForTitle(R.string.tracking)) {
                         Point lastPoint = PrefsUtils.getLastKnownPosition();
                         // A cue needs both a stored last known position and at least one tracked
                         // point; without either, nothing is cued.

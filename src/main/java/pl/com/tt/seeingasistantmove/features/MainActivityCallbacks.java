@@ -1,6 +1,6 @@
 package pl.com.tt.seeingasistantmove.features;
 
-import inject.Injector;
+import dagger.android.DispatchingAndroidInjector;
 
 /**
  * Lets code outside the activity set its injector field.
@@ -9,7 +9,7 @@ public final class MainActivityCallbacks {
     /**
      * Replaces any injector the activity already holds.
      */
-    public static void setCallback (MainActivity activity, Injector<Object> callback) {
+    public static void setCallback (MainActivity activity, DispatchingAndroidInjector<Object> callback) {
         activity.androidInjector = callback;
     }
 }

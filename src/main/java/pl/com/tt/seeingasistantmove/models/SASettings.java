@@ -1,6 +1,6 @@
 package pl.com.tt.seeingasistantmove.models;
 
-import tasks.TaskRunner;
+import app.tasks.TaskRunner;
 
 import android.text.TextUtils;
 
@@ -820,12 +820,13 @@ public class SASettings {
             // One message after the loop, however many bases failed.
             if (showToastError) {
                 AlertUtils.sayMessageWithContext(SAMove.getAppContext(),
-                        SAMove.getStringResource(R.string.coudnt_activate_some_databases));
+                        SAMove.getString2(R.string.coudnt_activate_some_databases));
             }
         }
         // Posted only after every write above, through TaskRunner rather than on the calling
         // thread, so subscribers see the stored values.
         TaskRunner.getInstance().execute(() -> EventBus.getDefault().post(new SettingsLoadedEvent()));
+        TaskRunner.getInstance().execute(() -> EventBus.getDefault().post(new pl.com.tt.seeingasistantmove.events.ChangeDescriptionOfCrossingEvent()));
     }
 
 
@@ -1054,6 +1055,7 @@ public class SASettings {
 
             //docę - directions on compass
             mDOCEnable = PrefsUtils.getBoolean("DOC_ENABLED", false);
+            mDOCSimpleDirections = PrefsUtils.getBoolean("DOC_SIMPLE_DIRECIONS", true);
             mDOCStreetsTracking = PrefsUtils.getBoolean("DOC_STREETS_TRACKING", false);
             mDOCShowDirectionsEnable = PrefsUtils.getBoolean("DOC_SHOW_DIRECTIONS", false);
             mDOCShowDirectionsMonitorEnable = PrefsUtils.getBoolean("DOC_SHOW_DIRECTIONS_MONITOR", false);

@@ -31,7 +31,7 @@ data class TileAddress
     fun mapToPoint(): Point
     {
         return Point(this.lat, this.lon, this.address).apply {
-            this.setDistance(this@TileAddress.distance)
+            this.setDistance(this@TileAddress.distance.toDouble())
         }
     }
 

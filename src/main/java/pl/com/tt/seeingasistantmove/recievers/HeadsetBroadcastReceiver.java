@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 public class HeadsetBroadcastReceiver extends BroadcastReceiver {
     @Override

@@ -38,7 +38,7 @@ import pl.com.tt.seeingasistantmove.events.SettingsLoadedEvent;
 import pl.com.tt.seeingasistantmove.models.osm.MonitorOSMCategory;
 import pl.com.tt.seeingassistantmove.R;
 
-import logging.Analytics;
+import analytics.Analytics;
 
 public final class PrefsUtils {
     private static final String TAG = "PrefUtils";
@@ -194,7 +194,7 @@ public final class PrefsUtils {
             for (int i = preferencesVersion + 1; i <= PREFERENCES_VERSION; i++) {
                 switch (i) {
                     case 2:
-                        File monitorDir = TileFiles.getFile("Seeing Assistant Move/route");
+                        File monitorDir = TileFiles.getExternalFile("Seeing Assistant Move/route");
                         if (!monitorDir.exists()) {
                             //noinspection ResultOfMethodCallIgnored
                             monitorDir.mkdirs();
@@ -369,7 +369,7 @@ public final class PrefsUtils {
                         int n = loadHashMap(MONITOR_CATEGORIES_MAP).keySet().size();
                         clearHashMap(MONITOR_CATEGORIES_MAP);
                         if (n > 0) {
-                            ToastMessages.show(R.string.cleared_osm_monitoring_categories);
+                            ToastMessages.queueLongResource(R.string.cleared_osm_monitoring_categories);
                         }
                         // This step also drops every cached tile, whatever the category count was.
                         TileCacheHelper.deleteAllTiles();
@@ -585,7 +585,7 @@ public final class PrefsUtils {
         putBoolean("vibrations_crossing_monit", true);
         putBoolean("sounds_crossing_monit", true);
         putBoolean("paving_crossing_monit", true);
-        putBoolean("sounds_crossing_monit", true);
+        putBoolean("street_name_crossing_monit", true);
         putBoolean("island_crossing", true);
         putBoolean("island_crossing_monit", true);
 
@@ -899,6 +899,10 @@ public final class PrefsUtils {
         return SAMove.getPreferences().getString(key, "");
     }
 
+    public static String getString(@NonNull String key, @Nullable String defaultValue) {
+        return SAMove.getPreferences().getString(key, defaultValue);
+    }
+
     public static void putStringSet(@NonNull String key, @Nullable Set<String> value) {
          SAMove.getPreferences().edit().putStringSet(key, value).apply();
     }
@@ -951,7 +955,9 @@ public final class PrefsUtils {
         // position and gives null.
         if (latitude != 0 && longitude != 0) {
             double altitude = Double.longBitsToDouble(SAMove.getPreferences().getLong(LAST_KNOWN_ALTITUDE, 0));
-            return new Point(latitude, longitude, accuracy, altitude);
+            Point point = new Point(latitude, longitude, accuracy);
+            point.setAltitude(altitude);
+            return point;
         } else {
             return null;
         }
@@ -1092,7 +1098,7 @@ public final class PrefsUtils {
     private static File getImportSettingsFile() {
         // The import settings live in a fixed file inside the app folder, shared by load, save and
         // clear.
-        File folder = TileFiles.getFile("Seeing Assistant Move");
+        File folder = TileFiles.getExternalFile("Seeing Assistant Move");
         return new File(folder, "import_settings.samset");
     }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.util3.NotificationsManager;
 
-import pl.com.tt.seeingasistantmove.R;
+import pl.com.tt.seeingassistantmove.R;
 import pl.com.tt.seeingasistantmove.SAMove;
 
 /**

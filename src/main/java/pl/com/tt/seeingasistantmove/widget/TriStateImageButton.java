@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import pl.com.tt.seeingasistantmove.R;
+import pl.com.tt.seeingassistantmove.R;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 

@@ -24,7 +24,7 @@ import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.enums.BeaconActions;
 import pl.com.tt.seeingassistantmove.R;
 
-import recycler.CursorRecyclerAdapter;
+import app.recycler.CursorRecyclerAdapter;
 
 /**
  * Shows saved beacons from a cursor and allows many rows to be selected at once. The selection is
@@ -114,6 +114,14 @@ public class BeaconsAdapter extends CursorRecyclerAdapter<BeaconsAdapter.BeaconV
     public String getNotificationMsg(int position) {
         getCursor().moveToPosition(position);
         return getCursor().getString(getCursor().getColumnIndex("notification_msg"));
+    }
+
+    /**
+     * Get the id of the beacon's action from position
+     */
+    public int getActionId(int position) {
+        getCursor().moveToPosition(position);
+        return getCursor().getInt(getCursor().getColumnIndex("beacon_action_id"));
     }
 
     /**

@@ -85,6 +85,11 @@ public class DialogDatabaseAdapter extends BaseAdapter {
      * @param searchText input string from search editText
      */
     public void filter(String searchText) {
+        // Selections are carried over by name, since the positions change with the filter.
+        ArrayList<String> selectedNames = new ArrayList<>();
+        for (int position : selectedPositions) {
+            selectedNames.add(filteredNames.get(position));
+        }
         filteredNames.clear();
         // keep the names that contain the search string
         for(String i:allNames){
@@ -92,6 +97,12 @@ public class DialogDatabaseAdapter extends BaseAdapter {
             // throws. Matches keep the order of allNames.
             if(i.toLowerCase().contains(searchText.toLowerCase())){
                 filteredNames.add(i);
+            }
+        }
+        selectedPositions.clear();
+        for (String name : selectedNames) {
+            if (filteredNames.contains(name)) {
+                selectedPositions.add(filteredNames.indexOf(name));
             }
         }
 

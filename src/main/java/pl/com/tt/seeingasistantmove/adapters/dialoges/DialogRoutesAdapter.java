@@ -85,12 +85,23 @@ public class DialogRoutesAdapter extends BaseAdapter {
      * @param searchText input string from search editText
      */
     public void filter(String searchText) {
+        // Selections are carried over by name, since the positions change with the filter.
+        ArrayList<String> selectedNames = new ArrayList<>();
+        for (int position : selectedPositions) {
+            selectedNames.add(displayedRoutes.get(position));
+        }
         displayedRoutes.clear();
         for(String i:allRoutes){
             // Matching uses the full stored name including its extension, while rows show it
             // stripped. An empty search matches everything.
             if(i.toLowerCase().contains(searchText.toLowerCase())){
                 displayedRoutes.add(i);
+            }
+        }
+        selectedPositions.clear();
+        for (String name : selectedNames) {
+            if (displayedRoutes.contains(name)) {
+                selectedPositions.add(displayedRoutes.indexOf(name));
             }
         }
         notifyDataSetChanged();

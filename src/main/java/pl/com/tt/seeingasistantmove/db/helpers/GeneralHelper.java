@@ -3,7 +3,7 @@ package pl.com.tt.seeingasistantmove.db.helpers;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import schema.DatabaseSchema;
+import app.provider.AppContract;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class GeneralHelper {
 
             // check db
             try {
-                Cursor cursor = database.query("PARAMETER", DatabaseSchema.ParameterColumns.projection, "name=?",
+                Cursor cursor = database.query("PARAMETER", AppContract.ParameterColumns.projection, "name=?",
                         new String[]{"type"}, null, null, null);
                 cursor.moveToFirst();
                 String type = cursor.getString(cursor.getColumnIndexOrThrow("value"));

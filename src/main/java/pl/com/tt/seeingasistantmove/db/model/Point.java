@@ -362,6 +362,13 @@ public class Point implements Parcelable {
     }
 
     /**
+     * The database the point was read from, kept in the "database_name" tag; null when unknown.
+     */
+    public String getDatabaseName() {
+        return getTag("database_name");
+    }
+
+    /**
      * Returns null without creating the map, unlike getTags.
      */
     public String getTag(String key) {

@@ -92,7 +92,7 @@ public class ActionsContentProvider extends SQLiteContentProvider {
                 // CONFLICT_REPLACE deletes the conflicting row and inserts this one, so the
                 // returned id is that of the new row.
                 id = database.insertWithOnConflict("actions", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
-                retUri = ContentUris.withAppendedId(AppContract.Actions.contentUri, id);
+                retUri = ContentUris.withAppendedId(AppContract.Actions2.contentUri, id);
                 break;
             case ACTION_POINTS:
                 id = database.insertWithOnConflict("actions_point", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);

@@ -68,7 +68,7 @@ public class BeaconsContentProvider extends SQLiteContentProvider {
             case BEACON:
                 return selector.table("beacon");
             case BEACON_WITH_ACTION:
-                return selector.table(AppContract.Beacon.joinQuery());
+                return selector.table(AppContract.Beacon2.joinQuery());
             case BEACON_CONFIG:
                 return selector.table("beacon_config");
             case BEACON_ACTION:
@@ -123,7 +123,7 @@ public class BeaconsContentProvider extends SQLiteContentProvider {
                 // With CONFLICT_FAIL a duplicate key is not replaced. SQLite reports a constraint
                 // violation, raised as an SQLiteConstraintException, and no URI is returned.
                 id = database.insertWithOnConflict("beacon", null, contentValues, SQLiteDatabase.CONFLICT_FAIL);
-                retUri = ContentUris.withAppendedId(AppContract.Beacon.contentUri, id);
+                retUri = ContentUris.withAppendedId(AppContract.Beacon2.contentUri, id);
                 break;
             case BEACON_CONFIG:
                 id = database.insertWithOnConflict("beacon_config", null, contentValues, SQLiteDatabase.CONFLICT_FAIL);

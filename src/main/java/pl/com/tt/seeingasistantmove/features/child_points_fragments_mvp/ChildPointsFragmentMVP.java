@@ -25,24 +25,24 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.PointAdapterBase;
-import base.BaseFragment;
+import app.adapters.PointAdapterBase;
+import app.base.BaseFragment;
 import app.info.InfoSource;
-import base.OptionsProvider;
-import callbacks.ConfirmCallback;
-import callbacks.ExportCallback;
-import callbacks.RouteSelectListener;
+import options.OptionsProvider;
+import w7.ConfirmCallback;
+import w7.ExportCallback;
+import w7.RouteSelectListener;
 import app.ui.binding.FragmentChildPointsBinding;
-import explore.ExplorationFragment;
+import app.callbacks.ExplorationFragment;
 import app.location.GeofenceManager;
 import app.location.GpsLocationManager;
 import app.location.NoOpLocationListener;
-import map.MapFragment;
+import app.map.MapFragment;
 import nearby.NearbyPointsFinder;
 import app.pointedit.ExistingPointEditFragment;
-import routing.RoutePlanFragment;
 import app.storage.DatabaseHelper;
 import app.storage.RouteDatabaseHelper;
+import app.tasks.TaskRunner;
 import app.tracking2.PointHelper;
 import app.util3.AlertUtils;
 import app.util3.AppUtils;
@@ -51,6 +51,11 @@ import app.util3.EmailUtils;
 import app.util3.FragmentNavigator;
 import app.util3.LocationUtils;
 import app.util3.ViewUtils;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
+import dagger.android.support.AndroidSupportInjection;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,7 +80,7 @@ import pl.com.tt.seeingassistantmove.R;
  * groups and the view model. In exploration mode the list is filtered by the device heading from
  * the orientation sensor.
  */
-public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, SensorEventListener, OptionsProvider, InfoSource, ExplorationFragment, PointSelectionListener {
+public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, SensorEventListener, OptionsProvider, InfoSource, ExplorationFragment, PointSelectionListener, HasAndroidInjector {
     private SensorManager sensorManager;
     private Handler handler;
     private SwipeRefreshLayout swipeRefresh;
@@ -86,6 +91,7 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
     private final PointDetailsDialog pointActions;
     private T viewModel;
     private FragmentChildPointsBinding binding;
+    private DispatchingAndroidInjector<Object> androidInjector;
     // Refreshes the points and schedules itself again after 20 seconds
     private final Runnable refreshTask = new Runnable() {
         @Override
@@ -123,7 +129,7 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
             // database name is skipped, not compared.
             for (Point point : getPoints()) {
                 if (point.getDatabaseName() != null && point.getDatabaseName().equals("favorite")) {
-                    GeofenceManager.getInstance(getActivity()).removePoint(point);
+                    GeofenceManager.getInstance(getActivity()).removeGeofence(point);
                 }
             }
             DatabaseHelper.getInstance().deletePoints(getPoints());
@@ -133,6 +139,24 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
         @Override
         public void onCancel() {}
     };
+
+    /**
+     * The subclasses' @Inject fields are set here, before the view model is created from them.
+     */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        AndroidSupportInjection.inject(this);
+        super.onAttach(context);
+    }
+
+    public void setAndroidInjector(DispatchingAndroidInjector<Object> androidInjector) {
+        this.androidInjector = androidInjector;
+    }
+
+    @Override
+    public AndroidInjector<Object> androidInjector() {
+        return androidInjector;
+    }
 
     protected abstract PointAdapterBase getAdapter();
 
@@ -155,7 +179,7 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
     protected abstract void onRefreshPoints();
 
     protected DialogOptions[] filterOptions(DialogOptions[] options) {
-        return DialogOptionsUtils.filterAvailable(options);
+        return DialogOptionsUtils.addSimulateModeOption(options);
     }
 
     /**
@@ -194,7 +218,7 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
     }
 
     private void shareRoute(String name) {
-        AlertUtils.sayWithContext(getActivity(), RouteDatabaseHelper.saveRoute(name, this.getPoints(), null));
+        AlertUtils.sayWithContext(getActivity(), RouteDatabaseHelper.insertPoints(name, this.getPoints(), null));
     }
 
     /**
@@ -263,7 +287,7 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
                 getAdapter().unselectAll();
                 return true;
             case 28:
-                startActivity(PointHelper.startNavigationToPoint(points.get(0).getLatitude(), points.get(0).getLongitude()));
+                startActivity(PointHelper.createNavigationIntent(points.get(0).getLatitude(), points.get(0).getLongitude()));
                 return true;
             case 47:
                 PointHelper.sharePointByEmail(this.requireActivity(), points.get(0));
@@ -280,8 +304,8 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
                     @SuppressLint("CheckResult")
                     public void onLocationChanged(Location location) {
                         new NearbyPointsFinder()
-                                .findNearbyPoints(points.get(0), location.getLatitude(), location.getLongitude(), 1).N(p1.a_2.b()).F(a1.a_2.a())
-                                .J(list -> addNearbyToTracking(list), Throwable::printStackTrace);
+                                .findNearbyPoints(points.get(0), location.getLatitude(), location.getLongitude(), 1).subscribeOn(TaskRunner.ioScheduler()).observeOn(TaskRunner.mainThread())
+                                .subscribe(list -> addNearbyToTracking(list), Throwable::printStackTrace);
                     }
                 });
                 return true;
@@ -298,7 +322,7 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
                         Point point = points.get(0);
                         ChildPointsFragmentMVP.this.requireParentFragment().getChildFragmentManager().beginTransaction()
                                 .replace(com.google.android.material.R.id.container,
-                                        RoutePlanFragment.newInstance(location.getLatitude(), location.getLongitude(), point.getLatitude(), point.getLongitude(), 1))
+                                        app.map2.MapFragment.newInstance(location.getLatitude(), location.getLongitude(), point.getLatitude(), point.getLongitude(), 1))
                                 .addToBackStack(null).commit();
                     }
                 });
@@ -331,20 +355,20 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
      * their key and source.
      */
     protected DialogOptions[] getMainOptions() {
-        String json = PrefsUtils.getString(getMainOptionsKey());
-        int[] ids = OptionsGroups.INSTANCE.jsonToIds(json);
+        String json = PrefsUtils.getString(getLabel());
+        java.util.List<Integer> ids = OptionsGroups.INSTANCE.jsonToIds(json);
         return OptionsGroups.INSTANCE.filterByIds(this.getMainOptionsSource(), ids);
     }
 
     protected DialogOptions[] getSecondOptions() {
-        String json = PrefsUtils.getString(this.getSecondOptionsKey());
-        int[] value = OptionsGroups.INSTANCE.jsonToIds(json);
+        String json = PrefsUtils.getString(this.getUrl());
+        java.util.List<Integer> value = OptionsGroups.INSTANCE.jsonToIds(json);
         return OptionsGroups.INSTANCE.filterByIds(this.getSecondOptionsSource(), value);
     }
 
     protected DialogOptions[] getAllOptions() {
-        String json = PrefsUtils.getString(this.getAllOptionsKey());
-        int[] ids = OptionsGroups.INSTANCE.jsonToIds(json);
+        String json = PrefsUtils.getString(this.getDescription());
+        java.util.List<Integer> ids = OptionsGroups.INSTANCE.jsonToIds(json);
         return OptionsGroups.INSTANCE.filterByIds(this.getAllOptionsSource(), ids);
     }
 
@@ -357,7 +381,7 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
      * to 2. The saver writes back only to that group.
      */
     public void showOrderOptions() {
-        int index = getOptionsGroup();
+        int index = getCode();
         DialogOptions[] options;
         if (index == 0) {
             options = this.getAllOptions();
@@ -420,7 +444,7 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
             } else {
                 this.getAdapter().filter(-999.0D, charSequence.toString());
             }
-            this.updateRecyclerView(this.getAdapter(), this.recyclerView);
+            this.updateEmptyDescription(this.getAdapter(), this.recyclerView);
         }
     }
 
@@ -515,7 +539,7 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
             // The timestamp is set only after an applied change. That starts the 250 ms gap
             // checked in isStableOrientation.
             this.viewModel.setLastTimestamp(System.currentTimeMillis());
-            this.updateRecyclerView(this.getAdapter(), this.recyclerView);
+            this.updateEmptyDescription(this.getAdapter(), this.recyclerView);
             this.onPointsUpdated();
         }
 
@@ -599,10 +623,10 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
         }
 
         @Override
-        public void onOptionsOrdered(@NonNull DialogOptions[] options) {
-            String allKey = this.fragment.getAllOptionsKey();
-            String secondKey = this.fragment.getSecondOptionsKey();
-            String mainKey = this.fragment.getMainOptionsKey();
+        public void onOptionsSelected(@NonNull DialogOptions[] options) {
+            String allKey = this.fragment.getDescription();
+            String secondKey = this.fragment.getUrl();
+            String mainKey = this.fragment.getLabel();
             PrefsUtils.saveOptions(allKey, secondKey, mainKey, this.group == 0 ? options : null, this.group == 1 ? options : null, this.group == 2 ? options : null);
         }
 

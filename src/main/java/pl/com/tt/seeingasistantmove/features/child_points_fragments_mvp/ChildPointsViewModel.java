@@ -5,7 +5,10 @@ import androidx.lifecycle.ViewModel;
 import java.util.ArrayList;
 
 import pl.com.tt.seeingasistantmove.SAMove;
+import options.OptionsResult;
+
 import pl.com.tt.seeingasistantmove.db.model.Point;
+import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 import pl.com.tt.seeingasistantmove.models.tracked_points.TrackedPoint;
 
 /**
@@ -90,5 +93,16 @@ public abstract class ChildPointsViewModel extends ViewModel {
 
    public void setOrientation(int orientation) {
       this.orientation = orientation;
+   }
+
+   /**
+    * The three option groups of the options dialog for the given points; by default unchanged.
+    */
+   public OptionsResult buildOptionGroups(ArrayList<Point> points,
+                                          int count,
+                                          DialogOptions[] first,
+                                          DialogOptions[] second,
+                                          DialogOptions[] third) {
+      return new OptionsResult(first, second, third);
    }
 }

@@ -1,9 +1,9 @@
 package pl.com.tt.seeingasistantmove.features.fragments
 
-import actions.ActionListener
+import listeners.ActionListener
 import android.os.Parcel
 import app.base.BaseFragment
-import extensions.replaceChildFragmentWithBackStack
+import app.util3.FragmentNavigator.replaceChildFragmentWithBackStack
 import app.info.InfoSource
 import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingasistantmove.enums.OptionsGroups
@@ -22,7 +22,7 @@ abstract class ChildFragmentWithOptions : BaseFragment(),
     abstract val multipleSelectedOptions: Array<DialogOptions>
 
     open fun openOrderOptions() {
-        val selectedOptions: Array<DialogOptions?>
+        val selectedOptions: Array<DialogOptions>
         val selectedOptionsType: Int
         // Any code below 1, negatives included, uses the zero group. Only exactly 1 uses single,
         // and anything above 1 uses multiple.
@@ -30,21 +30,21 @@ abstract class ChildFragmentWithOptions : BaseFragment(),
             code < 1 -> {
                 selectedOptions = OptionsGroups.filterByIds(
                     zeroSelectedOptions,
-                    OptionsGroups.jsonToIds(PrefsUtils.getString(description))
+                    OptionsGroups.run { PrefsUtils.getString(description).jsonToIds() }
                 )
                 selectedOptionsType = 0
             }
             code == 1 -> {
                 selectedOptions = OptionsGroups.filterByIds(
                     singleSelectedOptions,
-                    OptionsGroups.jsonToIds(PrefsUtils.getString(url))
+                    OptionsGroups.run { PrefsUtils.getString(url).jsonToIds() }
                 )
                 selectedOptionsType = 1
             }
             else -> {
                 selectedOptions = OptionsGroups.filterByIds(
                     multipleSelectedOptions,
-                    OptionsGroups.jsonToIds(PrefsUtils.getString(label))
+                    OptionsGroups.run { PrefsUtils.getString(label).jsonToIds() }
                 )
                 selectedOptionsType = 2
             }
@@ -55,7 +55,7 @@ abstract class ChildFragmentWithOptions : BaseFragment(),
                 object : OrderOptionsFragment.OrderOptionsLister {
                     override fun describeContents(): Int = 0
 
-                    override fun onOptionsSelected(list: Array<DialogOptions?>) {
+                    override fun onOptionsSelected(list: Array<DialogOptions>) {
                         // Only the list matching selectedOptionsType is non-null. The other two
                         // slots get null from takeIf.
                         PrefsUtils.saveOptions(description, url, label,
@@ -70,15 +70,15 @@ abstract class ChildFragmentWithOptions : BaseFragment(),
                 }), "OrderOptionsFragment")
     }
 
-    protected fun filterZeroOptions(): Array<DialogOptions?> {
+    protected fun filterZeroOptions(): Array<DialogOptions> {
         return OptionsGroups.filterByIds(zeroSelectedOptions, getSavedIds(description))
     }
 
-    protected fun filterSingleOptions(): Array<DialogOptions?> {
+    protected fun filterSingleOptions(): Array<DialogOptions> {
         return OptionsGroups.filterByIds(singleSelectedOptions, getSavedIds(url))
     }
 
-    protected fun filterMultipleOptions(): Array<DialogOptions?> {
+    protected fun filterMultipleOptions(): Array<DialogOptions> {
         return OptionsGroups.filterByIds(multipleSelectedOptions, getSavedIds(label))
     }
 
@@ -86,5 +86,5 @@ abstract class ChildFragmentWithOptions : BaseFragment(),
      * Parses the JSON id list stored under prefKey.
      */
     protected fun getSavedIds(prefKey: String): List<Int> =
-        OptionsGroups.jsonToIds(PrefsUtils.getString(prefKey))
+        OptionsGroups.run { PrefsUtils.getString(prefKey).jsonToIds() }
 }

@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo
 import app.base.BaseFragment
 import app.ui.binding.FragmentWriteTextBinding
 import de.greenrobot.event.EventBus
-import extensions.hideKeyboard
+import app.util3.AppUtils
 import pl.com.tt.seeingasistantmove.events.TextByVoiceEvent
 import pl.com.tt.seeingassistantmove.R
 import app.speech.SpeechRecognitionHelper
@@ -25,8 +25,8 @@ class WriteTextFragment : BaseFragment() {
     private val requireBinding: FragmentWriteTextBinding
         get() = binding!!
 
-    override val title: String
-        get() = getString(R.string.edit_name)
+    override fun getTitle(): String =
+        getString(R.string.edit_name)
 
     interface TextListener : Parcelable {
         fun onTextSubmitted(text: String)
@@ -90,15 +90,15 @@ class WriteTextFragment : BaseFragment() {
     }
 
     private fun bindListeners() = with(requireBinding) {
-        clearButton.setOnClickListener {
+        dialogSearchClearButton.setOnClickListener {
             text = ""
             editText.setText("")
         }
         // An object expression rather than a lambda, so this object can register with EventBus
         // itself and receive TextByVoiceEvent through its onEvent method.
-        textByVoiceButton.setOnClickListener(object: View.OnClickListener {
+        dialogSearchTextByVoiceButton.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                v?.hideKeyboard()
+                AppUtils.hideKeyboard(v)
                 // The check prevents a second registration when the button is pressed again before
                 // a result arrives.
                 if(!EventBus.getDefault().isRegistered(this)){

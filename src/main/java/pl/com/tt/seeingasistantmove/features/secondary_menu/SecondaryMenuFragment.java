@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import concurrency.TaskRunner;
+import app.tasks.TaskRunner;
 
 import app.ui.binding.ActionDrawerBinding;
 
@@ -54,8 +54,8 @@ import pl.com.tt.seeingassistantmove.R;
 import app.tracking2.PointHelper;
 
 import app.util3.AppUtils;
-import utils.MessageHelper;
-import utils.SpeechOutput;
+import app.util3.AlertUtils;
+import app.util3.TTSUtils;
 import app.util3.ToastMessages;
 import app.util3.TrackerUtils;
 
@@ -152,7 +152,7 @@ public class SecondaryMenuFragment extends DialogFragment {
 
     private void openMainMenu() {
         MainActivity mainActivity = (MainActivity) requireActivity();
-        mainActivity.goToMonitorSettings();
+        mainActivity.updateMonitoringStateFromSettings();
     }
 
     private void toggleCloseOnOptionSelect(View view) {
@@ -161,9 +161,9 @@ public class SecondaryMenuFragment extends DialogFragment {
         PrefsUtils.putBoolean("CLOSE_SECONDARY_MENU_ON_OPTION_SELECT", closeOnOptionSelect = !closeOnOptionSelect);
         updateBlockMenuState();
         if (!closeOnOptionSelect)
-            MessageHelper.sayResourceWithContext(getActivity(), R.string.menu_is_blocked);
+            AlertUtils.sayResourceWithContext(getActivity(), R.string.menu_is_blocked);
         else
-            MessageHelper.sayResourceWithContext(getActivity(), R.string.menu_is_unlocked);
+            AlertUtils.sayResourceWithContext(getActivity(), R.string.menu_is_unlocked);
     }
 
     private void onSimulateClick(View view) {
@@ -174,7 +174,7 @@ public class SecondaryMenuFragment extends DialogFragment {
             // fragment's GPS button is switched back.
             onEvent(new SimulationOffEvent());
         } else {
-            MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.waiting_for_gps_signal);
+            AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.waiting_for_gps_signal);
             closeIfAllowed();
             // locationPending stops a second request while one is outstanding. It is cleared only
             // when a fix arrives, so until then further taps only speak the waiting message.
@@ -192,14 +192,14 @@ public class SecondaryMenuFragment extends DialogFragment {
                             Log.d("offset", String.valueOf(e));
                         }
                         try {
-                            // The fix's longitude, latitude and altitude are passed in that order
+                            // The fix's latitude, longitude and altitude are passed in that order
                             // together with the asset stream.
-                            AppUtils.loadGeoidModel(location.getLongitude(), location.getLatitude(), location.getAltitude(), inputStream);
+                            AppUtils.loadGeoidModel(location.getLatitude(), location.getLongitude(), location.getAltitude(), inputStream);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        MessageHelper.sayMessageWithContext(getActivity(), AppUtils.describeLocation(location));
-                        SpeechOutput.speak(AppUtils.describeLocation(location));
+                        AlertUtils.sayMessageWithContext(getActivity(), AppUtils.describeLocation(location));
+                        TTSUtils.speak(AppUtils.describeLocation(location));
                     }
                 }, true);
             }
@@ -235,10 +235,10 @@ public class SecondaryMenuFragment extends DialogFragment {
         // Without touch exploration the result is always spoken. With it, the result is spoken
         // only when the menu closes after the choice.
         if (!AppUtils.isTouchExplorationEnabled()) {
-            MessageHelper.sayMessageWithContext(getActivity(), message);
+            AlertUtils.sayMessageWithContext(getActivity(), message);
         } else {
             if (closeOnOptionSelect) {
-                MessageHelper.sayMessageWithContext(getActivity(), message);
+                AlertUtils.sayMessageWithContext(getActivity(), message);
             }
         }
     }
@@ -249,10 +249,10 @@ public class SecondaryMenuFragment extends DialogFragment {
         PrefsUtils.putBoolean("DOC_ENABLED", documentationEnabled);
         String message = documentationButton.getContentDescription().toString();
         if (!AppUtils.isTouchExplorationEnabled()) {
-            MessageHelper.sayMessageWithContext(getActivity(), message);
+            AlertUtils.sayMessageWithContext(getActivity(), message);
         } else {
             if (closeOnOptionSelect) {
-                MessageHelper.sayMessageWithContext(getActivity(), message);
+                AlertUtils.sayMessageWithContext(getActivity(), message);
             }
         }
     }
@@ -264,7 +264,7 @@ public class SecondaryMenuFragment extends DialogFragment {
 
     private void onStopSpeakClick(View view) {
         closeIfAllowed();
-        MessageHelper.repeatLastNotifications();
+        AlertUtils.repeatLastNotifications();
     }
 
     private void onTrackingClick(View view) {
@@ -282,7 +282,7 @@ public class SecondaryMenuFragment extends DialogFragment {
                 }
             });
         } else {
-            SpeechOutput.speak(SAMove.getString2(R.string.msg_no_tracking_point));
+            TTSUtils.speak(SAMove.getString2(R.string.msg_no_tracking_point));
         }
     }
 
@@ -301,10 +301,10 @@ public class SecondaryMenuFragment extends DialogFragment {
                 PrefsUtils.putBoolean("notifications_enabled", true);
                 PrefsUtils.putBoolean("notification_interval_enabled", true);
                 if (!AppUtils.isTouchExplorationEnabled()) {
-                    MessageHelper.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.notifications_active));
+                    AlertUtils.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.notifications_active));
                 } else {
                     if (closeOnOptionSelect) {
-                        MessageHelper.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.notifications_active));
+                        AlertUtils.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.notifications_active));
                     }
                 }
                 monitoringButton.setEnabled(true);
@@ -315,10 +315,10 @@ public class SecondaryMenuFragment extends DialogFragment {
             case 1: // cyclical notifications off
                 PrefsUtils.putBoolean("notification_interval_enabled", false);
                 if (!AppUtils.isTouchExplorationEnabled()) {
-                    MessageHelper.sayMessageWithContext(getActivity(), getString(R.string.deactivated_intervals_of_tracking_notifications, PrefsUtils.getBoolean("TUTOR_MESSAGES") ? getString(R.string.cyclicalNotiicationsHint) : ""));
+                    AlertUtils.sayMessageWithContext(getActivity(), getString(R.string.deactivated_intervals_of_tracking_notifications, PrefsUtils.getBoolean("TUTOR_MESSAGES") ? getString(R.string.cyclicalNotiicationsHint) : ""));
                 } else {
                     if (closeOnOptionSelect) {
-                        MessageHelper.sayMessageWithContext(getActivity(), getString(R.string.deactivated_intervals_of_tracking_notifications, PrefsUtils.getBoolean("TUTOR_MESSAGES") ? getString(R.string.cyclicalNotiicationsHint) : ""));
+                        AlertUtils.sayMessageWithContext(getActivity(), getString(R.string.deactivated_intervals_of_tracking_notifications, PrefsUtils.getBoolean("TUTOR_MESSAGES") ? getString(R.string.cyclicalNotiicationsHint) : ""));
                     }
                 }
                 monitoringButton.setEnabled(true);
@@ -333,10 +333,10 @@ public class SecondaryMenuFragment extends DialogFragment {
             case 2: // all notifications off
                 PrefsUtils.putBoolean("notifications_enabled", false);
                 if (!AppUtils.isTouchExplorationEnabled()) {
-                    MessageHelper.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.notifications_inactive));
+                    AlertUtils.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.notifications_inactive));
                 } else {
                     if (closeOnOptionSelect) {
-                        MessageHelper.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.notifications_inactive));
+                        AlertUtils.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.notifications_inactive));
                     }
                 }
                 monitoringButton.setEnabled(false);

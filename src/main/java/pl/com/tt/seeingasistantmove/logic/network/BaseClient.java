@@ -20,10 +20,10 @@ public class BaseClient {
     private static OkHttpClient getOkHttpClient() {
         mOkHttpClient = new OkHttpClient();
 
-        mOkHttpClient.y()
-                .K(720, TimeUnit.SECONDS)
-                .M(720, TimeUnit.SECONDS)
-                .b(3720, TimeUnit.SECONDS).a();
+        mOkHttpClient = mOkHttpClient.newBuilder()
+                .readTimeout(720, TimeUnit.SECONDS)
+                .writeTimeout(720, TimeUnit.SECONDS)
+                .connectTimeout(3720, TimeUnit.SECONDS).build();
 
         return mOkHttpClient;
     }

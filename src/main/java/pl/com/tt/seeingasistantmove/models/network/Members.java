@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * One entry of Element.members; geometry stays null when absent, not empty.
  */
 public class Members {
-    ArrayList<Geometry> geometry;
+    ArrayList<Center> geometry;
     String role, type;
 
-    public ArrayList<Geometry> getGeometry() {
+    public ArrayList<Center> getGeometry() {
         return geometry;
     }
 
@@ -21,7 +21,7 @@ public class Members {
         return type;
     }
 
-    public void setGeometry(ArrayList<Geometry> geometry) {
+    public void setGeometry(ArrayList<Center> geometry) {
         this.geometry = geometry;
     }
 

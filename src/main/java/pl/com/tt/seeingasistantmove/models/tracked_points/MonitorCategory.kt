@@ -251,7 +251,7 @@ class MonitorCategory {
          * A null result from readXmlMap becomes an empty map, so callers never see null.
          */
         private fun getMapFromXml(@XmlRes res: Int): MutableMap<String, String?> {
-            return AppUtils.readXmlMap(SAMove.appContext, res) ?: mutableMapOf()
+            return AppUtils.readXmlMap(SAMove.getAppContext(), res) ?: mutableMapOf()
         }
 
         @JvmStatic

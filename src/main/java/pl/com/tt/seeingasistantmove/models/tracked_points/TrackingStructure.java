@@ -1,6 +1,6 @@
 package pl.com.tt.seeingasistantmove.models.tracked_points;
 
-import threads.TaskRunner;
+import app.tasks.TaskRunner;
 
 import android.content.Context;
 import android.location.Location;
@@ -13,19 +13,19 @@ import androidx.annotation.Nullable;
 import errors.NoRouteException;
 import app.location.GpsLocationManager;
 import app.location.NoOpLocationListener;
-import app.rx.SingleConsumer;
 import app.providers.Providers;
 import app.storage.LogsHelper;
 import app.tracking2.PointHelper;
 import app.util3.AppUtils;
 import app.util3.LocationUtils;
-import util.MessageHelper;
-import util.SpeechOutput;
+import app.util3.AlertUtils;
+import app.util3.TTSUtils;
 import app.util3.ToastMessages;
 import app.util3.TrackingUtils;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -664,7 +664,7 @@ public class TrackingStructure {
      */
     public void designateRoute(@NonNull final Context context, @Nullable final Point startPoint, @Nullable final Point endPoint, @NonNull final RouteListener listener) {
         if (endPoint == null) {
-            MessageHelper.sayResourceWithContext(SAMove.getAppContext(), R.string.end_point_isnt_set);
+            AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.end_point_isnt_set);
             return;
         } else if (SAMove.getTrackingStructure().getSize() != 0) {
             // Clearing an existing route suspends tracking, which is resumed before the location
@@ -709,7 +709,7 @@ public class TrackingStructure {
         TurnByTurnClient.getRoute(PrefsUtils.getInt("ROUTE_PROVIDER", 2), start, endPoint, routeType, routeSpeed, true, filter)
                 .subscribeOn(Providers.io())
                 .observeOn(TaskRunner.mainThread())
-                .subscribe(new SingleConsumer<YoursInstructionsResponse>() {
+                .subscribe(new SingleObserver<YoursInstructionsResponse>() {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -742,7 +742,7 @@ public class TrackingStructure {
                         if (response.isAddStartPoint()) {
                             if (start.getName() == null) {
                                 Point myLocation = new Point(location.getLatitude(), location.getLongitude());
-                                myLocation.setName(SAMove.getString2(R.string.tbt_azimuth_direction) + SAMove.getString2(org.osmdroid.bonuspack.R.string.my_location));
+                                myLocation.setName(SAMove.getString2(R.string.tbt_azimuth_direction) + SAMove.getString2(R.string.my_location));
                                 myLocation.setId(-1L);
                                 overlayItems.add(0, myLocation);
                             } else {
@@ -762,7 +762,7 @@ public class TrackingStructure {
                         Providers.computation().scheduleDirect(() -> {
                             TaskRunner.mainThread().scheduleDirect(() -> {
                                 PointHelper.addPointsToTracking(context, overlayItems, false);
-                                MessageHelper.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.route_length_f) + " " + LocationUtils.formatFirstAddress(AppUtils.routeLength(overlayItems)));
+                                AlertUtils.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.route_length_f) + " " + LocationUtils.getDistanceText(AppUtils.routeLength(overlayItems)));
                                 SAMove.getTrackingStructure().setTBTRoute(true);
                                 ArrayList<TBTInstruction> instructions = new ArrayList<>(response.getInstructions());
                                 SAMove.getTrackingStructure().gotNewTrack(instructions);
@@ -784,9 +784,9 @@ public class TrackingStructure {
                         // Exact class comparison, so subclasses of these exceptions get no spoken
                         // message. Any error clears the end point and the TBT parameters.
                         if (e.getClass() == TimeoutException.class) {
-                            MessageHelper.sayResource(R.string.cannot_designnate_route_due_to_server_issues);
+                            AlertUtils.sayResource(R.string.cannot_designnate_route_due_to_server_issues);
                         } else if (e.getClass() == NoRouteException.class) {
-                            MessageHelper.sayResource(R.string.unable_designate_route_between_selected_points);
+                            AlertUtils.sayResource(R.string.unable_designate_route_between_selected_points);
                         }
                         LogsHelper.debugMessage("Designated route error");
                         SAMove.getTrackingStructure().setEndPoint(null);
@@ -834,7 +834,7 @@ public class TrackingStructure {
             dynamicTrackingArray = correctList;
 
         } else if(dynamicTrackingArray.size() > 0){
-            for(int i = iPoints.size() - dynamicTrackingArray.size(); i < dynamicTrackingArray.size(); i++){
+            for(int i = iPoints.size() - dynamicTrackingArray.size(); i < iPoints.size(); i++){
                 pointsForTesting.add(new TrackedPoint(new Point(iPoints.get(i).getFirstPoint()), false, false));
             }
         } else {
@@ -1084,7 +1084,7 @@ public class TrackingStructure {
             TurnByTurnClient.getRoute(PrefsUtils.getInt("ROUTE_PROVIDER", 2), startPoint, endPoint, routeType, routeSpeed, true, !mExtraPointsEnabled)
                     .subscribeOn(Providers.io())
                     .observeOn(TaskRunner.mainThread())
-                    .subscribe(new SingleConsumer<YoursInstructionsResponse>() {
+                    .subscribe(new SingleObserver<YoursInstructionsResponse>() {
                         @Override
                         public void onError(@NonNull Throwable e) {
                             mIsRecalculating = false;
@@ -1092,13 +1092,14 @@ public class TrackingStructure {
 
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
-                            // Runs on subscription, before any response, so the end point is
-                            // appended as unapproached even if the request then fails.
-                            mTrackedPoints.add(new TrackedPoint(mEndPoint, false, false));
                         }
 
                         @Override
                         public void onSuccess(@NonNull YoursInstructionsResponse response) {
+                            // The end point is appended as unapproached once, when a route arrives.
+                            if (mTrackedPoints.isEmpty() || !mTrackedPoints.get(mTrackedPoints.size() - 1).getPoint().equals(mEndPoint)) {
+                                mTrackedPoints.add(new TrackedPoint(mEndPoint, false, false));
+                            }
 
                             ArrayList<TBTInstruction> instructions = new ArrayList<>(response.getInstructions());
 
@@ -1171,7 +1172,7 @@ public class TrackingStructure {
                                             if (lastCommunicateNoAlternativesDate == null) {
                                                 lastCommunicateNoAlternativesDate = new Date(0);
                                             }
-                                            if (System.currentTimeMillis() - lastCommunicateNoAlternativesDate.getTime() > 15) {
+                                            if (System.currentTimeMillis() - lastCommunicateNoAlternativesDate.getTime() > 15 * 1000) {
                                                 lastCommunicateNoAlternativesDate = new Date();
                                                 ToastMessages.queueShortResource(R.string.tbt_no_alternative_route);
                                             }
@@ -1221,8 +1222,8 @@ public class TrackingStructure {
                 }
             }
 
-            int currentIndex = TrackingUtils.getCurrentPointIndex();
-            // TrackingUtils.getCurrentPointIndex() must be a valid raw index here.
+            int currentIndex = TrackingUtils.findNearestSegmentIndex();
+            // TrackingUtils.findNearestSegmentIndex() must be a valid raw index here.
             TrackedPoint currentPoint = getTrackedPointsNotFiltered().get(currentIndex);
 
             // Here an absent preference defaults to 100, giving max(150 + accuracy, 25). Only an
@@ -1235,7 +1236,7 @@ public class TrackingStructure {
                 Log.d("TBT", "all points out of recalculation range");
             }
 
-            TrackingUtils.setCurrentPointIndex(currentIndex);
+            TrackingUtils.markApproachedPoints(currentIndex);
             EventBus.getDefault().post(new ApproachedTrackingPointEvent());
             EventBus.getDefault().post(new TrackedPointsStatusEvent());
             return;
@@ -1388,7 +1389,7 @@ public class TrackingStructure {
             SAMove.getTrackingStructure().modifyManuallyOmittedPoints(1);
             if (SAMove.getTrackingStructure().getManuallyOmittedPoints() > 1) {
                 if (SAMove.getTrackingStructure().getUnApproachedPoints().size() > 0) {
-                    SpeechOutput.speakNotify(SAMove.getString2(R.string.more_than_one_point_ommited));
+                    TTSUtils.speakNotify(SAMove.getString2(R.string.more_than_one_point_ommited));
                 }
             }
         }

@@ -36,7 +36,9 @@ import app.sensor.ResultCallback;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,14 +49,13 @@ import app.location.NoOpLocationListener;
 import app.osm2.NearestPointTask;
 import app.neighborhood.NeighborhoodFragment;
 import app.points.list.NominatimSearchFragment;
-import nominatim.NominatimSearchOptions;
 
 import org.apache.commons.io.FilenameUtils;
 
 import app.osm.ReverseGeocoder;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.dialoges.SaveProfileDialog;
 import pl.com.tt.seeingasistantmove.enums.SoundAlarms;
 import pl.com.tt.seeingasistantmove.enums.TTS_EVENT_TYPE;
@@ -163,7 +164,7 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
     }
 
     public void onEvent(ProfileChangedEvent event) {
-        a1.a_2.a().b(() -> updateProfileText(event));
+        AndroidSchedulers.mainThread().scheduleDirect(() -> updateProfileText(event));
     }
 
     public void onEvent(TrackedPointsFinishEvent event) {
@@ -188,10 +189,10 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
                     if (event.getText().length() < 3) {
                         AlertUtils.sayMessageWithContext(getActivity(), SAMove.getString2(R.string.alert_warning) + "." + SAMove.getString2(R.string.alert_name_too_short));
                     } else {
-                        Fragment mainFragment = NominatimSearchFragment.newInstance(event.getText(), NominatimSearchOptions.getSearchRange());
+                        Fragment mainFragment = NominatimSearchFragment.newInstanceWithQuery(event.getText());
                         Fragment parentFragment = requireParentFragment();
                         FragmentTransaction transaction = parentFragment.getChildFragmentManager().beginTransaction();
-                        transaction.replace(com.google.android.material.R.id.container, mainFragment).addToBackStack(NominatimSearchOptions.TAG).commit();
+                        transaction.replace(com.google.android.material.R.id.container, mainFragment).addToBackStack(NominatimSearchFragment.TAG).commit();
                     }
                 }
                 break;
@@ -221,33 +222,33 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
 
     private void bindViews() {
 
-        findAddressButton = binding.closestAddressBtn;
-        trackedPointsButton = binding.trackedPointsBtn;
-        currentProfileText = binding.currentText;
+        findAddressButton = binding.mainClosestAddressBtn;
+        trackedPointsButton = binding.mainTrackedPointsBtn;
+        currentProfileText = binding.mainCurrentText;
 
         // Each button's action comes from the handler assigned here, not from the binding field
         // name.
-        binding.neighborhoodBtn.setOnClickListener(this::onInfoClick);
+        binding.mainNeighborhoodBtn.setOnClickListener(this::onInfoClick);
 
         trackedPointsButton.setOnClickListener(this::onOpenMenuClick);
 
-        binding.tbtBtn.setOnClickListener(this::onTurnByTurnClick);
+        binding.mainTbtBtn.setOnClickListener(this::onTurnByTurnClick);
 
         findAddressButton.setOnClickListener(this::onClosestAddressClick);
 
-        binding.currentPointsBtn.setOnClickListener(this::onFindAddressClick);
+        binding.mainCurrentPointsBtn.setOnClickListener(this::onFindAddressClick);
 
-        binding.findAddressBtn.setOnClickListener(this::onTrackingClick);
+        binding.mainFindAddressBtn.setOnClickListener(this::onTrackingClick);
 
-        binding.findPointsOrShowAreaBtn.setOnClickListener(this::onSurroundingsClick);
+        binding.mainFindPointsOrShowAreaBtn.setOnClickListener(this::onSurroundingsClick);
 
-        binding.findPointsOrShowAreaBtn.setOnLongClickListener(this::onSurroundingsLongClick);
+        binding.mainFindPointsOrShowAreaBtn.setOnLongClickListener(this::onSurroundingsLongClick);
 
-        binding.weldeTorBtn.setOnClickListener(this::onMoreClick);
+        binding.fragmentMainWeldeTorBtn.setOnClickListener(this::onMoreClick);
 
-        binding.w3wBtn.setOnClickListener(this::onW3wClick);
+        binding.fragmentMainW3wBtn.setOnClickListener(this::onW3wClick);
 
-        binding.currentText.setOnClickListener(this::onProfileManagerClick);
+        binding.mainCurrentText.setOnClickListener(this::onProfileManagerClick);
     }
 
     private void onInfoClick(View view) {
@@ -256,7 +257,7 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
 
     private void onOpenMenuClick(View view) {
         MainActivity activity = (MainActivity) requireActivity();
-        activity.goToTrackedPoints();
+        activity.goToTrackedPointsWindow();
     }
 
     private void onTurnByTurnClick(View view) {
@@ -312,13 +313,13 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
         showProfileDialog(PrefsUtils.getBoolean("_MANAGER_DIALOG_WINDOW_STATE"), true);
     }
 
-    private void openMorePage() {
+    public void openMorePage() {
         FragmentNavigator.replaceChildFragmentWithBackStack(requireParentFragment(), WeldeTorFragment.newInstance(), "MorePageFragment");
     }
 
     private void openW3w() {
         TrackerUtils.logDegreeEvent("Wybrano ekran w3w", "w3w");
-        FragmentNavigator.replaceChildFragmentWithBackStack(requireParentFragment(), W3wFragment.newInstance(), W3wFragment.class.getSimpleName());
+        FragmentNavigator.replaceChildFragmentWithBackStack(requireParentFragment(), W3wFragment.create(), W3wFragment.class.getSimpleName());
     }
 
     private boolean startLongPressSearch() {
@@ -566,8 +567,8 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
                         getDisposable(MainPageFragment.this).dispose();
                     }
                     Disposable d = ReverseGeocoder.reverseGeocode(location.getLatitude(), location.getLongitude())
-                            .F(a1.a_2.a())
-                            .J(addresses -> showAddress(location, addresses), throwable -> onError(throwable));
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(addresses -> showAddress(location, addresses), throwable -> onError(throwable));
                     setDisposable(MainPageFragment.this, d);
                 }
 
@@ -628,22 +629,22 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
             @Override
             public void onLocationChanged(final Location location) {
                 SearchFragment.findPoints(name, location, osm, base, saved, favourite, fours)
-                        .N(p1.a_2.b())
-                        .F(a1.a_2.a())
-                        .r(throwable -> onError(throwable))
-                        .I(result -> showResults(searchDialog, searchCancelled, name, osm, base, saved, favourite, fours, parentFragment, location, result));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(throwable -> onError(throwable))
+                        .subscribe(result -> showResults(searchDialog, searchCancelled, name, osm, base, saved, favourite, fours, parentFragment, location, result));
             }
 
             // The dialog and sound are closed even after a cancel. The results are then discarded
             // instead of opening the result screen.
-            private void showResults(ProgressDialog searchDialog, boolean[] searchCancelled, String name, boolean osm, boolean base, boolean saved, boolean favourite, boolean fours, @NonNull Fragment parentFragment, Location location, Map<Integer, Pair<String, List<Point>>> points) {
+            private void showResults(ProgressDialog searchDialog, boolean[] searchCancelled, String name, boolean osm, boolean base, boolean saved, boolean favourite, boolean fours, @NonNull Fragment parentFragment, Location location, Map<Integer, ArrayList<Point>> points) {
                 NotificationsManager.stopSounds();
                 searchDialog.dismiss();
                 if (searchCancelled[0]) {
                     return;
                 }
                 SearchPointParams params = new SearchPointParams(name, osm, base, saved, favourite, fours);
-                SearchPointResultFragment resultFragment = SearchPointResultFragment.newInstance3(points, params, location);
+                SearchPointResultFragment resultFragment = SearchPointResultFragment.create(points, params, location);
                 // Results go into the container of parentFragment's own parent, one level above
                 // the fragment that started the search.
                 FragmentNavigator.replaceChildFragmentWithBackStack(parentFragment.requireParentFragment(), resultFragment, "MainPageFragment");
@@ -748,8 +749,8 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
                         getDisposable(MainPageFragment.this).dispose();
                     }
                     Disposable d = ReverseGeocoder.reverseGeocode(location.getLatitude(), location.getLongitude())
-                            .F(a1.a_2.a())
-                            .J(addresses -> showAddress(callback, addresses), throwable -> onError(throwable));
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(addresses -> showAddress(callback, addresses), throwable -> onError(throwable));
                     setDisposable(MainPageFragment.this, d);
                 }
 
@@ -805,7 +806,7 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
      * dialog.
      */
     private void showProgressDialog(String title, String msg, @Nullable DialogInterface.OnCancelListener listener) {
-        progressDialog = DialogHelper2.createProgressDialog(requireActivity(), title, msg, listener);
+        progressDialog = Dialogs.createProgressDialog(requireActivity(), title, msg, listener);
     }
 
     /**

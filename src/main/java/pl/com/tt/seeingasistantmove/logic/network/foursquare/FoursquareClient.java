@@ -31,9 +31,9 @@ public class FoursquareClient extends BaseClient {
     public static final String CLIENT_ID = "YOUR_FOURSQUARE_CLIENT_ID";
     public static final String CLIENT_SECRET = "YOUR_FOURSQUARE_CLIENT_SECRET";
     private static final String TAG = "FoursquareClient";
-    private static final String SEARCH_API = "https://api.ixtaren.com/v2/venues/search?";
-    private static final String VENUES_API = "https://api.ixtaren.com/v2/venues/";
-    private static final String EXPLORE_API = "https://api.ixtaren.com/v2/venues/explore?";
+    private static final String SEARCH_API = PrefsUtils.getString("foursquare_url", "https://api.ixtaren.com/v2/venues/") + "search?";
+    private static final String VENUES_API = PrefsUtils.getString("foursquare_url", "https://api.ixtaren.com/v2/venues/");
+    private static final String EXPLORE_API = PrefsUtils.getString("foursquare_url", "https://api.ixtaren.com/v2/venues/") + "explore?";
     private static final String VERSION = "v=20160217";
     private static final String UTF_TYPE = "utf-8";
     private static final String M_PARAMETER = "m=foursquare";
@@ -56,7 +56,7 @@ public class FoursquareClient extends BaseClient {
      * has no items.
      */
     public static Observable<FSExploreResult> explore(final double lat, final double lng) {
-        return Observable.n(() -> {
+        return Observable.defer(() -> {
             FSExploreResult resultModel = null;
             int offset = 0;
             boolean isResultSet = true;
@@ -64,11 +64,11 @@ public class FoursquareClient extends BaseClient {
             while (isResultSet) {
                 StringBuilder url = buildExploreUrl(lat, lng, offset);
                 Request request = new Request.Builder()
-                        .t(url.toString())
-                        .b();
+                        .url(url.toString())
+                        .build();
                 try {
-                    Response response = mOkHttpClient.z(request).execute();
-                    FSExploreResult fsVenueResponse = new Gson().fromJson(response.c().j(), FSExploreResult.class);
+                    Response response = mOkHttpClient.newCall(request).execute();
+                    FSExploreResult fsVenueResponse = new Gson().fromJson(response.body().string(), FSExploreResult.class);
                     // The first page is kept whole, even when empty, so at least two requests are
                     // always made.
                     if (resultModel == null) {
@@ -85,13 +85,13 @@ public class FoursquareClient extends BaseClient {
                     }
                 } catch (IOException | IllegalStateException e) {
                     e.printStackTrace();
-                    return null;
+                    return Observable.error(e);
                 }
                 // The step must equal the "limit" value in buildExploreUrl, or venues are skipped
                 // or repeated.
                 offset += 50;
             }
-            return Observable.C(resultModel);
+            return Observable.just(resultModel);
         });
     }
 
@@ -100,24 +100,24 @@ public class FoursquareClient extends BaseClient {
      * goes into the path unencoded.
      */
     public static Observable<FSVenueResult> getSingleVenue(String venueID) {
-        return Observable.n(() -> {
+        return Observable.defer(() -> {
             String clientIdString = buildGETParam("client_id", CLIENT_ID);
             String clientSecretString = buildGETParam("client_secret", CLIENT_SECRET);
             Request request = new Request.Builder()
-                    .t(VENUES_API + venueID + "?" +
+                    .url(VENUES_API + venueID + "?" +
                        clientIdString +
                        "&" + VERSION +
                        "&" + M_PARAMETER +
                        "&" + clientSecretString)
-                    .b();
+                    .build();
 
             try {
-                Response response = mOkHttpClient.z(request).execute();
-                return Observable.C(new Gson().fromJson(response.c().j(), FSVenueResult.class));
+                Response response = mOkHttpClient.newCall(request).execute();
+                return Observable.just(new Gson().fromJson(response.body().string(), FSVenueResult.class));
             } catch (IOException e) {
                 e.printStackTrace();
+                return Observable.error(e);
             }
-            return null;
         });
     }
 
@@ -219,17 +219,17 @@ public class FoursquareClient extends BaseClient {
         // %f depends on the default locale and gives six decimals (52.229700); this only affects
         // the logged text.
         Analytics.logEvent("search FSExploreResult", String.format("lat:%f,long:%f", lat, lng));
-        return Observable.n(() -> {
+        return Observable.defer(() -> {
             StringBuilder url = buildSearchUrl(lat, lng);
             Request request = new Request.Builder()
-                    .t(url.toString())
-                    .b();
+                    .url(url.toString())
+                    .build();
             try {
-                Response response = mOkHttpClient.z(request).execute();
-                return Observable.C(new Gson().fromJson(response.c().j(), FSExploreResult.class));
+                Response response = mOkHttpClient.newCall(request).execute();
+                return Observable.just(new Gson().fromJson(response.body().string(), FSExploreResult.class));
             } catch (IOException e) {
                 e.printStackTrace();
-                return null;
+                return Observable.error(e);
             }
         });
     }
@@ -237,17 +237,17 @@ public class FoursquareClient extends BaseClient {
     @SuppressLint("DefaultLocale")
     public static Observable<FSExploreResult> search(final String currentQuery, final double lat, final double lng) {
         Analytics.logEvent("search FSExploreResult", String.format("query:%s,lat:%f,long:%f", currentQuery, lat, lng));
-        return Observable.n(() -> {
+        return Observable.defer(() -> {
             StringBuilder url = buildSearchUrlWithQuery(currentQuery, lat, lng);
             Request request = new Request.Builder()
-                    .t(url.toString())
-                    .b();
+                    .url(url.toString())
+                    .build();
             try {
-                Response response = mOkHttpClient.z(request).execute();
-                return Observable.C(new Gson().fromJson(response.c().j(), FSExploreResult.class));
+                Response response = mOkHttpClient.newCall(request).execute();
+                return Observable.just(new Gson().fromJson(response.body().string(), FSExploreResult.class));
             } catch (IOException e) {
                 e.printStackTrace();
-                return null;
+                return Observable.error(e);
             }
         });
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.apache.commons.lang3.math.NumberUtils;
 
-import util.BearingUtils;
+import app.util3.LocationUtils;
 import app.util3.TbtUtils;
 
 import pl.com.tt.seeingasistantmove.db.model.Point;
@@ -63,7 +63,7 @@ public abstract class BaseParser {
      * Returns the bearing folded into -180..180. For example, 270 becomes -90 and -30 stays -30.
      */
     private static double getCourse(Point startPoint, Point endPoint) {
-        double result = BearingUtils.calculateBearing(startPoint, endPoint);
+        double result = LocationUtils.calculateBearing(startPoint, endPoint);
         if (result < 0) {
             result += 360;
         }

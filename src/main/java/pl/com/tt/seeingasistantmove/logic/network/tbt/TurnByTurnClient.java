@@ -1,13 +1,13 @@
 package pl.com.tt.seeingasistantmove.logic.network.tbt;
 
-import tasks.TaskRunner;
+import app.tasks.TaskRunner;
 
 import android.location.Address;
 import android.location.Geocoder;
 
 import app.storage.LogsHelper;
 import app.providers.Providers;
-import util.BearingUtils;
+import app.util3.LocationUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -63,9 +63,9 @@ public class TurnByTurnClient {
 
         return MapzenClient
                 .getTBTInstructions(startPoint, targetPoint, elevationProvider, pointsOnPath)
-                .N(Providers.getScheduler())
-                .F(TaskRunner.getScheduler())
-                .O(25, TimeUnit.SECONDS);
+                .subscribeOn(Providers.getScheduler())
+                .observeOn(TaskRunner.getScheduler())
+                .timeout(25, TimeUnit.SECONDS);
 
     }
 
@@ -86,8 +86,8 @@ public class TurnByTurnClient {
         ArrayList<TBTInstruction> instructions = response.getInstructions();
         mSupportedInstructions.addAll(0, instructions);
         if (mSupportedInstructions.size() > 0) {
-            double startDistance = BearingUtils.calculateDistance(startPoint, mSupportedInstructions.get(0).getFirstPoint());
-            double endDistance = BearingUtils.calculateDistance(targetPoint, mSupportedInstructions.get(mSupportedInstructions.size() - 1).getFirstPoint());
+            double startDistance = LocationUtils.calculateDistance(startPoint, mSupportedInstructions.get(0).getFirstPoint());
+            double endDistance = LocationUtils.calculateDistance(targetPoint, mSupportedInstructions.get(mSupportedInstructions.size() - 1).getFirstPoint());
             if (startDistance < 250 && endDistance < 250) {
                 // A start or end point is flagged for adding when the gap is larger than 10.
                 response.setAddStartPoint(startDistance > 10);
@@ -113,7 +113,7 @@ public class TurnByTurnClient {
         return Single.create(e -> {
             ArrayList<TBTInstruction> mSupportedInstructions = new ArrayList<>();
             // A new Geocoder is created for each subscription and kept in the static field.
-            mGeocoder = new Geocoder(SAMove.getContext());
+            mGeocoder = new Geocoder(SAMove.getAppContext());
             YoursInstructionsResponse response;
 
             // first try -- without geocoder
@@ -136,14 +136,14 @@ public class TurnByTurnClient {
                 List<Address> toLocations = mGeocoder.getFromLocation(targetPoint.getLatitude(), targetPoint.getLongitude(), 1);
 
                 Point geoStart = new Point(fromLocations.get(0).getLatitude(), fromLocations.get(0).getLongitude());
-                // Renames the caller's start and target points. The request still uses their
-                // original coordinates, while the check uses the geocoded ones.
-                startPoint.setName(SAMove.getString(R.string.start_point));
+                // Renames the caller's start and target points. The request and the check use the
+                // geocoded coordinates.
+                startPoint.setName(SAMove.getString2(R.string.start_point));
 
                 Point geoTarget = new Point(toLocations.get(0).getLatitude(), toLocations.get(0).getLongitude());
-                targetPoint.setName(SAMove.getString(R.string.end_point));
+                targetPoint.setName(SAMove.getString2(R.string.end_point));
 
-                response = YoursClient.downloadTBTInstructions(startPoint, targetPoint, elevationProvider, pointsOnPath, showServerError);
+                response = YoursClient.downloadTBTInstructions(geoStart, geoTarget, elevationProvider, pointsOnPath, showServerError);
                 if (emitInstructionsIfValid(response, geoStart, geoTarget, elevationProvider, pointsOnPath, e, mSupportedInstructions)) {
                     return;
                 }
@@ -158,8 +158,9 @@ public class TurnByTurnClient {
 
             // third -- try to guide from initial position to the first of the collected instructions
             for (int i = 0; i < MAX_TRY_COUNT; i++) {
-                response = YoursClient.downloadTBTInstructions(startPoint, targetPoint, elevationProvider, pointsOnPath, showServerError);
-                if (emitInstructionsIfValid(response, startPoint, mSupportedInstructions.get(0).getFirstPoint(), elevationProvider, pointsOnPath, e, mSupportedInstructions)) {
+                Point firstCollected = mSupportedInstructions.get(0).getFirstPoint();
+                response = YoursClient.downloadTBTInstructions(startPoint, firstCollected, elevationProvider, pointsOnPath, showServerError);
+                if (emitInstructionsIfValid(response, startPoint, firstCollected, elevationProvider, pointsOnPath, e, mSupportedInstructions)) {
                     return;
                 }
             }

@@ -21,8 +21,8 @@ import analytics.Analytics;
  * turning coordinates into words.
  */
 public class W3WClient extends BaseClient {
-    private static final String FORWARD_URL = "https://api.what3words.com/v2/forward?";
-    private static final String REVERSE_URL = "https://api.what3words.com/v2/reverse?";
+    private static final String FORWARD_URL = PrefsUtils.getString("w3w_url", "https://api.what3words.com/v2/") + "forward?";
+    private static final String REVERSE_URL = PrefsUtils.getString("w3w_url", "https://api.what3words.com/v2/") + "reverse?";
 
     /**
      * Throws IOException when the request fails. The body is read as JSON into W3WResponse.
@@ -54,11 +54,11 @@ public class W3WClient extends BaseClient {
         Analytics.e("W3WClient, request", sB.toString().replace(keyParam, buildGETParam("key", "***")));
 
         Request r = new Request.Builder()
-                .t(REVERSE_URL + sB.toString())
-                .c()
-                .b();
-            Response response = mOkHttpClient.z(r).execute();
-            return new Gson().fromJson(response.c().j(), W3WResponse.class);
+                .url(REVERSE_URL + sB.toString())
+                .get()
+                .build();
+            Response response = mOkHttpClient.newCall(r).execute();
+            return new Gson().fromJson(response.body().string(), W3WResponse.class);
     }
 
     /**
@@ -67,7 +67,7 @@ public class W3WClient extends BaseClient {
      * and not rethrown.
      */
     public static Observable<W3WResponse> locationToName(double lat, double lng) {
-        return Observable.n(() -> {
+        return Observable.defer(() -> {
             try {
                 W3WResponse w3WResponse = makeLocationToNameCall(lat, lng);
                 if(w3WResponse.getStatus().getCode() == 103){
@@ -75,10 +75,10 @@ public class W3WClient extends BaseClient {
                     w3WResponse = makeLocationToNameCall(lat, lng);
 
                 }
-                return Observable.C(w3WResponse);
+                return Observable.just(w3WResponse);
             } catch (IOException e) {
                 e.printStackTrace();
-                return Observable.t();
+                return Observable.empty();
             }
         });
     }
@@ -106,27 +106,27 @@ public class W3WClient extends BaseClient {
         s += buildGETParam("display", "full") + "&";
 
         Request r = new Request.Builder()
-                .t(FORWARD_URL + s)
-                .c()
-                .b();
-        Response response = mOkHttpClient.z(r).execute();
-        return new Gson().fromJson(response.c().j(), W3WResponse.class);
+                .url(FORWARD_URL + s)
+                .get()
+                .build();
+        Response response = mOkHttpClient.newCall(r).execute();
+        return new Gson().fromJson(response.body().string(), W3WResponse.class);
     }
 
     /**
      * Applies the same 103 rule as locationToName: it stores "en" and makes a single retry.
      */
     public static Observable<W3WResponse> translateWords(String words) {
-        return Observable.n(() -> {
+        return Observable.defer(() -> {
             try {
                 W3WResponse w3WResponse = makeTranslateWordsCall(words);
                 if(w3WResponse.getStatus().getCode() == 103){
                     PrefsUtils.putString("W3W_LANG", "en");
                     w3WResponse = makeTranslateWordsCall(words);
                 }
-                return Observable.C(w3WResponse);
+                return Observable.just(w3WResponse);
             } catch (IOException e) {
-                return Observable.t();
+                return Observable.empty();
             }
         });
     }

@@ -13,14 +13,14 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import callbacks.ConfirmCallback
-import callbacks.ExportCallback
-import callbacks.RouteSelectListener
+import w7.ConfirmCallback
+import w7.ExportCallback
+import w7.RouteSelectListener
 import com.google.android.material.tabs.TabLayout
 import app.storage.DatabaseHelper
 import app.storage.RouteDatabaseHelper
 import app.ui.binding.SearchPointResultBinding
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import app.location.GpsLocationManager
 import app.location.NoOpLocationListener
 import app.util3.AccessibilityUtils
@@ -29,7 +29,6 @@ import app.util3.DialogOptionsUtils
 import app.util3.EmailUtils
 import app.util3.FragmentNavigator
 import app.util3.NotificationsManager
-import helpers.OptionsUtils
 import app.util3.ToastMessages
 import app.map.MapFragment
 import pl.com.tt.seeingassistantmove.R
@@ -39,7 +38,7 @@ import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.enums.DialogOptions
 import pl.com.tt.seeingasistantmove.enums.OptionsGroups
 import pl.com.tt.seeingasistantmove.features.fragments.ChildFragmentWithOptions
-import pl.com.tt.seeingasistantmove.features.fragments.SearchResultTabFragment
+import app.base.ExplorationFragment
 import pl.com.tt.seeingasistantmove.features.pages.main_page.turn_by_turn.TurnByTurnFragment
 import pl.com.tt.seeingasistantmove.features.pages.points_page.foursquare.details.FoursquareDetailsFragment
 import pl.com.tt.seeingasistantmove.interfaces.LongClickInterface
@@ -47,10 +46,11 @@ import pl.com.tt.seeingasistantmove.models.SearchPointParams
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import app.pointedit.ExistingPointEditFragment
 import app.tracking2.PointHelper
-import schedulers.WorkerSchedulers
-import search.PointsSearch
+import io.reactivex.schedulers.Schedulers
+import app.base.SearchFragment
 import app.sensor.ShakeDetector
-import uithread.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.util3.AppUtils
 
 /**
  * Result screen for a point search: one tab per point source, an options dialog built from the
@@ -83,9 +83,9 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
     private var location: Location? = null
     private lateinit var mShakeListener: ShakeDetector
     private var searchParams: SearchPointParams? = null
-    private val compositeDisposable = DisposableBag()
-    override val title: String
-        get() = SAMove.getStringFromResource(R.string.search_for_a_point)
+    private val compositeDisposable = CompositeDisposable()
+    override fun getTitle(): String =
+        SAMove.getString2(R.string.search_for_a_point)
     override val zeroSelectedOptions: Array<DialogOptions>
         get() = zeroOptions
     override val singleSelectedOptions: Array<DialogOptions>
@@ -96,7 +96,7 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
      * Counts the selection on the first page (index 0), not on the current page.
      */
     override val code: Int
-        get() = adapter!!.getSelectedPoints(0).size
+        get() = adapter!!.getFragmentPoints(0).size
     override val url: String
         get() = "SEARCH_RESULT_SINGLE_ORDER"
     override val label: String
@@ -140,8 +140,8 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewPager = binding.fragmentSearchResultViewpager
-        mTabLayout = binding.fragmentSearchResultTabLayout
+        mViewPager = binding.viewPager
+        mTabLayout = binding.tabLayout
         pointsMap = HashMap()
         if (arguments != null) {
             // Every list is optional; only sources that were passed in get an entry in the map,
@@ -171,19 +171,19 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
         mTabLayout.setupWithViewPager(mViewPager)
         // onPageSelected does not fire for the initial page, so the first tab is marked as
         // selected here by hand.
-        mTabLayout.getTabAt(0)!!.contentDescription = SAMove.getStringFromResource(R.string.selected) + adapter!!.getPageTitle(0)
+        mTabLayout.getTabAt(0)!!.contentDescription = SAMove.getString2(R.string.selected) + adapter!!.getPageTitle(0)
         mViewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 // Reset every tab first so only the newly selected tab carries the "selected"
                 // prefix.
                 for (i in 0 until mTabLayout.tabCount) mTabLayout.getTabAt(i)!!.contentDescription = adapter!!.getPageTitle(i)
-                mTabLayout.getTabAt(position)!!.contentDescription = SAMove.getStringFromResource(R.string.selected) + adapter!!.getPageTitle(position)
+                mTabLayout.getTabAt(position)!!.contentDescription = SAMove.getString2(R.string.selected) + adapter!!.getPageTitle(position)
                 AccessibilityUtils.announce(mViewPager.getChildAt(0), adapter!!.getPageTitle(position)!!)
                 // After the page title, the first selected point of that page is also read out, if
                 // there is one.
-                if (adapter!!.getSelectedPoints(position).size > 0) {
-                    AccessibilityUtils.announce(mViewPager.getChildAt(0), SAMove.getStringFromResource(R.string.selected) + adapter!!.getSelectedPoints(position)[0].name)
+                if (adapter!!.getFragmentPoints(position).size > 0) {
+                    AccessibilityUtils.announce(mViewPager.getChildAt(0), SAMove.getString2(R.string.selected) + adapter!!.getFragmentPoints(position)[0].name)
                 }
             }
 
@@ -201,8 +201,8 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
      */
     val deleteCallback: ConfirmCallback = object : ConfirmCallback {
         override fun onConfirm() {
-            DatabaseHelper.getInstance().deletePoints(adapter!!.getSelectedPoints(mViewPager.currentItem))
-            if (adapter!!.getSelectedPoints(mViewPager.currentItem).size >= 2) {
+            DatabaseHelper.getInstance().deletePoints(adapter!!.getFragmentPoints(mViewPager.currentItem))
+            if (adapter!!.getFragmentPoints(mViewPager.currentItem).size >= 2) {
                 AlertUtils.sayResourceWithContext(activity, R.string.msg_points_deleted)
             } else {
                 AlertUtils.sayResourceWithContext(activity, R.string.msg_point_deleted)
@@ -222,7 +222,7 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
     private fun sendAllPoints(destTab: String) {
         val points = ArrayList<Point>()
         // Null entries in the selection are skipped.
-        for (point in adapter!!.getSelectedPoints(mViewPager.currentItem)) point.also { if (it != null) points.add(it) }
+        for (point in adapter!!.getFragmentPoints(mViewPager.currentItem)) point.also { if (it != null) points.add(it) }
         PointHelper.addPointsToDatabase(requireActivity(), destTab, points)
         refreshList()
     }
@@ -237,7 +237,7 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
     private val showOnMapAction: RouteSelectListener = RouteSelectListener { dstTab: String -> showPointsOnMap(dstTab) }
 
     private fun showPointsOnMap(dstTab: String) {
-        AlertUtils.sayMessageWithContext(activity, RouteDatabaseHelper.insertPoints(dstTab, adapter!!.getSelectedPoints(mViewPager.currentItem), null))
+        AlertUtils.sayMessageWithContext(activity, RouteDatabaseHelper.insertPoints(dstTab, adapter!!.getFragmentPoints(mViewPager.currentItem), null))
     }
 
     /**
@@ -245,8 +245,8 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
      * searchParams, so the fragment must have been created with SEARCH_PARAMS.
      */
     fun searchAtLocation(latitude: Double, longitude: Double) {
-        val dialog = ProgressDialog.show(activity, SAMove.getStringFromResource(R.string.please_wait),
-                SAMove.getStringFromResource(R.string.refreshing_list))
+        val dialog = ProgressDialog.show(activity, SAMove.getString2(R.string.please_wait),
+                SAMove.getString2(R.string.refreshing_list))
         val location = Location("gps").apply {
             this.latitude = latitude
             this.longitude = longitude
@@ -254,11 +254,11 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
             accuracy = 1f
         }
         with(searchParams!!) {
-            compositeDisposable.add(PointsSearch.findPoints(query, location, isOsmSearch, isBasesSearch, isSavedSearch, isFavouritesSearch,
+            compositeDisposable.add(SearchFragment.findPoints(query, location, isOsmSearch, isBasesSearch, isSavedSearch, isFavouritesSearch,
                     isFsSearch)
-                    .N(WorkerSchedulers.background())
-                    .F(UiSchedulers.mainThread())
-                    .I { points ->
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { points ->
                         adapter!!.update(points, location)
                         adapter!!.notifyDataSetChanged()
                         // The dialog is closed only from the success callback, and only while the
@@ -274,14 +274,14 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
      * result decides the lists.
      */
     fun toggleExploration() {
-        for (i in 0 until adapter!!.count) if (adapter!!.getItem(i) is SearchResultTabFragment) if ((adapter!!.getItem(i) as SearchResultTabFragment).toggleExploration()) {
-            zeroOptions = OptionsUtils.replaceInOptions(zeroOptions, DialogOptions.EXPLORATION, DialogOptions.DEACTIVATE_EXPLORATION)
-            singleOptions = OptionsUtils.replaceInOptions(singleOptions, DialogOptions.EXPLORATION, DialogOptions.DEACTIVATE_EXPLORATION)
-            multiOptions = OptionsUtils.replaceInOptions(multiOptions, DialogOptions.EXPLORATION, DialogOptions.DEACTIVATE_EXPLORATION)
+        for (i in 0 until adapter!!.count) if (adapter!!.getItem(i) is ExplorationFragment) if ((adapter!!.getItem(i) as ExplorationFragment).toggleExploration()) {
+            zeroOptions = AppUtils.replaceAllOptions(zeroOptions, DialogOptions.EXPLORATION, DialogOptions.DEACTIVATE_EXPLORATION)
+            singleOptions = AppUtils.replaceAllOptions(singleOptions, DialogOptions.EXPLORATION, DialogOptions.DEACTIVATE_EXPLORATION)
+            multiOptions = AppUtils.replaceAllOptions(multiOptions, DialogOptions.EXPLORATION, DialogOptions.DEACTIVATE_EXPLORATION)
         } else {
-            zeroOptions = OptionsUtils.replaceInOptions(zeroOptions, DialogOptions.DEACTIVATE_EXPLORATION, DialogOptions.EXPLORATION)
-            singleOptions = OptionsUtils.replaceInOptions(singleOptions, DialogOptions.DEACTIVATE_EXPLORATION, DialogOptions.EXPLORATION)
-            multiOptions = OptionsUtils.replaceInOptions(multiOptions, DialogOptions.DEACTIVATE_EXPLORATION, DialogOptions.EXPLORATION)
+            zeroOptions = AppUtils.replaceAllOptions(zeroOptions, DialogOptions.DEACTIVATE_EXPLORATION, DialogOptions.EXPLORATION)
+            singleOptions = AppUtils.replaceAllOptions(singleOptions, DialogOptions.DEACTIVATE_EXPLORATION, DialogOptions.EXPLORATION)
+            multiOptions = AppUtils.replaceAllOptions(multiOptions, DialogOptions.DEACTIVATE_EXPLORATION, DialogOptions.EXPLORATION)
         }
     }
 
@@ -300,48 +300,48 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
         var foursquareSource: String? = null
         // Description and Foursquare source are read only when exactly one point is selected;
         // otherwise both stay null.
-        if (adapter!!.getSelectedPoints(mViewPager.currentItem).size == 1) {
-            description = adapter!!.getSelectedPoints(mViewPager.currentItem)[0].description
-            foursquareSource = adapter!!.getSelectedPoints(mViewPager.currentItem)[0].tags["foursquare"] as String?
+        if (adapter!!.getFragmentPoints(mViewPager.currentItem).size == 1) {
+            description = adapter!!.getFragmentPoints(mViewPager.currentItem)[0].description
+            foursquareSource = adapter!!.getFragmentPoints(mViewPager.currentItem)[0].tags["foursquare"] as String?
         }
         // SELECT_ALL is offered only while some point on the page is still unselected.
-        multiOptions = if (adapter!!.getSelectedPoints(mViewPager.currentItem).size == adapter!!.getPointCount(mViewPager.currentItem)) {
-            OptionsUtils.excludeFromOptions(multiOptions, DialogOptions.SELECT_ALL)
+        multiOptions = if (adapter!!.getFragmentPoints(mViewPager.currentItem).size == adapter!!.getPointCount(mViewPager.currentItem)) {
+            AppUtils.excludeFromOptions(multiOptions, DialogOptions.SELECT_ALL)
         } else {
-            OptionsUtils.addToOptionsOnPosition(multiOptions, DialogOptions.SELECT_ALL, 0)
+            AppUtils.addToOptionsOnPosition(multiOptions, DialogOptions.SELECT_ALL, 0)
         }
         // Because description is null whenever more than one point is selected, DELETE is removed
         // from the multi list whenever the selection has two or more points.
-        multiOptions = if (adapter!!.getSelectedPoints(mViewPager.currentItem).size > 1 && (description == null || foursquareSource != null && foursquareSource == "sam_foursquare_source_point")) {
-            OptionsUtils.excludeFromOptions(multiOptions, DialogOptions.DELETE)
+        multiOptions = if (adapter!!.getFragmentPoints(mViewPager.currentItem).size > 1 && (description == null || foursquareSource != null && foursquareSource == "sam_foursquare_source_point")) {
+            AppUtils.excludeFromOptions(multiOptions, DialogOptions.DELETE)
         } else {
-            OptionsUtils.addToOptionsOnPosition(multiOptions, DialogOptions.DELETE, 3)
+            AppUtils.addToOptionsOnPosition(multiOptions, DialogOptions.DELETE, 3)
         }
         // An empty page offers neither SELECT_ALL nor ADD_ALL_POINTS_TO_DB.
         if (adapter!!.getPointCount(mViewPager.currentItem) == 0) {
-            zeroOptions = OptionsUtils.excludeFromOptions(zeroOptions, DialogOptions.SELECT_ALL)
-            zeroOptions = OptionsUtils.excludeFromOptions(zeroOptions, DialogOptions.ADD_ALL_POINTS_TO_DB)
+            zeroOptions = AppUtils.excludeFromOptions(zeroOptions, DialogOptions.SELECT_ALL)
+            zeroOptions = AppUtils.excludeFromOptions(zeroOptions, DialogOptions.ADD_ALL_POINTS_TO_DB)
         } else {
-            zeroOptions = OptionsUtils.addToOptionsOnPosition(zeroOptions, DialogOptions.SELECT_ALL, 0)
-            zeroOptions = OptionsUtils.addToOptionsOnPosition(zeroOptions, DialogOptions.ADD_ALL_POINTS_TO_DB, 1)
+            zeroOptions = AppUtils.addToOptionsOnPosition(zeroOptions, DialogOptions.SELECT_ALL, 0)
+            zeroOptions = AppUtils.addToOptionsOnPosition(zeroOptions, DialogOptions.ADD_ALL_POINTS_TO_DB, 1)
         }
         // A single point with no description, or one from the Foursquare source, cannot be edited
         // or deleted.
-        if (adapter!!.getSelectedPoints(mViewPager.currentItem).size == 1 && (description == null || foursquareSource != null && foursquareSource == "sam_foursquare_source_point")) {
-            singleOptions = OptionsUtils.excludeFromOptions(singleOptions, DialogOptions.EDIT)
-            singleOptions = OptionsUtils.excludeFromOptions(singleOptions, DialogOptions.DELETE)
+        if (adapter!!.getFragmentPoints(mViewPager.currentItem).size == 1 && (description == null || foursquareSource != null && foursquareSource == "sam_foursquare_source_point")) {
+            singleOptions = AppUtils.excludeFromOptions(singleOptions, DialogOptions.EDIT)
+            singleOptions = AppUtils.excludeFromOptions(singleOptions, DialogOptions.DELETE)
         } else {
-            singleOptions = OptionsUtils.addToOptionsOnPosition(singleOptions, DialogOptions.EDIT, 3)
-            singleOptions = OptionsUtils.addToOptionsOnPosition(singleOptions, DialogOptions.DELETE, 3)
+            singleOptions = AppUtils.addToOptionsOnPosition(singleOptions, DialogOptions.EDIT, 3)
+            singleOptions = AppUtils.addToOptionsOnPosition(singleOptions, DialogOptions.DELETE, 3)
         }
         // Details are offered only for a single point from the Foursquare source.
-        singleOptions = if (adapter!!.getSelectedPoints(mViewPager.currentItem).size == 1 && foursquareSource != null && foursquareSource == "sam_foursquare_source_point") {
-            OptionsUtils.addToOptionsOnPosition(singleOptions, DialogOptions.SHOW_POINT_DETAILS, 0)
+        singleOptions = if (adapter!!.getFragmentPoints(mViewPager.currentItem).size == 1 && foursquareSource != null && foursquareSource == "sam_foursquare_source_point") {
+            AppUtils.addToOptionsOnPosition(singleOptions, DialogOptions.SHOW_POINT_DETAILS, 0)
         } else {
-            OptionsUtils.excludeFromOptions(singleOptions, DialogOptions.SHOW_POINT_DETAILS)
+            AppUtils.excludeFromOptions(singleOptions, DialogOptions.SHOW_POINT_DETAILS)
         }
         // Only the zero-selection list gets the simulate-mode option.
-        dialog = Dialogs.createOptionsDialog(requireActivity(), adapter!!.getSelectedPoints(mViewPager.currentItem).size, onItemClickListener, DialogOptionsUtils.addSimulateModeOption(filterZeroOptions()), filterSingleOptions(), filterMultipleOptions())
+        dialog = Dialogs.createOptionsDialog(requireActivity(), adapter!!.getFragmentPoints(mViewPager.currentItem).size, onItemClickListener, DialogOptionsUtils.addSimulateModeOption(filterZeroOptions()), filterSingleOptions(), filterMultipleOptions())
         dialog!!.show()
     }
 
@@ -354,32 +354,32 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
                 // point is selected there.
                 1 -> PointHelper.confirmDeletePoints(activity, true, deleteCallback)
                 // 150 is the request code for both email exports.
-                5 -> EmailUtils.launchIfResolvable(EmailUtils.sendPointsGpxEmailIntent(adapter!!.getSelectedPoints(index))) { intent ->
+                5 -> EmailUtils.launchIfResolvable(EmailUtils.sendPointsSqlEmailIntent(adapter!!.getFragmentPoints(index))) { intent ->
                     startActivityForResult(intent, 150)
                 }
-                24 -> EmailUtils.launchIfResolvable(EmailUtils.sendPointsSqlEmailIntent(adapter!!.getSelectedPoints(index))) { intent ->
+                24 -> EmailUtils.launchIfResolvable(EmailUtils.sendPointsGpxEmailIntent(adapter!!.getFragmentPoints(index))) { intent ->
                     startActivityForResult(intent, 150)
                 }
                 47 -> {
-                    PointHelper.sharePointByEmail(requireActivity(), adapter!!.getSelectedPoints(index)[0])
+                    PointHelper.sharePointByEmail(requireActivity(), adapter!!.getFragmentPoints(index)[0])
                 }
                 52 -> {
                     Dialogs.createRoutesDialog(activity!!, shareAction).show()
                 }
                 72 -> {
                     // Details open only when the point carries a non-empty Foursquare venue id.
-                    val fsId = adapter!!.getSelectedPoints(mViewPager.currentItem)[0].getTag("fs_venue_id_tag")
+                    val fsId = adapter!!.getFragmentPoints(mViewPager.currentItem)[0].getTag("fs_venue_id_tag")
                     if (!TextUtils.isEmpty(fsId)) {
                         val fragment: Fragment = FoursquareDetailsFragment.newInstance(fsId)
                         FragmentNavigator.replaceChildFragment(parentFragment!!, fragment)
                     }
                 }
-                94 -> showOrderOptions()
+                94 -> openOrderOptions()
                 96 -> {
-                    FragmentNavigator.replaceChildFragment(parentFragment!!, TurnByTurnFragment.newInstance(adapter!!.getSelectedPoints(index)[0]))
+                    FragmentNavigator.replaceChildFragment(parentFragment!!, TurnByTurnFragment.newInstance(adapter!!.getFragmentPoints(index)[0]))
                 }
                 100 -> {
-                    FragmentNavigator.replaceChildFragment(requireParentFragment(), MapFragment.newInstance(adapter!!.getSelectedPoints(index)))
+                    FragmentNavigator.replaceChildFragment(requireParentFragment(), MapFragment.newInstance(adapter!!.getFragmentPoints(index)))
                 }
                 9 -> {
                     Dialogs.createDatabaseDialog(activity!!, actionWithSelected).show()
@@ -391,27 +391,27 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
                     adapter!!.reloadPage(index)
                 }
                 12 -> {
-                    PointHelper.addPointsToDatabase(activity!!, "privatedb", adapter!!.getSelectedPoints(index))
+                    PointHelper.addPointsToDatabase(activity!!, "privatedb", adapter!!.getFragmentPoints(index))
                     refreshList()
                 }
-                13 -> PointHelper.addPointsToTrackingDefault(activity, adapter!!.getSelectedPoints(index))
+                13 -> PointHelper.addPointsToSavedAndTracking(activity, adapter!!.getFragmentPoints(index))
                 14 -> {
-                    PointHelper.addPointsToDatabase(activity!!, "favorite", adapter!!.getSelectedPoints(index))
+                    PointHelper.addPointsToDatabase(activity!!, "favorite", adapter!!.getFragmentPoints(index))
                     refreshList()
                 }
                 17 -> {
                     toggleExploration()
                 }
-                18 -> PointHelper.addPointsToSavedAndTracking(activity, adapter!!.getSelectedPoints(index))
+                18 -> PointHelper.addPointsToTrackingDefault(activity, adapter!!.getFragmentPoints(index))
                 19 -> {
                     val parent = parentFragment!!
-                    val point = adapter!!.getSelectedPoints(index)[0]
+                    val point = adapter!!.getFragmentPoints(index)[0]
                     FragmentNavigator.replaceChildFragmentWithBackStack(parent, ExistingPointEditFragment.create(point), javaClass.simpleName)
                 }
                 20 -> {
                     // Starts simulation at the selected point and searches again around it, so
                     // results match the simulated position.
-                    val point = adapter!!.getSelectedPoints(index)[0]
+                    val point = adapter!!.getFragmentPoints(index)[0]
                     PointHelper.startSimulation(point)
                     searchAtLocation(point.latitude, point.longitude)
                 }
@@ -419,14 +419,14 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
                     PointHelper.stopSimulation()
                     refreshList()
                 }
-                22 -> PointHelper.replaceWithMapFragment(parentFragment, adapter!!.getSelectedPoints(index)[0], "DatabaseSearchResultFragment")
+                22 -> PointHelper.replaceWithMapFragment(parentFragment, adapter!!.getFragmentPoints(index)[0], "DatabaseSearchResultFragment")
                 26 -> Dialogs.createRoutesDialog(activity!!, showOnMapAction).show()
                 27 -> {
                     adapter!!.refreshPage(index)
                 }
                 28 -> {
-                    val latitude = adapter!!.getSelectedPoints(index)[0].latitude
-                    val longitude = adapter!!.getSelectedPoints(index)[0].longitude
+                    val latitude = adapter!!.getFragmentPoints(index)[0].latitude
+                    val longitude = adapter!!.getFragmentPoints(index)[0].longitude
                     startActivity(PointHelper.createNavigationIntent(latitude, longitude))
                 }
                 29 -> {
@@ -451,16 +451,16 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
      * like searchAtLocation.
      */
     fun refreshList() {
-        val dialog = ProgressDialog.show(activity, SAMove.getStringFromResource(R.string.please_wait), SAMove.getStringFromResource(R.string.refreshing_list))
+        val dialog = ProgressDialog.show(activity, SAMove.getString2(R.string.please_wait), SAMove.getString2(R.string.refreshing_list))
         GpsLocationManager.getInstance().requestLocationWithFallback(object : NoOpLocationListener() {
             override fun onLocationChanged(location: Location) {
                 this@SearchPointResultFragment.location = location
                 with(searchParams!!) {
-                    compositeDisposable.add(PointsSearch.findPoints(query, this@SearchPointResultFragment.location!!, isOsmSearch, isBasesSearch, isSavedSearch, isFavouritesSearch,
+                    compositeDisposable.add(SearchFragment.findPoints(query, this@SearchPointResultFragment.location!!, isOsmSearch, isBasesSearch, isSavedSearch, isFavouritesSearch,
                             isFsSearch)
-                            .N(WorkerSchedulers.background())
-                            .F(UiSchedulers.mainThread())
-                            .I { points ->
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { points ->
                                 adapter!!.update(points, this@SearchPointResultFragment.location)
                                 adapter!!.notifyDataSetChanged()
                                 if (!isDetached && dialog.isShowing) dialog.dismiss()

@@ -6,7 +6,7 @@ import app.base.SearchFragment
 import app.location.NoOpLocationListener
 import pl.com.tt.seeingasistantmove.features.pages.main_page.turn_by_turn.TurnByTurnFragment.PointType
 import app.providers.Providers
-import threading.TaskRunner
+import app.tasks.TaskRunner
 
 /**
  * Starts the point search once a location arrives, using that location as the search origin. The
@@ -24,10 +24,10 @@ class LocationSearchTask(
     private val pointType: PointType
 ) : NoOpLocationListener() {
     override fun onLocationChanged(location: Location) {
-        // Each new location replaces the search: the previous one is passed to Q with its old
+        // Each new location replaces the search: the previous one is passed to unsubscribeOn with its old
         // scheduler before a new scheduler and observable are created.
         if (fragment.searchObservable != null && fragment.scheduler != null) {
-            fragment.searchObservable?.Q(fragment.scheduler!!)
+            fragment.searchObservable?.unsubscribeOn(fragment.scheduler!!)
         }
 
         fragment.scheduler = Providers.workScheduler()
@@ -38,9 +38,9 @@ class LocationSearchTask(
         // PointsObserver receives the results and IgnoreErrorFunction is attached to the same
         // chain.
         fragment.searchObservable
-            ?.N(fragment.scheduler)
-            ?.F(TaskRunner.mainThread())
-            ?.r(IgnoreErrorFunction)
-            ?.a(PointsObserver(fragment, titleRes, location, pointType))
+            ?.subscribeOn(fragment.scheduler!!)
+            ?.observeOn(TaskRunner.mainThread())
+            ?.doOnError(IgnoreErrorFunction::invoke)
+            ?.subscribe(PointsObserver(fragment, titleRes, location, pointType))
     }
 }

@@ -8,7 +8,7 @@ import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.db.model.Point
 import pl.com.tt.seeingasistantmove.features.MainActivity
 import pl.com.tt.seeingasistantmove.features.pages.main_page.turn_by_turn.TurnByTurnFragment.PointType
-import app.rx.SubscribingObserver
+import io.reactivex.Observer
 import app.util3.FragmentNavigator
 
 /**
@@ -20,7 +20,7 @@ class PointsObserver(
     @StringRes private val titleRes: Int,
     private val location: Location,
     private val pointType: PointType
-) : SubscribingObserver<Map<Int, ArrayList<Point>>> {
+) : Observer<Map<Int, ArrayList<Point>>> {
     /**
      * The disposable is not kept here. The pending search is reached through the fragment's
      * searchObservable instead.
@@ -32,12 +32,12 @@ class PointsObserver(
         // Progress is dismissed before the readiness check, so it also closes when no points
         // screen is shown.
         fragment.progressHelper.dismiss()
-        if (SAMove.isAppReady) {
+        if (SAMove.isAppReady()) {
             val fragmentParent = fragment.requireParentFragment()
             FragmentNavigator.replaceChildFragment(
                 fragmentParent,
                 PointsFragment.newInstance(
-                    SAMove.getStringFromResource(titleRes),
+                    SAMove.getString2(titleRes),
                     points,
                     location
                 ) { resultPoints ->

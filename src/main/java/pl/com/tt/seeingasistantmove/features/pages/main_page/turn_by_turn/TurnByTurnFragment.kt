@@ -21,7 +21,7 @@ import app.base.SearchFragment
 import binding.TurnByTurnBinding
 import de.greenrobot.event.EventBus
 import io.reactivex.Observable
-import location.LocationProvider
+import app.location.LocationProvider
 import pl.com.tt.seeingassistantmove.R
 import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingasistantmove.adapters.tbt.RouteSpeedAdapter
@@ -40,12 +40,12 @@ import pl.com.tt.seeingasistantmove.interfaces.dialoges.SearchListener
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingasistantmove.widget.settings_workaround.MySwitch
 import app.progress.ProgressHelper
-import rx.WorkScheduler
+import io.reactivex.Scheduler
 import ui.spinner.OptionsSpinnerAdapter
 import app.util3.AppUtils
 import app.util3.FragmentNavigator
 import app.util3.LocationUtils
-import utils.MessageHelper
+import app.util3.AlertUtils
 
 /**
  * Screen for choosing the start, end and avoided points of a turn-by-turn route and the route
@@ -117,7 +117,7 @@ class TurnByTurnFragment : BaseFragment() {
      * still pending.
      */
     internal var searchObservable: Observable<Map<Int, ArrayList<Point>>>? = null
-    internal var scheduler: WorkScheduler? = null
+    internal var scheduler: Scheduler? = null
     private var viewBinding: TurnByTurnBinding? = null
 
     internal val progressHelper = ProgressHelper()
@@ -129,7 +129,7 @@ class TurnByTurnFragment : BaseFragment() {
     private var routeActive = false
 
     override fun getTitle(): String =
-        SAMove.getStringFromResource(R.string.turn_by_turn_navigation)
+        SAMove.getString2(R.string.turn_by_turn_navigation)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -160,10 +160,10 @@ class TurnByTurnFragment : BaseFragment() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        // A pending search is passed to Q with its scheduler only when both are set, the same step
+        // A pending search is passed to unsubscribeOn with its scheduler only when both are set, the same step
         // LocationSearchTask takes before starting a new search.
         searchObservable?.let { observable ->
-            scheduler?.let { observable.Q(it) }
+            scheduler?.let { observable.unsubscribeOn(it) }
         }
         super.onPause()
     }
@@ -299,11 +299,11 @@ class TurnByTurnFragment : BaseFragment() {
             )
         }
 
-        binding.tbtStartPointBtn.setOnClickListener { chooseStartPoint() }
-        binding.tbtEndPointBtn.setOnClickListener { chooseEndPoint() }
-        binding.tbtAvoidPointBtn.setOnClickListener { showAvoidPoints() }
-        binding.tbtSpeedBtn.setOnClickListener { showSpeedSheet() }
-        binding.tbtTransportBtn.setOnClickListener { showTransportSheet() }
+        binding.tbtStartPointNameTv.setOnClickListener { chooseStartPoint() }
+        binding.tbtEndPointNameTv.setOnClickListener { chooseEndPoint() }
+        binding.tbtAvoidPointNameTv.setOnClickListener { showAvoidPoints() }
+        binding.tbtSpeedRoute.setOnClickListener { showSpeedSheet() }
+        binding.tbtTransportType.setOnClickListener { showTransportSheet() }
         binding.tbtFinishTrackingBtn.setOnClickListener { finishTracking() }
         binding.tbtDesignateBtn.setOnClickListener { designateRoute() }
         binding.tbtShowTrackingPointsBtn.setOnClickListener { goToTrackingPage() }
@@ -337,8 +337,8 @@ class TurnByTurnFragment : BaseFragment() {
                     setTrackingControlsEnabled(true)
                     mDesignateBtn.setText(R.string.redesignate_and_track_route)
                     EventBus.getDefault().post(TrackedPointsFinishEvent())
-                    binding().routeLengthTv.text = (SAMove.getStringFromResource(R.string.route_length_f) + " " +
-                            LocationUtils.formatDistance(
+                    binding().tbtRouteLengthTv.text = (SAMove.getString2(R.string.route_length_f) + " " +
+                            LocationUtils.getDistanceText(
                                 AppUtils.trackLength(SAMove.getTrackingStructure().trackingPoints)
                             ))
                 }
@@ -397,7 +397,7 @@ class TurnByTurnFragment : BaseFragment() {
                 "currentTrackedFragment"
             )
         } else {
-            MessageHelper.sayResource(R.string.msg_no_tracking_point)
+            AlertUtils.sayResource(R.string.msg_no_tracking_point)
         }
     }
 
@@ -474,8 +474,8 @@ class TurnByTurnFragment : BaseFragment() {
                 AppUtils.hideKeyboard(mTbtStartPointTv)
                 // With no source selected, the user only hears a message and no search starts.
                 if (!osm && !bases && !saved && !favourites && !foursquare) {
-                    MessageHelper.sayResourceWithContext(
-                        SAMove.appContext,
+                    AlertUtils.sayResourceWithContext(
+                        SAMove.getAppContext(),
                         R.string.at_least_one_source_must_be_selected
                     )
                 } else if (query.length >= 0) {
@@ -489,10 +489,10 @@ class TurnByTurnFragment : BaseFragment() {
                             osm = osm, bases = bases, saved = saved,
                             favourites = favourites, foursquare = foursquare,
                             titleRes = titleRes, pointType = pointType
-                        )
+                        ), true
                     )
                 } else {
-                    MessageHelper.sayResourceWithContext(
+                    AlertUtils.sayResourceWithContext(
                         activity,
                         R.string.search_query_should_have_at_least_3_characters
                     )
@@ -576,10 +576,10 @@ class TurnByTurnFragment : BaseFragment() {
         tbtFinishTrackingBtn.isEnabled = b
         tbtShowTrackedPointsBtn.isEnabled = b
         tbtShowTrackedOnMap.isEnabled = b
-        binding().routeLengthTv.isEnabled = b
+        binding().tbtRouteLengthTv.isEnabled = b
         // Disabling the controls also resets the route length text to 0.
         if (!b) {
-            binding().routeLengthTv.text = SAMove.getStringFromResource(R.string.route_length_f) + " " + 0
+            binding().tbtRouteLengthTv.text = SAMove.getString2(R.string.route_length_f) + " " + 0
         }
     }
 
@@ -621,7 +621,7 @@ class TurnByTurnFragment : BaseFragment() {
         val fragment = requireParentFragment()
         FragmentNavigator.replaceChildFragment(
             fragment,
-            SearchFragment.newInstance(
+            SearchFragment.newInstanceWithoutButtons(
                 parentType,
                 "",
                 getString(searchRes),
@@ -675,14 +675,14 @@ class TurnByTurnFragment : BaseFragment() {
 
     private fun updateAvoidCount() {
         // Shows the number of pending avoid points, not their names.
-        mTbtAvoidPointTv.text = MainActivity.pendingPoints.size.toString()
+        mTbtAvoidPointTv.text = MainActivity.getPendingPoints().size.toString()
     }
 
     internal fun showDuplicateWarning() {
-        val warning = SAMove.getStringFromResource(R.string.string_duplicate_warning) +
+        val warning = SAMove.getString2(R.string.string_duplicate_warning) +
                 System.lineSeparator() +
                 String.format(
-                    SAMove.getStringFromResource(R.string.those_points_was_already_added_to),
+                    SAMove.getString2(R.string.those_points_was_already_added_to),
                     getString(R.string.point_to_avoid)
                 )
         AlertDialog.Builder(requireContext())
@@ -721,18 +721,18 @@ class TurnByTurnFragment : BaseFragment() {
             if (SAMove.getTrackingStructure().isTrackingSuspended()) {
                 SAMove.getTrackingStructure().clear()
                 mTbtAvoidPointTv.setText(R.string.none)
-                MainActivity.pendingPoints.clear()
+                MainActivity.getPendingPoints().clear()
                 setTrackingControlsEnabled(false)
             } else {
                 SAMove.getTrackingStructure().suspendTracking()
-                MessageHelper.sayResource(R.string.finished_tracking)
+                AlertUtils.sayResource(R.string.finished_tracking)
             }
             // Posted after both branches, so listeners hear about both a suspended and a cleared
             // track.
             EventBus.getDefault().post(TrackedPointsFinishEvent())
 
         } else {
-            MessageHelper.sayResource(R.string.msg_no_tracking_point)
+            AlertUtils.sayResource(R.string.msg_no_tracking_point)
         }
     }
 }

@@ -57,7 +57,7 @@ public class LocToNameDialog extends DialogFragment {
         int option = (int) id;
         switch (option) {
             case 47:
-                PointHelper.sendLink(getActivity(), keyWords, link);
+                PointHelper.shareWhat3WordsByEmail(getActivity(), keyWords, link);
                 break;
             case 12:
                 // save the location as a new named point
@@ -68,7 +68,7 @@ public class LocToNameDialog extends DialogFragment {
                 point.setName(keyWords);
                 points.add(point);
                 // A one-element list is saved under "privatedb".
-                PointHelper.savePoints(getActivity(), "privatedb", points);
+                PointHelper.addPointsToDatabase(getActivity(), "privatedb", points);
                 break;
         }
 

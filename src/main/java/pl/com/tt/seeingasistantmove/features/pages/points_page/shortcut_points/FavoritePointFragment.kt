@@ -13,13 +13,13 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.base.PointsFragment
 import app.base.SearchFragment
-import databinding.FavoritePointBinding
+import app.ui.binding.FavoritePointBinding
 import app.progress.ProgressHelper
 import favorites.FavoritePointViewModel
 import app.location.GpsLocationManager
 import io.reactivex.Observable
 import io.reactivex.Observer
-import app.rx.Scheduler
+import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import org.apache.commons.io.FilenameUtils
 import pl.com.tt.seeingasistantmove.SAMove
@@ -30,10 +30,10 @@ import pl.com.tt.seeingasistantmove.listeners.OnClick
 import pl.com.tt.seeingasistantmove.models.FavoritePoint
 import pl.com.tt.seeingassistantmove.R
 import app.providers.Providers
-import threads.TaskRunner
+import app.tasks.TaskRunner
 import app.util3.AppUtils
 import app.util3.FragmentNavigator
-import utils.MessageHelper
+import app.util3.AlertUtils
 import app.util3.ShortcutsViewModelFactory
 import app.util3.TileFiles
 
@@ -120,7 +120,7 @@ class FavoritePointFragment : BaseFragment() {
                                 searchMapMarks ||
                                 searchHistory)
                     ) {
-                        MessageHelper.sayResourceWithContext(
+                        AlertUtils.sayResourceWithContext(
                             SAMove.getAppContext(),
                             R.string.at_least_one_source_must_be_selected
                         )
@@ -128,7 +128,7 @@ class FavoritePointFragment : BaseFragment() {
                     }
 
                     if (name == null || name.length < 0) {
-                        MessageHelper.sayResourceWithContext(
+                        AlertUtils.sayResourceWithContext(
                             activity,
                             R.string.search_query_should_have_at_least_3_characters
                         )
@@ -327,7 +327,7 @@ class FavoritePointFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val shortcutsRepository = (requireContext().applicationContext as SAMove).shortcutsRepository
+        val shortcutsRepository = (requireContext().applicationContext as SAMove).createNavigator()
         // The view model is scoped to this fragment, so it and its point outlive view recreation.
         // That is why fields are copied into it rather than replaced.
         viewModel = ViewModelProvider(this, ShortcutsViewModelFactory(shortcutsRepository, this))

@@ -20,7 +20,7 @@ import favorites.FavoritePointListViewModel
 import app.util3.FragmentNavigator
 import pl.com.tt.seeingassistantmove.R
 import pl.com.tt.seeingasistantmove.SAMove
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs
 import pl.com.tt.seeingasistantmove.events.TrackedPointsFinishEvent
 import pl.com.tt.seeingasistantmove.features.MainActivity
 import pl.com.tt.seeingasistantmove.interfaces.RouteListener
@@ -37,7 +37,7 @@ class ShortcutPointsListFragment : BaseFragment() {
         FavoritePointsAdapter(viewModel.points) { point, position ->
             FragmentNavigator.replaceChildFragment(
                 requireParentFragment(),
-                FavoritePointFragment.factory.newInstance(
+                FavoritePointFragment.newInstance(
                     point,
                     position,
                     object : FavoritePointFragment.ProfileActionListener {
@@ -63,13 +63,13 @@ class ShortcutPointsListFragment : BaseFragment() {
     }
 
     private fun startRoute(pickedPoint: FavoritePoint) {
-        SAMove.trackingStructure.designateRoute(
+        SAMove.getTrackingStructure().designateRoute(
             requireContext(),
             null,
             pickedPoint.point,
             object : RouteListener {
                 override fun onRouteCleared() {
-                    (requireActivity() as MainActivity).goToTrackedPoints()
+                    (requireActivity() as MainActivity).goToTrackedPointsWindow()
                     EventBus.getDefault().post(TrackedPointsFinishEvent())
                 }
 
@@ -133,7 +133,7 @@ class ShortcutPointsListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Slots are filled after loading and before the list is submitted, so the adapter gets a
         // point for every position 0..10.
-        viewModel.setPoints(FavoritePoint.favoritePoints)
+        viewModel.points = FavoritePoint.getFavoritePoints().toMutableList()
         fillEmptySlots()
         with(binding!!.shortcutPointsList) {
             adapter = this@ShortcutPointsListFragment.adapter
@@ -162,7 +162,7 @@ class ShortcutPointsListFragment : BaseFragment() {
         // If the selected position cannot be read, the stack trace is printed and the choice is
         // dropped.
         val currentPosition: Int = try {
-            adapter.selectedPosition
+            adapter.getSelectedPosition()
         } catch (e: Exception) {
             e.printStackTrace()
             return
@@ -175,7 +175,7 @@ class ShortcutPointsListFragment : BaseFragment() {
                 // Known, active or "default" profiles load and start the route at once and return
                 // before any dialog. Otherwise the user picks from the profiles dialog.
                 val dialog =
-                    if (FavoritePointFragment.factory.profileExists(
+                    if (FavoritePointFragment.profileExists(
                             profile,
                         ) ||
                         isActiveOrDefault(profile)
@@ -184,7 +184,7 @@ class ShortcutPointsListFragment : BaseFragment() {
                         startRoute(point)
                         return
                     } else {
-                        DialogHelper2.createProfilesDialog(
+                        Dialogs.createProfilesDialog(
                             requireContext(),
                         ) { selected -> saveProfileAndStart(point, this, selected) }
                     }

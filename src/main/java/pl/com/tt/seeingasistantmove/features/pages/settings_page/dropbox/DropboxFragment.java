@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import callbacks.ConfirmCallback;
+import w7.ConfirmCallback;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.android.Auth;
@@ -38,7 +38,7 @@ import com.dropbox.core.json.JsonReadException;
 import com.dropbox.core.oauth.DbxCredential;
 
 import pl.com.tt.seeingasistantmove.SAMove;
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
@@ -147,7 +147,7 @@ public class DropboxFragment extends PreferenceBaseFragment {
 
 			// Tile and OSM transfers start directly after confirmation, with no separate screen.
 			// Cancelling does nothing.
-			DialogHelper2.createConfirmDialog(getActivity(), "", getString(R.string.do_you_want_download_osm_tiles), new ConfirmCallback() {
+			Dialogs.createConfirmDialog(getActivity(), "", getString(R.string.do_you_want_download_osm_tiles), new ConfirmCallback() {
 				@Override
 				public void onConfirm() {
 					new DownloadOsmTilesTask(getActivity()).execute();
@@ -187,7 +187,7 @@ public class DropboxFragment extends PreferenceBaseFragment {
 		if (!SAMove.dropboxLinked || !AppUtils.isNetworkConnected(SAMove.getAppContext())) {
 			updateButtons();
 		} else {
-			DialogHelper2.createConfirmDialog(requireActivity(), "", SAMove.getString2(R.string.do_you_want_download_user_osm_categories), new ConfirmCallback() {
+			Dialogs.createConfirmDialog(requireActivity(), "", SAMove.getString2(R.string.do_you_want_download_user_osm_categories), new ConfirmCallback() {
 				@Override
 				public void onConfirm() {
 					new UserOsmDownloadTask(getActivity()).execute();
@@ -271,7 +271,7 @@ public class DropboxFragment extends PreferenceBaseFragment {
 		if (!SAMove.dropboxLinked || !AppUtils.isNetworkConnected(SAMove.getAppContext())) {
 			updateButtons();
 		} else {
-			DialogHelper2.createConfirmDialog(getActivity(), "", getString(R.string.do_you_want_backup_osm_tiles), new ConfirmCallback() {
+			Dialogs.createConfirmDialog(getActivity(), "", getString(R.string.do_you_want_backup_osm_tiles), new ConfirmCallback() {
 				@Override
 				public void onConfirm() {
 					new UploadOsmTilesTask(getActivity()).execute();
@@ -311,7 +311,7 @@ public class DropboxFragment extends PreferenceBaseFragment {
 		if (!SAMove.dropboxLinked || !AppUtils.isNetworkConnected(SAMove.getAppContext())) {
 			updateButtons();
 		} else {
-			DialogHelper2.createConfirmDialog(getActivity(), "", SAMove.getString2(R.string.do_you_want_upload_osm_categories), new ConfirmCallback() {
+			Dialogs.createConfirmDialog(getActivity(), "", SAMove.getString2(R.string.do_you_want_upload_osm_categories), new ConfirmCallback() {
 				@Override
 				public void onConfirm() {
 					new UserOsmUploadTask(getActivity()).execute();
@@ -397,7 +397,7 @@ public class DropboxFragment extends PreferenceBaseFragment {
 		} else {
 			// Confirming clears only the access token and the link flag. The buttons are then
 			// redrawn through the static helper.
-			DialogHelper2.createConfirmDialog(requireActivity(), SAMove.getString2(R.string.alert_warning), SAMove.getString2(R.string.alert_unlink_from_dropbox), new ConfirmCallback() {
+			Dialogs.createConfirmDialog(requireActivity(), SAMove.getString2(R.string.alert_warning), SAMove.getString2(R.string.alert_unlink_from_dropbox), new ConfirmCallback() {
 				@Override
 				public void onConfirm() {
 					PrefsUtils.putString("dropbox_token", "");

@@ -33,14 +33,14 @@ import app.storage.RouteDatabaseHelper;
 
 import app.base.BaseFragment;
 import app.providers.Providers;
-import app.rx.SubscribingObserver;
 import app.util3.AppUtils;
-import app.util3.MessageHelper;
+import app.util3.AlertUtils;
 import app.util3.TileFiles;
 
 import app.tasks.TaskRunner;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 
@@ -63,10 +63,10 @@ import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.listeners.ActionListener;
-import app.listeners.BeaconListener;
+import listeners.ActionListener;
+import listeners.BeaconListener;
 
 import app.adapters.FileListAdapter;
 
@@ -99,10 +99,10 @@ public class DropboxUploadFilesFragment extends BaseFragment
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             switch ((int) id) {
                 case 11:
-                    adapter.deselectAll();
+                    adapter.selectAll();
                     break;
                 case 27:
-                    adapter.selectAll();
+                    adapter.deselectAll();
                     break;
                 case 43:
                     onUploadClicked();
@@ -324,7 +324,7 @@ public class DropboxUploadFilesFragment extends BaseFragment
             // This must come before the DbxException catch because it is a subclass of it. The
             // stored token is cleared and the account marked unlinked, so the user has to link
             // again.
-            MessageHelper.sayResourceWithContext(getActivity(), R.string.msg_invalid_access_token);
+            AlertUtils.sayResourceWithContext(getActivity(), R.string.msg_invalid_access_token);
             PrefsUtils.putString("dropbox_token", "");
             SAMove.dropboxLinked = false;
             throw new Exception(e);
@@ -336,7 +336,7 @@ public class DropboxUploadFilesFragment extends BaseFragment
             throw new Exception(e);
         }
 
-        return Observable.t();
+        return Observable.empty();
     }
 
     /**
@@ -354,7 +354,7 @@ public class DropboxUploadFilesFragment extends BaseFragment
     }
 
     @Override
-    public String getActionLabel() {
+    public String getButtonText() {
         return SAMove.getString2(R.string.button_upload);
     }
 
@@ -386,16 +386,16 @@ public class DropboxUploadFilesFragment extends BaseFragment
         // Does nothing when there is no adapter or no selection.
         if (adapter != null && adapter.getSelectedCount() > 0) {
             createUploadObservable()
-                .N(Providers.backgroundScheduler())
-                .F(TaskRunner.mainThreadScheduler())
-                .a(new SubscribingObserver<Void>() {
+                .subscribeOn(Providers.backgroundScheduler())
+                .observeOn(TaskRunner.mainThreadScheduler())
+                .subscribe(new Observer<Void>() {
                     @Override
                     public void onNext(Void value) {
                     }
 
                     @Override
                     public void onComplete() {
-                        MessageHelper.sayResourceWithContext(getActivity(),
+                        AlertUtils.sayResourceWithContext(getActivity(),
                             R.string.msg_upload_success);
                         // The flag is reset here so that a later upload is not stopped at once by
                         // an earlier cancel.
@@ -406,7 +406,7 @@ public class DropboxUploadFilesFragment extends BaseFragment
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        MessageHelper.sayResourceWithContext(getActivity(),
+                        AlertUtils.sayResourceWithContext(getActivity(),
                             R.string.alert_upload_error);
                         cancelled = false;
                         progressDialog.dismiss();
@@ -462,7 +462,7 @@ public class DropboxUploadFilesFragment extends BaseFragment
     }
 
     Observable<Void> createUploadObservable() {
-        return Observable.n(this::uploadFiles);
+        return Observable.defer(this::uploadFiles);
     }
 
     @Nullable
@@ -516,11 +516,10 @@ public class DropboxUploadFilesFragment extends BaseFragment
     }
 
     @Override
-    public int getActionIcon() {
+    public int getIconResource() {
         return R.drawable.ic_file_upload_white_48dp;
     }
 
-    @Override
     public void onOptionsRequested() {
         showOptionsDialog();
     }

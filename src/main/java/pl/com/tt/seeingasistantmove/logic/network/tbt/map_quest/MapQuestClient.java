@@ -51,9 +51,9 @@ public class MapQuestClient extends BaseClient {
         Analytics.logEvent("MapQuestClient, request", str.toString());
 
         return new Request.Builder()
-                .t(MAP_QUEST_LINK + str.toString())
-                .c()
-                .b();
+                .url(pl.com.tt.seeingasistantmove.utils.PrefsUtils.getString("mapquest_url", MAP_QUEST_LINK) + str.toString())
+                .get()
+                .build();
 
     }
 
@@ -62,8 +62,8 @@ public class MapQuestClient extends BaseClient {
         OkHttpClient client = new OkHttpClient();
 
         final Response response = client.newCall(requestGoogle).execute();
-        if (response.C()) {
-            return MapQuestResponseParser.parseResponse(response.c().j());
+        if (response.isSuccessful()) {
+            return MapQuestResponseParser.parseResponse(response.body().string());
         }
 
         // When the check fails, callers get an empty list rather than null.

@@ -89,10 +89,10 @@ public class YoursClient extends BaseClient {
         }
         Analytics.e("YoursClient, request", b.toString());
         return new Request.Builder()
-                .t(VALHALLA_URL + b)
-                .i("X-Yours-client", " http://app.example/pl/move/  (android)")
-                .c()
-                .b();
+                .url(PrefsUtils.getString("valhalla_url", VALHALLA_URL) + b)
+                .header("X-Yours-client", " http://app.example/pl/move/  (android)")
+                .get()
+                .build();
     }
 
 
@@ -108,9 +108,9 @@ public class YoursClient extends BaseClient {
             Request r = buildRequest(fp, lp, transportMode, shortest, isPremium);
 
             OkHttpClient client = new OkHttpClient();
-            Response response = client.z(r).execute();
-            if (response.C()) {
-                parsedResponse = YoursParser.parseResponse(response.c().j());
+            Response response = client.newCall(r).execute();
+            if (response.isSuccessful()) {
+                parsedResponse = YoursParser.parseResponse(response.body().string());
                 return parsedResponse;
             } else {
                 return new YoursInstructionsResponse();

@@ -27,7 +27,7 @@ import app.ui.adapters.DialogOptionsAdapter;
 
 import app.util3.FragmentNavigator;
 import app.util3.LocationUtils;
-import util.MessageHelper;
+import app.util3.AlertUtils;
 import app.util3.TrackingUtils;
 
 import butterknife.BindView;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
-import pl.com.tt.seeingasistantmove.dialoges.DialogHelper2;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.enums.DialogOptions;
 import pl.com.tt.seeingasistantmove.events.TrackedPointsStatusEvent;
 import pl.com.tt.seeingasistantmove.features.MainActivity;
@@ -50,8 +50,8 @@ import pl.com.tt.seeingassistantmove.R;
 
 import analytics.Analytics;
 
-import callbacks.InputCallback;
-import callbacks.RouteSelectListener;
+import w7.InputCallback;
+import w7.RouteSelectListener;
 
 /**
  * Action list for one address, given as a title plus coordinates. The parent fragment must
@@ -137,7 +137,7 @@ public class FindAddressFragmentDialog extends DialogFragment {
                 // buildCurrentPoint uses the new name, and onSaveInstanceState keeps it across
                 // recreation.
                 case 7: {
-                    DialogHelper2.showInputDialog(getActivity(),
+                    Dialogs.showInputDialog(getActivity(),
                             currentName,
                             SAMove.getAppContext().getResources().getString(R.string.enter_name_for_point),
                             R.string.confirm_label,
@@ -148,7 +148,7 @@ public class FindAddressFragmentDialog extends DialogFragment {
                                 }
 
                                 @Override
-                                public void onCancel(String s, String s1) {
+                                public void onConfirmAndSave(String s, String s1) {
 
                                 }
                             }).show();
@@ -156,13 +156,13 @@ public class FindAddressFragmentDialog extends DialogFragment {
                 }
                 // The point is stored only after a database is chosen.
                 case 10: {
-                    DialogHelper2.createDatabaseDialog(getActivity(), s -> storePoint(s)).show();
+                    Dialogs.createDatabaseDialog(getActivity(), s -> storePoint(s)).show();
                     break;
                 }
                 case 12: {
                     final Point currentPoint = buildCurrentPoint();
                     DatabaseHelper.getInstance().insertPoint("privatedb", currentPoint);
-                    MessageHelper.sayResourceWithContext(getActivity(), R.string.msg_point_added_to_saved);
+                    AlertUtils.sayResourceWithContext(getActivity(), R.string.msg_point_added_to_saved);
                     dismiss();
                     break;
                 }
@@ -172,7 +172,7 @@ public class FindAddressFragmentDialog extends DialogFragment {
                     final Point currentPoint = buildCurrentPoint();
                     DatabaseHelper.getInstance().insertPoint("privatedb", currentPoint);
                     TrackingUtils.addPointToTrack(new TrackedPoint(currentPoint, false, false));
-                    MessageHelper.sayResourceWithContext(getActivity(), R.string.point_added_to_saved_and_tracking);
+                    AlertUtils.sayResourceWithContext(getActivity(), R.string.point_added_to_saved_and_tracking);
                     EventBus.getDefault().post(new TrackedPointsStatusEvent());
                     dismiss();
                     break;
@@ -180,7 +180,7 @@ public class FindAddressFragmentDialog extends DialogFragment {
                 case 14: {
                     final Point currentPoint = buildCurrentPoint();
                     DatabaseHelper.getInstance().insertPoint("favorite", currentPoint);
-                    MessageHelper.sayResourceWithContext(getActivity(), R.string.msg_point_added_to_favorite);
+                    AlertUtils.sayResourceWithContext(getActivity(), R.string.msg_point_added_to_favorite);
                     dismiss();
                     break;
                 }
@@ -208,7 +208,7 @@ public class FindAddressFragmentDialog extends DialogFragment {
                 }
                 // The chosen route name goes to saveAsNamedList through routeSelectListener.
                 case 26: {
-                    DialogHelper2.createRouteDialog(getActivity(), routeSelectListener).show();
+                    Dialogs.createRoutesDialog(getActivity(), routeSelectListener).show();
                     break;
                 }
                 // Builds the intent from the raw coordinates, without the name.
@@ -230,7 +230,7 @@ public class FindAddressFragmentDialog extends DialogFragment {
                 case 96: {
                     FragmentNavigator.replaceFragment(
                             getParentFragment(),
-                            TurnByTurnFragment.forDestination(buildCurrentPoint()));
+                            TurnByTurnFragment.newInstance(buildCurrentPoint()));
                     dismiss();
                     break;
                 }
@@ -245,19 +245,20 @@ public class FindAddressFragmentDialog extends DialogFragment {
                             Point destinationPoint = getArguments().getParcelable("END_POINT");
                             FragmentNavigator.replaceFragment(
                                     getParentFragment(),
-                                    TurnByTurnFragment.forRoute(buildCurrentPoint(), destinationPoint));
+                                    TurnByTurnFragment.newInstance(buildCurrentPoint(), destinationPoint));
                             dismiss();
                             break;
                         case 1:
                             Point startPoint = getArguments().getParcelable("START_POINT");
                             FragmentNavigator.replaceFragment(
                                     getParentFragment(),
-                                    TurnByTurnFragment.forRoute(startPoint, buildCurrentPoint()));
+                                    TurnByTurnFragment.newInstance(startPoint, buildCurrentPoint()));
                             dismiss();
                             break;
                         case 3:
-                            if (!MainActivity.selectPoint(buildCurrentPoint())) {
-                                MainActivity.notifyPointNotSelected();
+                            if (!MainActivity.addPointToList(buildCurrentPoint())) {
+                                AlertUtils.showAlertWithTts(getActivity(), SAMove.getString2(R.string.string_duplicate_warning) + System.lineSeparator()
+                                        + String.format(SAMove.getString2(R.string.those_points_was_already_added_to), SAMove.getString2(R.string.point_to_avoid)));
                             }
                             dismiss();
                             // Leaves the screen behind the dialog as well.
@@ -304,7 +305,7 @@ public class FindAddressFragmentDialog extends DialogFragment {
     private void saveAsNamedList(String name) {
         ArrayList<Point> list = new ArrayList<>();
         list.add(buildCurrentPoint());
-        MessageHelper.sayMessageWithContext(getActivity(), RouteDatabaseHelper.insertPoints(name, list, null));
+        AlertUtils.sayMessageWithContext(getActivity(), RouteDatabaseHelper.insertPoints(name, list, null));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class FoursquareDetailsFragment extends BaseFragment implements VenueView
         if (TextUtils.isEmpty(venue.getFSContact().getPhone())) {
             mFoursquareDetailsPhone.setVisibility(View.GONE);
         } else {
-            mFoursquareDetailsPhone.setText(String.format(SAMove.getString(R.string.phone_s), venue.getFSContact().getPhone()));
+            mFoursquareDetailsPhone.setText(String.format(SAMove.getString2(R.string.phone_s), venue.getFSContact().getPhone()));
         }
     }
 
@@ -87,7 +87,7 @@ public class FoursquareDetailsFragment extends BaseFragment implements VenueView
         if (TextUtils.isEmpty(venue.getUrl())) {
             mFoursquareDetailsUrl.setVisibility(View.GONE);
         } else {
-            mFoursquareDetailsUrl.setText(String.format(SAMove.getString(R.string.website_s), venue.getUrl()));
+            mFoursquareDetailsUrl.setText(String.format(SAMove.getString2(R.string.website_s), venue.getUrl()));
         }
     }
 
@@ -101,7 +101,7 @@ public class FoursquareDetailsFragment extends BaseFragment implements VenueView
             // The translation map is read from XML on every call. An id missing from it yields
             // null, which String.format prints as "null".
             Map readXmlMap = AppUtils.readXmlMap(SAMove.getAppContext(), R.xml.xml_fs_translations);
-            mFoursquareDetailsCategory.setText(String.format(SAMove.getString(R.string.category_s), readXmlMap.get(((FSCategory) venue.getCategories().get(0)).getId())));
+            mFoursquareDetailsCategory.setText(String.format(SAMove.getString2(R.string.category_s), readXmlMap.get(((FSCategory) venue.getCategories().get(0)).getId())));
         }
     }
 
@@ -158,7 +158,7 @@ public class FoursquareDetailsFragment extends BaseFragment implements VenueView
         if (TextUtils.isEmpty(venue.getName())) {
             mFoursquareDetailsName.setVisibility(View.GONE);
         } else {
-            mFoursquareDetailsName.setText(String.format(SAMove.getString(R.string.name_s), venue.getName()));
+            mFoursquareDetailsName.setText(String.format(SAMove.getString2(R.string.name_s), venue.getName()));
         }
     }
 
@@ -167,13 +167,13 @@ public class FoursquareDetailsFragment extends BaseFragment implements VenueView
         if (TextUtils.isEmpty(venue.getLocation().getFormattedAddress())) {
             mFoursquareDetailsAddress.setVisibility(View.GONE);
         } else {
-            mFoursquareDetailsAddress.setText(String.format(SAMove.getString(R.string.address_s), venue.getLocation().getFormattedAddress()));
+            mFoursquareDetailsAddress.setText(String.format(SAMove.getString2(R.string.address_s), venue.getLocation().getFormattedAddress()));
         }
     }
 
     @Override
     public void showPhotos(FSVenue venue) {
-        mFoursquareDetailsLatitude.setText(String.format(SAMove.getString(R.string.latitude_s), venue.getLocation().getLatitude()));
-        mFoursquareDetailsLongitude.setText(String.format(SAMove.getString(R.string.longitude_s), venue.getLocation().getLongitude()));
+        mFoursquareDetailsLatitude.setText(String.format(SAMove.getString2(R.string.latitude_s), venue.getLocation().getLatitude()));
+        mFoursquareDetailsLongitude.setText(String.format(SAMove.getString2(R.string.longitude_s), venue.getLocation().getLongitude()));
     }
 }

@@ -1,0 +1,113 @@
+package analytics;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Writes events, values and screens to Logcat. Nothing is written to files.
+ */
+public final class Analytics {
+
+    private static final String TAG = "Analytics";
+    private static final Map<String, Long> starts = new ConcurrentHashMap<>();
+
+    private Analytics() {
+    }
+
+    public static void init(Context context) {
+        Log.i(TAG, "init " + context.getPackageName());
+    }
+
+    public static void start(String tag, String name) {
+        starts.put(tag, SystemClock.elapsedRealtime());
+        Log.d(tag, "start " + name);
+    }
+
+    public static void end(String tag) {
+        Long start = starts.remove(tag);
+        Log.d(tag, start == null ? "end" : "end after " + (SystemClock.elapsedRealtime() - start) + " ms");
+    }
+
+    public static void trackScreen(String screen) {
+        Log.i(TAG, "screen " + screen);
+    }
+
+    public static void logScreen(String screen) {
+        trackScreen(screen);
+    }
+
+    public static void d(String tag, Object... values) {
+        Log.d(tag, join(values));
+    }
+
+    public static void log(String tag, Object... values) {
+        d(tag, values);
+    }
+
+    public static void logMessage(String tag, Object... values) {
+        d(tag, values);
+    }
+
+    public static void logParams(String tag, Object... values) {
+        d(tag, values);
+    }
+
+    public static void logParts(String tag, Object... values) {
+        d(tag, values);
+    }
+
+    public static void logDetails(String tag, Object... values) {
+        d(tag, values);
+    }
+
+    public static void logWithTag(String tag, Object... values) {
+        d(tag, values);
+    }
+
+    public static void logEvent(String tag, Object... values) {
+        d(tag, values);
+    }
+
+    public static void logValue(String tag, Object... values) {
+        d(tag, values);
+    }
+
+    public static void logValues(String tag, Object... values) {
+        d(tag, values);
+    }
+
+    public static void setValue(String name, Object value) {
+        d(name, value);
+    }
+
+    public static void setCounter(String name, long value) {
+        d(name, value);
+    }
+
+    public static void e(String tag, Object... values) {
+        Log.e(tag, join(values));
+    }
+
+    public static void logError(String tag, Object... values) {
+        e(tag, values);
+    }
+
+    public static List<File> getLogFiles() {
+        return Collections.emptyList();
+    }
+
+    public static void flushLogs() {
+    }
+
+    private static String join(Object... values) {
+        return TextUtils.join(" ", values);
+    }
+}

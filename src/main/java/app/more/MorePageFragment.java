@@ -1,0 +1,156 @@
+package app.more;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.about.AboutFragment;
+import app.base.BaseFragment;
+import app.base.CyclicalSettingsDialog;
+import app.beacons.BeaconScannerFragment;
+import app.changes.ChangesFragment;
+import app.moreapps.MoreAppsFragment;
+import app.simulation.TrackSimulator;
+import app.social.SocialMediaFragment;
+import app.terms.TermsFragment;
+import app.ui.binding.FragmentMorePageBinding;
+import app.ui.binding.HelpBinding;
+import app.util3.EmailUtils;
+import app.util3.FragmentNavigator;
+import beacons.ui.BeaconsListFragment;
+import commands.VoiceCommandsFragment;
+import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
+import pl.com.tt.seeingasistantmove.dialoges.PrivacyPolicyFragment;
+import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
+import pl.com.tt.seeingassistantmove.R;
+import tutorial.TutorialFragment;
+import ui.restrictions.RestrictionsFragment;
+
+/**
+ * The More page of the pager: each button opens the screen it names, each switch switches its
+ * setting.
+ */
+public class MorePageFragment extends BaseFragment {
+
+    private FragmentMorePageBinding binding;
+
+    @NonNull
+    public static MorePageFragment newInstance() {
+        return new MorePageFragment();
+    }
+
+    @NonNull
+    @Override
+    public String getTitle() {
+        return SAMove.getString2(R.string.title_more);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = FragmentMorePageBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        binding.versionText.setText(getVersionName());
+        binding.aboutButton.setOnClickListener(v -> open(AboutFragment.newInstance()));
+        binding.helpButton.setOnClickListener(v -> showHelp());
+        binding.lastChangesButton.setOnClickListener(v -> open(ChangesFragment.Companion.create()));
+        binding.beaconsButton.setOnClickListener(v -> open(BeaconsListFragment.Companion.create()));
+        binding.beaconInfoButton.setOnClickListener(v -> open(BeaconScannerFragment.Companion.newInstance()));
+        binding.privacyPolicyButton.setOnClickListener(v -> open(PrivacyPolicyFragment.Companion.create()));
+        binding.restrictionsButton.setOnClickListener(v -> open(RestrictionsFragment.Companion.newInstance()));
+        binding.socialMediaButton.setOnClickListener(v -> open(SocialMediaFragment.Companion.newInstance()));
+        binding.otherAppsButton.setOnClickListener(v -> open(MoreAppsFragment.Companion.newInstance()));
+        binding.feedbackButton.setOnClickListener(v -> EmailUtils.launchIfResolvable(EmailUtils.getFeedbackEmailIntent(), this::startActivity));
+        binding.sendLogsButton.setOnClickListener(v -> EmailUtils.launchIfResolvable(EmailUtils.getLogsEmailIntent(), this::startActivity));
+        binding.btnShare.setOnClickListener(v -> share());
+        binding.simulatorButton.setOnClickListener(v -> Dialogs.createRoutesDialog(requireActivity(), TrackSimulator::simulateRoute).show());
+
+        binding.activitySwitch.setChecked(PrefsUtils.getBoolean(PrefsUtils.INFORM_ACTIVITY));
+        binding.activitySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> PrefsUtils.putBoolean(PrefsUtils.INFORM_ACTIVITY, isChecked));
+        binding.cyclicalSwitch.setChecked(PrefsUtils.getBoolean(PrefsUtils.INFORM_ACTIVITY_CYCLICAL));
+        binding.cyclicalSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> PrefsUtils.putBoolean(PrefsUtils.INFORM_ACTIVITY_CYCLICAL, isChecked));
+        binding.cyclicalSwitch.setOnLongClickListener(v -> {
+            CyclicalSettingsDialog.newInstance().show(getParentFragmentManager(), CyclicalSettingsDialog.class.getSimpleName());
+            return true;
+        });
+    }
+
+    /**
+     * Brings the page back to its own root, under any screen opened from it.
+     */
+    public void openNotificationsPage() {
+        Fragment parent = getParentFragment();
+        if (parent != null) {
+            parent.getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    private void open(@NonNull Fragment fragment) {
+        FragmentNavigator.replaceChildFragmentWithBackStack(requireParentFragment(), fragment, "MorePageFragment");
+    }
+
+    /**
+     * The help list: sounds, terms, tutorial and voice commands.
+     */
+    private void showHelp() {
+        HelpBinding help = HelpBinding.inflate(getLayoutInflater());
+        AlertDialog dialog = new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.lbl_more_help_btn)
+                .setView(help.getRoot())
+                .setNegativeButton(R.string.cancel, null)
+                .create();
+        help.moreSoundsButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            open(SoundsHelpFragment.newInstance());
+        });
+        help.moreTermsButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            open(TermsFragment.Companion.newInstance());
+        });
+        help.moreTutorialButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            open(TutorialFragment.newInstance());
+        });
+        help.moreVoiceCommandsButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            open(VoiceCommandsFragment.newInstance());
+        });
+        dialog.show();
+    }
+
+    private void share() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, SAMove.getString2(R.string.app_name));
+        startActivity(Intent.createChooser(intent, SAMove.getString2(R.string.app_name)));
+    }
+
+    @NonNull
+    private String getVersionName() {
+        try {
+            String name = requireContext().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package routepointsdi;
+
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
+
+import pl.com.tt.seeingasistantmove.enums.DialogOptions;
+
+public final class SingleRouteOptionsProvider implements Provider<DialogOptions[]> {
+    private final RouteOptions module;
+
+    public SingleRouteOptionsProvider(RouteOptions module) {
+        this.module = module;
+    }
+
+    @Override
+    public DialogOptions[] get() {
+        return provide(module);
+    }
+
+    public static DialogOptions[] provide(RouteOptions module) {
+        return Preconditions.checkNotNullFromProvides(module.singleDefaultOptions());
+    }
+}

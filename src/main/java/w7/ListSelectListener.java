@@ -1,0 +1,5 @@
+package w7;
+
+public interface ListSelectListener {
+    void onItemSelected(int position);
+}

@@ -1,0 +1,5 @@
+package w7;
+
+public interface ProfileSelectListener {
+    void onProfileSelected(String profile);
+}
