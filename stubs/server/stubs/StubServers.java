@@ -56,6 +56,7 @@ public final class StubServers {
         w.createContext("/v2/reverse", guard(w3w::reverse));
         server("foursquare").createContext("/v2/venues/", guard(foursquare::handle));
         server("databases").createContext("/", guard(databases::handle));
+        server("maptiles").createContext("/tiles/", guard(new RasterTileStub()::handle));
         for (HttpServer s : servers.values()) s.start();
     }
 
@@ -107,7 +108,7 @@ public final class StubServers {
         }
     }
 
-    /** http://127.0.0.1:<port> of one stand-in: overpass, nominatim, tiles, routing, w3w, foursquare, databases. */
+    /** http://127.0.0.1:<port> of one stand-in: overpass, nominatim, tiles, routing, w3w, foursquare, databases, maptiles. */
     public String baseUrl(String service) {
         HttpServer s = servers.get(service);
         if (s == null) throw new IllegalArgumentException("no stand-in named " + service);
@@ -154,6 +155,11 @@ public final class StubServers {
         return baseUrl("databases");
     }
 
+    /** Base URL of the raster map tiles (placeholder PNGs), to which the map appends z/x/y.png. */
+    public String mapTilesUrl() {
+        return baseUrl("maptiles") + "/tiles/";
+    }
+
     /** Preference key -> value that points the app's client at its stand-in. */
     public Map<String, String> settings() {
         Map<String, String> m = new LinkedHashMap<>();
@@ -167,6 +173,7 @@ public final class StubServers {
         m.put("w3w_url", w3wUrl());
         m.put("foursquare_url", foursquareUrl());
         m.put("databases_url", databasesUrl());
+        m.put("map_tiles_url", mapTilesUrl());
         return m;
     }
 

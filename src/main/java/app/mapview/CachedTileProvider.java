@@ -3,7 +3,9 @@ package app.mapview;
 import android.content.Context;
 
 import org.osmdroid.tileprovider.MapTileProviderBasic;
-import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
+
+import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 
 /**
  * Serves map tiles from the memory cache, then the tile cache on storage, then the network, and
@@ -12,6 +14,7 @@ import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 public class CachedTileProvider extends MapTileProviderBasic {
 
     public CachedTileProvider(Context context) {
-        super(context, TileSourceFactory.DEFAULT_TILE_SOURCE);
+        super(context, new XYTileSource("Mapnik", 0, 19, 256, ".png",
+                new String[]{PrefsUtils.getString("map_tiles_url", "https://tile.openstreetmap.org/")}));
     }
 }

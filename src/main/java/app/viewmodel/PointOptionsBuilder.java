@@ -24,6 +24,7 @@ public class PointOptionsBuilder extends ChildPointsViewModel {
 
     public void setLocation(Point location) {
         this.location = location;
+        selectPoint(location);
     }
 
     /**

@@ -44,7 +44,7 @@ class AddBeaconFragment : SoundFragment() {
       binding.addBeaconProfilesBtn.setOnClickListener { openProfilePicker() }
 
       binding.addBeaconActionType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-          override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+          override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
               onSourceSelected(position)
           }
 

@@ -20,6 +20,7 @@ public class DialogOptionsPresenter extends ChildPointsViewModel {
 
     public void updateLocation(Point location) {
         this.location = location;
+        selectPoint(location);
     }
 
     public OptionsResult buildOptions(ArrayList<Point> localPoints, int selectedCount, DialogOptions[] options, DialogOptions[] optionsForSelectedPoints, DialogOptions[] optionsForSelectAll) {

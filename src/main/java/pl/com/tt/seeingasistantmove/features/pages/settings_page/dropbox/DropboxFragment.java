@@ -395,12 +395,13 @@ public class DropboxFragment extends PreferenceBaseFragment {
 				DropboxLogin.INSTANCE.startOAuth(requireContext());
 			}
 		} else {
-			// Confirming clears only the access token and the link flag. The buttons are then
-			// redrawn through the static helper.
+			// Confirming clears the tokens and the link flag. The buttons are then redrawn through
+			// the static helper.
 			Dialogs.createConfirmDialog(requireActivity(), SAMove.getString2(R.string.alert_warning), SAMove.getString2(R.string.alert_unlink_from_dropbox), new ConfirmCallback() {
 				@Override
 				public void onConfirm() {
 					PrefsUtils.putString("dropbox_token", "");
+					PrefsUtils.putString("dropbox_refresh_token", "");
 					SAMove.dropboxLinked = false;
 					refreshButtonState(DropboxFragment.this);
 				}

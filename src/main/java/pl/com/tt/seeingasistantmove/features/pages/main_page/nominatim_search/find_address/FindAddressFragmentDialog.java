@@ -203,7 +203,7 @@ public class FindAddressFragmentDialog extends DialogFragment {
                 }
                 // The dialog stays open after sharing, so further actions remain possible.
                 case 24: {
-                    PointHelper.sharePointByEmail(requireActivity(), buildCurrentPoint());
+                    PointHelper.openPointInApp(requireActivity(), buildCurrentPoint());
                     break;
                 }
                 // The chosen route name goes to saveAsNamedList through routeSelectListener.
@@ -218,7 +218,7 @@ public class FindAddressFragmentDialog extends DialogFragment {
                     break;
                 }
                 case 47: {
-                    PointHelper.openPointInApp(requireActivity(), buildCurrentPoint());
+                    PointHelper.sharePointByEmail(requireActivity(), buildCurrentPoint());
                     break;
                 }
                 // parentListener is set in onAttach and is null if there is no parent fragment.
