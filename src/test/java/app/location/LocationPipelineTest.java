@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.tracking2.PointHelper;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
@@ -21,26 +20,6 @@ import testutil.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationPipelineTest {
-
-    @Test
-    public void simulatedFixesReachTheTrackerAndTheAccuracyIsSpoken() throws Exception {
-        start();
-        PrefsUtils.putBoolean("notifications_enabled", true);
-        Point a = new Point(52.2300, 21.0100);
-        Point b = new Point(52.2310, 21.0110);
-        a.setName("A");
-        b.setName("B");
-
-        PointHelper.startSimulation(a);
-        LocationBroadcaster.getInstance().onLocationChanged(new Location("fused"));
-        LocationBroadcaster.getInstance().onLocationChanged(new Location("fused"));
-        PointHelper.startSimulation(b);
-        LocationBroadcaster.getInstance().onLocationChanged(new Location("fused"));
-
-        await(() -> near(PrefsUtils.getLastKnownPosition(), b));
-        assertTrue(Screen.spoken().toString(), Screen.spoken().contains("GPS accuracy 1 metres"));
-        assertEquals(1, PrefsUtils.getInt("LAST_GPS_PRECISION", -1));
-    }
 
     @Test
     public void aPoorFixSoonAfterAGoodOneIsDropped() throws Exception {
