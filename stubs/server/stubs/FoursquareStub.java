@@ -18,8 +18,12 @@ import java.util.Map;
  * "osm-<node id>". Explore/search answer {"meta","response":{"groups":[{"type","name","items":
  * [{"venue":…}]}]}}, nearest first, filtered by radius (when given) and by every word of query;
  * offset and limit page through them. A venue answers {"meta","response":{"venue":…}}.
+ * The sign-in (/oauth2/access_token) answers a token; a request whose oauth_token it never gave
+ * gets 401.
  */
 final class FoursquareStub {
+
+    private static final String TOKEN_PREFIX = "stub-token-";
 
     private final Town town;
 
@@ -66,7 +70,34 @@ final class FoursquareStub {
         return m;
     }
 
+    /**
+     * The sign-in (…/oauth2/access_token?client_id&client_secret&grant_type): a client that names
+     * itself gets {"access_token":…}; without client_id, 400 {"error":"invalid_request"}.
+     */
+    void token(HttpExchange ex) throws IOException {
+        String clientId = Http.param(Http.query(ex), "client_id");
+        JsonObject root = new JsonObject();
+        if (clientId == null || clientId.isBlank()) {
+            root.addProperty("error", "invalid_request");
+            Http.json(ex, 400, root.toString());
+            return;
+        }
+        root.addProperty("access_token", TOKEN_PREFIX + clientId);
+        Http.json(ex, 200, root.toString());
+    }
+
     void handle(HttpExchange ex) throws IOException {
+        String token = Http.param(Http.query(ex), "oauth_token");
+        if (token != null && !token.startsWith(TOKEN_PREFIX)) {
+            // A token this sign-in never gave is refused, as the service does: 401 invalid_auth.
+            JsonObject root = new JsonObject();
+            JsonObject m = meta(401);
+            m.addProperty("errorType", "invalid_auth");
+            root.add("meta", m);
+            root.add("response", new JsonObject());
+            Http.json(ex, 401, root.toString());
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         String last = path.substring(path.lastIndexOf('/') + 1);
         if (last.equals("explore") || last.equals("search")) {

@@ -54,7 +54,9 @@ public final class StubServers {
         HttpServer w = server("w3w");
         w.createContext("/v2/forward", guard(w3w::forward));
         w.createContext("/v2/reverse", guard(w3w::reverse));
-        server("foursquare").createContext("/v2/venues/", guard(foursquare::handle));
+        HttpServer f = server("foursquare");
+        f.createContext("/v2/venues/", guard(foursquare::handle));
+        f.createContext("/oauth2/access_token", guard(foursquare::token));
         server("databases").createContext("/", guard(databases::handle));
         server("maptiles").createContext("/tiles/", guard(new RasterTileStub()::handle));
         for (HttpServer s : servers.values()) s.start();

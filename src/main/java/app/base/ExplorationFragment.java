@@ -265,6 +265,6 @@ public class ExplorationFragment extends Fragment implements SensorEventListener
     }
 
     public void refresh() {
-        adapter.clearSelection();
+        adapter.deselectAll();
     }
 }

@@ -130,6 +130,7 @@ class BeaconScannerFragment
         }
 
         recyclerView.layoutManager = LinearLayoutManager(activity)
+        adapter = BeaconScannerAdapter(activity, emptyList())
 
         beaconManager = BeaconManager.getInstanceForApplication(SAMove.getAppContext())
         // updateBeaconList touches the adapter and views, so each result is posted to the main

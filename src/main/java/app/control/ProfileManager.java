@@ -52,7 +52,7 @@ public class ProfileManager {
                 // The extension match is exact and case-sensitive, so only files ending in
                 // ".samdat" are listed.
                 if (FilenameUtils.getExtension(profile).equals("samdat")) {
-                    String textToDisplay = FilenameUtils.removeExtension("default.samdat").equals(profile) ?
+                    String textToDisplay = "default.samdat".equals(profile) ?
                             SAMove.getString2(R.string.default_profile) : profile;
                     // Both fields of the pair get the same name, with the extension removed.
                     pairs.add(new FilePair(FilenameUtils.removeExtension(textToDisplay), FilenameUtils.removeExtension(textToDisplay)));

@@ -12,6 +12,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Region;
+
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import app.about.AboutFragment;
 import app.base.BaseFragment;
 import app.base.CyclicalSettingsDialog;
@@ -20,6 +29,7 @@ import app.changes.ChangesFragment;
 import app.moreapps.MoreAppsFragment;
 import app.simulation.TrackSimulator;
 import app.social.SocialMediaFragment;
+import app.storage.BeaconsHelper;
 import app.terms.TermsFragment;
 import app.ui.binding.FragmentMorePageBinding;
 import app.ui.binding.HelpBinding;
@@ -30,6 +40,7 @@ import commands.VoiceCommandsFragment;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.dialoges.PrivacyPolicyFragment;
+import pl.com.tt.seeingasistantmove.logic.network.foursquare.FoursquareClient;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 import tutorial.TutorialFragment;
@@ -83,6 +94,12 @@ public class MorePageFragment extends BaseFragment {
         binding.sendLogsButton.setOnClickListener(v -> EmailUtils.launchIfResolvable(EmailUtils.getLogsEmailIntent(), this::startActivity));
         binding.btnShare.setOnClickListener(v -> share());
         binding.simulatorButton.setOnClickListener(v -> Dialogs.createRoutesDialog(requireActivity(), TrackSimulator::simulateRoute).show());
+        binding.dbConverterButton.setOnClickListener(v -> open(ConverterInstructionFragment.newInstance()));
+        binding.simulateBeaconButton.setOnClickListener(v -> simulateBeacon());
+        binding.fragmentMoreFsLoginBtn.setOnClickListener(v -> FoursquareClient.requestToken()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(token -> PrefsUtils.putString(PrefsUtils.FS_CODE, token), Throwable::printStackTrace));
 
         binding.activitySwitch.setChecked(PrefsUtils.getBoolean(PrefsUtils.INFORM_ACTIVITY));
         binding.activitySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> PrefsUtils.putBoolean(PrefsUtils.INFORM_ACTIVITY, isChecked));
@@ -135,6 +152,24 @@ public class MorePageFragment extends BaseFragment {
             open(VoiceCommandsFragment.newInstance());
         });
         dialog.show();
+    }
+
+    /**
+     * Transmits the beacon that the stored regions always end with, so that the monitoring of the
+     * regions meets it.
+     */
+    private void simulateBeacon() {
+        List<Region> regions = BeaconsHelper.getBeaconRegions();
+        Region region = regions.get(regions.size() - 1);
+        Beacon beacon = new Beacon.Builder()
+                .setId1(region.getId1().toString())
+                .setId2(region.getId2().toString())
+                .setId3(region.getId3().toString())
+                .setManufacturer(0x0118)
+                .setTxPower(-59)
+                .setDataFields(Collections.singletonList(0L))
+                .build();
+        SAMove.createBeaconTransmitter().startAdvertising(beacon);
     }
 
     private void share() {

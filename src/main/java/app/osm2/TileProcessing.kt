@@ -270,11 +270,11 @@ object TileProcessing {
         resetCounters()
         val center = latLonToTile(lat, lon, 14)
         // When the cache update returns true nothing is loaded: stats are reported and onFinished
-        // gets an empty list.
+        // gets the cached tiles.
         if (layerCache.update(radius, @Suppress("UNCHECKED_CAST") (point as List<Pair<Int, Map<String, String>>>?), center.first, center.second, withAddress, withAddressNames, helpOnNonCroppedCrossings, spatialMarkers, entranceTips, locationAlerts, pedestrianGuidance, helpOnSingleCrossing, helpOnMultipleCrossings, lat, lon, markedCrossing, unmarkedCrossing, streetNameCrossing, lightsCrossing, vibrationCrossing, soundsCrossing, pavingCrossing, islandCrossing)) {
             withContext(Dispatchers.Main) {
                 reportDownloadStats()
-                onFinished(ArrayList())
+                notifyTiles(radius, onFinished)
             }
             return
         }
@@ -380,7 +380,8 @@ object TileProcessing {
                     withContext(Dispatchers.Main) {
                         onUpdate(emptyList<TileAddress>(), false)
 
-                        onFinished(collectedAddresses.sortedBy { it.distance })
+                        layerCache.tiles = collectedAddresses.sortedBy { it.distance }
+                        onFinished(layerCache.tiles)
 
 
 

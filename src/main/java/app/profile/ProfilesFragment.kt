@@ -116,7 +116,7 @@ class ProfilesFragment : PreferenceBaseFragment() {
                 onEvent(ProfileChangedEvent("default.samdat"))
             } catch (e: IOException) {
                 // A failed createNewFile is only printed. current_profile still stays
-                // "default.samdat".
+                // "default".
                 e.printStackTrace()
             }
         }

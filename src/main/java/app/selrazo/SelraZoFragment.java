@@ -68,6 +68,15 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
     private SavedPointsAdapter pointAdapter;
 
     /**
+     * The database listed, its sort-order preference, its options-order key prefix and its title;
+     * the favourites list sets its own.
+     */
+    protected String database = "privatedb";
+    protected String sortKey = "SAVED_POINTS";
+    protected String orderKey = "SAVED_POINTS";
+    protected int title = R.string.button_private_poi;
+
+    /**
      * The dialog row id is used as the option id and is passed with the current selection.
      */
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -125,7 +134,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
     public void onPointSelected(Point point) {
         // Each selected point gets a new adapter built around that point's coordinates, replacing
         // any earlier adapter.
-        pointAdapter = new SavedPointsAdapter("privatedb",
+        pointAdapter = new SavedPointsAdapter(database,
                 point.getLatitude(), point.getLongitude(),
                 SelraZoFragment::onPointIndex, this::onAddLongClick);
         recyclerView.setAdapter(pointAdapter);
@@ -152,7 +161,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
     @NonNull
     @Override
     public String getDescription() {
-        return "SAVED_POINTS_ZERO_ORDER";
+        return orderKey + "_ZERO_ORDER";
     }
 
     /**
@@ -160,7 +169,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
      */
     protected void onLocationReceived(Location location) {
         if (pointAdapter != null) {
-            pointAdapter.loadPoints("privatedb", location.getLatitude(), location.getLongitude());
+            pointAdapter.loadPoints(database, location.getLatitude(), location.getLongitude());
         }
         getViewModel().setLocation(new Point(location.getLatitude(), location.getLongitude()));
         contentLayout.setVisibility(View.GONE);
@@ -174,10 +183,10 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
         if (!super.onOptionSelected(id, points)) {
             switch (id) {
                 case 82:
-                    // The "SAVED_POINTS" preference holds the sort order: 0 adding order, 1 name,
+                    // The sortKey preference holds the sort order: 0 adding order, 1 name,
                     // 2 distance. Reloading applies it.
-                    PrefsUtils.putInt("SAVED_POINTS", 0);
-                    pointAdapter.reloadDatabase("privatedb");
+                    PrefsUtils.putInt(sortKey, 0);
+                    pointAdapter.reloadDatabase(database);
                     ToastMessages.queueShortResource(R.string.sorted_by_adding_order);
                     break;
                 case 1:
@@ -188,7 +197,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
                         public void onConfirm() {
                             DatabaseHelper.getInstance().deletePoints(pointAdapter.getSelectedPoints());
                             pointAdapter.getSelectedPositions().clear();
-                            pointAdapter.reloadDatabase("privatedb");
+                            pointAdapter.reloadDatabase(database);
 
                         }
 
@@ -199,13 +208,13 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
 
                     break;
                 case 29:
-                    PrefsUtils.putInt("SAVED_POINTS", 2);
-                    pointAdapter.reloadDatabase("privatedb");
+                    PrefsUtils.putInt(sortKey, 2);
+                    pointAdapter.reloadDatabase(database);
                     ToastMessages.queueShortResource(R.string.sorted_by_distance);
                     break;
                 case 30:
-                    PrefsUtils.putInt("SAVED_POINTS", 1);
-                    pointAdapter.reloadDatabase("privatedb");
+                    PrefsUtils.putInt(sortKey, 1);
+                    pointAdapter.reloadDatabase(database);
                     ToastMessages.queueShortResource(R.string.sorted_by_name);
                     break;
 
@@ -215,7 +224,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
                     pointAdapter.clear();
                     contentLayout.setVisibility(View.VISIBLE);
                     // Distances are reloaded from the simulated location rather than a GPS fix.
-                    pointAdapter.loadPoints("privatedb", GpsLocationManager.createSimulatedLocation().getLatitude(),
+                    pointAdapter.loadPoints(database, GpsLocationManager.createSimulatedLocation().getLatitude(),
                             GpsLocationManager.createSimulatedLocation().getLongitude());
 
                     contentLayout.setVisibility(View.GONE);
@@ -229,7 +238,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
                     GpsLocationManager.getInstance().requestLocation(new NoOpLocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
-                            pointAdapter.loadPoints("privatedb", location.getLatitude(),
+                            pointAdapter.loadPoints(database, location.getLatitude(),
                                     location.getLongitude());
                             contentLayout.setVisibility(View.GONE);
                         }
@@ -249,7 +258,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
 
     @Override
     public String getTitle() {
-        return SAMove.getString2(R.string.button_private_poi);
+        return SAMove.getString2(title);
     }
 
     @Override
@@ -284,13 +293,13 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
     @NonNull
     @Override
     public String getUrl() {
-        return "SAVED_POINTS_SINGLE_ORDER";
+        return orderKey + "_SINGLE_ORDER";
     }
 
     @NonNull
     @Override
     public String getLabel() {
-        return "SAVED_POINTS_MULTI_ORDER";
+        return orderKey + "_MULTI_ORDER";
     }
 
     @Override
@@ -348,7 +357,7 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
         GpsLocationManager.getInstance().requestLocation(new NoOpLocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                pointAdapter.loadPoints("privatedb", location.getLatitude(), location.getLongitude());
+                pointAdapter.loadPoints(database, location.getLatitude(), location.getLongitude());
             }
         });
     }

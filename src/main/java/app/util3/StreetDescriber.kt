@@ -133,13 +133,12 @@ object StreetDescriber {
             val wayEnding: Point = Point(nodes.second.latitude, nodes.second.longitude)
             var directionEnding = ""
             var directionBegining = ""
-            // A direction is computed only when both coordinates differ from centerPoint. Sharing
-            // either latitude or longitude leaves it empty.
-            if (centerPoint.latitude != wayBegining.latitude && centerPoint.longitude != wayBegining.longitude) {
+            // A direction is computed unless the way's end is centerPoint itself.
+            if (centerPoint.latitude != wayBegining.latitude || centerPoint.longitude != wayBegining.longitude) {
                 val bearing = LocationUtils.calculateBearing(centerPoint, wayBegining)
                 directionBegining = LocationUtils.getIntersectionDirection(relativeBearing(bearing)).direction
             }
-            if (centerPoint.latitude != wayEnding.latitude && centerPoint.longitude != wayEnding.longitude) {
+            if (centerPoint.latitude != wayEnding.latitude || centerPoint.longitude != wayEnding.longitude) {
                 val bearing = LocationUtils.calculateBearing(centerPoint, wayEnding)
                 directionEnding = LocationUtils.getIntersectionDirection(relativeBearing(bearing)).direction
             }

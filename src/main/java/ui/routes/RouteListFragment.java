@@ -83,6 +83,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
     private final String basesSuffix = SAMove.getString2(R.string.bases_suffix);
 
     private String exportFileName = "";
+    private final java.util.ArrayDeque<String> pendingExports = new java.util.ArrayDeque<>();
 
     /**
      * The zero and multi option arrays are not final because showSelectionOptions adds or removes
@@ -285,6 +286,20 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
     }
 
 
+    private void launchNextExport() {
+        if (pendingExports.isEmpty()) {
+            return;
+        }
+        // onExportResult reads exportFileName when a result comes back, so it must be set before
+        // launch.
+        exportFileName = pendingExports.poll();
+        Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+        intent.setType("text/x-sql");
+        // The route name is suggested as the file name in the system save dialog.
+        intent.putExtra(Intent.EXTRA_TITLE, exportFileName);
+        exportLauncher.launch(intent);
+    }
+
     private void onExportResult(ActivityResult result) {
 
         if (result.getResultCode() == Activity.RESULT_OK) {
@@ -314,7 +329,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
                 }
             }
         }
-
+        launchNextExport();
     }
 
     /**
@@ -458,16 +473,12 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
                     ));
                     break;
                 case 101:
+                    // One picker at a time: each answer launches the picker of the next route.
+                    pendingExports.clear();
                     for (Integer idx : adapter.getSelectedPositions()) {
-                        // onExportResult reads exportFileName when a result comes back, so it must
-                        // be set before launch.
-                        exportFileName = adapter.getItem(idx);
-                        Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-                        intent.setType("text/x-sql");
-                        // The route name is suggested as the file name in the system save dialog.
-                        intent.putExtra(Intent.EXTRA_TITLE, exportFileName);
-                        exportLauncher.launch(intent);
+                        pendingExports.add(adapter.getItem(idx));
                     }
+                    launchNextExport();
                     break;
                 case 102:
                     // Any openable file can be picked. The chosen URI is passed on to

@@ -123,4 +123,26 @@ public class SettingsPageTest {
         tap(R.id.profiles_save_btn, false);
         assertTrue(Screen.texts(activity).contains("The profile could not be saved"));
     }
+
+    @Test
+    public void unitsScreenChangesHowDistancesAreSpoken() throws Exception {
+        openSettings();
+        tap(R.id.settings_unit_metrics_btn, false);
+        tap(R.id.settings_unit_imperial, false);
+        assertEquals("109 " + activity.getString(R.string.string_yards), app.util3.LocationUtils.getDistanceText(100));
+        tap(R.id.settings_unit_feets, false);
+        assertEquals("328 " + activity.getString(R.string.string_feets), app.util3.LocationUtils.getDistanceText(100));
+    }
+
+    @Test
+    public void notificationSwitchesSilenceAndStillTheNotifications() throws Exception {
+        openSettings();
+        tap(R.id.settings_notifications_btn, false);
+        tap(R.id.settings_notification_voice_switch, false);
+        tap(R.id.settings_notification_vibration_switch, false);
+        app.util3.NotificationsManager.speak("Crossing ahead", false);
+        app.util3.NotificationsManager.vibratePattern(new long[] {0, 100}, -1);
+        assertFalse(org.robolectric.Shadows.shadowOf(app.util3.TTSUtils.getTts()).getSpokenTextList().contains("Crossing ahead"));
+        assertFalse(org.robolectric.Shadows.shadowOf((android.os.Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE)).isVibrating());
+    }
 }

@@ -17,7 +17,6 @@ import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.MapBuilder;
 import exportpoints.ExportFragment;
-import exportpoints.ExportFragmentInjector;
 import app.dialog.options.DefaultOptions;
 import app.foursquare.FoursquareFragment;
 import app.foursquare.FoursquareFragmentInjector;
@@ -469,10 +468,10 @@ public final class SAMoveComponent {
         BaseFragmentInjector.inject(instance, ComponentImpl.mapInjector(componentImpl));
         // Same zero, single, multi order as the other point lists, all built from this
         // subcomponent's own DefaultOptions.
-        ExportFragmentInjector.setFirstOptions(instance, app.dialog.options.ZeroDefaultOptionsProvider.provideZeroDefaultOptions(options));
-        ExportFragmentInjector.setSecondOptions(instance, app.dialog.options.SingleDefaultOptionsProvider.provideSingleDefaultOptions(options));
-        ExportFragmentInjector.setThirdOptions(instance, app.dialog.options.MultiDefaultOptionsProvider.provideMultiDefaultOptions(options));
-        ExportFragmentInjector.setViewModelFactory(instance, new app.viewmodel.ViewModelFactory());
+        PointsFieldSetter.setFirstOptions(instance, app.dialog.options.ZeroDefaultOptionsProvider.provideZeroDefaultOptions(options));
+        PointsFieldSetter.setSecondOptions(instance, app.dialog.options.SingleDefaultOptionsProvider.provideSingleDefaultOptions(options));
+        PointsFieldSetter.setThirdOptions(instance, app.dialog.options.MultiDefaultOptionsProvider.provideMultiDefaultOptions(options));
+        PointsFieldSetter.setViewModelFactory(instance, new app.viewmodel.ViewModelFactory());
         return instance;
       }
     }

@@ -110,8 +110,8 @@ public class DatabaseListAdapter extends RecyclerView.Adapter<DatabaseListAdapte
     public void selectAll() {
         selectedPositions.clear();
 
-        // Marks every index from 0 to databaseNames.size() - 1.
-        for (int i = 0; i < databaseNames.size(); i++) {
+        // Marks every shown index, from 0 to filteredNames.size() - 1.
+        for (int i = 0; i < filteredNames.size(); i++) {
             selectedPositions.add(i);
         }
 

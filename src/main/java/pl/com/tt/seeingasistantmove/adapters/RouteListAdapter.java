@@ -199,8 +199,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.View
     public void selectAll() {
         selectedPositions.clear();
 
-        // Marks every index from 0 to allNames.size() - 1.
-        for (int i = 0; i < allNames.size(); i++) {
+        // Marks every shown index, from 0 to filteredNames.size() - 1.
+        for (int i = 0; i < filteredNames.size(); i++) {
             selectedPositions.add(i);
         }
 

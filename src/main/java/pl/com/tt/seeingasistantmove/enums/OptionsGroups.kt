@@ -466,6 +466,7 @@ object OptionsGroups {
         DialogOptions.SHOW_ON_OSM_MAP,
         DialogOptions.DESIGNATE_ROUTE,
         DialogOptions.DESIGNATE_THE_ROUTE_WITH_GOOGLE,
+        DialogOptions.SHOW_MAPQUERT_ROUTE,
         DialogOptions.SIMULATE_MODE_ON,
         DialogOptions.EXPLORATION,
         DialogOptions.SORT_BY_NAME,

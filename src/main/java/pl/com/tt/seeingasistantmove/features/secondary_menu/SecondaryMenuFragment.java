@@ -169,6 +169,7 @@ public class SecondaryMenuFragment extends DialogFragment {
     private void onSimulateClick(View view) {
         if (PrefsUtils.getBoolean("SIMULATE_MODE", false)) {
             PrefsUtils.putBoolean("SIMULATE_MODE", false);
+            app.simulation.TrackSimulator.cancel();
             ToastMessages.queueShortResource(R.string.simulation_disabled);
             // This calls the handler directly instead of posting the event, so only this
             // fragment's GPS button is switched back.

@@ -34,6 +34,7 @@ public class FoursquareClient extends BaseClient {
     private static final String SEARCH_API = PrefsUtils.getString("foursquare_url", "https://api.ixtaren.com/v2/venues/") + "search?";
     private static final String VENUES_API = PrefsUtils.getString("foursquare_url", "https://api.ixtaren.com/v2/venues/");
     private static final String EXPLORE_API = PrefsUtils.getString("foursquare_url", "https://api.ixtaren.com/v2/venues/") + "explore?";
+    private static final String TOKEN_API = java.net.URI.create(VENUES_API).resolve("/oauth2/access_token?").toString();
     private static final String VERSION = "v=20160217";
     private static final String UTF_TYPE = "utf-8";
     private static final String M_PARAMETER = "m=foursquare";
@@ -49,6 +50,25 @@ public class FoursquareClient extends BaseClient {
             url.append(buildGETParam("oauth_token", PrefsUtils.getString("FS_CODE")));
             url.append("&");
         }
+    }
+
+    /**
+     * Signs in at the venues service and answers the OAuth token that appendAuth sends.
+     */
+    public static Observable<String> requestToken() {
+        return Observable.defer(() -> {
+            Request request = new Request.Builder()
+                    .url(TOKEN_API + buildGETParam("client_id", CLIENT_ID)
+                            + "&" + buildGETParam("client_secret", CLIENT_SECRET)
+                            + "&" + buildGETParam("grant_type", "client_credentials"))
+                    .build();
+            try {
+                Response response = mOkHttpClient.newCall(request).execute();
+                return Observable.just(new Gson().fromJson(response.body().string(), com.google.gson.JsonObject.class).get("access_token").getAsString());
+            } catch (IOException e) {
+                return Observable.error(e);
+            }
+        });
     }
 
     /**

@@ -388,7 +388,7 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
                     Dialogs.createDatabaseDialog(activity!!, addAllAction).show()
                 }
                 11 -> {
-                    adapter!!.reloadPage(index)
+                    adapter!!.refreshPage(index)
                 }
                 12 -> {
                     PointHelper.addPointsToDatabase(activity!!, "privatedb", adapter!!.getFragmentPoints(index))
@@ -422,7 +422,7 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
                 22 -> PointHelper.replaceWithMapFragment(parentFragment, adapter!!.getFragmentPoints(index)[0], "DatabaseSearchResultFragment")
                 26 -> Dialogs.createRoutesDialog(activity!!, showOnMapAction).show()
                 27 -> {
-                    adapter!!.refreshPage(index)
+                    adapter!!.reloadPage(index)
                 }
                 28 -> {
                     val latitude = adapter!!.getFragmentPoints(index)[0].latitude

@@ -1,0 +1,71 @@
+package alerts.crossings;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+
+import java.util.concurrent.TimeUnit;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.location.LocationBroadcaster;
+import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
+import pl.com.tt.seeingassistantmove.R;
+import stubs.StubServers;
+import testutil.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrossingsJobsTest {
+
+    @Before
+    public void pointAtStandIns() throws Exception {
+        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
+            PrefsUtils.putString(e.getKey(), e.getValue());
+        SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
+        Screen.grantPermissions();
+    }
+
+    @Test
+    public void walkingEastToTheCrossingDescribesItsStreets() throws Exception {
+        Activity activity = Screen.launch().get();
+        shadowOf(activity).clickMenuItem(R.id.action_more_options);
+        activity.findViewById(R.id.secondary_menu_doc_btn).performClick();
+        assertTrue(PrefsUtils.getBoolean("DOC_ENABLED", false));
+
+        walkTo(52.2300, 21.0091);
+        walkTo(52.2300, 21.0095);
+        for (int i = 0; i < 120 && !spokenDescription(); i++) {
+            walkTo(52.2300, i % 2 == 0 ? 21.0099 : 21.00995);
+            for (int j = 0; j < 10; j++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+        }
+        assertTrue(Screen.spoken().toString(), spokenDescription());
+    }
+
+    private static boolean spokenDescription() {
+        return Screen.spoken().stream().anyMatch(s -> s.contains("Intersection") && s.contains("Church Street") && s.contains("Market Street"));
+    }
+
+    private static void walkTo(double lat, double lon) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setBearing(90);
+        LocationBroadcaster.sendLocation(location, new Intent());
+    }
+
+}

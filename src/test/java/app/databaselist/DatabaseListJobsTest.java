@@ -1,0 +1,185 @@
+package app.databaselist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.storage.DatabaseHelper;
+import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
+import pl.com.tt.seeingassistantmove.R;
+import testutil.Screen;
+
+/**
+ * The databases list (Points → Databases): rename, activate, delete, e-mail, and the mistakes it
+ * checks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseListJobsTest {
+
+    private Activity activity;
+
+    private void openWith(String... names) throws Exception {
+        SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
+        Screen.grantPermissions();
+        activity = Screen.launch().get();
+        NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
+        drawer.getMenu().performIdentifierAction(R.id.drawer_points, 0);
+        Screen.settle(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.points_points_database_btn).performClick();
+        Screen.settle(activity.getWindow().getDecorView());
+        for (String name : names) {
+            choose(6);
+            type(name);
+        }
+    }
+
+    private void choose(int optionId) {
+        shadowOf(activity).clickMenuItem(R.id.action_actions);
+        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (options.getAdapter().getItemId(i) == optionId) {
+                options.performItemClick(null, i, optionId);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + optionId);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void type(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_input_editText)).setText(text);
+        input.findViewById(R.id.dialog_input_ok_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void tap(String shown) {
+        Screen.settle(activity.getWindow().getDecorView());
+        RecyclerView list = activity.findViewById(R.id.database_list_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.cell_database_list_name)).getText().toString().equals(shown)) {
+                row.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + shown + " in " + Screen.texts(activity));
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aDatabaseIsRenamedActivatedAndDeleted() throws Exception {
+        openWith("alpha", "beta");
+
+        tap("alpha");
+        choose(7);
+        type("gamma");
+        List<String> texts = Screen.texts(activity);
+        assertTrue(texts.toString(), texts.contains("gamma") && !texts.contains("alpha"));
+        assertTrue(DatabaseHelper.databaseExists("gamma.sql"));
+
+        tap("gamma");
+        choose(42);
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains("Active gamma"));
+        assertTrue(PrefsUtils.isDatabaseActive("gamma.sql", false));
+
+        tap("Active gamma");
+        choose(42);
+        assertFalse(PrefsUtils.isDatabaseActive("gamma.sql", false));
+
+        tap("beta");
+        choose(1);
+        confirm();
+        texts = Screen.texts(activity);
+        assertTrue(texts.toString(), texts.contains("gamma") && !texts.contains("beta"));
+        assertFalse(DatabaseHelper.databaseExists("beta.sql"));
+    }
+
+    @Test
+    public void aDatabaseIsSentByEmailWithTheFileAttached() throws Exception {
+        openWith("alpha", "beta");
+        tap("beta");
+        choose(5);
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri attached = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", attached.getScheme());
+        assertEquals("pl.com.tt.seeingassistantmove.provider", attached.getAuthority());
+        assertEquals("/external_files/Seeing Assistant Move/database/beta.sql", attached.getPath());
+        byte[] header = new byte[15];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(
+                new java.io.File(activity.getExternalFilesDir(null), "Seeing Assistant Move/database/beta.sql"))) {
+            assertEquals(15, in.read(header));
+        }
+        assertEquals("SQLite format 3", new String(header, "US-ASCII"));
+    }
+
+    @Test
+    public void aTakenNameIsRefusedAndSelectAllUnderAFilterDeletesOnlyTheShownOnes() throws Exception {
+        openWith("alpha", "beta", "alpine");
+
+        tap("beta");
+        choose(7);
+        type("alpha");
+        assertEquals(SAMove.getString2(R.string.alert_warning_database_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(DatabaseHelper.databaseExists("beta.sql"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) activity.findViewById(R.id.database_list_search)).setText("alp");
+        ShadowLooper.idleMainLooper();
+        choose(11);
+        choose(1);
+        confirm();
+        assertFalse(DatabaseHelper.databaseExists("alpha.sql"));
+        assertFalse(DatabaseHelper.databaseExists("alpine.sql"));
+        assertTrue(DatabaseHelper.databaseExists("beta.sql"));
+    }
+}

@@ -1,0 +1,172 @@
+package pl.com.tt.seeingasistantmove.features.pages.main_page.points_finding;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.features.MainActivity;
+import pl.com.tt.seeingasistantmove.models.tracked_points.TrackedPoint;
+import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
+import pl.com.tt.seeingassistantmove.R;
+import stubs.StubServers;
+import testutil.Screen;
+
+/** The result tabs of a show-area search, their point options through the toolbar's actions item. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultsTest {
+
+    private Activity activity;
+
+    @Before
+    public void inTown() throws Exception {
+        SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true)
+                .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2300f).putFloat("SIMULATE_LONGITUDE", 21.0100f)
+                .putBoolean("FIND_SEARCH_OSM", true).putBoolean("FIND_SEARCH_FOURSQUARE", false).commit();
+        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
+            PrefsUtils.putString(e.getKey(), e.getValue());
+        Screen.grantPermissions();
+    }
+
+    @Test
+    public void selectAllThenTrackTracksTheFoundPoints() throws Exception {
+        showResultsFor("Bank");
+
+        chooseAction(R.string.button_select_all);
+        chooseAction(R.string.button_track);
+
+        List<String> tracked = new ArrayList<>();
+        for (int i = 0; i < 40 && tracked.isEmpty(); i++) {
+            Screen.texts(activity);
+            for (TrackedPoint p : SAMove.getTrackingStructure().getTrackingPoints()) tracked.add(p.getPoint().getName());
+            if (tracked.isEmpty()) Thread.sleep(250);
+        }
+        assertTrue(tracked.toString(), tracked.stream().anyMatch(n -> n != null && n.contains("Town Bank")));
+        assertTrue(tracked.toString(), tracked.stream().anyMatch(n -> n != null && n.contains("Savings Bank")));
+    }
+
+    @Test
+    public void explorationIsToggledFromTheOptions() throws Exception {
+        showResultsFor("Bank");
+
+        chooseAction(R.string.activate_exploration);
+        shadowOf(activity).clickMenuItem(R.id.action_actions);
+
+        List<String> options = optionTexts();
+        assertTrue(options.toString(), options.contains(activity.getString(R.string.deactive_exploration)));
+        assertTrue(options.toString(), !options.contains(activity.getString(R.string.activate_exploration)));
+    }
+
+    @Test
+    public void tooShortNameIsRefused() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Intent intent = new Intent(context, MainActivity.class).putExtra("name", "Pharmacy");
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        waitFor(t -> t.contains("Green Cross Pharmacy"));
+        activity.onBackPressed();
+        Screen.settle(activity.getWindow().getDecorView());
+
+        ((EditText) activity.findViewById(R.id.searched_name)).setText("ab");
+        activity.findViewById(R.id.search_nominatim_button).performClick();
+
+        String warning = activity.getString(R.string.alert_warning) + "." + activity.getString(R.string.alert_name_too_short);
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains(warning));
+    }
+
+    private void showResultsFor(String name) throws Exception {
+        activity = Screen.launch().get();
+        activity.findViewById(R.id.main_find_points_or_show_area_btn).performClick();
+        Screen.settle(activity.getWindow().getDecorView());
+        ((EditText) activity.findViewById(R.id.dialog_search_editText)).setText(name);
+        activity.findViewById(R.id.dialog_search_button).performClick();
+        waitFor(t -> t.startsWith("OSM("));
+    }
+
+    /** Opens the options of the result tab through the toolbar's actions item and picks one. */
+    private void chooseAction(int option) {
+        shadowOf(activity).clickMenuItem(R.id.action_actions);
+        ListView list = optionList();
+        String wanted = activity.getString(option);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (textsOf(row).contains(wanted)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(wanted + " not in " + optionTexts());
+    }
+
+    private ListView optionList() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog != null && dialog.isShowing());
+        return find(dialog.getWindow().getDecorView());
+    }
+
+    private List<String> optionTexts() {
+        ListView list = optionList();
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) texts.addAll(textsOf(adapter.getView(i, null, list)));
+        return texts;
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> textsOf(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    private List<String> waitFor(Predicate<String> match) throws InterruptedException {
+        List<String> texts = Screen.texts(activity);
+        for (int i = 0; i < 40 && texts.stream().noneMatch(match); i++) {
+            Thread.sleep(250);
+            texts = Screen.texts(activity);
+        }
+        assertTrue(texts.toString(), texts.stream().anyMatch(match));
+        return texts;
+    }
+}

@@ -1,0 +1,112 @@
+package pl.com.tt.seeingasistantmove.features.pages.points_page.shortcut_points;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.storage.DatabaseHelper;
+import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.db.model.Point;
+import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
+import pl.com.tt.seeingassistantmove.R;
+import testutil.Screen;
+
+/** Shortcuts list → slot → name → search for a saved point → launcher shortcut. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutsJobsTest {
+
+    private Activity activity;
+
+    @Test
+    public void namedSlotWithSearchedPointIsPushedAsLauncherShortcut() throws Exception {
+        SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true)
+                .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2300f)
+                .putFloat("SIMULATE_LONGITUDE", 21.0100f).commit();
+        Screen.grantPermissions();
+        activity = Screen.launch().get();
+        save("Bench", 52.2302, 21.0102);
+        save("Kiosk", 52.2304, 21.0104);
+
+        shadowOf(activity).clickMenuItem(R.id.action_more_options);
+        NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
+        drawer.getMenu().performIdentifierAction(R.id.drawer_points, 0);
+        settle();
+        activity.findViewById(R.id.points_shortcuts_btn).performClick();
+        settle();
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.shortcut_points_list_adapter);
+            return list != null && list.findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView slots = activity.findViewById(R.id.shortcut_points_list_adapter);
+        slots.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+
+        activity.findViewById(R.id.favorite_point_name).performClick();
+        settle();
+        EditText name = activity.findViewById(R.id.edit_text);
+        name.setText("Home");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+
+        activity.findViewById(R.id.favorite_point_point_name).performClick();
+        settle();
+        for (int id : new int[] {R.id.dialog_search_osm_cb, R.id.dialog_search_bases_cb, R.id.dialog_search_favourites_cb,
+                R.id.dialog_search_fs_cb}) {
+            ((CheckBox) activity.findViewById(id)).setChecked(false);
+        }
+        ((CheckBox) activity.findViewById(R.id.dialog_search_saved_cb)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.dialog_search_editText)).setText("Kiosk");
+        activity.findViewById(R.id.dialog_search_button).performClick();
+        waitFor(() -> {
+            View ok = activity.findViewById(R.id.dialog_search_result_button_ok);
+            return ok != null && ok.isShown();
+        });
+        activity.findViewById(R.id.dialog_search_result_button_ok).performClick();
+
+        ShortcutManager manager = activity.getSystemService(ShortcutManager.class);
+        waitFor(() -> !manager.getDynamicShortcuts().isEmpty());
+        List<ShortcutInfo> shortcuts = manager.getDynamicShortcuts();
+        assertEquals(1, shortcuts.size());
+        assertEquals("Home", shortcuts.get(0).getShortLabel().toString());
+        assertTrue(shortcuts.get(0).getIntent().getStringExtra("extra_point_key").contains("Kiosk"));
+        waitFor(() -> PrefsUtils.getString("FAVORITE_POINTS", "").contains("Kiosk"));
+    }
+
+    private void settle() {
+        Screen.settle(activity.getWindow().getDecorView());
+    }
+
+    /** Lets worker threads and the main looper run until the condition holds (at most 30 s). */
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertTrue("timed out; screen: " + Screen.texts(activity) + ", spoken: " + Screen.spoken(), condition.getAsBoolean());
+    }
+
+    private static void save(String name, double latitude, double longitude) {
+        Point point = new Point(latitude, longitude);
+        point.setName(name);
+        DatabaseHelper.getInstance().insertPoint("privatedb", point);
+    }
+}

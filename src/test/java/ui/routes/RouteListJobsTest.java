@@ -1,0 +1,348 @@
+package ui.routes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.storage.RouteDatabaseHelper;
+import app.util3.TileFiles;
+import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.db.model.Point;
+import pl.com.tt.seeingasistantmove.models.tracked_points.TrackedPoint;
+import pl.com.tt.seeingassistantmove.R;
+import testutil.Screen;
+
+/**
+ * The routes list (Points → Routes): a route imported at start (route_import/walk.gpx) and the
+ * list's jobs on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteListJobsTest {
+
+    private static final String GPX = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<gpx version=\"1.1\" creator=\"test\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n"
+            + "<trk><name>walk</name><trkseg>\n"
+            + "<trkpt lat=\"52.2300\" lon=\"21.0100\"><name>Gate</name></trkpt>\n"
+            + "<trkpt lat=\"52.2310\" lon=\"21.0100\"><name>Fountain</name></trkpt>\n"
+            + "<trkpt lat=\"52.2320\" lon=\"21.0100\"><name>Bench</name></trkpt>\n"
+            + "</trkseg></trk></gpx>\n";
+
+    private Activity activity;
+
+    private void openRoutes() throws Exception {
+        SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true)
+                .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2300f)
+                .putFloat("SIMULATE_LONGITUDE", 21.0100f).commit();
+        Screen.grantPermissions();
+        // a walker who has the app already receives a route file
+        Screen.launch().pause().stop().destroy();
+        FileUtils.writeStringToFile(new File(TileFiles.getExternalFile("Seeing Assistant Move/route_import"), "walk.gpx"),
+                GPX, StandardCharsets.UTF_8);
+        activity = Screen.launch().get();
+        for (int i = 0; i < 200 && !(RouteDatabaseHelper.routeExists("walk")
+                && RouteDatabaseHelper.getPointsFromRoute("walk.sql", false).size() == 3); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
+        drawer.getMenu().performIdentifierAction(R.id.drawer_points, 0);
+        Screen.settle(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.points_route_lists_btn).performClick();
+        Screen.settle(activity.getWindow().getDecorView());
+    }
+
+    private void choose(int optionId) {
+        shadowOf(activity).clickMenuItem(R.id.action_actions);
+        pick(optionId);
+    }
+
+    private void pick(int optionId) {
+        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (options.getAdapter().getItemId(i) == optionId) {
+                options.performItemClick(null, i, optionId);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + optionId);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void type(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_input_editText)).setText(text);
+        input.findViewById(R.id.dialog_input_ok_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void tap(String shown) {
+        Screen.settle(activity.getWindow().getDecorView());
+        RecyclerView list = activity.findViewById(R.id.route_list_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shown.equals(((TextView) row.findViewById(R.id.cell_route_list_name)).getText().toString())) {
+                row.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + shown + " in " + Screen.texts(activity));
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> tracked() {
+        List<String> names = new ArrayList<>();
+        for (TrackedPoint p : SAMove.getTrackingStructure().getTrackingPoints()) {
+            names.add(p.getPoint().getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void aNewRouteIsRenamedAndDeletedAndMistakesAreRefused() throws Exception {
+        openRoutes();
+        choose(25);
+        type("");
+        assertTrue(Screen.spoken().toString(), Screen.spoken().contains(SAMove.getString2(R.string.route_name_cannot_be_empty)));
+        type("morning");
+        List<String> texts = Screen.texts(activity);
+        assertTrue(texts.toString(), texts.contains("morning") && texts.contains("walk"));
+
+        tap("morning");
+        choose(7);
+        type("walk");
+        assertEquals(SAMove.getString2(R.string.alert_route_exists), ShadowToast.getTextOfLatestToast());
+        type("evening");
+        texts = Screen.texts(activity);
+        assertTrue(texts.toString(), texts.contains("evening") && !texts.contains("morning"));
+
+        tap("evening");
+        choose(1);
+        confirm();
+        texts = Screen.texts(activity);
+        assertTrue(texts.toString(), !texts.contains("evening") && texts.contains("walk"));
+        assertFalse(RouteDatabaseHelper.routeExists("evening"));
+    }
+
+    @Test
+    public void aRouteIsNavigatedInSavedAndReversedOrder() throws Exception {
+        openRoutes();
+        tap("walk");
+        clickText(activity.getWindow().getDecorView(), SAMove.getString2(R.string.navigate_along_the_route));
+        pick(46);
+        Screen.settle(activity.getWindow().getDecorView());
+        assertEquals(List.of("Gate", "Fountain", "Bench"), tracked());
+        assertTrue(Screen.spoken().toString(), Screen.spoken().contains(SAMove.getString2(R.string.navigation_started)));
+
+        SAMove.getTrackingStructure().clear();
+        clickText(activity.getWindow().getDecorView(), SAMove.getString2(R.string.navigate_along_the_route));
+        pick(45);
+        Screen.settle(activity.getWindow().getDecorView());
+        assertEquals(List.of("Bench", "Fountain", "Gate"), tracked());
+    }
+
+    @Test
+    public void aRouteIsSentByEmailAsSqlAndAsGpx() throws Exception {
+        openRoutes();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/zip");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, filter);
+
+        tap("walk");
+        choose(5);
+        Intent sql = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sql.getAction());
+        assertTrue(read(sql.getParcelableExtra(Intent.EXTRA_STREAM)).startsWith("SQLite format 3"));
+
+        choose(24);
+        Intent gpx = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, gpx.getAction());
+        Uri attached = gpx.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("pl.com.tt.seeingassistantmove.provider", attached.getAuthority());
+        String content = read(attached);
+        assertTrue(content, content.contains("Gate") && content.contains("Bench") && content.contains("52.23"));
+    }
+
+    @Test
+    public void twoRoutesAreSavedThroughTheFilePickerOneAfterTheOther() throws Exception {
+        openRoutes();
+        choose(25);
+        type("morning");
+        tap("morning");
+        tap("walk");
+        choose(101);
+
+        ShadowActivity.IntentForResult first = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, first.intent.getAction());
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(activity).receiveResult(first.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult second = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(List.of("morning.sql", "walk.sql"),
+                List.of(first.intent.getStringExtra(Intent.EXTRA_TITLE), second.intent.getStringExtra(Intent.EXTRA_TITLE)));
+    }
+
+    @Test
+    public void aRoutesPointsAreReorderedSavedAndDeletedInTheEditor() throws Exception {
+        openRoutes();
+        tap("walk");
+        choose(23);
+        Screen.settle(activity.getWindow().getDecorView());
+        pickPoint("Gate");
+        choose(16);
+        choose(53);
+        assertEquals(List.of("Fountain", "Gate", "Bench"), stored());
+        assertTrue(Screen.spoken().toString(), Screen.spoken().contains(SAMove.getString2(R.string.route_saved)));
+
+        // Gate stays selected after its move
+        pickPoint("Bench");
+        choose(1);
+        confirm();
+        assertEquals(List.of("Fountain"), stored());
+        List<String> texts = Screen.texts(activity);
+        assertTrue(texts.toString(), !texts.contains("Bench") && !texts.contains("Gate"));
+    }
+
+    private static List<String> stored() {
+        List<String> names = new ArrayList<>();
+        for (Point p : RouteDatabaseHelper.getPointsFromRoute("walk.sql", false)) {
+            names.add(p.getName());
+        }
+        return names;
+    }
+
+    private void pickPoint(String name) {
+        Screen.settle(activity.getWindow().getDecorView());
+        // the editor's list gets no height from the host's layout pass: give it a screen's height
+        List<View> lists = new ArrayList<>();
+        all(activity.getWindow().getDecorView(), lists);
+        for (View list : lists) {
+            if (list.getId() == R.id.fragment_child_points_recycler_view && list.isShown()) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 400, 800);
+            }
+        }
+        List<View> rows = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), rows);
+        for (View label : rows) {
+            if (name.equals(((TextView) label).getText().toString())) {
+                View row = label;
+                while (!row.isClickable()) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no point " + name + " in " + Screen.texts(activity));
+    }
+
+    private static void all(View view, List<View> found) {
+        if (view instanceof RecyclerView) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static void collect(View view, List<View> found) {
+        if (view.getId() == R.id.cell_point_name && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** The shared file behind a FileProvider URI (external_files is getExternalFilesDir(null)). */
+    private String read(Uri uri) throws Exception {
+        assertEquals("external_files", uri.getPathSegments().get(0));
+        File file = new File(activity.getExternalFilesDir(null), uri.getPath().substring("/external_files/".length()));
+        return FileUtils.readFileToString(file, StandardCharsets.ISO_8859_1);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view.isShown() && (text.contentEquals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            target.performClick();
+            ShadowLooper.idleMainLooper();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
