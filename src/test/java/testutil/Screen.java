@@ -100,6 +100,24 @@ public final class Screen {
         }
     }
 
+    /**
+     * The first view of the type in the tree, depth first from view itself; null when none.
+     */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static List<String> spoken() {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         return tts == null ? Collections.emptyList() : shadowOf(tts).getSpokenTextList();

@@ -62,7 +62,7 @@ public class DatabaseListJobsTest {
 
     private void choose(int optionId) {
         shadowOf(activity).clickMenuItem(R.id.action_actions);
-        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             if (options.getAdapter().getItemId(i) == optionId) {
                 options.performItemClick(null, i, optionId);
@@ -73,20 +73,6 @@ public class DatabaseListJobsTest {
         throw new AssertionError("no option " + optionId);
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private void type(String text) {
         Dialog input = ShadowDialog.getLatestDialog();

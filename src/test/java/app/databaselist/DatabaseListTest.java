@@ -41,7 +41,7 @@ public class DatabaseListTest {
         shadowOf(activity).clickMenuItem(R.id.action_actions);
         ListView options = (ListView) ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         if (options == null) {
-            options = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         }
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             if (options.getAdapter().getItemId(i) == optionId) {
@@ -53,21 +53,6 @@ public class DatabaseListTest {
         throw new AssertionError("no option " + optionId);
     }
 
-    private static ListView findList(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private void typeAndConfirm(String text) {
         Dialog input = ShadowDialog.getLatestDialog();

@@ -91,10 +91,10 @@ public class ProfilesJobsTest {
     private void chooseOption(int textId) {
         shadowOf(activity).clickMenuItem(R.id.action_actions);
         Screen.settle(window());
-        ListView list = find(dialog(), ListView.class);
+        ListView list = Screen.find(dialog(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (activity.getString(textId).equals(find(row, TextView.class).getText().toString())) {
+            if (activity.getString(textId).equals(Screen.find(row, TextView.class).getText().toString())) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
                 Screen.settle(window());
                 return;
@@ -105,7 +105,7 @@ public class ProfilesJobsTest {
 
     private void tapRow(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = find(list.getChildAt(i), TextView.class);
+            TextView text = Screen.find(list.getChildAt(i), TextView.class);
             if (name.equals(text.getText().toString())) {
                 (list.getChildAt(i).hasOnClickListeners() ? list.getChildAt(i) : text).performClick();
                 Screen.settle(window());
@@ -123,21 +123,6 @@ public class ProfilesJobsTest {
         assertEquals(Screen.texts(activity).toString(), shown, Screen.texts(activity).contains(text));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static File profile(String name) {
         return new File(TileFiles.getExternalFile("Seeing Assistant Move/profiles"), name + ".samdat");
@@ -245,7 +230,7 @@ public class ProfilesJobsTest {
         tap(window(), R.id.profiles_activation_points_btn);
 
         chooseOption(R.string.select_points_of_activation_of_profile);
-        tapRow(find(dialog(), RecyclerView.class), "Bench");
+        tapRow(Screen.find(dialog(), RecyclerView.class), "Bench");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, ProfilePointHelper.getPoints("Work").size());
         awaitShown("Bench", true);

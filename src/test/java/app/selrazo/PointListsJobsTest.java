@@ -137,20 +137,6 @@ public class PointListsJobsTest {
         throw new AssertionError("no list: " + Screen.texts(activity));
     }
 
-    private static ListView findList(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static RecyclerView shownList(android.view.View view) {
         if (view.getId() == R.id.fragment_child_points_recycler_view && view.isShown()
@@ -186,7 +172,7 @@ public class PointListsJobsTest {
     /** Opens the list's options dialog and picks the option with this id. */
     private void choose(int optionId) {
         shadowOf(activity).clickMenuItem(R.id.action_actions);
-        ListView options = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             if (options.getAdapter().getItemId(i) == optionId) {
                 options.performItemClick(null, i, optionId);

@@ -71,7 +71,7 @@ public class BeaconsListTest {
     /** Picks an option of the options dialog by its text. */
     private void choose(String option) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView options = findList(dialog.getWindow().getDecorView());
+        ListView options = Screen.find(dialog.getWindow().getDecorView(), ListView.class);
         ListAdapter adapter = options.getAdapter();
         List<String> seen = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -86,20 +86,6 @@ public class BeaconsListTest {
         throw new AssertionError(option + " not in " + seen);
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static int storedBeacons() {
         Cursor cursor = SAMove.getAppContext().getContentResolver().query(AppContract.Beacon2.contentUri, null, null, null, null);

@@ -81,7 +81,7 @@ public class OsmCategoriesJobsTest {
     private void choose(int option) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog != null && dialog.isShowing());
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView list = Screen.find(dialog.getWindow().getDecorView(), ListView.class);
         String wanted = activity.getString(option);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -122,16 +122,6 @@ public class OsmCategoriesJobsTest {
         assertTrue(texts.toString(), condition.test(texts));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     private static List<String> textsOf(View view) {
         List<String> texts = new java.util.ArrayList<>();

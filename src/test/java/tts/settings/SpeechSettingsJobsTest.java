@@ -75,21 +75,6 @@ public class SpeechSettingsJobsTest {
         return activity.getWindow().getDecorView();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private java.util.List<String> spokenByHelper() {
         return shadowOf(TTSUtils.getTts()).getSpokenTextList();
@@ -101,7 +86,7 @@ public class SpeechSettingsJobsTest {
         assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains("Example voice"));
         TextToSpeech before = TTSUtils.getTts();
         tap(screen(), R.id.settings_tts_engine);
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView list = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Screen.settle(screen());
         assertEquals("org.example.voice", PrefsUtils.getString("ENGINE"));

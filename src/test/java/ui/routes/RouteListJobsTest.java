@@ -92,7 +92,7 @@ public class RouteListJobsTest {
     }
 
     private void pick(int optionId) {
-        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             if (options.getAdapter().getItemId(i) == optionId) {
                 options.performItemClick(null, i, optionId);
@@ -103,20 +103,6 @@ public class RouteListJobsTest {
         throw new AssertionError("no option " + optionId);
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private void type(String text) {
         Dialog input = ShadowDialog.getLatestDialog();

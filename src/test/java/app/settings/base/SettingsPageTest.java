@@ -56,21 +56,6 @@ public class SettingsPageTest {
         throw new AssertionError("no Settings page");
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void autolockSwitchLetsTheScreenTurnOff() throws Exception {
@@ -95,7 +80,7 @@ public class SettingsPageTest {
     public void repeatCountPickerStoresTheChosenCount() throws Exception {
         openSettings();
         tap(R.id.settings_repeat_infos, false);
-        android.widget.ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
+        android.widget.ListView list = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
         list.performItemClick(list.getChildAt(3), 3, 3);
         Screen.settle(activity.getWindow().getDecorView());
         assertEquals(5, PrefsUtils.getInt("MAX_INFO_REMEMBERED", 3));

@@ -239,20 +239,9 @@ public class DropboxFilesTest {
     }
 
     private ListView optionList() {
-        return findList(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView());
+        return Screen.find(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), ListView.class);
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static String textOf(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
