@@ -94,6 +94,8 @@ public class TrackingJobsTest {
     public void recordingAWalkSavesItsFixesInTheRouteFile() throws Exception {
         PointHelper.startSimulation(new Point(52.2300, 21.0070, "here"));
         Activity activity = Screen.launch().get();
+        // Turn detection would go on in the background after the test ends, into the next test.
+        PrefsUtils.putBoolean("AUTO_TURNS_DETECTION", false);
         ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_points, 0);
         Screen.settle(activity.getWindow().getDecorView());
         activity.findViewById(R.id.points_register_route_btn).performClick();
