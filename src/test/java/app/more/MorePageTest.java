@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.webkit.WebSettingsCompat;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -19,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.com.tt.seeingasistantmove.SAMove;
@@ -104,6 +109,27 @@ public class MorePageTest {
         tap(R.id.more_tutorial_btn, true);
         WebView web = page().findViewById(R.id.terms_webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<"));
+    }
+
+    /** The host has no WebView APK, whose part of androidx.webkit the changes page calls: this stands in for it. */
+    @Implements(WebSettingsCompat.class)
+    public static class WebViewApk {
+        static boolean darkeningAllowed;
+
+        @Implementation
+        protected static void setAlgorithmicDarkeningAllowed(WebSettings settings, boolean allow) {
+            darkeningAllowed = allow;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "androidx.webkit", shadows = WebViewApk.class)
+    public void lastChangesShowsTheChangesFileOfTheAssets() throws Exception {
+        openMore();
+        tap(R.id.more_last_changes_btn, false);
+        WebView web = page().findViewById(R.id.recent_changes_web_view);
+        assertEquals("file:///android_asset/last_changes.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(WebViewApk.darkeningAllowed);
     }
 
     @Test
