@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.widget.EditText;
 
 import java.util.List;
@@ -69,6 +70,19 @@ public class SearchJobsTest {
 
         waitFor(activity, t -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.invalid_or_non_existent_3_word_address), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void what3wordsOfThePositionWithLocationOffAsksForGps() throws Exception {
+        Activity activity = Screen.launch().get();
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        activity.findViewById(R.id.fragment_main_w3w_btn).performClick();
+        Screen.settle(activity.getWindow().getDecorView());
+
+        activity.findViewById(R.id.fragment_w3w_current_position_btn).performClick();
+
+        waitFor(activity, t -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.selected_option_needs_gps_turned_on_to_work_correctly), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package pl.com.tt.seeingasistantmove.features.pages.main_page.points_finding;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -27,11 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import app.db.DatabaseManager;
+import app.storage.DatabaseHelper;
 import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.features.MainActivity;
 import pl.com.tt.seeingasistantmove.models.tracked_points.TrackedPoint;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
@@ -85,6 +96,37 @@ public class SearchResultsTest {
     }
 
     @Test
+    public void explorationSpeaksTheResultThePhonePointsAt() throws Exception {
+        // between the banks: Town Bank lies north-west, Savings Bank south-east
+        SAMove.getPreferences().edit().putFloat("SIMULATE_LONGITUDE", 21.0124f).commit();
+        showResultsFor("Bank");
+        chooseAction(R.string.activate_exploration);
+        Screen.settle(activity.getWindow().getDecorView());
+        int before = Screen.spoken().size();
+
+        List<String> spoken = pointPhoneUntilSpoken(135, "Savings Bank", before);
+        assertTrue(spoken.toString(), spoken.stream().noneMatch(t -> t.contains("Town Bank")));
+        before = Screen.spoken().size();
+        spoken = pointPhoneUntilSpoken(315, "Town Bank", before);
+        assertTrue(spoken.toString(), spoken.stream().noneMatch(t -> t.contains("Savings Bank")));
+    }
+
+    /** Turns the phone to the azimuth (the tab takes a new direction once 250 ms have passed) until the name is spoken. */
+    private List<String> pointPhoneUntilSpoken(float azimuth, String name, int from) throws InterruptedException {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        List<String> spoken = new ArrayList<>();
+        for (int i = 0; i < 40 && spoken.stream().noneMatch(t -> t.startsWith(name)); i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                    sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION), new float[] {azimuth, 0, 0}).setTimestamp(i + 1).build());
+            ShadowLooper.idleMainLooper();
+            spoken = Screen.spoken().subList(from, Screen.spoken().size());
+            if (spoken.stream().noneMatch(t -> t.startsWith(name))) Thread.sleep(100);
+        }
+        assertTrue(spoken.toString(), spoken.stream().anyMatch(t -> t.startsWith(name)));
+        return spoken;
+    }
+
+    @Test
     public void tooShortNameIsRefused() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -100,6 +142,96 @@ public class SearchResultsTest {
 
         String warning = activity.getString(R.string.alert_warning) + "." + activity.getString(R.string.alert_name_too_short);
         assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains(warning));
+    }
+
+    @Test
+    public void findPointCommandListsMatchesOfActiveDatabasesAndTracksThem() throws Exception {
+        findPointsSpoken("find point bakery");
+        List<String> texts = waitFor(t -> t.contains("Corner Bakery"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Bakery Express")));
+        assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.contains("Shoe Shop") || t.contains("Old Bakery")));
+        chooseOption(11);
+        chooseOption(18);
+
+        assertEquals("[Bakery Express, Corner Bakery]", awaitTracked(2).toString());
+        assertTrue(DatabaseHelper.getInstance().getAllPoints("privatedb").isEmpty());
+    }
+
+    @Test
+    public void databaseResultsDeselectAllThenAddAndTrack() throws Exception {
+        findPointsSpoken("find point bakery");
+        waitFor(t -> t.contains("Corner Bakery"));
+
+        chooseOption(11);
+        chooseOption(27);
+        shadowOf(activity).clickMenuItem(R.id.action_actions);
+        List<String> options = optionTexts();
+        assertTrue(options.toString(), options.contains(activity.getString(R.string.button_select_all))
+                && !options.contains(activity.getString(R.string.button_unselect_all)));
+        ShadowDialog.getLatestDialog().dismiss();
+        chooseOption(11);
+        chooseOption(13);
+
+        assertEquals("[Bakery Express, Corner Bakery]", awaitTracked(2).toString());
+        List<String> saved = new ArrayList<>();
+        for (Point p : DatabaseHelper.getInstance().getAllPoints("privatedb")) saved.add(p.getName());
+        Collections.sort(saved);
+        assertEquals("[Bakery Express, Corner Bakery]", saved.toString());
+    }
+
+    /** Shops in an active database and one in an inactive database; the phrase through the voice button. */
+    private void findPointsSpoken(String phrase) throws Exception {
+        activity = Screen.launch().get();
+        new DatabaseManager(activity).createDatabase("shops");
+        new DatabaseManager(activity).createDatabase("other");
+        save("shops.sql", "Corner Bakery", 52.2302, 21.0102);
+        save("shops.sql", "Bakery Express", 52.2305, 21.0105);
+        save("shops.sql", "Shoe Shop", 52.2303, 21.0103);
+        save("other.sql", "Old Bakery", 52.2301, 21.0101);
+        PrefsUtils.setDatabaseActiveState("shops.sql", true);
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "com.example.recognizer";
+        recognizer.activityInfo.name = "Recognizer";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        activity.findViewById(R.id.secondary_menu_voice_commands_btn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(phrase))));
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(R.id.action_more_options);
+    }
+
+    private static void save(String database, String name, double latitude, double longitude) {
+        Point point = new Point(latitude, longitude);
+        point.setName(name);
+        DatabaseHelper.getInstance().insertPoint(database, point);
+    }
+
+    /** Picks the option with the id from the options of the toolbar's actions item. */
+    private void chooseOption(int optionId) {
+        shadowOf(activity).clickMenuItem(R.id.action_actions);
+        ListView options = optionList();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (options.getAdapter().getItemId(i) == optionId) {
+                options.performItemClick(null, i, optionId);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + optionId + " in " + optionTexts());
+    }
+
+    private List<String> awaitTracked(int count) throws InterruptedException {
+        List<String> tracked = new ArrayList<>();
+        for (int i = 0; i < 40 && tracked.size() < count; i++) {
+            Screen.texts(activity);
+            tracked.clear();
+            for (TrackedPoint p : SAMove.getTrackingStructure().getTrackingPoints()) tracked.add(p.getPoint().getName());
+            if (tracked.size() < count) Thread.sleep(250);
+        }
+        Collections.sort(tracked);
+        return tracked;
     }
 
     private void showResultsFor(String name) throws Exception {
