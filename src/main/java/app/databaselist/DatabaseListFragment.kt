@@ -146,7 +146,7 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
                     setActivateOptions()
                 }
 
-                42 -> { // ACTIVATE/DEACTIVATE THIS DATABASE
+                42, 35 -> { // ACTIVATE/DEACTIVATE THIS DATABASE
                     applyActivationToSelection()
                 }
 
@@ -610,7 +610,7 @@ class DatabaseListFragment : ChildFragmentWithOptions(),OptionsProvider, BeaconL
         var lastState: kotlin.Boolean? = null
         // Each selected database is flipped on its own rather than set to one shared state.
         // onActivateClicked only calls this after checking that the selection is uniform, but
-        // option 42 reaches it directly.
+        // options 42 and 35 reach it directly.
         for (i in selectedPositions) {
             val name = adapter.getItem(i)
             lastName = name

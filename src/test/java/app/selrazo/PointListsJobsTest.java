@@ -7,7 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,18 +23,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.storage.DatabaseHelper;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
+import pl.com.tt.seeingasistantmove.enums.OptionsGroups;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 import testutil.Screen;
@@ -113,6 +126,96 @@ public class PointListsJobsTest {
 
         assertTrue(String.valueOf(Screen.spoken()),
                 Screen.spoken().contains(activity.getString(R.string.you_need_to_select_at_least_one_point)));
+    }
+
+    /** One selected point → details, then its link by e-mail; two selected → shared as a GPX file. */
+    @Test
+    public void pointDetailsEmailAndShare() throws Exception {
+        RecyclerView list = openFromPointsPage(R.id.points_saved_points_btn);
+        select(list, "Bench");
+
+        choose(72);
+        List<String> details = Screen.texts(activity);
+        assertTrue(details.toString(), details.contains(activity.getString(R.string.name_s, "Bench"))
+                && details.contains(activity.getString(R.string.latitude_s, "52.2302")));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        choose(47);
+        Intent link = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://maps.google.com/maps?q=52.2302,21.0102", link.getStringExtra(Intent.EXTRA_TEXT));
+
+        select(list, "Kiosk");
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter attachments = new IntentFilter(Intent.ACTION_SEND);
+        attachments.addCategory(Intent.CATEGORY_DEFAULT);
+        attachments.addDataType("application/zip");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, attachments);
+        choose(24);
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        Uri gpx = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(gpx)) {
+            String content = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(content, content.contains("Bench") && content.contains("Kiosk") && !content.contains("Far cafe"));
+        }
+    }
+
+    /** Two selected → options → change order: the first option dragged below the second is saved and offered so. */
+    @Test
+    public void reorderedPointOptionsAreSavedAndShown() throws Exception {
+        RecyclerView list = openFromPointsPage(R.id.points_saved_points_btn);
+        select(list, "Bench");
+        select(list, "Kiosk");
+        List<Long> before = optionIds();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        choose(94);
+        RecyclerView rows = activity.findViewById(R.id.order_options_list);
+        drag(rows, 0, 1);
+        activity.findViewById(R.id.order_options_ok_btn).performClick();
+        Screen.settle(activity.getWindow().getDecorView());
+
+        List<Integer> saved = OptionsGroups.INSTANCE.jsonToIds(PrefsUtils.getString("SAVED_POINTS_MULTI_ORDER"));
+        assertEquals(before.get(1).intValue(), saved.get(0).intValue());
+        assertEquals(before.get(0).intValue(), saved.get(1).intValue());
+        list = waitForList();
+        select(list, "Bench");
+        select(list, "Kiosk");
+        List<Long> after = optionIds();
+        assertEquals(before.get(1), after.get(0));
+        assertEquals(before.get(0), after.get(1));
+    }
+
+    /** The ids of the options dialog's entries, in order (the dialog stays open). */
+    private List<Long> optionIds() {
+        shadowOf(activity).clickMenuItem(R.id.action_actions);
+        ListView options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            ids.add(options.getAdapter().getItemId(i));
+        }
+        return ids;
+    }
+
+    /** Long-presses row from and drags it down past row to, as a finger does. */
+    private void drag(RecyclerView rows, int from, int to) {
+        Screen.settle(activity.getWindow().getDecorView());
+        View start = rows.findViewHolderForAdapterPosition(from).itemView;
+        View target = rows.findViewHolderForAdapterPosition(to).itemView;
+        float x = start.getWidth() / 2f;
+        float y = start.getTop() + start.getHeight() / 2f;
+        float end = target.getTop() + target.getHeight() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 10; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x,
+                    y + (end - y) * i / 10, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
+        Screen.settle(activity.getWindow().getDecorView());
     }
 
     private RecyclerView openFromPointsPage(int button) throws Exception {

@@ -61,10 +61,6 @@ public enum DialogOptions {
     ACTION_TRACK_ROUTE(R.string.button_track, DialogOptionsIds.ACTION_TRACK_ROUTE_ID),
     NAVIGATE_ALONG_THE_ROUTE(R.string.navigate_along_the_route, DialogOptionsIds.NAVIGATE_ALONG_THE_ROUTE_ID),
     ACTION_ACTIVE_DB(R.string.button_activate_db, DialogOptionsIds.ACTION_ACTIVE_DB_ID),
-    /**
-     * ACTION_DEACTIVE_DB_ID equals ACTION_ACTIVE_DB_ID (42), so findById(42) returns
-     * ACTION_ACTIVE_DB.
-     */
     ACTION_DEACTIVE_DB(R.string.button_deactivate_db, DialogOptionsIds.ACTION_DEACTIVE_DB_ID),
     ACTION_UPLOAD_DB(R.string.button_upload, DialogOptionsIds.ACTION_UPLOAD_DB_ID),
     REVERSE_ORDER(R.string.button_reverse_order, DialogOptionsIds.REVERSE_ORDER_ID),
@@ -138,7 +134,7 @@ public enum DialogOptions {
 
     /**
      * Scans in declaration order and returns the first constant with a matching id. This decides
-     * the result for the shared ids 1, 17 and 42. Ids span 0 to 103 with gaps at 35 to 40 and 48,
+     * the result for the shared ids 1 and 17. Ids span 0 to 103 with gaps at 36 to 40 and 48,
      * so a value inside that span can still fail to match.
      */
     public static DialogOptions findById(int id) {

@@ -1,8 +1,8 @@
 package pl.com.tt.seeingasistantmove.enums;
 
 /**
- * Int ids matched by DialogOptions.findById. The values are not contiguous: 0 to 34, 41 to 47 and
- * 49 to 103 are taken, and 35 to 40 and 48 are free. If a value is reused, findById returns
+ * Int ids matched by DialogOptions.findById. The values are not contiguous: 0 to 35, 41 to 47 and
+ * 49 to 103 are taken, and 36 to 40 and 48 are free. If a value is reused, findById returns
  * whichever DialogOptions constant is declared first.
  */
 public class DialogOptionsIds {
@@ -96,11 +96,7 @@ public class DialogOptionsIds {
 
     public static final int ACTION_ACTIVE_DB_ID = 42;
 
-    /**
-     * Same value as ACTION_ACTIVE_DB_ID, so lookup by id cannot tell the two database actions
-     * apart.
-     */
-    public static final int ACTION_DEACTIVE_DB_ID = 42;
+    public static final int ACTION_DEACTIVE_DB_ID = 35;
 
     public static final int ACTION_UPLOAD_DB_ID = 43;
 

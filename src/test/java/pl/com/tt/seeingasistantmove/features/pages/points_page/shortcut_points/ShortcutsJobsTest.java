@@ -11,23 +11,36 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.storage.DatabaseHelper;
+import app.util3.TileFiles;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
+import pl.com.tt.seeingasistantmove.models.FavoritePoint;
+import pl.com.tt.seeingasistantmove.models.SASettings;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
+import stubs.StubServers;
 import testutil.Screen;
 
 /** Shortcuts list → slot → name → search for a saved point → launcher shortcut. */
@@ -89,6 +102,69 @@ public class ShortcutsJobsTest {
         assertEquals("Home", shortcuts.get(0).getShortLabel().toString());
         assertTrue(shortcuts.get(0).getIntent().getStringExtra("extra_point_key").contains("Kiosk"));
         waitFor(() -> PrefsUtils.getString("FAVORITE_POINTS", "").contains("Kiosk"));
+    }
+
+    /**
+     * A slot with a point: its profile chosen from the profiles screen, then the slot's context
+     * menu starts the route to the point with that profile loaded.
+     */
+    @Test
+    public void contextMenuStartsRouteWithChosenProfile() throws Exception {
+        SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true)
+                .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2300f)
+                .putFloat("SIMULATE_LONGITUDE", 21.0070f).commit();
+        Screen.grantPermissions();
+        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet()) {
+            PrefsUtils.putString(e.getKey(), e.getValue());
+        }
+        File profiles = TileFiles.getExternalFile("Seeing Assistant Move/profiles");
+        profiles.mkdirs();
+        for (String name : new String[] {"walk.samdat", "bus.samdat"}) {
+            Files.write(new File(profiles, name).toPath(), new Gson().toJson(new SASettings(true)).getBytes());
+        }
+        PrefsUtils.putString("FAVORITE_POINTS", new Gson().toJson(Collections.singletonList(
+                new FavoritePoint(new Point(52.2320, 21.0130, "Corner"), "Home", null, 0))));
+        activity = Screen.launch().get();
+
+        shadowOf(activity).clickMenuItem(R.id.action_more_options);
+        NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
+        drawer.getMenu().performIdentifierAction(R.id.drawer_points, 0);
+        settle();
+        activity.findViewById(R.id.points_shortcuts_btn).performClick();
+        slot(0).performClick();
+        settle();
+        activity.findViewById(R.id.favorite_point_profile_name).performClick();
+        settle();
+        RecyclerView choices = activity.findViewById(R.id.profile_choice_recycler_view);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            TextView profile = choices.getChildAt(i).findViewById(R.id.profile_button);
+            if (profile.getText().toString().equals("walk")) {
+                profile.performClick();
+                break;
+            }
+        }
+        settle();
+        activity.onBackPressed();
+
+        slot(0).performLongClick();
+        settle();
+        ListView menu = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+
+        waitFor(() -> SAMove.getTrackingStructure().getSize() >= 3);
+        assertTrue(SAMove.getTrackingStructure().isTBTRoute());
+        assertEquals("walk", PrefsUtils.getString("current_profile"));
+        assertTrue(Screen.spoken().contains(String.format(SAMove.getString2(R.string.loaded_profile_s), "walk.samdat")));
+        assertTrue(PrefsUtils.getString("FAVORITE_POINTS").contains("walk.samdat"));
+    }
+
+    private View slot(int position) throws InterruptedException {
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.shortcut_points_list_adapter);
+            return list != null && list.isShown() && list.findViewHolderForAdapterPosition(position) != null;
+        });
+        RecyclerView slots = activity.findViewById(R.id.shortcut_points_list_adapter);
+        return slots.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void settle() {
