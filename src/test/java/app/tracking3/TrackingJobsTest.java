@@ -27,6 +27,7 @@ import android.net.Uri;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,7 @@ import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.features.MainActivity;
 import pl.com.tt.seeingasistantmove.models.tracked_points.TrackedPoint;
+import pl.com.tt.seeingasistantmove.models.tracked_points.TrackingStructure;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 import stubs.StubServers;
@@ -75,10 +77,24 @@ public class TrackingJobsTest {
     }
 
     @Test
+    public void theTrackedPageWarnsWhenTheWalkerGoesOutOfRoute() throws Exception {
+        Activity activity = designate();
+        ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_tracked, 0);
+        Screen.settle(activity.getWindow().getDecorView());
+
+        // away from every point of the route, southwards; the walker's speed is timed by the wall
+        // clock in whole seconds
+        for (double lat = 52.2290; lat > 52.2265; lat -= 0.0010) {
+            walkTo(lat, 21.0070);
+            Thread.sleep(1100);
+        }
+        await(() -> Screen.spoken().contains("You are leaving the route"));
+    }
+
+    @Test
     public void leavingTheRouteFetchesANewRouteFromWhereTheWalkerStands() throws Exception {
         designate();
-        // the reroute gate is at most once in 15 s
-        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        fifteenSecondsLater();
 
         walkTo(52.2280, 21.0070);
 
@@ -115,6 +131,33 @@ public class TrackingJobsTest {
         assertEquals(Arrays.asList(52.2305, 52.2310, 52.2315), track);
         ArrayList<Point> points = RouteDatabaseHelper.getPointsFromRoute("walk", false);
         assertTrue(String.valueOf(points), points.size() >= 2);
+    }
+
+    @Test
+    public void recordingWithTurnDetectionSavesTheRouteWithItsTurn() throws Exception {
+        PointHelper.startSimulation(new Point(52.2300, 21.0070, "here"));
+        Activity activity = Screen.launch().get();
+        PrefsUtils.putBoolean("AUTO_TURNS_DETECTION", true);
+        ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_points, 0);
+        Screen.settle(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.points_register_route_btn).performClick();
+        nameRoute("corner");
+        await(() -> Screen.spoken().contains("Recording route corner"));
+
+        // north, then a right turn to the east
+        walkTo(52.2305, 21.0070);
+        walkTo(52.2310, 21.0070);
+        walkTo(52.2315, 21.0070);
+        walkTo(52.2315, 21.0078);
+        walkTo(52.2315, 21.0086);
+        activity.findViewById(R.id.points_register_route_btn).performClick();
+        await(() -> Screen.spoken().contains("Turn detection finished"));
+
+        List<String> turns = new ArrayList<>();
+        for (Point p : RouteDatabaseHelper.getPointsFromRoute("cornerTurns", false)) {
+            turns.add(Math.round(p.getLatitude() * 1e4) / 1e4 + "," + Math.round(p.getLongitude() * 1e4) / 1e4);
+        }
+        assertTrue(String.valueOf(turns), turns.contains("52.2315,21.007"));
     }
 
     @Test
@@ -166,6 +209,36 @@ public class TrackingJobsTest {
         assertEquals(Arrays.asList(52.2501), heard);
     }
 
+    @Test
+    public void approachingATrackedPointSpeaksItAndMovesOnUntilArrivalEndsTracking() throws Exception {
+        designate();
+        List<TrackedPoint> route = new ArrayList<>(SAMove.getTrackingStructure().getTrackingPoints());
+        Point turn = route.get(1).getPoint();
+        Point end = route.get(route.size() - 1).getPoint();
+
+        // the first fix near the turn sounds its alarm, the next one reaches it
+        walkTo(turn.getLatitude(), turn.getLongitude());
+        await(() -> Screen.spoken().stream().anyMatch(t -> t.startsWith("0 metres to " + turn.getName())));
+        walkTo(turn.getLatitude() + 0.00002, turn.getLongitude());
+        await(() -> Screen.spoken().stream().anyMatch(t -> t.startsWith("You are approaching " + turn.getName())));
+        assertTrue(route.get(1).isApproached());
+        assertEquals(route.get(2), SAMove.getTrackingStructure().getNextTrackedPoint());
+
+        walkTo(end.getLatitude(), end.getLongitude());
+        await(() -> Screen.spoken().stream().anyMatch(t -> t.startsWith("You are approaching " + end.getName()) && t.endsWith("Tracking finished")));
+        assertEquals(0, SAMove.getTrackingStructure().getUnApproachedPoints().size());
+    }
+
+    /**
+     * The reroute gate (at most once in 15 s) reads the wall clock and is a static of
+     * TrackingStructure, so it carries over from earlier checks and tests: open it as 15 s on.
+     */
+    private static void fifteenSecondsLater() throws Exception {
+        Field gate = TrackingStructure.class.getDeclaredField("date");
+        gate.setAccessible(true);
+        gate.set(null, null);
+    }
+
     /** A saved route whose track fixes were recorded gapMillis apart. */
     private static void saveTrack(String name, long gapMillis, double... latitudes) throws Exception {
         new RouteDatabaseManager(RuntimeEnvironment.getApplication()).createDatabase(name);
@@ -213,6 +286,8 @@ public class TrackingJobsTest {
         Activity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("geo:52.2320,21.0130?q=Corner"))).setup().get();
         ShadowLooper.idleMainLooper();
+        // the walker's fix is known before the route is designated
+        walkTo(52.2300, 21.0070);
         activity.findViewById(R.id.tbt_designate_btn).performClick();
         await(() -> SAMove.getTrackingStructure().getSize() >= 3);
         return activity;
