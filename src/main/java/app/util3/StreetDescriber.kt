@@ -248,12 +248,12 @@ object StreetDescriber {
                 uniqueBearing2 = ""
             }
             var directionBegining = ""
-            if (centerPoint.latitude != wayEnding.latitude && centerPoint.longitude != wayEnding.longitude) {
+            if (centerPoint.latitude != wayEnding.latitude || centerPoint.longitude != wayEnding.longitude) {
                 val bearing = LocationUtils.calculateBearing(centerPoint, wayEnding)
                 directionBegining = SAMove.getAppContext().getResources().getStringArray(R.array.directions)[LocationUtils.getGeographicalDirectionPosition(bearing)]
             }
             var directionEnding = ""
-            if (centerPoint.latitude != wayBegining.latitude && centerPoint.longitude != wayBegining.longitude) {
+            if (centerPoint.latitude != wayBegining.latitude || centerPoint.longitude != wayBegining.longitude) {
                 val bearing = LocationUtils.calculateBearing(centerPoint, wayBegining)
                 directionEnding = SAMove.getAppContext().getResources().getStringArray(R.array.directions)[LocationUtils.getGeographicalDirectionPosition(bearing)]
             }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.location.LocationBroadcaster;
 import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.models.osm.MonitorOSMCategory;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 import stubs.StubServers;
@@ -52,6 +53,22 @@ public class CrossingsJobsTest {
             }
         }
         assertTrue(Screen.spoken().toString(), spokenDescription());
+    }
+
+    @Test
+    public void monitoringWithDirectionsGivesEachStreetOfTheCrossingItsDirections() throws Exception {
+        Screen.launch();
+        PrefsUtils.putInt("monitor_distance_radius", 50);
+        PrefsUtils.clearHashMap("monitor_categories_map");
+        MonitorOSMCategory.putToStartMap(R.string.crossing);
+        PrefsUtils.putBoolean("DOC_SHOW_DIRECTIONS_MONITOR", true);
+
+        walkTo(52.2301, 21.0101);
+        for (int i = 0; i < 400 && Screen.spoken().stream().noneMatch(s -> s.contains("Market Street")); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(Screen.spoken().toString(), Screen.spoken().stream().anyMatch(s -> s.matches(".*OpenStreetMap Intersection.*Church Street +north +and +south.*Market Street +east +and +west.*")));
     }
 
     private static boolean spokenDescription() {
