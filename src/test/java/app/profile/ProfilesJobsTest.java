@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -165,12 +169,15 @@ public class ProfilesJobsTest {
         tap(window(), R.id.profiles_create_btn);
         typeName("Work");
         PrefsUtils.putInt("MAX_INFO_REMEMBERED", 5);
+        PrefsUtils.putBoolean("DOC_SIMPLE_DIRECIONS", false);
         tap(window(), R.id.profiles_save_btn);
         assertTrue(spoken().contains(activity.getString(R.string.saved_profile_settings)));
         PrefsUtils.putInt("MAX_INFO_REMEMBERED", 7);
+        PrefsUtils.putBoolean("DOC_SIMPLE_DIRECIONS", true);
         tap(window(), R.id.profiles_load_btn);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(5, PrefsUtils.getInt("MAX_INFO_REMEMBERED", 3));
+        assertFalse(PrefsUtils.getBoolean("DOC_SIMPLE_DIRECIONS"));
         assertTrue(spoken().contains(String.format(activity.getString(R.string.loaded_profile_s), "Work.samdat")));
     }
 
@@ -180,10 +187,38 @@ public class ProfilesJobsTest {
         tap(window(), R.id.profiles_create_btn);
         typeName("Work");
         PrefsUtils.putInt("MAX_INFO_REMEMBERED", 7);
+        PrefsUtils.putBoolean("street_name_crossing_monit", false);
         tap(window(), R.id.settings_restore_settings_btn);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, PrefsUtils.getInt("MAX_INFO_REMEMBERED", 0));
+        assertTrue(PrefsUtils.getBoolean("street_name_crossing_monit"));
         assertTrue(spoken().contains(activity.getString(R.string.settings_restored_to_default_state)));
+    }
+
+    @Test
+    public void aProfileIsSentByEmailWithItsFileAttached() throws Exception {
+        openProfiles();
+        tap(window(), R.id.profiles_create_btn);
+        typeName("Work");
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND, "application/zip");
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, sends);
+        tap(window(), R.id.profile_send_via_email_btn);
+        ListView list = Screen.find(dialog(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Work.samdat".equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+            }
+        }
+        Screen.settle(window());
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(Screen.texts(activity).toString(), sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri attached = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(FileUtils.readFileToString(profile("Work"), "UTF-8"),
+                org.apache.commons.io.IOUtils.toString(activity.getContentResolver().openInputStream(attached), "UTF-8"));
     }
 
     @Test
