@@ -227,7 +227,7 @@ showImportOptionsDialog(processedFile);
 */
 private void showMultipleEntriesError(ZipFile zipFile) {
 // The message depends on the folder of the head pending import.
-String message = pendingImports.get(0).getDir().equals("Seeing Assistant Move/database") ? String.format(SAMove.getString2(R.string.multiple_databases_in_zip_error), zipFile.getName()) : String.format(SAMove.getString2(R.string.multiple_routes_in_zip_error), zipFile.getName());
+String message = pendingImports.get(0).getDir().equals("Seeing Assistant Move/database_import") ? String.format(SAMove.getString2(R.string.multiple_databases_in_zip_error), zipFile.getName()) : String.format(SAMove.getString2(R.string.multiple_routes_in_zip_error), zipFile.getName());
 
 // Closing the message continues the queue. The archive is then recorded as handled and dropped by
 // importNextFromList.

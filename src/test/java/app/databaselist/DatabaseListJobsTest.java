@@ -117,7 +117,7 @@ public class DatabaseListJobsTest {
         assertTrue(PrefsUtils.isDatabaseActive("gamma.sql", false));
 
         tap("Active gamma");
-        choose(42);
+        choose(35);
         assertFalse(PrefsUtils.isDatabaseActive("gamma.sql", false));
 
         tap("beta");

@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +130,86 @@ public class ImportJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new File(TileFiles.getExternalFile("Seeing Assistant Move/database_import"), "notes.sql").exists());
         assertFalse(new File(TileFiles.getExternalFile("Seeing Assistant Move/route_import"), "notes.sql").exists());
+    }
+
+    private static String names(List<Point> points) {
+        List<String> names = new ArrayList<>();
+        for (Point p : points) {
+            names.add(p.getName());
+        }
+        java.util.Collections.sort(names);
+        return names.toString();
+    }
+
+    private static File shopsDatabase(File dir) {
+        dir.mkdirs();
+        File shops = new File(dir, "shops.sql");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(shops, null);
+        db.execSQL(" CREATE TABLE POINT (name TEXT  , latitude REAL  , longitude REAL  , category TEXT  , accuracy TEXT  , osmid TEXT  , name_norm TEXT  , id INTEGER  PRIMARY KEY  );");
+        db.execSQL(" CREATE TABLE IF NOT EXISTS PARAMETER (name TEXT  PRIMARY KEY  , value TEXT  );");
+        db.execSQL("INSERT INTO PARAMETER VALUES(?, ?)", new Object[] {"db_version", "2"});
+        db.execSQL("INSERT INTO PARAMETER VALUES(?, ?)", new Object[] {"type", "database"});
+        db.execSQL("INSERT INTO POINT (name, latitude, longitude) VALUES (?, ?, ?)", new Object[] {"Bakery", 52.23, 21.01});
+        db.execSQL("INSERT INTO POINT (name, latitude, longitude) VALUES (?, ?, ?)", new Object[] {"Kiosk", 52.231, 21.011});
+        db.close();
+        return shops;
+    }
+
+    private static void zip(File zip, File... entries) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (File entry : entries) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(FileUtils.readFileToByteArray(entry));
+                out.closeEntry();
+            }
+        }
+    }
+
+    @Test
+    public void aZippedDatabaseLoadstoneFilesAndAnOsmFileAreImportedAtStart() throws Exception {
+        installed();
+        File dbImport = TileFiles.getExternalFile("Seeing Assistant Move/database_import");
+        File routeImport = TileFiles.getExternalFile("Seeing Assistant Move/route_import");
+        zip(new File(dbImport, "shops.zip"), shopsDatabase(downloads));
+        FileUtils.writeStringToFile(new File(dbImport, "park.txt"), "#!lsdb\nversion,1\ntable,point\n"
+                + "\"Gate, north\",522300000,210100000,5,0,0,0,1\n"
+                + "\"Bench\",522310000,210110000,5,0,0,0,2\ntable,other\n", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(dbImport, "oldtown.osm"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<osm version=\"0.6\">\n"
+                + " <node id=\"101\" lat=\"52.2300\" lon=\"21.0100\"><tag k=\"name\" v=\"Kawiarnia Żak\"/><tag k=\"amenity\" v=\"cafe\"/></node>\n"
+                + " <node id=\"102\" lat=\"52.2310\" lon=\"21.0110\"><tag k=\"name\" v=\"Library\"/></node>\n"
+                + " <node id=\"103\" lat=\"52.2320\" lon=\"21.0120\"/>\n"
+                + "</osm>\n", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(routeImport, "lane.txt"), "#!lscp\nlat,lon,name\n"
+                + "52.2300,21.0100,\"Gate\",5,0,0,0,1,\"north\"\n"
+                + "52.2310,21.0110,\"Bench\",5,0,0,0,2,\"east\"\n", StandardCharsets.UTF_8);
+
+        Screen.launch();
+        waitFor(() -> DatabaseHelper.getInstance().getAllPoints("shops.sql").size() == 2
+                && DatabaseHelper.getInstance().getAllPoints("park.sql").size() == 2
+                && DatabaseHelper.getInstance().getAllPoints("oldtown.sql").size() == 2
+                && RouteDatabaseHelper.routeExists("lane") && RouteDatabaseHelper.getPointsFromRoute("lane.sql", false).size() == 2);
+        assertEquals("[Bakery, Kiosk]", names(DatabaseHelper.getInstance().getAllPoints("shops.sql")));
+        assertEquals("[Bench, Gate, north]", names(DatabaseHelper.getInstance().getAllPoints("park.sql")));
+        assertEquals("[Kawiarnia Żak, Library]", names(DatabaseHelper.getInstance().getAllPoints("oldtown.sql")));
+        assertEquals("[Bench, east, Gate, north]", names(RouteDatabaseHelper.getPointsFromRoute("lane.sql", false)));
+    }
+
+    @Test
+    public void aZipOfTwoDatabasesIsRefusedWithAMessage() throws Exception {
+        installed();
+        File dbImport = TileFiles.getExternalFile("Seeing Assistant Move/database_import");
+        File other = new File(downloads, "other.sql");
+        FileUtils.copyFile(shopsDatabase(downloads), other);
+        zip(new File(dbImport, "both.zip"), new File(downloads, "shops.sql"), other);
+
+        Activity main = Screen.launch().get();
+        String message = String.format(SAMove.getString2(R.string.multiple_databases_in_zip_error),
+                new File(dbImport, "both.zip").getPath());
+        waitFor(() -> Screen.texts(main).contains(message));
+        assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains(message));
+        assertFalse(DatabaseHelper.databaseExists("shops.sql"));
+        assertFalse(DatabaseHelper.databaseExists("other.sql"));
     }
 
     private static ListView find(View view) {

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -32,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +46,7 @@ import app.storage.RouteDatabaseHelper;
 import app.util3.TileFiles;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
+import pl.com.tt.seeingasistantmove.features.ImportFilesActivity;
 import pl.com.tt.seeingasistantmove.models.tracked_points.TrackedPoint;
 import pl.com.tt.seeingassistantmove.R;
 import testutil.Screen;
@@ -226,6 +230,106 @@ public class RouteListJobsTest {
     }
 
     @Test
+    public void aRouteIsSavedAndLoadedThroughTheFilePicker() throws Exception {
+        openRoutes();
+        // FileProvider caches its roots statically, so a class run would keep the first test's storage
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        File picked = new File(activity.getExternalFilesDir(null), "picked/walk copy.sql");
+        picked.getParentFile().mkdirs();
+        picked.createNewFile();
+        Uri pickedUri = FileProvider.getUriForFile(activity, "pl.com.tt.seeingassistantmove.provider", picked);
+
+        tap("walk");
+        choose(101);
+        ShadowActivity.IntentForResult save = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(save.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
+        ShadowLooper.idleMainLooper();
+        assertTrue(FileUtils.readFileToString(picked, StandardCharsets.ISO_8859_1).startsWith("SQLite format 3"));
+        assertTrue(Screen.spoken().toString(), Screen.spoken().contains(SAMove.getString2(R.string.database_saved)));
+
+        tap("walk");
+        choose(102);
+        ShadowActivity.IntentForResult load = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, load.intent.getAction());
+        shadowOf(activity).receiveResult(load.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
+        ShadowLooper.idleMainLooper();
+        Intent importing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(pickedUri, importing.getData());
+        assertEquals(ImportFilesActivity.class.getName(), importing.getComponent().getClassName());
+        Robolectric.buildActivity(ImportFilesActivity.class, importing).setup();
+        ShadowLooper.idleMainLooper();
+        // a route file carries no type, so the walker is asked what it is
+        pick(50);
+        assertTrue(new File(TileFiles.getExternalFile("Seeing Assistant Move/route_import"), "walk copy.sql").exists());
+
+        Screen.launch();
+        for (int i = 0; i < 200 && !RouteDatabaseHelper.routeExists("walk copy"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(3, RouteDatabaseHelper.getPointsFromRoute("walk copy.sql", false).size());
+    }
+
+    @Test
+    public void turnsAreDetectedOnARecordedTrackIntoANewRoute() throws Exception {
+        openRoutes();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(TileFiles.getExternalFile("Seeing Assistant Move/route"),
+                "walk.sql").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        double[][] track = {{52.2300, 21.0100}, {52.2310, 21.0100}, {52.2320, 21.0100}, {52.2320, 21.0115}, {52.2320, 21.0130}};
+        for (double[] p : track) {
+            db.execSQL("INSERT INTO TRACK (latitude, longitude, accuracy, speed, course, timestamp) VALUES (?, ?, 5, 1, 0, 0)",
+                    new Object[] {p[0], p[1]});
+        }
+        db.close();
+
+        tap("walk");
+        choose(60);
+        String turns = "walk" + SAMove.getString2(R.string.turns);
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains(turns));
+        List<String> names = new ArrayList<>();
+        for (Point p : RouteDatabaseHelper.getPointsFromRoute(turns + ".sql", false)) {
+            names.add(p.getName());
+        }
+        assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith(SAMove.getString2(R.string.string_turn_name))));
+    }
+
+    @Test
+    public void aRoutesPointsAreNamedAfterTheNearestPointsOfAChosenDatabase() throws Exception {
+        openRoutes();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.storage.DatabaseHelper.getDbPath() + "shops.sql", null);
+        db.execSQL(" CREATE TABLE POINT (name TEXT  , latitude REAL  , longitude REAL  , category TEXT  , accuracy TEXT  , osmid TEXT  , name_norm TEXT  , id INTEGER  PRIMARY KEY  );");
+        db.execSQL(" CREATE TABLE IF NOT EXISTS PARAMETER (name TEXT  PRIMARY KEY  , value TEXT  );");
+        db.execSQL("INSERT INTO PARAMETER VALUES(?, ?)", new Object[] {"db_version", "2"});
+        db.execSQL("INSERT INTO POINT (name, latitude, longitude) VALUES (?, ?, ?)", new Object[] {"Bakery", 52.2301, 21.0100});
+        db.execSQL("INSERT INTO POINT (name, latitude, longitude) VALUES (?, ?, ?)", new Object[] {"Far Kiosk", 52.2400, 21.0300});
+        db.close();
+
+        tap("walk");
+        choose(68);
+        AlertDialog bases = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = bases.findViewById(R.id.dialog_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).startsWith("shops")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        bases.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String assigned = "walk" + SAMove.getString2(R.string.assigned_bases) + ".sql";
+        for (int i = 0; i < 200 && !RouteDatabaseHelper.routeExists(assigned); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        List<String> names = new ArrayList<>();
+        for (Point p : RouteDatabaseHelper.getPointsFromRoute(assigned, false)) {
+            names.add(p.getName());
+        }
+        assertEquals(List.of("Gate : Bakery", "Fountain", "Bench"), names);
+        assertEquals(List.of("Gate", "Fountain", "Bench"), stored());
+    }
+
+    @Test
     public void aRoutesPointsAreReorderedSavedAndDeletedInTheEditor() throws Exception {
         openRoutes();
         tap("walk");
@@ -256,16 +360,6 @@ public class RouteListJobsTest {
 
     private void pickPoint(String name) {
         Screen.settle(activity.getWindow().getDecorView());
-        // the editor's list gets no height from the host's layout pass: give it a screen's height
-        List<View> lists = new ArrayList<>();
-        all(activity.getWindow().getDecorView(), lists);
-        for (View list : lists) {
-            if (list.getId() == R.id.fragment_child_points_recycler_view && list.isShown()) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 400, 800);
-            }
-        }
         List<View> rows = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), rows);
         for (View label : rows) {
@@ -280,17 +374,6 @@ public class RouteListJobsTest {
             }
         }
         throw new AssertionError("no point " + name + " in " + Screen.texts(activity));
-    }
-
-    private static void all(View view, List<View> found) {
-        if (view instanceof RecyclerView) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     private static void collect(View view, List<View> found) {
