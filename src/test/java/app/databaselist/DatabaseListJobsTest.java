@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.storage.DatabaseHelper;
 import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.enums.OptionsGroups;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 import testutil.Screen;
@@ -58,6 +60,49 @@ public class DatabaseListJobsTest {
             choose(6);
             type(name);
         }
+    }
+
+    /**
+     * Options → change order (OrderOptionsFragment, saved with PrefsUtils.saveOptions), with one
+     * active database: the order screen lists its deactivate option as such, and after saving the
+     * order both deactivate and activate still work.
+     */
+    @Test
+    public void reorderedDatabaseOptionsKeepActivateAndDeactivate() throws Exception {
+        openWith("alpha", "beta");
+        tap("alpha");
+        choose(42);
+        assertTrue(PrefsUtils.isDatabaseActive("alpha.sql", false));
+
+        tap("Active alpha");
+        choose(94);
+        List<String> order = rows();
+        assertTrue(order.toString(), order.contains(activity.getString(R.string.button_deactivate_db)));
+        assertFalse(order.toString(), order.contains(activity.getString(R.string.button_activate_db)));
+        activity.findViewById(R.id.order_options_ok_btn).performClick();
+        Screen.settle(activity.getWindow().getDecorView());
+        assertTrue(PrefsUtils.getString("DB_LIST_SINGLE_ORDER"),
+                OptionsGroups.INSTANCE.jsonToIds(PrefsUtils.getString("DB_LIST_SINGLE_ORDER")).contains(35));
+
+        tap("Active alpha");
+        choose(35);
+        assertFalse(PrefsUtils.isDatabaseActive("alpha.sql", false));
+        tap("alpha");
+        choose(42);
+        assertTrue(PrefsUtils.isDatabaseActive("alpha.sql", false));
+    }
+
+    /** The labels of the order screen's rows, scrolled through one by one. */
+    private List<String> rows() {
+        RecyclerView rows = activity.findViewById(R.id.order_options_list);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            Screen.settle(activity.getWindow().getDecorView());
+            labels.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cell_drag_and_move))
+                    .getText().toString());
+        }
+        return labels;
     }
 
     private void choose(int optionId) {
