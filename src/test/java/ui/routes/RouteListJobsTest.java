@@ -350,6 +350,44 @@ public class RouteListJobsTest {
         assertTrue(texts.toString(), !texts.contains("Bench") && !texts.contains("Gate"));
     }
 
+    @Test
+    public void aRoutesPointsAreNamedAfterTheNearbyOsmPointsOfAChosenCategory() throws Exception {
+        for (java.util.Map.Entry<String, String> e : stubs.StubServers.start().settings().entrySet()) {
+            pl.com.tt.seeingasistantmove.utils.PrefsUtils.putString(e.getKey(), e.getValue());
+        }
+        try {
+            openRoutes();
+            SAMove.getPreferences().edit().putInt("assign_point_radius", 50).commit();
+            tap("walk");
+            choose(55);
+            AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
+            RecyclerView list = Screen.find(categories.getWindow().getDecorView(), RecyclerView.class);
+            String transport = SAMove.getString2(R.string.people_transport);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (transport.equals(((adapters.OsmCategoryAdapter) list.getAdapter()).getCategory(i).getName())) {
+                    list.scrollToPosition(i);
+                }
+            }
+            Screen.settle(categories.getWindow().getDecorView());
+            assertTrue(Screen.texts(activity).toString(), clickText(categories.getWindow().getDecorView(), transport));
+            categories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String done = SAMove.getString2(R.string.created_route_with_adjusted_osm_points);
+            for (int i = 0; i < 300 && !Screen.spoken().contains(done); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            List<String> names = new ArrayList<>();
+            for (Point p : RouteDatabaseHelper.getPointsFromRoute("walk( OSM).sql", false)) {
+                names.add(p.getName());
+            }
+            assertEquals(List.of("Gate (Bus stop: Market Square)", "Fountain", "Bench"), names);
+            assertEquals(List.of("Gate", "Fountain", "Bench"), stored());
+            assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains("walk( OSM)"));
+        } finally {
+            stubs.StubServers.stop();
+        }
+    }
+
     private static List<String> stored() {
         List<String> names = new ArrayList<>();
         for (Point p : RouteDatabaseHelper.getPointsFromRoute("walk.sql", false)) {
