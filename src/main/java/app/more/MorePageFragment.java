@@ -1,5 +1,6 @@
 package app.more;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,6 +28,7 @@ import app.base.CyclicalSettingsDialog;
 import app.beacons.BeaconScannerFragment;
 import app.changes.ChangesFragment;
 import app.moreapps.MoreAppsFragment;
+import app.permission.PermissionChecker;
 import app.simulation.TrackSimulator;
 import app.social.SocialMediaFragment;
 import app.storage.BeaconsHelper;
@@ -41,6 +43,7 @@ import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.dialoges.PrivacyPolicyFragment;
 import pl.com.tt.seeingasistantmove.logic.network.foursquare.FoursquareClient;
+import pl.com.tt.seeingasistantmove.recievers.ActivityRecognitionReceiver;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 import tutorial.TutorialFragment;
@@ -102,7 +105,11 @@ public class MorePageFragment extends BaseFragment {
                 .subscribe(token -> PrefsUtils.putString(PrefsUtils.FS_CODE, token), Throwable::printStackTrace));
 
         binding.activitySwitch.setChecked(PrefsUtils.getBoolean(PrefsUtils.INFORM_ACTIVITY));
-        binding.activitySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> PrefsUtils.putBoolean(PrefsUtils.INFORM_ACTIVITY, isChecked));
+        binding.activitySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            PrefsUtils.putBoolean(PrefsUtils.INFORM_ACTIVITY, isChecked);
+            new PermissionChecker(requireActivity()).request(Manifest.permission.ACTIVITY_RECOGNITION)
+                    .subscribe(granted -> ActivityRecognitionReceiver.requestUpdates(SAMove.getAppContext()), Throwable::printStackTrace);
+        });
         binding.cyclicalSwitch.setChecked(PrefsUtils.getBoolean(PrefsUtils.INFORM_ACTIVITY_CYCLICAL));
         binding.cyclicalSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> PrefsUtils.putBoolean(PrefsUtils.INFORM_ACTIVITY_CYCLICAL, isChecked));
         binding.cyclicalSwitch.setOnLongClickListener(v -> {

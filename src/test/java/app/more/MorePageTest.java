@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -17,6 +18,11 @@ import androidx.webkit.WebSettingsCompat;
 
 import com.google.android.material.navigation.NavigationView;
 
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
+
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.recievers.ActivityRecognitionReceiver;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 import testutil.Screen;
@@ -164,12 +172,31 @@ public class MorePageTest {
         assertTrue(Screen.texts(activity).containsAll(java.util.Arrays.asList("Routes", "New route")));
     }
 
+    /** What Play services hands the app when it recognises an activity. */
+    private void recognised(int activityType) {
+        activity.sendBroadcast(new Intent(activity, ActivityRecognitionReceiver.class).putExtra(
+                "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT",
+                new ActivityRecognitionResult(new DetectedActivity(activityType, 90), System.currentTimeMillis(), SystemClock.elapsedRealtime())));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private int spokenTimes(String text) {
+        return Collections.frequency(Screen.spoken(), text);
+    }
+
     @Test
-    public void activityAndCyclicalSwitchesSwitchTheirSettings() throws Exception {
+    public void activitySwitchSpeaksTheActivityOnChangeOrRepeatedlyWithTheCyclicalSwitch() throws Exception {
         openMore();
+        recognised(DetectedActivity.STILL);
+        assertEquals(0, spokenTimes("Standing still"));
         tap(R.id.more_activity_switch, false);
-        tap(R.id.more_activity_cyclical_switch, false);
         assertTrue(PrefsUtils.getBoolean(PrefsUtils.INFORM_ACTIVITY));
+        recognised(DetectedActivity.WALKING);
+        recognised(DetectedActivity.WALKING);
+        assertEquals(1, spokenTimes("Walking"));
+        tap(R.id.more_activity_cyclical_switch, false);
         assertTrue(PrefsUtils.getBoolean(PrefsUtils.INFORM_ACTIVITY_CYCLICAL));
+        recognised(DetectedActivity.WALKING);
+        assertEquals(2, spokenTimes("Walking"));
     }
 }

@@ -55,6 +55,7 @@ import app.gps.GpsEventListener;
 import app.alerts.GpsAlertManager;
 import app.osm.cache.OsmCatcher;
 import app.location.GeofenceManager;
+import pl.com.tt.seeingasistantmove.recievers.ActivityRecognitionReceiver;
 import services.ServiceManager;
 import intro.IntroDialog;
 
@@ -348,6 +349,9 @@ public class InitActivity extends AppCompatActivity {
         GpsEventListener.registerListener ();
         OsmCatcher.register ();
         GeofenceManager.getInstance (SAMove.getAppContext ()).onClientConnected ();
+        if (PrefsUtils.getBoolean (PrefsUtils.INFORM_ACTIVITY)) {
+            ActivityRecognitionReceiver.requestUpdates (SAMove.getAppContext ());
+        }
         ServiceManager.getInstance ().start ();
     }
 

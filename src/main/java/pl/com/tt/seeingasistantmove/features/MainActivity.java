@@ -116,6 +116,7 @@ import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.enums.SoundAlarms;
+import pl.com.tt.seeingasistantmove.events.ActivityRecognitionEvent;
 import pl.com.tt.seeingasistantmove.events.ImportEvent;
 import pl.com.tt.seeingasistantmove.events.PickedSoundEvent;
 import pl.com.tt.seeingasistantmove.events.SettingsLoadedEvent;
@@ -212,6 +213,14 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
      */
     public void onEvent(ShowLocationPermissionAlertEvent event) {
         runOnUiThread(() -> showLocationPermissionAlert(event));
+    }
+    /**
+     * Speaks the walker's activity while the More page's activity switch is on.
+     */
+    public void onEvent(ActivityRecognitionEvent event) {
+        if (PrefsUtils.getBoolean(PrefsUtils.INFORM_ACTIVITY)) {
+            TTSUtils.speak(event.getActivityMsg());
+        }
     }
     /**
      * Dialog mode hides the inline menu container. Invalidating the menu rebuilds the more options
