@@ -30,6 +30,7 @@ import java.util.List;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +40,7 @@ import app.util3.TTSUtils;
 import app.util3.TileFiles;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
+import pl.com.tt.seeingasistantmove.features.ImportFilesActivity;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 import testutil.Screen;
@@ -179,6 +181,30 @@ public class ProfilesJobsTest {
         assertEquals(5, PrefsUtils.getInt("MAX_INFO_REMEMBERED", 3));
         assertFalse(PrefsUtils.getBoolean("DOC_SIMPLE_DIRECIONS"));
         assertTrue(spoken().contains(String.format(activity.getString(R.string.loaded_profile_s), "Work.samdat")));
+    }
+
+    /** A .samdat file opened with the app is copied into the profiles folder and loads from the Profiles screen. */
+    @Test
+    public void anImportedSettingsFileLoadsAsTheProfile() throws Exception {
+        openProfiles();
+        tap(window(), R.id.profiles_create_btn);
+        typeName("Work");
+        PrefsUtils.putInt("MAX_INFO_REMEMBERED", 5);
+        tap(window(), R.id.profiles_save_btn);
+        File sent = new File(activity.getCacheDir(), "mail/Work.samdat");
+        FileUtils.copyFile(profile("Work"), sent);
+        PrefsUtils.putInt("MAX_INFO_REMEMBERED", 7);
+        tap(window(), R.id.profiles_save_btn);
+
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(sent), "application/octet-stream");
+        view.setComponent(new ComponentName(activity, activity.getPackageManager().resolveActivity(view, 0).activityInfo.name));
+        Robolectric.buildActivity(ImportFilesActivity.class, view).setup();
+        Screen.settle(window());
+        assertTrue(spoken().toString(), spoken().contains(activity.getString(R.string.imported_settings)));
+
+        tap(window(), R.id.profiles_load_btn);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(5, PrefsUtils.getInt("MAX_INFO_REMEMBERED", 3));
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,18 +16,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.control.ShakeHandler;
+import app.location.LocationBroadcaster;
+import app.storage.DatabaseHelper;
+import app.tracking2.PointHelper;
+import app.util3.TrackingUtils;
 import app.util3.LocationUtils;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
+import pl.com.tt.seeingasistantmove.models.tracked_points.TrackedPoint;
 import pl.com.tt.seeingasistantmove.features.MainActivity;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
+import stubs.StubServers;
 import testutil.Screen;
 
 /**
@@ -93,6 +106,7 @@ public class SettingsSubScreensTest {
 
     @Test
     public void shakeAndCrossingsScreensSwitchTheirFeatures() throws Exception {
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         openSettings();
         tap(R.id.settings_shake_gestures_btn);
         tap(R.id.settings_shake_switch);
@@ -107,10 +121,30 @@ public class SettingsSubScreensTest {
         boolean simple = PrefsUtils.getBoolean("DOC_SIMPLE_DIRECIONS");
         tap(R.id.fragment_doc_switch);
         assertEquals(!simple, PrefsUtils.getBoolean("DOC_SIMPLE_DIRECIONS"));
+        // walking to the crossing, its streets come with their directions only in the simple form
+        tap(R.id.secondary_menu_doc_btn);
+        String described = null;
+        for (int i = 0; i < 120 && described == null; i++) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            Location location = new Location("fused");
+            location.setLatitude(52.2300);
+            location.setLongitude(i < 2 ? 21.0091 + i * 0.0004 : i % 2 == 0 ? 21.0099 : 21.00995);
+            location.setAccuracy(5);
+            location.setBearing(90);
+            LocationBroadcaster.sendLocation(location, new android.content.Intent());
+            for (int j = 0; j < 10; j++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            described = Screen.spoken().stream().filter(t -> t.contains("Intersection") && t.contains("Market Street")).findFirst().orElse(null);
+        }
+        assertNotNull(Screen.spoken().toString(), described);
+        assertEquals(described, !simple, described.matches(".*Church Street +\\w+ +and +\\w+.*"));
     }
 
     @Test
     public void trackingSettingsOpenItsParametersAndDirectionScreens() throws Exception {
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         openSettings();
         tap(R.id.settings_tracked_points_btn);
         tap(R.id.settings_tracked_type_btn);
@@ -122,16 +156,90 @@ public class SettingsSubScreensTest {
         boolean horizontal = PrefsUtils.getBoolean("horizontal_tracking");
         tap(R.id.settings_tracked_direction_only_switch);
         assertEquals(!horizontal, PrefsUtils.getBoolean("horizontal_tracking"));
+        // reaching a tracked point, the next one is named as the order's next or as the closest
+        walkTo(52.2300);
+        for (double latitude : new double[] {52.2300, 52.2310, 52.2320}) {
+            TrackingUtils.addPointToTrack(new TrackedPoint(new Point(latitude, 21.0100, "Stop"), false, false));
+        }
+        walkTo(52.2310);
+        walkTo(52.23102);
+        String next = activity.getString(forced ? R.string.closest_point : R.string.next_point_on);
+        for (int i = 0; i < 200 && Screen.spoken().stream().noneMatch(t -> t.startsWith("You are approaching") && t.contains(next)); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(Screen.spoken().toString(), Screen.spoken().stream().anyMatch(t -> t.startsWith("You are approaching") && t.contains(next)));
+        // facing the next point with the phone tilted: cued only when not horizontal-only
+        PrefsUtils.putBoolean("VIBRATE_ON_STRAIGHT", true);
+        android.os.Vibrator vibrator = (android.os.Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        vibrator.cancel();
+        android.hardware.SensorEvent tilted = org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ORIENTATION))
+                .setValues(new float[] {0, 60, 0}).build();
+        ((MainActivity) activity).onSensorChanged(tilted);
+        ShadowLooper.idleMainLooper();
+        assertEquals(horizontal, shadowOf(vibrator).isVibrating() && shadowOf(vibrator).getMilliseconds() == 300);
+    }
+
+    private static void walkTo(double latitude) throws InterruptedException {
+        PointHelper.startSimulation(new Point(latitude, 21.0100, "here"));
+        LocationBroadcaster.getInstance().onLocationChanged(new Location("fused"));
+        for (int i = 0; i < 6; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
     }
 
     @Test
     public void databasePointsScreenSetsTheNeighbourhoodRadius() throws Exception {
+        SAMove.getPreferences().edit().putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2300f)
+                .putFloat("SIMULATE_LONGITUDE", 21.0100f).commit();
         openSettings();
         tap(R.id.settings_database_points_btn);
         tap(R.id.settings_neighborhood_radius);
         pick(2);
         int[] radii = activity.getResources().getIntArray(R.array.monit_radius_metric_values);
         assertEquals(radii[2], PrefsUtils.getInt("neighborhood_radius", 0));
+        // the start page's neighbourhood list then keeps to the new 500 m
+        save("Kiosk", 52.2330);
+        save("Tower", 52.2360);
+        NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
+        drawer.getMenu().performIdentifierAction(R.id.drawer_home, 0);
+        shadowOf(activity).clickMenuItem(R.id.action_more_options);
+        Screen.settle(window());
+        tap(R.id.main_neighborhood_btn);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 100 && rows.isEmpty(); i++) {
+            Thread.sleep(50);
+            Screen.settle(window());
+            RecyclerView list = shownList(window());
+            for (int r = 0; list != null && r < list.getAdapter().getItemCount(); r++) {
+                list.scrollToPosition(r);
+                Screen.settle(window());
+                rows.add(((android.widget.TextView) list.findViewHolderForAdapterPosition(r).itemView.findViewById(R.id.cell_point_name)).getText().toString());
+            }
+        }
+        assertEquals("[Kiosk]", rows.toString());
+    }
+
+    private static void save(String name, double latitude) {
+        Point point = new Point(latitude, 21.0100);
+        point.setName(name);
+        DatabaseHelper.getInstance().insertPoint("privatedb", point);
+    }
+
+    private static RecyclerView shownList(View view) {
+        if (view.getId() == R.id.fragment_child_points_recycler_view && view.isShown()
+                && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = shownList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
