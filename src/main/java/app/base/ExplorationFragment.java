@@ -144,7 +144,7 @@ public class ExplorationFragment extends Fragment implements SensorEventListener
             // does not re-filter or re-speak the list.
             if (LocationUtils.getGeographicalDirectionPosition(degrees) != lastValue) {
                 lastValue = LocationUtils.getGeographicalDirectionPosition(degrees);
-                adapter.applyFilter(MainActivity.getLastBearing(),
+                adapter.applyFilter(degrees,
                         searchField.getText().toString());
                 Log.d(ExplorationFragment.class.getName(), "onSensorChanged: ");
                 // Restarts the 250 ms quiet period checked in isMovementStable.
