@@ -134,6 +134,37 @@ public class TrackingJobsTest {
     }
 
     @Test
+    public void theCheckpointButtonAddsTheCurrentPositionToTheRecordedRoute() throws Exception {
+        PointHelper.startSimulation(new Point(52.2300, 21.0070, "here"));
+        Activity activity = Screen.launch().get();
+        PrefsUtils.putBoolean("AUTO_TURNS_DETECTION", false);
+        ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_points, 0);
+        Screen.settle(activity.getWindow().getDecorView());
+        View checkpoint = activity.findViewById(R.id.points_add_control_point_btn);
+        assertEquals(View.GONE, checkpoint.getVisibility());
+        activity.findViewById(R.id.points_register_route_btn).performClick();
+        nameRoute("marked");
+        await(() -> Screen.spoken().contains("Recording route marked"));
+        assertEquals(View.VISIBLE, checkpoint.getVisibility());
+
+        walkTo(52.2305, 21.0070);
+        checkpoint.performClick();
+        await(() -> Screen.spoken().stream().anyMatch(t -> t.startsWith("My checkpoint Checkpoint") && t.endsWith("added to the route")));
+        walkTo(52.2310, 21.0070);
+        activity.findViewById(R.id.points_register_route_btn).performClick();
+        await(() -> !PrefsUtils.getBoolean("IS_RECORDING", true));
+
+        List<String> marks = new ArrayList<>();
+        for (Point p : RouteDatabaseHelper.getPointsFromRoute("marked", false)) {
+            if (p.getName().startsWith("My checkpoint Checkpoint")) {
+                marks.add(Math.round(p.getLatitude() * 1e4) / 1e4 + "," + Math.round(p.getLongitude() * 1e4) / 1e4);
+            }
+        }
+        assertEquals(Arrays.asList("52.2305,21.007"), marks);
+        assertEquals(View.GONE, checkpoint.getVisibility());
+    }
+
+    @Test
     public void recordingWithTurnDetectionSavesTheRouteWithItsTurn() throws Exception {
         PointHelper.startSimulation(new Point(52.2300, 21.0070, "here"));
         Activity activity = Screen.launch().get();
