@@ -107,6 +107,10 @@ public class MorePageFragment extends BaseFragment {
         binding.activitySwitch.setChecked(PrefsUtils.getBoolean(PrefsUtils.INFORM_ACTIVITY));
         binding.activitySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             PrefsUtils.putBoolean(PrefsUtils.INFORM_ACTIVITY, isChecked);
+            if (!isChecked) {
+                ActivityRecognitionReceiver.requestUpdates(SAMove.getAppContext());
+                return;
+            }
             new PermissionChecker(requireActivity()).request(Manifest.permission.ACTIVITY_RECOGNITION)
                     .subscribe(granted -> ActivityRecognitionReceiver.requestUpdates(SAMove.getAppContext()), Throwable::printStackTrace);
         });
