@@ -28,7 +28,6 @@ public class AutoloadBasesAdapter extends RecyclerView.Adapter<DialogAutoloadBas
     private ArrayList<String> names = new ArrayList<>();
     private ArrayList<String> filteredNames = new ArrayList<>();
     private ArrayList<String> selectedNames;
-    private ArrayList<Integer> selectedPositions = new ArrayList<>();
 
     public AutoloadBasesAdapter() {
         // Null from the preference store means no saved selection, so the list starts empty.
@@ -57,10 +56,11 @@ public class AutoloadBasesAdapter extends RecyclerView.Adapter<DialogAutoloadBas
 
     public ArrayList<String> getSelectedNames() {
         ArrayList<String> selected = new ArrayList<>();
-        // Each stored position is an index into filteredNames, so it resolves against the list as
-        // currently filtered.
-        for (Integer ind : selectedPositions) {
-            selected.add(filteredNames.get(ind));
+        // Kept by name, so a filter typed after ticking leaves the ticked databases selected.
+        for (String name : names) {
+            if (selectedNames.contains(name)) {
+                selected.add(name);
+            }
         }
         return selected;
     }
@@ -70,8 +70,7 @@ public class AutoloadBasesAdapter extends RecyclerView.Adapter<DialogAutoloadBas
         // The label drops the file extension, while the saved selection is matched on the full
         // name.
         holder.databaseCheckbox.setText(FilenameUtils.removeExtension(filteredNames.get(position)));
-        // Checked state comes only from the saved preference, not from toggles recorded in
-        // selectedPositions.
+        // Checked state comes from the saved preference and the ticks made since.
         if (selectedNames.contains(filteredNames.get(position))) {
             holder.databaseCheckbox.setChecked(true);
         } else {
@@ -91,12 +90,9 @@ public class AutoloadBasesAdapter extends RecyclerView.Adapter<DialogAutoloadBas
         return new DialogAutoloadBasesViewHolder(mView, new OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(boolean selected, int position) {
+                selectedNames.remove(filteredNames.get(position));
                 if (selected) {
-                    selectedPositions.add(position);
-                } else {
-                    // Integer.valueOf forces remove(Object); remove(int) would delete by index
-                    // instead of by value.
-                    selectedPositions.remove(Integer.valueOf(position));
+                    selectedNames.add(filteredNames.get(position));
                 }
             }
         });

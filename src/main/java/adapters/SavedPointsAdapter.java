@@ -34,14 +34,11 @@ public class SavedPointsAdapter extends RecyclerView.Adapter<SavedPointsProfileA
     private ArrayList<Point> pointCopies;
     private boolean singleSelect;
 
-    private ArrayList<Integer> selectedPositions;
-
     public SavedPointsAdapter(boolean forActivation, boolean loadActual) {
         singleSelect = forActivation;
         points = DatabaseHelper.getInstance().getAllPoints("privatedb");
         // Sorted once here; filter keeps this order because it walks points in sequence.
         AppUtils.sortPointsByTimeDesc(points);
-        selectedPositions = new ArrayList<>();
         pointCopies = new ArrayList<>();
         // Rows show new Point copies, so contains and remove on selectedPoints depend on
         // Point.equals to match them.
@@ -55,12 +52,6 @@ public class SavedPointsAdapter extends RecyclerView.Adapter<SavedPointsProfileA
             selectedPoints = ProfilePointHelper.getPoints(PrefsUtils.getString("current_profile"));
             if (selectedPoints == null) {
                 selectedPoints = new ArrayList<>();
-            }
-            // These positions index pointCopies as built above, before any filter runs.
-            for (int i = 0; i < pointCopies.size(); i++) {
-                if (selectedPoints.contains(pointCopies.get(i))) {
-                    selectedPositions.add(i);
-                }
             }
         } else {
             selectedPoints = new ArrayList<>();
@@ -89,10 +80,8 @@ public class SavedPointsAdapter extends RecyclerView.Adapter<SavedPointsProfileA
             @Override
             public void onClick(View v) {
                 AppUtils.hideKeyboard(v);
-                if (selectedPositions.contains(position)) {
+                if (selectedPoints.contains(pointCopies.get(position))) {
                     holder.getTextView().setBackgroundColor(Color.TRANSPARENT);
-                    // Integer.valueOf makes this remove by value, not by index.
-                    selectedPositions.remove(Integer.valueOf(position));
                     // Relies on Point.equals, since selectedPoints may hold objects loaded from
                     // the profile rather than these copies.
                     selectedPoints.remove(pointCopies.get(position));
@@ -103,15 +92,12 @@ public class SavedPointsAdapter extends RecyclerView.Adapter<SavedPointsProfileA
                     holder.getTextView().setContentDescription("");
                 } else {
                     holder.getTextView().setBackgroundColor(Color.GRAY);
-                    // Single-select: drop the previous pick, then rebind its row so its highlight
+                    // Single-select: drop the previous pick, then rebind the rows so its highlight
                     // clears.
-                    if (singleSelect && selectedPositions.size() > 0) {
-                        int idx = selectedPositions.get(0);
-                        selectedPositions.clear();
+                    if (singleSelect && selectedPoints.size() > 0) {
                         selectedPoints.clear();
-                        notifyItemChanged(idx);
+                        notifyDataSetChanged();
                     }
-                    selectedPositions.add(position);
                     selectedPoints.add(pointCopies.get(position));
 
                     if (AppUtils.isTouchExplorationEnabled()) {
@@ -123,8 +109,8 @@ public class SavedPointsAdapter extends RecyclerView.Adapter<SavedPointsProfileA
         });
 
         // Recycled views keep old state, so every bind resets the highlight and description from
-        // selectedPositions.
-        if (selectedPositions.contains(position)) {
+        // selectedPoints, which a filter leaves as they are.
+        if (selectedPoints.contains(pointCopies.get(position))) {
             holder.getTextView().setBackgroundColor(Color.GRAY);
             holder.getTextView().setContentDescription(SAMove.getString2(R.string.selected) + " ," + holder.getTextView().getText());
         } else {

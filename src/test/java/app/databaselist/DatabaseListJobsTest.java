@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -26,7 +27,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.storage.DatabaseHelper;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.enums.OptionsGroups;
+import pl.com.tt.seeingasistantmove.features.ImportFilesActivity;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 import testutil.Screen;
@@ -50,6 +54,10 @@ public class DatabaseListJobsTest {
     private void openWith(String... names) throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
+        // FileProvider caches its roots statically, so a class run would keep the first test's storage
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         activity = Screen.launch().get();
         NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
         drawer.getMenu().performIdentifierAction(R.id.drawer_points, 0);
@@ -212,5 +220,62 @@ public class DatabaseListJobsTest {
         assertFalse(DatabaseHelper.databaseExists("alpha.sql"));
         assertFalse(DatabaseHelper.databaseExists("alpine.sql"));
         assertTrue(DatabaseHelper.databaseExists("beta.sql"));
+    }
+
+    /**
+     * Export (101) writes the database through ACTION_CREATE_DOCUMENT into the picked file; import
+     * (102) hands the picked file to ImportFilesActivity, which files it as a database, and the next
+     * start adds it to the list.
+     */
+    @Test
+    public void aDatabaseIsExportedAndImportedThroughTheFilePicker() throws Exception {
+        openWith("alpha", "beta");
+        java.io.File picked = new java.io.File(activity.getExternalFilesDir(null), "picked/beta copy.sql");
+        picked.getParentFile().mkdirs();
+        picked.createNewFile();
+        Uri pickedUri = FileProvider.getUriForFile(activity, "pl.com.tt.seeingassistantmove.provider", picked);
+
+        tap("beta");
+        choose(101);
+        ShadowActivity.IntentForResult save = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.intent.getAction());
+        assertEquals("beta.sql", save.intent.getStringExtra(Intent.EXTRA_TITLE));
+        shadowOf(activity).receiveResult(save.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
+        ShadowLooper.idleMainLooper();
+        byte[] header = new byte[15];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(picked)) {
+            assertEquals(15, in.read(header));
+        }
+        assertEquals("SQLite format 3", new String(header, "US-ASCII"));
+        assertTrue(Screen.spoken().toString(), Screen.spoken().contains(SAMove.getString2(R.string.database_saved)));
+
+        tap("beta");
+        choose(102);
+        ShadowActivity.IntentForResult load = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, load.intent.getAction());
+        shadowOf(activity).receiveResult(load.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
+        ShadowLooper.idleMainLooper();
+        Intent importing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(pickedUri, importing.getData());
+        assertEquals(ImportFilesActivity.class.getName(), importing.getComponent().getClassName());
+        Robolectric.buildActivity(ImportFilesActivity.class, importing).setup();
+        ShadowLooper.idleMainLooper();
+        // the app's own databases carry no type, so the walker is asked what it is: a database (49)
+        ListView asked = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < asked.getAdapter().getCount(); i++) {
+            if (asked.getAdapter().getItemId(i) == 49) {
+                asked.performItemClick(null, i, 49);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(new java.io.File(app.util3.TileFiles.getExternalFile("Seeing Assistant Move/database_import"),
+                "beta copy.sql").exists());
+
+        Screen.launch();
+        for (int i = 0; i < 200 && !DatabaseHelper.databaseExists("beta copy.sql"); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(DatabaseHelper.databaseExists("beta copy.sql"));
     }
 }

@@ -286,20 +286,59 @@ public class ProfilesJobsTest {
         Point bench = new Point(52.2302, 21.0102);
         bench.setName("Bench");
         assertTrue(DatabaseHelper.getInstance().insertPoint("privatedb", bench) != -1);
+        Point fountain = new Point(52.2305, 21.0105);
+        fountain.setName("Fountain");
+        assertTrue(DatabaseHelper.getInstance().insertPoint("privatedb", fountain) != -1);
         tap(window(), R.id.profiles_create_btn);
         typeName("Work");
         tap(window(), R.id.profiles_activation_points_btn);
 
         chooseOption(R.string.select_points_of_activation_of_profile);
+        // the newest point, Fountain, is the first row; a filter then puts Bench in that row
+        tapRow(Screen.find(dialog(), RecyclerView.class), "Fountain");
+        ((EditText) dialog().findViewById(R.id.dialog_search)).setText("Ben");
+        Screen.settle(dialog());
         tapRow(Screen.find(dialog(), RecyclerView.class), "Bench");
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, ProfilePointHelper.getPoints("Work").size());
+        assertEquals(2, ProfilePointHelper.getPoints("Work").size());
         awaitShown("Bench", true);
         RecyclerView list = window().findViewById(R.id.profile_activation_points_recyclerview);
 
         tapRow(list, "Bench");
         chooseOption(R.string.button_delete);
-        assertTrue(ProfilePointHelper.getPoints("Work") == null || ProfilePointHelper.getPoints("Work").isEmpty());
+        assertEquals("Fountain", ProfilePointHelper.getPoints("Work").get(0).getName());
+        assertEquals(1, ProfilePointHelper.getPoints("Work").size());
         awaitShown("Bench", false);
+    }
+
+    /**
+     * Profiles → databases loaded automatically (Dialogs.createSearchDialog, AutoloadBasesAdapter):
+     * ticking one of two databases and pressing OK stores it in autoload_bases, which SASettings
+     * reads at start, and activates only it, also when a filter typed after the tick shows the other.
+     */
+    @Test
+    public void aTickedDatabaseIsLoadedAutomatically() throws Exception {
+        openProfiles();
+        for (String name : new String[]{"alpha", "beta"}) {
+            app.db.DatabaseManager created = new app.db.DatabaseManager(activity);
+            assertTrue(created.createDatabase(name));
+            created.closeDatabase();
+        }
+        tap(window(), R.id.profiles_autoload_bases_btn);
+
+        RecyclerView bases = Screen.find(dialog(), RecyclerView.class);
+        Screen.settle(dialog());
+        for (int i = 0; i < bases.getChildCount(); i++) {
+            android.widget.CheckBox box = bases.getChildAt(i).findViewById(R.id.cell_autoload_bases_checkbox);
+            if (box.getText().toString().equals("beta")) {
+                box.performClick();
+            }
+        }
+        ((EditText) dialog().findViewById(R.id.dialog_search)).setText("alp");
+        Screen.settle(dialog());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(java.util.Set.of("beta.sql"), PrefsUtils.getStringSet("autoload_bases"));
+        assertTrue(PrefsUtils.isDatabaseActive("beta.sql", false));
+        assertFalse(PrefsUtils.isDatabaseActive("alpha.sql", false));
     }
 }
