@@ -1,5 +1,6 @@
 package testutil;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,25 +14,37 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import pl.com.tt.seeingasistantmove.features.ImportFilesActivity;
 
 /**
  * What a person meets: the app started as its host starts it, what the screen shows, and what the
@@ -43,11 +56,15 @@ public final class Screen {
     }
 
     /**
-     * Launches the manifest's launcher activity the way the host does.
+     * Launches the manifest's launcher activity the way the host does, as a new process: without
+     * the FileProvider roots that an earlier test cached statically for its own storage.
      */
     @SuppressWarnings("unchecked")
-    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> launch() throws ReflectiveOperationException {
         Context context = RuntimeEnvironment.getApplication();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // the phone's motion sensors
         ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
         for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ORIENTATION}) {
@@ -116,6 +133,38 @@ public final class Screen {
             }
         }
         return null;
+    }
+
+    /** An empty file of the app's storage as the system's document picker hands it back. */
+    public static Uri pickedFile(Activity activity, String name) throws IOException {
+        File picked = new File(activity.getExternalFilesDir(null), "picked/" + name);
+        picked.getParentFile().mkdirs();
+        picked.createNewFile();
+        return FileProvider.getUriForFile(activity, "pl.com.tt.seeingassistantmove.provider", picked);
+    }
+
+    /** Answers the picker that the activity started last with the picked URI; returns its request. */
+    public static Intent answerPicker(Activity activity, Uri picked) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowLooper.idleMainLooper();
+        return asked.intent;
+    }
+
+    /** Starts the ImportFilesActivity that the activity asked for with the picked file, as the host would. */
+    public static void startImport(Activity activity, Uri picked) {
+        Intent importing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(picked, importing.getData());
+        assertEquals(ImportFilesActivity.class.getName(), importing.getComponent().getClassName());
+        Robolectric.buildActivity(ImportFilesActivity.class, importing).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The shared file behind a FileProvider URI (external_files is getExternalFilesDir(null)). */
+    public static String read(Activity activity, Uri uri) throws IOException {
+        assertEquals("external_files", uri.getPathSegments().get(0));
+        File file = new File(activity.getExternalFilesDir(null), uri.getPath().substring("/external_files/".length()));
+        return FileUtils.readFileToString(file, StandardCharsets.ISO_8859_1);
     }
 
     public static List<String> spoken() {

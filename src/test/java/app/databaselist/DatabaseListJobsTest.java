@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -27,9 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.storage.DatabaseHelper;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.enums.OptionsGroups;
-import pl.com.tt.seeingasistantmove.features.ImportFilesActivity;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 import testutil.Screen;
@@ -54,10 +50,6 @@ public class DatabaseListJobsTest {
     private void openWith(String... names) throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
-        // FileProvider caches its roots statically, so a class run would keep the first test's storage
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         activity = Screen.launch().get();
         NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
         drawer.getMenu().performIdentifierAction(R.id.drawer_points, 0);
@@ -193,12 +185,7 @@ public class DatabaseListJobsTest {
         assertEquals("content", attached.getScheme());
         assertEquals("pl.com.tt.seeingassistantmove.provider", attached.getAuthority());
         assertEquals("/external_files/Seeing Assistant Move/database/beta.sql", attached.getPath());
-        byte[] header = new byte[15];
-        try (java.io.FileInputStream in = new java.io.FileInputStream(
-                new java.io.File(activity.getExternalFilesDir(null), "Seeing Assistant Move/database/beta.sql"))) {
-            assertEquals(15, in.read(header));
-        }
-        assertEquals("SQLite format 3", new String(header, "US-ASCII"));
+        assertTrue(Screen.read(activity, attached).startsWith("SQLite format 3"));
     }
 
     @Test
@@ -230,36 +217,20 @@ public class DatabaseListJobsTest {
     @Test
     public void aDatabaseIsExportedAndImportedThroughTheFilePicker() throws Exception {
         openWith("alpha", "beta");
-        java.io.File picked = new java.io.File(activity.getExternalFilesDir(null), "picked/beta copy.sql");
-        picked.getParentFile().mkdirs();
-        picked.createNewFile();
-        Uri pickedUri = FileProvider.getUriForFile(activity, "pl.com.tt.seeingassistantmove.provider", picked);
+        Uri pickedUri = Screen.pickedFile(activity, "beta copy.sql");
 
         tap("beta");
         choose(101);
-        ShadowActivity.IntentForResult save = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.intent.getAction());
-        assertEquals("beta.sql", save.intent.getStringExtra(Intent.EXTRA_TITLE));
-        shadowOf(activity).receiveResult(save.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
-        ShadowLooper.idleMainLooper();
-        byte[] header = new byte[15];
-        try (java.io.FileInputStream in = new java.io.FileInputStream(picked)) {
-            assertEquals(15, in.read(header));
-        }
-        assertEquals("SQLite format 3", new String(header, "US-ASCII"));
+        Intent save = Screen.answerPicker(activity, pickedUri);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
+        assertEquals("beta.sql", save.getStringExtra(Intent.EXTRA_TITLE));
+        assertTrue(Screen.read(activity, pickedUri).startsWith("SQLite format 3"));
         assertTrue(Screen.spoken().toString(), Screen.spoken().contains(SAMove.getString2(R.string.database_saved)));
 
         tap("beta");
         choose(102);
-        ShadowActivity.IntentForResult load = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, load.intent.getAction());
-        shadowOf(activity).receiveResult(load.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
-        ShadowLooper.idleMainLooper();
-        Intent importing = shadowOf(activity).getNextStartedActivity();
-        assertEquals(pickedUri, importing.getData());
-        assertEquals(ImportFilesActivity.class.getName(), importing.getComponent().getClassName());
-        Robolectric.buildActivity(ImportFilesActivity.class, importing).setup();
-        ShadowLooper.idleMainLooper();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, Screen.answerPicker(activity, pickedUri).getAction());
+        Screen.startImport(activity, pickedUri);
         // the app's own databases carry no type, so the walker is asked what it is: a database (49)
         ListView asked = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < asked.getAdapter().getCount(); i++) {

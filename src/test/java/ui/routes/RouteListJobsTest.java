@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -34,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,7 +44,6 @@ import app.storage.RouteDatabaseHelper;
 import app.util3.TileFiles;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
-import pl.com.tt.seeingasistantmove.features.ImportFilesActivity;
 import pl.com.tt.seeingasistantmove.models.tracked_points.TrackedPoint;
 import pl.com.tt.seeingassistantmove.R;
 import testutil.Screen;
@@ -199,14 +196,14 @@ public class RouteListJobsTest {
         choose(5);
         Intent sql = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sql.getAction());
-        assertTrue(read(sql.getParcelableExtra(Intent.EXTRA_STREAM)).startsWith("SQLite format 3"));
+        assertTrue(Screen.read(activity, sql.getParcelableExtra(Intent.EXTRA_STREAM)).startsWith("SQLite format 3"));
 
         choose(24);
         Intent gpx = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, gpx.getAction());
         Uri attached = gpx.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("pl.com.tt.seeingassistantmove.provider", attached.getAuthority());
-        String content = read(attached);
+        String content = Screen.read(activity, attached);
         assertTrue(content, content.contains("Gate") && content.contains("Bench") && content.contains("52.23"));
     }
 
@@ -232,34 +229,18 @@ public class RouteListJobsTest {
     @Test
     public void aRouteIsSavedAndLoadedThroughTheFilePicker() throws Exception {
         openRoutes();
-        // FileProvider caches its roots statically, so a class run would keep the first test's storage
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        File picked = new File(activity.getExternalFilesDir(null), "picked/walk copy.sql");
-        picked.getParentFile().mkdirs();
-        picked.createNewFile();
-        Uri pickedUri = FileProvider.getUriForFile(activity, "pl.com.tt.seeingassistantmove.provider", picked);
+        Uri pickedUri = Screen.pickedFile(activity, "walk copy.sql");
 
         tap("walk");
         choose(101);
-        ShadowActivity.IntentForResult save = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(save.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
-        ShadowLooper.idleMainLooper();
-        assertTrue(FileUtils.readFileToString(picked, StandardCharsets.ISO_8859_1).startsWith("SQLite format 3"));
+        Screen.answerPicker(activity, pickedUri);
+        assertTrue(Screen.read(activity, pickedUri).startsWith("SQLite format 3"));
         assertTrue(Screen.spoken().toString(), Screen.spoken().contains(SAMove.getString2(R.string.database_saved)));
 
         tap("walk");
         choose(102);
-        ShadowActivity.IntentForResult load = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, load.intent.getAction());
-        shadowOf(activity).receiveResult(load.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
-        ShadowLooper.idleMainLooper();
-        Intent importing = shadowOf(activity).getNextStartedActivity();
-        assertEquals(pickedUri, importing.getData());
-        assertEquals(ImportFilesActivity.class.getName(), importing.getComponent().getClassName());
-        Robolectric.buildActivity(ImportFilesActivity.class, importing).setup();
-        ShadowLooper.idleMainLooper();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, Screen.answerPicker(activity, pickedUri).getAction());
+        Screen.startImport(activity, pickedUri);
         // a route file carries no type, so the walker is asked what it is
         pick(50);
         assertTrue(new File(TileFiles.getExternalFile("Seeing Assistant Move/route_import"), "walk copy.sql").exists());
@@ -423,13 +404,6 @@ public class RouteListJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), found);
             }
         }
-    }
-
-    /** The shared file behind a FileProvider URI (external_files is getExternalFilesDir(null)). */
-    private String read(Uri uri) throws Exception {
-        assertEquals("external_files", uri.getPathSegments().get(0));
-        File file = new File(activity.getExternalFilesDir(null), uri.getPath().substring("/external_files/".length()));
-        return FileUtils.readFileToString(file, StandardCharsets.ISO_8859_1);
     }
 
     private static boolean clickText(View view, String text) {
