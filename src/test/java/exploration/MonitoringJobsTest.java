@@ -12,7 +12,6 @@ import android.hardware.SensorManager;
 import android.content.Intent;
 import android.location.Location;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,8 +37,7 @@ public class MonitoringJobsTest {
 
     @Before
     public void pointAtStandIns() throws Exception {
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
     }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -133,6 +135,16 @@ public final class Screen {
             }
         }
         return null;
+    }
+
+    /** A mail app that takes the app's attachments (ACTION_SEND of application/zip), for the chooser to offer. */
+    public static void installMailApp() throws IntentFilter.MalformedMimeTypeException {
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        sends.addDataType("application/zip");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, sends);
     }
 
     /** An empty file of the app's storage as the system's document picker hands it back. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 
 import java.util.concurrent.TimeUnit;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +29,7 @@ public class CrossingsJobsTest {
 
     @Before
     public void pointAtStandIns() throws Exception {
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
     }

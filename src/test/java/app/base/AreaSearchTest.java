@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +30,7 @@ public class AreaSearchTest {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true)
                 .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2300f).putFloat("SIMULATE_LONGITUDE", 21.0100f)
                 .putBoolean("FIND_SEARCH_OSM", true).putBoolean("FIND_SEARCH_FOURSQUARE", true).commit();
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         Screen.grantPermissions();
         activity = Screen.launch().get();
     }

@@ -3,7 +3,6 @@ package app.databaselist;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.Map;
 import java.util.zip.ZipFile;
 
 import app.util3.TileFiles;
@@ -26,8 +25,7 @@ public class DatabaseDownloadTest {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
         Screen.launch();
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
 
         boolean ok = new DatabaseDownloadFragment()
                 .downloadObservable("https://databases.example/crossings.sql.zip", "crossings").blockingFirst();

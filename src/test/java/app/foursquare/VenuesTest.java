@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,7 @@ public class VenuesTest {
     public void pointsPageListsNearbyVenues() throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true)
                 .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2300f).putFloat("SIMULATE_LONGITUDE", 21.0100f).commit();
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         Screen.grantPermissions();
         Activity activity = Screen.launch().get();
         ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_points, 0);

@@ -80,16 +80,7 @@ public class ImportJobsTest {
     @Test
     public void aDatabaseAndARouteOpenedWithTheAppAreImportedAtTheNextStart() throws Exception {
         installed();
-        downloads.mkdirs();
-        File shops = new File(downloads, "shops.sql");
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(shops, null);
-        db.execSQL(" CREATE TABLE POINT (name TEXT  , latitude REAL  , longitude REAL  , category TEXT  , accuracy TEXT  , osmid TEXT  , name_norm TEXT  , id INTEGER  PRIMARY KEY  );");
-        db.execSQL(" CREATE TABLE IF NOT EXISTS PARAMETER (name TEXT  PRIMARY KEY  , value TEXT  );");
-        db.execSQL("INSERT INTO PARAMETER VALUES(?, ?)", new Object[] {"db_version", "2"});
-        db.execSQL("INSERT INTO PARAMETER VALUES(?, ?)", new Object[] {"type", "database"});
-        db.execSQL("INSERT INTO POINT (name, latitude, longitude) VALUES (?, ?, ?)", new Object[] {"Bakery", 52.23, 21.01});
-        db.execSQL("INSERT INTO POINT (name, latitude, longitude) VALUES (?, ?, ?)", new Object[] {"Kiosk", 52.231, 21.011});
-        db.close();
+        File shops = shopsDatabase(downloads);
         File walk = new File(downloads, "walk.gpx");
         FileUtils.writeStringToFile(walk, GPX, StandardCharsets.UTF_8);
 

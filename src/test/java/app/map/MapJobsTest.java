@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -82,9 +81,7 @@ public class MapJobsTest {
     public void laterStart() throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet()) {
-            PrefsUtils.putString(e.getKey(), e.getValue());
-        }
+        StubServers.start().settings().forEach(PrefsUtils::putString);
     }
 
     private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new ArrayList<>();

@@ -39,9 +39,7 @@ public class MapPageTest {
         Screen.grantPermissions();
         Screen.launch().pause().stop().destroy();   // the first start writes the defaults
         PrefsUtils.putBoolean("map_enabled", true);  // what Settings' map toggle stores before the restart
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet()) {
-            PrefsUtils.putString(e.getKey(), e.getValue());
-        }
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         Activity activity = Screen.launch().get();
         Screen.texts(activity);
         androidx.viewpager.widget.ViewPager pager = activity.findViewById(pl.com.tt.seeingassistantmove.R.id.viewpager);

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 
-import java.util.Map;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.logic.network.foursquare.FoursquareClient;
@@ -110,9 +107,7 @@ public class MorePageJobsTest {
 
     @Test
     public void venuesLoginStoresTheTokenThatTheVenuesClientSends() throws Exception {
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet()) {
-            PrefsUtils.putString(e.getKey(), e.getValue());
-        }
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         openMore();
         tap(R.id.fragment_more_fs_login_btn);
         for (int i = 0; i < 200 && TextUtils.isEmpty(PrefsUtils.getString(PrefsUtils.FS_CODE)); i++) {
@@ -131,12 +126,7 @@ public class MorePageJobsTest {
     @Test
     public void sendLogsSendsTheLogFileAttached() throws Exception {
         openMore();
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/zip");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        Screen.installMailApp();
         tap(R.id.more_send_logs_btn);
         Intent send = started();
         assertEquals(Intent.ACTION_SEND, send.getAction());

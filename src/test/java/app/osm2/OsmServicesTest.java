@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import br.zuq.osm.parser.model.OSM;
 import br.zuq.osm.parser.model.OSMNode;
@@ -29,8 +28,7 @@ public class OsmServicesTest {
 
     @Before
     public void pointAtStandIns() throws Exception {
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,11 +225,7 @@ public class ProfilesJobsTest {
         openProfiles();
         tap(window(), R.id.profiles_create_btn);
         typeName("Work");
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND, "application/zip");
-        sends.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, sends);
+        Screen.installMailApp();
         tap(window(), R.id.profile_send_via_email_btn);
         ListView list = Screen.find(dialog(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -145,12 +143,7 @@ public class PointListsJobsTest {
         assertEquals("http://maps.google.com/maps?q=52.2302,21.0102", link.getStringExtra(Intent.EXTRA_TEXT));
 
         select(list, "Kiosk");
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter attachments = new IntentFilter(Intent.ACTION_SEND);
-        attachments.addCategory(Intent.CATEGORY_DEFAULT);
-        attachments.addDataType("application/zip");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, attachments);
+        Screen.installMailApp();
         choose(24);
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());

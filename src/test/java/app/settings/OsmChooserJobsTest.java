@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -31,8 +30,7 @@ public class OsmChooserJobsTest {
 
     @Test
     public void categoryChosenOnTheOsmPageIsStoredAndMonitored() throws Exception {
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
         Activity activity = Screen.launch().get();

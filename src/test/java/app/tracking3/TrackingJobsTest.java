@@ -30,7 +30,6 @@ import com.google.android.material.navigation.NavigationView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -62,9 +61,7 @@ public class TrackingJobsTest {
     public void setUp() throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet()) {
-            PrefsUtils.putString(e.getKey(), e.getValue());
-        }
+        StubServers.start().settings().forEach(PrefsUtils::putString);
     }
 
     @Test

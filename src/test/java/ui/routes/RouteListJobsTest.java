@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
@@ -34,7 +32,6 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -185,12 +182,7 @@ public class RouteListJobsTest {
     @Test
     public void aRouteIsSentByEmailAsSqlAndAsGpx() throws Exception {
         openRoutes();
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/zip");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, filter);
+        Screen.installMailApp();
 
         tap("walk");
         choose(5);
@@ -333,9 +325,7 @@ public class RouteListJobsTest {
 
     @Test
     public void aRoutesPointsAreNamedAfterTheNearbyOsmPointsOfAChosenCategory() throws Exception {
-        for (java.util.Map.Entry<String, String> e : stubs.StubServers.start().settings().entrySet()) {
-            pl.com.tt.seeingasistantmove.utils.PrefsUtils.putString(e.getKey(), e.getValue());
-        }
+        stubs.StubServers.start().settings().forEach(pl.com.tt.seeingasistantmove.utils.PrefsUtils::putString);
         try {
             openRoutes();
             SAMove.getPreferences().edit().putInt("assign_point_radius", 50).commit();

@@ -3,7 +3,6 @@ package app.osm.cache;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class OsmCacheJobsTest {
 
     @Before
     public void pointAtStandIns() throws Exception {
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +32,7 @@ public class NetworkServicesTest {
 
     @Before
     public void pointAtStandIns() throws Exception {
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
     }
 
     @Test

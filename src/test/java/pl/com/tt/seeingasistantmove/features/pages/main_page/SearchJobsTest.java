@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.widget.EditText;
 
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -41,8 +40,7 @@ public class SearchJobsTest {
     public void inTown() throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true)
                 .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2302f).putFloat("SIMULATE_LONGITUDE", 21.0090f).commit();
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         Screen.grantPermissions();
     }
 

@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
@@ -50,8 +49,7 @@ public class StartPageJobsTest {
     public void startInTown() throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true)
                 .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2302f).putFloat("SIMULATE_LONGITUDE", 21.0090f).commit();
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet())
-            PrefsUtils.putString(e.getKey(), e.getValue());
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         Screen.grantPermissions();
         activity = Screen.launch().get();
     }

@@ -12,7 +12,6 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.widget.Button;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,9 +39,7 @@ public class TurnByTurnTest {
     public void setUp() throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet()) {
-            PrefsUtils.putString(e.getKey(), e.getValue());
-        }
+        StubServers.start().settings().forEach(PrefsUtils::putString);
     }
 
     @Test

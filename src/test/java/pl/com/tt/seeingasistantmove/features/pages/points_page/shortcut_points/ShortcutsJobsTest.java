@@ -24,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -114,9 +113,7 @@ public class ShortcutsJobsTest {
                 .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2300f)
                 .putFloat("SIMULATE_LONGITUDE", 21.0070f).commit();
         Screen.grantPermissions();
-        for (Map.Entry<String, String> e : StubServers.start().settings().entrySet()) {
-            PrefsUtils.putString(e.getKey(), e.getValue());
-        }
+        StubServers.start().settings().forEach(PrefsUtils::putString);
         File profiles = TileFiles.getExternalFile("Seeing Assistant Move/profiles");
         profiles.mkdirs();
         for (String name : new String[] {"walk.samdat", "bus.samdat"}) {
