@@ -1,0 +1,6 @@
+package app.reflect
+
+/**
+ * A declaration that may carry annotations.
+ */
+interface Annotated

@@ -1,0 +1,6 @@
+package app.reflect
+
+/**
+ * A declaration that has a name.
+ */
+interface Named
