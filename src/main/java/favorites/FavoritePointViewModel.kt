@@ -15,9 +15,10 @@ class FavoritePointViewModel(private val repository: FavoriteShortcuts) : ViewMo
     val point = FavoritePoint(null,null,null,-1)
     var isPushing : Boolean = false
 
-    fun deleteShortcut(){
+    // The shortcut's id is the name it was pushed under, read when this is called.
+    fun deleteShortcut(name: String? = point.name){
         viewModelScope.launch(Dispatchers.IO){
-            repository.removeShortcuts(listOf(point))
+            repository.removeShortcuts(listOf(point.copy(name = name)))
         }
     }
     fun pushShortcut() {

@@ -467,7 +467,7 @@ public class PointHelper {
         if (bool) {
             new AlertDialog.Builder(context).setMessage(buildConflictMessage).setPositiveButton(R.string.ok, null).create().show();
         } else {
-            Toast.makeText(context, buildConflictMessage, android.widget.Toast.LENGTH_SHORT).show();
+            AlertUtils.showMessage(context, buildConflictMessage, Toast.LENGTH_SHORT);
         }
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.storage.DatabaseHelper;
 import app.storage.RouteDatabaseHelper;
@@ -83,10 +84,15 @@ public class ImportJobsTest {
         File shops = shopsDatabase(downloads);
         File walk = new File(downloads, "walk.gpx");
         FileUtils.writeStringToFile(walk, GPX, StandardCharsets.UTF_8);
+        File bench = new File(downloads, "bench.gpx");
+        FileUtils.writeStringToFile(bench, GPX.replaceFirst("<trk>(.|\\n)*</trk>",
+                "<wpt lat=\"52.25\" lon=\"21.5\"><name>Bench</name></wpt>"), StandardCharsets.UTF_8);
+        DatabaseHelper.getInstance().insertPoint("privatedb", new Point(52.25, 21.5, "Bench"));
 
         Activity importer = open(shops);
         assertEquals(MainActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
         open(walk);
+        open(bench);
 
         Screen.launch();
         waitFor(() -> DatabaseHelper.databaseExists("shops.sql") && RouteDatabaseHelper.routeExists("walk")
@@ -97,6 +103,10 @@ public class ImportJobsTest {
             route.add(p.getName());
         }
         assertEquals(List.of("Gate", "Fountain"), route);
+        String duplicate = SAMove.getString2(R.string.string_duplicate_warning) + System.lineSeparator() + String.format(
+                SAMove.getString2(R.string.that_point_was_already_added_to), SAMove.getString2(R.string.saved_points));
+        waitFor(() -> ShadowToast.showedToast(duplicate));
+        assertTrue(ShadowToast.showedToast(duplicate));
     }
 
     @Test

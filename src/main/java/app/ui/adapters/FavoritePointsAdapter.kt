@@ -16,9 +16,9 @@ class FavoritePointsAdapter(favoritePoints: List<FavoritePoint>, onClick: (Favor
     private val onClick: (FavoritePoint, Int) -> Unit
 
     override fun getItemCount(): Int {
-        // There are always ten shortcut slots, however many favourites the list holds. getItem
-        // fills the empty slots.
-        return 10
+        // There are always eleven shortcut slots (0..10, as ShortcutPointsListFragment fills
+        // them), however many favourites the list holds. getItem fills the empty slots.
+        return 11
     }
 
     // Items are looked up by their stored position; empty slots get a placeholder point

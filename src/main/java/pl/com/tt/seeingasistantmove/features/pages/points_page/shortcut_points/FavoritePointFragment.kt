@@ -73,11 +73,13 @@ class FavoritePointFragment : BaseFragment() {
         val fragment = WriteTextFragment.newInstance(name,
             object : WriteTextFragment.TextListener {
                 override fun onTextSubmitted(text: String) {
+                    val oldName = viewModel.point.name
                     viewModel.point.name = text
-                    // An empty name removes the shortcut. A non-empty name is pushed only once a
-                    // target point is also set, so a name alone is never saved.
+                    // An empty name removes the shortcut, by the old name that is its id. A
+                    // non-empty name is pushed only once a target point is also set, so a name
+                    // alone is never saved.
                     if (viewModel.point.name.isNullOrEmpty()) {
-                        viewModel.deleteShortcut()
+                        viewModel.deleteShortcut(oldName)
                     } else if (viewModel.point.hasPointAndName()){
                         viewModel.pushShortcut()
                     }
@@ -227,6 +229,7 @@ class FavoritePointFragment : BaseFragment() {
         val fragment = ProfileChoiceFragment.newInstance(profile ?: "", object : ProfileChoiceFragment.ProfileChoiceListener {
             override fun onProfileSelected(profile: String) {
                 viewModel.point.profile = profile
+                viewModel.pushShortcut()
                 arguments?.putParcelable("favorite_point", viewModel.point)
             }
 

@@ -42,7 +42,7 @@ import pl.com.tt.seeingassistantmove.R;
 import stubs.StubServers;
 import testutil.Screen;
 
-/** Shortcuts list → slot → name → search for a saved point → launcher shortcut. */
+/** Shortcuts list (11 slots) → slot → name → search for a saved point → launcher shortcut → profile → name cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsJobsTest {
 
@@ -54,6 +54,7 @@ public class ShortcutsJobsTest {
                 .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2300f)
                 .putFloat("SIMULATE_LONGITUDE", 21.0100f).commit();
         Screen.grantPermissions();
+        writeProfiles();
         activity = Screen.launch().get();
         save("Bench", 52.2302, 21.0102);
         save("Kiosk", 52.2304, 21.0104);
@@ -69,7 +70,10 @@ public class ShortcutsJobsTest {
             return list != null && list.findViewHolderForAdapterPosition(0) != null;
         });
         RecyclerView slots = activity.findViewById(R.id.shortcut_points_list_adapter);
-        slots.findViewHolderForAdapterPosition(0).itemView.performClick();
+        slots.scrollToPosition(10);
+        assertTrue(Screen.texts(activity).contains(activity.getString(R.string.voice_shortcut, 10)));
+        slots.scrollToPosition(0);
+        slot(0).performClick();
         settle();
 
         activity.findViewById(R.id.favorite_point_name).performClick();
@@ -101,6 +105,16 @@ public class ShortcutsJobsTest {
         assertEquals("Home", shortcuts.get(0).getShortLabel().toString());
         assertTrue(shortcuts.get(0).getIntent().getStringExtra("extra_point_key").contains("Kiosk"));
         waitFor(() -> PrefsUtils.getString("FAVORITE_POINTS", "").contains("Kiosk"));
+
+        activity.findViewById(R.id.favorite_point_profile_name).performClick();
+        pickProfile("walk");
+        waitFor(() -> manager.getDynamicShortcuts().get(0).getIntent().getStringExtra("extra_point_key").contains("walk.samdat"));
+        activity.findViewById(R.id.favorite_point_name).performClick();
+        settle();
+        name = activity.findViewById(R.id.edit_text);
+        name.setText("");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> manager.getDynamicShortcuts().isEmpty());
     }
 
     /**
@@ -114,11 +128,7 @@ public class ShortcutsJobsTest {
                 .putFloat("SIMULATE_LONGITUDE", 21.0070f).commit();
         Screen.grantPermissions();
         StubServers.start().settings().forEach(PrefsUtils::putString);
-        File profiles = TileFiles.getExternalFile("Seeing Assistant Move/profiles");
-        profiles.mkdirs();
-        for (String name : new String[] {"walk.samdat", "bus.samdat"}) {
-            Files.write(new File(profiles, name).toPath(), new Gson().toJson(new SASettings(true)).getBytes());
-        }
+        writeProfiles();
         PrefsUtils.putString("FAVORITE_POINTS", new Gson().toJson(Collections.singletonList(
                 new FavoritePoint(new Point(52.2320, 21.0130, "Corner"), "Home", null, 0))));
         activity = Screen.launch().get();
@@ -131,16 +141,7 @@ public class ShortcutsJobsTest {
         slot(0).performClick();
         settle();
         activity.findViewById(R.id.favorite_point_profile_name).performClick();
-        settle();
-        RecyclerView choices = activity.findViewById(R.id.profile_choice_recycler_view);
-        for (int i = 0; i < choices.getChildCount(); i++) {
-            TextView profile = choices.getChildAt(i).findViewById(R.id.profile_button);
-            if (profile.getText().toString().equals("walk")) {
-                profile.performClick();
-                break;
-            }
-        }
-        settle();
+        pickProfile("walk");
         activity.onBackPressed();
 
         slot(0).performLongClick();
@@ -153,6 +154,28 @@ public class ShortcutsJobsTest {
         assertEquals("walk", PrefsUtils.getString("current_profile"));
         assertTrue(Screen.spoken().contains(String.format(SAMove.getString2(R.string.loaded_profile_s), "walk.samdat")));
         assertTrue(PrefsUtils.getString("FAVORITE_POINTS").contains("walk.samdat"));
+    }
+
+    private static void writeProfiles() throws Exception {
+        File profiles = TileFiles.getExternalFile("Seeing Assistant Move/profiles");
+        profiles.mkdirs();
+        for (String name : new String[] {"walk.samdat", "bus.samdat"}) {
+            Files.write(new File(profiles, name).toPath(), new Gson().toJson(new SASettings(true)).getBytes());
+        }
+    }
+
+    /** On the profiles screen, taps the named profile. */
+    private void pickProfile(String name) {
+        settle();
+        RecyclerView choices = activity.findViewById(R.id.profile_choice_recycler_view);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            TextView profile = choices.getChildAt(i).findViewById(R.id.profile_button);
+            if (profile.getText().toString().equals(name)) {
+                profile.performClick();
+                break;
+            }
+        }
+        settle();
     }
 
     private View slot(int position) throws InterruptedException {
