@@ -170,7 +170,7 @@ class DatabaseDownloadFragment : BaseFragment() {
 
         selectedName = adapter!!.getItem(position).displayName
         downloadObservable(adapter!!.getItem(position).link, selectedName)
-            .subscribeOn(Providers.background())
+            .subscribeOn(Providers.getSecondaryScheduler())
             .observeOn(TaskRunner.mainThread())
             .subscribe(this.createDownloadCallback(position, progressDialog))
     }

@@ -373,7 +373,7 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 	private void loadFolder(final int folderTyp) {
 		// Listing runs on the background scheduler and results arrive on the main scheduler, so
 		// the adapter and views are only touched there.
-		listDropboxFolder(folderTyp).subscribeOn(Providers.getBackgroundScheduler()).observeOn(TaskRunner.getMainScheduler()).subscribe(new Observer<ListFolderResult>() {
+		listDropboxFolder(folderTyp).subscribeOn(Providers.getSecondaryScheduler()).observeOn(TaskRunner.getMainScheduler()).subscribe(new Observer<ListFolderResult>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 			}

@@ -90,7 +90,7 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
     private void searchFoursquare(final Point point) {
 
         FoursquareClient.explore(point.getLatitude(), point.getLongitude())
-                .subscribeOn(Providers.getProviderA())
+                .subscribeOn(Providers.getSecondaryScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FSExploreResult>() {
                     @Override

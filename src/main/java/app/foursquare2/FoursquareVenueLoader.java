@@ -16,7 +16,7 @@ public class FoursquareVenueLoader implements VenueLoader {
         // The request runs on the background scheduler, and results are delivered on TaskRunner's
         // scheduler.
         FoursquareClient.getSingleVenue(venueId)
-                .subscribeOn(Providers.getBackgroundScheduler())
+                .subscribeOn(Providers.getSecondaryScheduler())
                 .observeOn(TaskRunner.getScheduler())
                 .subscribe(new Observer<FSVenueResult>() {
                     @Override

@@ -33,7 +33,7 @@ public class GpsEventListener {
     public void onEvent(GpsEvent event) {
         if(handlingEvent) return;
 
-        Providers.getProviderB().execute(() -> handleGpsEvent(event));
+        Providers.getInstance().execute(() -> handleGpsEvent(event));
 
     }
 

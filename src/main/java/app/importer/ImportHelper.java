@@ -99,7 +99,7 @@ importType = type;
 private void scheduleNextFile() {
 Analytics.log("ImportHelper", "jumpToNextFile");
 
-Providers.getProviderB().execute(this::importNextFromList);
+Providers.getInstance().execute(this::importNextFromList);
 }
 
 private void askReplaceDatabase() {
@@ -115,7 +115,7 @@ scheduleNextFile();
 
 @Override
 public void replaceFile() {
-Providers.getProviderB().execute(() -> {
+Providers.getInstance().execute(() -> {
 try {
 FileUtils.copyFile(
 selectedImports.get(0).getFile(),
@@ -172,7 +172,7 @@ scheduleNextFile();
 
 @Override
 public void replaceFile() {
-Providers.getProviderB().execute(() -> {
+Providers.getInstance().execute(() -> {
 try {
 FileUtils.copyFile(selectedImports.get(0).getFile(),
 new File(

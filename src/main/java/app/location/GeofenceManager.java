@@ -193,7 +193,7 @@ public class GeofenceManager
 
     public void onClientConnected() {
         // Re-adding is handed to the shared executor rather than run on the connecting thread.
-        Providers.getExecutor().execute(() -> {
+        Providers.getInstance().execute(() -> {
                     removeAndReaddGeofences();
                     return null;
                 }

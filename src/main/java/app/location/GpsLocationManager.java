@@ -150,7 +150,7 @@ public class GpsLocationManager {
 
     @SuppressLint("MissingPermission")
     private static void updateSatelliteCountsAsync(@NonNull LocationManager locationManager) {
-        Providers.getExecutor().execute(() -> {
+        Providers.getInstance().execute(() -> {
             updateSatelliteCounts(locationManager);
             return null;
         });
@@ -270,7 +270,7 @@ public class GpsLocationManager {
                 @Override
                 public void onSatelliteStatusChanged(@NonNull GnssStatus status) {
                     super.onSatelliteStatusChanged(status);
-                    Providers.getExecutor().execute(() -> {
+                    Providers.getInstance().execute(() -> {
                         updateFromStatus(status);
                         return null;
                     });

@@ -115,6 +115,7 @@ public class LocationTracker extends BroadcastReceiver {
             }
 
             PrefsUtils.putLong("LAST_SAVE_TIME", System.currentTimeMillis());
+            point.setId(-1L); // insertToTrack gave the point its TRACK id
             RouteDatabaseHelper.insertPoint(PrefsUtils.getString("ACTIVE_ROUTE_NAME"), point, accuracy);
 
         }

@@ -465,7 +465,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {
         if (!dataLoaded) {
             dataLoaded = true
-            val executor = Providers.getExecutor()
+            val executor = Providers.getInstance()
             executor.execute { loadWays(cursor) }
         }
     }

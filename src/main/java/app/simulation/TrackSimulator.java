@@ -80,7 +80,7 @@ public class TrackSimulator {
 
         // Calls made while a playback is running are ignored.
         if(playback == null) {
-            playback = Providers.getBackgroundScheduler();
+            playback = Providers.getSecondaryScheduler();
             playback.scheduleDirect(() -> {
                 playRoute(routeName);
             });

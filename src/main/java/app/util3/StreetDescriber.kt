@@ -390,7 +390,7 @@ object StreetDescriber {
     fun searchAddresses(lat: Double, lng: Double, currentViewRadius: Int, query: String): Single<List<TileAddress>> {
         // The Single emits only when loadTiles invokes onPrepared, and it never errors here. The
         // filter is a case-sensitive substring match on the address.
-        return Single.create { emitter: SingleEmitter<List<TileAddress>> -> loadTiles(lat, lng, currentViewRadius, { tilePrepared: List<TileAddress> -> emitter.onSuccess(tilePrepared.filter { it.address.contains(query) }) }) }.subscribeOn(Providers.scheduler())
+        return Single.create { emitter: SingleEmitter<List<TileAddress>> -> loadTiles(lat, lng, currentViewRadius, { tilePrepared: List<TileAddress> -> emitter.onSuccess(tilePrepared.filter { it.address.contains(query) }) }) }.subscribeOn(Providers.getSecondaryScheduler())
     }
 
     fun nearestStreetName(userPosition: Point, addressesStreets: List<TileAddress>): String {

@@ -109,6 +109,7 @@ public class TrackingJobsTest {
         Activity activity = Screen.launch().get();
         // Turn detection would go on in the background after the test ends, into the next test.
         PrefsUtils.putBoolean("AUTO_TURNS_DETECTION", false);
+        PrefsUtils.putInt("INTERVAL", 1);
         ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_points, 0);
         Screen.settle(activity.getWindow().getDecorView());
         activity.findViewById(R.id.points_register_route_btn).performClick();
@@ -128,6 +129,8 @@ public class TrackingJobsTest {
         assertEquals(Arrays.asList(52.2305, 52.2310, 52.2315), track);
         ArrayList<Point> points = RouteDatabaseHelper.getPointsFromRoute("walk", false);
         assertTrue(String.valueOf(points), points.size() >= 2);
+        // the first fix is the first interval point
+        assertTrue(String.valueOf(points), points.stream().anyMatch(p -> p.getName().equals("cyclic point 1") && Math.abs(p.getLatitude() - 52.2305) < 1e-5));
     }
 
     @Test

@@ -42,6 +42,14 @@ public class TripMeterTest {
         assertTrue(String.valueOf(Screen.texts(activity)),
                 Screen.texts(activity).contains(String.format("Distance travelled: %.0f m", travelled)));
         assertTrue(Screen.texts(activity).contains(SAMove.getString2(R.string.stop_trip_meter)));
+
+        // four fixes in quick succession, taken in the order they came: 4 x 111 m more
+        for (double lat : new double[] {52.2330, 52.2340, 52.2350}) {
+            PointHelper.startSimulation(new Point(lat, 21.0100, "here"));
+            LocationBroadcaster.getInstance().onLocationChanged(new Location("fused"));
+        }
+        walkTo(new Point(52.2360, 21.0100));
+        assertEquals(travelled + 444.8, SAMove.getPreferences().getFloat("DISTANCE_TRAVELLED_TODAY", 0f), 2);
     }
 
     private static void walkTo(Point p) throws InterruptedException {

@@ -235,7 +235,7 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
             EventBus.getDefault().register(this)
         }
         mImportProgressDialog.show()
-        Providers.getBackgroundScheduler().scheduleDirect {
+        Providers.getSecondaryScheduler().scheduleDirect {
             try {
                 // Exceptions are only printed; the dialog then closes only if an ImportEvent is
                 // still posted or the user cancels.

@@ -707,7 +707,7 @@ public class TrackingStructure {
 
     private  void getRouteNew(@NonNull final Context context, @NonNull final Location location, final int routeType, final int routeSpeed, @NonNull final Point start, @NonNull final Point endPoint, @NonNull final RouteListener listener, boolean filter) {
         TurnByTurnClient.getRoute(PrefsUtils.getInt("ROUTE_PROVIDER", 2), start, endPoint, routeType, routeSpeed, true, filter)
-                .subscribeOn(Providers.io())
+                .subscribeOn(Providers.getSecondaryScheduler())
                 .observeOn(TaskRunner.mainThread())
                 .subscribe(new SingleObserver<YoursInstructionsResponse>() {
 
@@ -759,7 +759,7 @@ public class TrackingStructure {
 
                         // Points are added before gotNewTrack runs, so the comparison there sees
                         // the list just built.
-                        Providers.computation().scheduleDirect(() -> {
+                        Providers.getPrimaryScheduler().scheduleDirect(() -> {
                             TaskRunner.mainThread().scheduleDirect(() -> {
                                 PointHelper.addPointsToTracking(context, overlayItems, false);
                                 AlertUtils.sayMessageWithContext(SAMove.getAppContext(), SAMove.getString2(R.string.route_length_f) + " " + LocationUtils.getDistanceText(AppUtils.routeLength(overlayItems)));
@@ -1082,7 +1082,7 @@ public class TrackingStructure {
             mExtraPointsEnabled = PrefsUtils.getBoolean("FILTER_INSTRUCTIONS");
 
             TurnByTurnClient.getRoute(PrefsUtils.getInt("ROUTE_PROVIDER", 2), startPoint, endPoint, routeType, routeSpeed, true, !mExtraPointsEnabled)
-                    .subscribeOn(Providers.io())
+                    .subscribeOn(Providers.getSecondaryScheduler())
                     .observeOn(TaskRunner.mainThread())
                     .subscribe(new SingleObserver<YoursInstructionsResponse>() {
                         @Override

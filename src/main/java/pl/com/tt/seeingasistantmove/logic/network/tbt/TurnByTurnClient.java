@@ -63,7 +63,7 @@ public class TurnByTurnClient {
 
         return MapzenClient
                 .getTBTInstructions(startPoint, targetPoint, elevationProvider, pointsOnPath)
-                .subscribeOn(Providers.getScheduler())
+                .subscribeOn(Providers.getSecondaryScheduler())
                 .observeOn(TaskRunner.getScheduler())
                 .timeout(25, TimeUnit.SECONDS);
 

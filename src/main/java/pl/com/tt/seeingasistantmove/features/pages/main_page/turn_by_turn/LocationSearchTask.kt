@@ -30,7 +30,7 @@ class LocationSearchTask(
             fragment.searchObservable?.unsubscribeOn(fragment.scheduler!!)
         }
 
-        fragment.scheduler = Providers.workScheduler()
+        fragment.scheduler = Providers.getSecondaryScheduler()
         fragment.searchObservable = SearchFragment.findPoints(
             query, location, osm, bases, saved, favourites, foursquare
         )

@@ -142,7 +142,7 @@ class FavoritePointFragment : BaseFragment() {
                         points?.takeIf { locationSource != null }?.unsubscribeOn(locationSource)
                         // The search runs on a background scheduler from Providers, and results
                         // are delivered on the main thread.
-                        locationSource = Providers.getBackgroundScheduler()
+                        locationSource = Providers.getSecondaryScheduler()
                         points = SearchFragment.findPoints(
                             name, location, searchAtlas,
                             searchGeoNames, searchBookmarks,

@@ -386,7 +386,7 @@ public class DropboxUploadFilesFragment extends BaseFragment
         // Does nothing when there is no adapter or no selection.
         if (adapter != null && adapter.getSelectedCount() > 0) {
             createUploadObservable()
-                .subscribeOn(Providers.backgroundScheduler())
+                .subscribeOn(Providers.getSecondaryScheduler())
                 .observeOn(TaskRunner.mainThreadScheduler())
                 .subscribe(new Observer<Void>() {
                     @Override
