@@ -6,23 +6,31 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Writes events, values and screens to Logcat. Nothing is written to files.
+ * Writes events, values and screens to Logcat and keeps the same lines for the log file, which
+ * flushLogs() writes out and getLogFiles() hands to the logs mail.
  */
 public final class Analytics {
 
     private static final String TAG = "Analytics";
     private static final Map<String, Long> starts = new ConcurrentHashMap<>();
+    private static final List<String> lines = new ArrayList<>();
+    private static File logFile;
 
     private Analytics() {
     }
 
     public static void init(Context context) {
+        logFile = new File(context.getFilesDir(), "analytics.log");
         Log.i(TAG, "init " + context.getPackageName());
     }
 
@@ -37,6 +45,7 @@ public final class Analytics {
     }
 
     public static void trackScreen(String screen) {
+        keep(TAG, "screen " + screen);
         Log.i(TAG, "screen " + screen);
     }
 
@@ -45,6 +54,7 @@ public final class Analytics {
     }
 
     public static void d(String tag, Object... values) {
+        keep(tag, join(values));
         Log.d(tag, join(values));
     }
 
@@ -93,6 +103,7 @@ public final class Analytics {
     }
 
     public static void e(String tag, Object... values) {
+        keep(tag, join(values));
         Log.e(tag, join(values));
     }
 
@@ -101,10 +112,33 @@ public final class Analytics {
     }
 
     public static List<File> getLogFiles() {
-        return Collections.emptyList();
+        return logFile == null ? Collections.emptyList() : Collections.singletonList(logFile);
     }
 
     public static void flushLogs() {
+        synchronized (lines) {
+            if (logFile == null || lines.isEmpty()) {
+                return;
+            }
+            try (Writer writer = new FileWriter(logFile, true)) {
+                for (String line : lines) {
+                    writer.write(line);
+                    writer.write('\n');
+                }
+                lines.clear();
+            } catch (IOException e) {
+                Log.e(TAG, "flushLogs " + e);
+            }
+        }
+    }
+
+    private static void keep(String tag, String message) {
+        synchronized (lines) {
+            lines.add(System.currentTimeMillis() + " " + tag + ": " + message);
+            if (lines.size() >= 100) {
+                flushLogs();
+            }
+        }
     }
 
     private static String join(Object... values) {

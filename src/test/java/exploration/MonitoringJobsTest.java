@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import app.location.LocationBroadcaster;
+import app.storage.DatabaseHelper;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.models.MonitoredPoints;
@@ -90,6 +91,20 @@ public class MonitoringJobsTest {
         shadowOf(sensors).sendSensorEventToListeners(west);
         await(() -> spokenContains("Blue Cup Cafe"));
         assertTrue(Screen.spoken().toString(), Screen.spoken().stream().noneMatch(s -> s.contains("Old Mill Restaurant")));
+    }
+
+    @Test
+    public void aSavedPointIsAnnouncedWithItsLabelsApartFromItsName() throws Exception {
+        Screen.launch();
+        Point door = new Point(52.2304, 21.0091);
+        door.setName("Pharmacy door");
+        DatabaseHelper.getInstance().insertPoint("privatedb", door);
+        walkTo(52.2302, 21.0091);
+        await(() -> spokenContains("Pharmacy door"));
+        String said = Screen.spoken().stream().filter(s -> s.contains("Pharmacy door")).findFirst().get();
+        // the labels before the name; one run into the next word shows as a small letter and a capital
+        String labels = said.substring(0, said.indexOf("Pharmacy door") + 1);
+        assertTrue(said, labels.startsWith("Nearest point") && !labels.matches(".*[a-z][A-Z].*"));
     }
 
     private static boolean spokenContains(String text) {

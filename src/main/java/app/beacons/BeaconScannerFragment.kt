@@ -100,6 +100,7 @@ class BeaconScannerFragment
 
     override fun onDestroyView() {
         super.onDestroyView()
+        progressDialog?.dismiss()
         binding = null
     }
 

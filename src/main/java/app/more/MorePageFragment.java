@@ -39,9 +39,11 @@ import app.util3.EmailUtils;
 import app.util3.FragmentNavigator;
 import beacons.ui.BeaconsListFragment;
 import commands.VoiceCommandsFragment;
+import de.greenrobot.event.EventBus;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
 import pl.com.tt.seeingasistantmove.dialoges.PrivacyPolicyFragment;
+import pl.com.tt.seeingasistantmove.events.ActivityRecognitionEvent;
 import pl.com.tt.seeingasistantmove.logic.network.foursquare.FoursquareClient;
 import pl.com.tt.seeingasistantmove.recievers.ActivityRecognitionReceiver;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
@@ -77,7 +79,15 @@ public class MorePageFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         binding = null;
+    }
+
+    /**
+     * Shows the last recognised activity under the activity switch.
+     */
+    public void onEventMainThread(ActivityRecognitionEvent event) {
+        binding.activityText.setText(event.getActivityMsg());
     }
 
     @Override
@@ -120,6 +130,7 @@ public class MorePageFragment extends BaseFragment {
             CyclicalSettingsDialog.newInstance().show(getParentFragmentManager(), CyclicalSettingsDialog.class.getSimpleName());
             return true;
         });
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -211,7 +211,7 @@ public class TTSUtils {
         if (keep) {
             synchronized (lastMessages) {
                 lastMessages.addLast(text);
-                if (lastMessages.size() > LAST_MESSAGES_COUNT) {
+                while (lastMessages.size() > PrefsUtils.getInt(PrefsUtils.MAX_INFO_REMEMBERED, LAST_MESSAGES_COUNT)) {
                     lastMessages.removeFirst();
                 }
             }

@@ -1,6 +1,7 @@
 package app.beacons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +160,9 @@ public class BeaconScanJobsTest {
         clickText(activity.getString(R.string.add_selected_beacon));
         assertTrue(Screen.spoken().toString(), Screen.spoken().contains(activity.getString(R.string.select_beacon_to_add)));
         assertNull(activity.findViewById(R.id.add_beacon_name_edittext));
+        // leaving the scanner before a result takes its waiting dialog along
+        activity.onBackPressed();
+        assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).contains(activity.getString(R.string.scanning_beacons)));
     }
 
     private void clickText(String text) {

@@ -133,5 +133,6 @@ public class MorePageJobsTest {
         Uri logs = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(logs);
         assertTrue(logs.toString(), logs.toString().startsWith("content://" + activity.getPackageName() + ".provider/"));
+        assertTrue(Screen.read(activity, logs).contains("getLogsEmailIntent"));
     }
 }

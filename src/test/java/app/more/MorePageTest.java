@@ -195,6 +195,7 @@ public class MorePageTest {
         recognised(DetectedActivity.WALKING);
         int once = spokenTimes("Walking");
         assertTrue(once > 0);
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains("Walking"));
         recognised(DetectedActivity.WALKING);
         assertEquals(once, spokenTimes("Walking"));
         tap(R.id.more_activity_cyclical_switch, false);

@@ -324,6 +324,20 @@ public class SettingsSubScreensTest {
     }
 
     @Test
+    public void repeatCountSetsHowManyAnnouncementsTheRepeatButtonSays() throws Exception {
+        openSettings();
+        tap(R.id.settings_repeat_infos);
+        pick(3);
+        assertEquals(5, PrefsUtils.getInt("MAX_INFO_REMEMBERED", 0));
+        for (int i = 0; i < 5; i++) {
+            tap(R.id.secondary_menu_doc_btn);
+        }
+        List<String> said = new ArrayList<>(Screen.spoken().subList(Screen.spoken().size() - 5, Screen.spoken().size()));
+        tap(R.id.secondary_menu_repeat_announcements_btn);
+        assertEquals(said, Screen.spoken().subList(Screen.spoken().size() - 5, Screen.spoken().size()));
+    }
+
+    @Test
     public void anOldPreferencesFileIsMigratedAtStart() throws Exception {
         SAMove.getPreferences().edit().putInt(PrefsUtils.KEY_PREFERENCES_VERSION, 69)
                 .putBoolean("first_run", false).putString("current_profile", "default")

@@ -425,9 +425,10 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
                 // four-character "geo:" prefix and before the '?'. It is then split into latitude
                 // and longitude.
                 String[] split = dataString.substring(4, queryStart != -1 ? queryStart : dataString.length()).split(",");
-                // The name is everything after the first '=', which is "Home" in the example.
-                // Without any '=', indexOf returns -1 and the whole data string becomes the name.
-                String name = dataString.substring(dataString.indexOf(61) + 1);
+                // The name is everything after the first '=', decoded, which is "Home" in the
+                // example. Without any '=' it is the unknown-name string.
+                String name = dataString.indexOf(61) == -1 ? SAMove.getString2(R.string.string_unknown_name)
+                        : Uri.decode(dataString.substring(dataString.indexOf(61) + 1).replace('+', ' '));
                 // With fewer than two coordinates, or no main page yet, the intent is left
                 // unhandled.
                 if (split.length >= 2 && getMainPage() != null) {

@@ -95,9 +95,10 @@ public class MainWindowJobsTest {
 
     @Test
     public void geoLinkOpensTurnByTurn() throws Exception {
-        Activity activity = launchWith(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:52.1,21.0?q=Home")));
+        Activity activity = launchWith(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:52.1,21.0?q=Post%20Office")));
 
         assertEquals(str(R.string.turn_by_turn_navigation), Screen.texts(activity).get(0));
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).stream().anyMatch(t -> t.contains("Post Office")));
     }
 
     @Test

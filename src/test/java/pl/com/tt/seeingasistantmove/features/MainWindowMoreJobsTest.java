@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
 import android.net.Uri;
 
 import java.security.Permission;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import app.control.ShakeHandler;
+import app.location.LocationBroadcaster;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.models.FavoritePoint;
 import pl.com.tt.seeingasistantmove.db.model.Point;
@@ -81,6 +83,24 @@ public class MainWindowMoreJobsTest {
         activity.findViewById(R.id.secondary_menu_monit_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(String.valueOf(Screen.spoken()), Screen.spoken().get(Screen.spoken().size() - 1).startsWith(str(R.string.button_monit_off)));
+    }
+
+    @Test
+    public void gpsButtonSpeaksTheLocationDescriptionOnce() throws Exception {
+        Activity activity = laterStart();
+        Location here = new Location("fused");
+        here.setLatitude(52.2300);
+        here.setLongitude(21.0100);
+        here.setAccuracy(5);
+        LocationBroadcaster.sendLocation(here, new Intent());
+        for (int i = 0; i < 100 && PrefsUtils.getLong("LAST_KNOWN_MOVE_POSITION_TIME", 0) == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        activity.findViewById(R.id.secondary_menu_gps_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        String accuracy = str(R.string.string_gps_accuracy);
+        assertEquals(Screen.spoken().toString(), 1, Screen.spoken().stream().filter(t -> t.startsWith(accuracy)).count());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
+import pl.com.tt.seeingassistantmove.R;
 import testutil.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class MainWindowTest {
 
         List<String> texts = Screen.texts(activity);
         assertEquals("Start", texts.get(0));
-        assertTrue(texts.contains("Closest address"));
+        assertTrue(texts.contains(activity.getString(R.string.label_closest_address)));
         assertTrue(texts.contains("Announce now"));
         assertTrue(texts.contains("Current profile: Default"));
     }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
@@ -199,7 +200,7 @@ public class SecondaryMenuFragment extends DialogFragment {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        AlertUtils.sayMessageWithContext(getActivity(), AppUtils.describeLocation(location));
+                        AlertUtils.showMessage(getActivity(), AppUtils.describeLocation(location), Toast.LENGTH_LONG);
                         TTSUtils.speak(AppUtils.describeLocation(location));
                     }
                 }, true);
