@@ -225,6 +225,10 @@ class Monitor {
             }
         }
         if ("monitor_osm".isPrefEnabled()) {
+            // The tile callback passes results on only when the count of matching addresses
+            // changes. A later batch of the same size is not passed on, and since the count starts
+            // at 0 an empty first batch never calls passResult.
+            var prevResultSize = 0
             TileProcessing.loadTiles(
                 latitude, longitude, radius, true,
                 PrefsUtils.getBoolean("DOC_SHOW_DIRECTIONS_MONITOR", false),
@@ -264,8 +268,11 @@ class Monitor {
                     }
                 },
                 { matchingAddresses: List<TileAddress> ->
-                    tileAddresses = matchingAddresses
-                    passResult()
+                    if (prevResultSize != matchingAddresses.size) {
+                        tileAddresses = matchingAddresses
+                        passResult()
+                        prevResultSize = matchingAddresses.size
+                    }
                 })
         } else {
             passResult()

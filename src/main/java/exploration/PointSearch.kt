@@ -63,7 +63,7 @@ class PointSearch(
         // Advanced once for each index from 2 on. The loop bound reads the same list size, so
         // next() runs exactly once per database.
         val databases = PrefsUtils.getActiveDatabases().iterator()
-        // Index 0: saved points, 1: favorites, from 2 on: the active databases
+        // Index 0: saved points, 1: favorites (skipped), from 2 on: the active databases
         for (i in 0 until 2 + PrefsUtils.getActiveDatabases().size) {
             if (i == 0 && prefKeySaved.isPrefDisabled()) continue
             if (i == 1 && prefKeyFavorite.isPrefDisabled()) continue
@@ -71,7 +71,7 @@ class PointSearch(
             if (i == 2 && prefKeyActive.isPrefDisabled()) break
             val (database: String, nameId: Int?) = when (i) {
                 0 -> "privatedb" to R.string.from_saved
-                1 -> "favorite" to R.string.from_favorites
+                1 -> continue
                 else -> {
                     val nextDatabase = databases.next()
                     nextDatabase to R.string.from_database

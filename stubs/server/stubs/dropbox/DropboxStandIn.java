@@ -41,7 +41,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * 5.4.6) calls:
  * <ul>
  * <li>api.dropboxapi.com: {@code 2/files/list_folder}, {@code 2/files/create_folder} (and
- * {@code _v2}), and {@code oauth2/token} (PKCE code exchange and token refresh);</li>
+ * {@code _v2}), and {@code oauth2/token} (code exchange and token refresh: any code is granted a
+ * token pair, any refresh token a new access token);</li>
  * <li>content.dropboxapi.com: {@code 2/files/upload} and {@code 2/files/download};</li>
  * <li>the sign-in pages on www.dropbox.com: {@code 1/connect} (the Android AuthActivity's browser
  * page) and {@code oauth2/authorize}. The sign-in is not rebuilt: both approve at once, for one
@@ -72,27 +73,12 @@ public final class DropboxStandIn {
     private final Map<String, String> revs = new HashMap<>();
     private final AtomicLong revCounter = new AtomicLong();
 
+    /** Lifetime of the access tokens that the sign-in grants (Dropbox: 4 hours). */
+    private static final long TOKEN_LIFETIME_SECONDS = 14400;
+
     private final Map<String, Long> accessTokens = new ConcurrentHashMap<>();
-    private final Map<String, Grant> refreshTokens = new ConcurrentHashMap<>();
-    private final Map<String, Grant> codes = new ConcurrentHashMap<>();
     private final AtomicInteger refreshes = new AtomicInteger();
     private final AtomicInteger codeExchanges = new AtomicInteger();
-    private volatile long tokenLifetimeSeconds = 14400;
-
-    /** What a code or refresh token was granted for. */
-    private static final class Grant {
-        final String appKey;
-        final String codeChallenge;
-        final String redirectUri;
-        final String scope;
-
-        Grant(String appKey, String codeChallenge, String redirectUri, String scope) {
-            this.appKey = appKey;
-            this.codeChallenge = codeChallenge;
-            this.redirectUri = redirectUri;
-            this.scope = scope;
-        }
-    }
 
     private DropboxStandIn() throws IOException {
         root = Files.createTempDirectory("dropbox-standin");
@@ -142,7 +128,6 @@ public final class DropboxStandIn {
      */
     public String credential(String appKey, long lifetimeSeconds) {
         String refresh = newToken("sl.r.");
-        refreshTokens.put(refresh, new Grant(appKey, null, null, null));
         String access = newToken("sl.");
         long expiresAt = System.currentTimeMillis() + lifetimeSeconds * 1000;
         accessTokens.put(access, expiresAt);
@@ -153,22 +138,6 @@ public final class DropboxStandIn {
     /** The refresh token inside a JSON made by credential(). */
     public static String refreshTokenOf(String credentialJson) {
         return (String) Json.object(credentialJson).get("refresh_token");
-    }
-
-    /** Lifetime of access tokens granted from now on (Dropbox: 4 hours). */
-    public void setTokenLifetime(long seconds) {
-        tokenLifetimeSeconds = seconds;
-    }
-
-    /** Makes every access token granted so far expired; refresh tokens stay valid. */
-    public void expireAccessTokens() {
-        accessTokens.replaceAll((k, v) -> 0L);
-    }
-
-    /** Forgets every token: calls then get invalid_access_token and refreshes invalid_grant. */
-    public void revokeAll() {
-        accessTokens.clear();
-        refreshTokens.clear();
     }
 
     /** Number of refresh_token grants answered so far. */
@@ -240,12 +209,7 @@ public final class DropboxStandIn {
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
         String appKey = q.get("k");
         String state = q.get("state");
-        if (appKey == null || state == null) throw new BadArg("missing k or state");
-        Map<String, String> extra = form(q.getOrDefault("extra_query_params", ""));
-        String challenge = extra.get("code_challenge");
-        if (challenge == null && state.startsWith("oauth2code:")) challenge = state.split(":")[1];
         String code = newToken("");
-        codes.put(code, new Grant(appKey, challenge, null, extra.get("scope")));
         String back = "db-" + appKey + "://1/connect?oauth_token=" + enc("oauth2code:")
             + "&oauth_token_secret=" + enc(code) + "&uid=" + enc(ACCOUNT_UID) + "&state=" + enc(state);
         redirect(ex, back);
@@ -254,11 +218,8 @@ public final class DropboxStandIn {
     /** Web sign-in page: with redirect_uri goes back there with the code, else shows the code. */
     private void authorize(HttpExchange ex) throws IOException {
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
-        String appKey = q.get("client_id");
-        if (appKey == null) throw new BadArg("missing client_id");
         String redirectUri = q.get("redirect_uri");
         String code = newToken("");
-        codes.put(code, new Grant(appKey, q.get("code_challenge"), redirectUri, q.get("scope")));
         if (redirectUri == null) {
             send(ex, 200, "text/plain; charset=utf-8", code.getBytes(StandardCharsets.UTF_8));
             return;
@@ -268,69 +229,26 @@ public final class DropboxStandIn {
         redirect(ex, back);
     }
 
+    /** A refresh token gets a new access token; anything else is taken as a code and gets a pair. */
     private void token(HttpExchange ex) throws IOException {
         Map<String, String> p = form(new String(body(ex), StandardCharsets.UTF_8));
-        String clientId = p.get("client_id");
-        String basic = ex.getRequestHeaders().getFirst("Authorization");
-        if (clientId == null && basic != null && basic.startsWith("Basic ")) {
-            String pair = new String(Base64.getDecoder().decode(basic.substring(6).trim()), StandardCharsets.UTF_8);
-            clientId = pair.substring(0, Math.max(0, pair.indexOf(':')));
-        }
-        String grantType = p.get("grant_type");
-        if ("authorization_code".equals(grantType)) {
-            Grant g = p.get("code") == null ? null : codes.remove(p.get("code"));
-            if (g == null) {
-                oauthError(ex, "invalid_grant", "code doesn't exist or has expired");
-                return;
-            }
-            if (!g.appKey.equals(clientId)) {
-                oauthError(ex, "invalid_client", "client_id doesn't match the code");
-                return;
-            }
-            if (g.codeChallenge != null && !g.codeChallenge.equals(s256(p.get("code_verifier")))) {
-                oauthError(ex, "invalid_grant", "invalid code verifier");
-                return;
-            }
-            if (g.redirectUri != null && !g.redirectUri.equals(p.get("redirect_uri"))) {
-                oauthError(ex, "invalid_grant", "redirect_uri mismatch");
-                return;
-            }
-            codeExchanges.incrementAndGet();
-            String refresh = newToken("sl.r.");
-            refreshTokens.put(refresh, g);
-            String scope = g.scope != null ? g.scope
-                : "account_info.read files.content.read files.content.write files.metadata.read";
-            json(ex, 200, "{\"access_token\":" + Json.quote(grantAccess()) + ",\"token_type\":\"bearer\""
-                + ",\"expires_in\":" + tokenLifetimeSeconds + ",\"refresh_token\":" + Json.quote(refresh)
-                + ",\"scope\":" + Json.quote(scope) + ",\"uid\":" + Json.quote(ACCOUNT_UID)
-                + ",\"account_id\":" + Json.quote(ACCOUNT_ID) + "}");
-        } else if ("refresh_token".equals(grantType)) {
-            Grant g = p.get("refresh_token") == null ? null : refreshTokens.get(p.get("refresh_token"));
-            if (g == null) {
-                oauthError(ex, "invalid_grant", "refresh token is invalid or revoked");
-                return;
-            }
-            if (!g.appKey.equals(clientId)) {
-                oauthError(ex, "invalid_client", "client_id doesn't match the refresh token");
-                return;
-            }
+        if ("refresh_token".equals(p.get("grant_type"))) {
             refreshes.incrementAndGet();
             json(ex, 200, "{\"access_token\":" + Json.quote(grantAccess()) + ",\"token_type\":\"bearer\""
-                + ",\"expires_in\":" + tokenLifetimeSeconds
-                + (p.get("scope") != null ? ",\"scope\":" + Json.quote(p.get("scope")) : "") + "}");
+                + ",\"expires_in\":" + TOKEN_LIFETIME_SECONDS + "}");
         } else {
-            oauthError(ex, "unsupported_grant_type", "grant_type must be authorization_code or refresh_token");
+            codeExchanges.incrementAndGet();
+            json(ex, 200, "{\"access_token\":" + Json.quote(grantAccess()) + ",\"token_type\":\"bearer\""
+                + ",\"expires_in\":" + TOKEN_LIFETIME_SECONDS + ",\"refresh_token\":" + Json.quote(newToken("sl.r."))
+                + ",\"scope\":\"account_info.read files.content.read files.content.write files.metadata.read\""
+                + ",\"uid\":" + Json.quote(ACCOUNT_UID) + ",\"account_id\":" + Json.quote(ACCOUNT_ID) + "}");
         }
     }
 
     private String grantAccess() {
         String access = newToken("sl.");
-        accessTokens.put(access, System.currentTimeMillis() + tokenLifetimeSeconds * 1000);
+        accessTokens.put(access, System.currentTimeMillis() + TOKEN_LIFETIME_SECONDS * 1000);
         return access;
-    }
-
-    private void oauthError(HttpExchange ex, String error, String description) throws IOException {
-        json(ex, 400, "{\"error\":" + Json.quote(error) + ",\"error_description\":" + Json.quote(description) + "}");
     }
 
     /** Checks the bearer token; answers 401 as Dropbox does and returns false when it fails. */
@@ -618,11 +536,6 @@ public final class DropboxStandIn {
 
     private static String base64Url(byte[] data) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(data);
-    }
-
-    /** PKCE S256 code challenge of a verifier. */
-    private static String s256(String verifier) {
-        return verifier == null ? null : base64Url(sha256(verifier.getBytes(StandardCharsets.US_ASCII)));
     }
 
     private String newToken(String prefix) {

@@ -229,7 +229,7 @@ class DatabaseDownloadFragment : BaseFragment() {
         }
 
         /**
-         * The import runs only for a successful download; onComplete reads the flag.
+         * The import runs for both results, and only onComplete reads the flag.
          */
         fun downloadFile(result: Boolean) {
             downloaded = result
@@ -241,7 +241,7 @@ class DatabaseDownloadFragment : BaseFragment() {
             val files: ArrayList<File> = ArrayList()
             files.add(file)
 
-            if (result) importHelper.importSelected(files, GeneralHelper.TYPE.DATABASE)
+            importHelper.importSelected(files, GeneralHelper.TYPE.DATABASE)
         }
 
         override fun onError(e: Throwable) {

@@ -214,8 +214,8 @@ public class MapFileParser {
     }
 
     if (enrichedData.size() > 0) {
-      // Only OSM results reach the cache. The id is the file name without its extension, so
-      // walk.osm gives walk.
+      // OSM results reach the cache, as Loadstone databases do above. The id is the file name
+      // without its extension, so walk.osm gives walk.
       storeInCache(FilenameUtils.removeExtension(file.getName()), enrichedData);
     }
   }

@@ -8,14 +8,11 @@ import app.location.LocationProvider;
 import app.location.NoOpLocationListener;
 import app.tasks.TaskRunner;
 
-import io.reactivex.disposables.CompositeDisposable;
-
 import pl.com.tt.seeingasistantmove.logic.network.w3w.W3WClient;
 
 public class W3wPresenterImpl implements W3wPresenter {
 
     private W3wView view;
-    private final CompositeDisposable requests = new CompositeDisposable();
 
 
     public W3wPresenterImpl(W3wView view) {
@@ -39,7 +36,7 @@ public class W3wPresenterImpl implements W3wPresenter {
                         @Override
                         public void onLocationChanged(Location location) {
                             // Each location this listener receives starts its own name lookup.
-                            requests.add(W3WClient.locationToName(location.getLatitude(), location.getLongitude())
+                            W3WClient.locationToName(location.getLatitude(), location.getLongitude())
                                     .subscribeOn(TaskRunner.ioScheduler())
                                     .observeOn(TaskRunner.mainThread())
                                     .subscribe(
@@ -56,7 +53,7 @@ public class W3wPresenterImpl implements W3wPresenter {
                                             () -> {
                                                 view.hideProgress();
                                             }
-                                    ));
+                                    );
                         }
                     });
         }
@@ -72,7 +69,7 @@ public class W3wPresenterImpl implements W3wPresenter {
 
         // Translate the input description into coordinates.
         view.showProgress();
-        requests.add(W3WClient.translateWords(fixedDesc)
+        W3WClient.translateWords(fixedDesc)
                 .subscribeOn(TaskRunner.ioScheduler())
                 .observeOn(TaskRunner.mainThread())
                 .subscribe(
@@ -108,15 +105,13 @@ public class W3wPresenterImpl implements W3wPresenter {
                         () -> {
                             view.hideProgress();
                         }
-                ));
+                );
     }
 
 
     @Override
     public void onDestroy() {
         // Progress is hidden before the reference is dropped, because view is null after this.
-        // Pending requests are disposed first, so none of them reaches the dropped view.
-        requests.clear();
         view.hideProgress();
         view = null;
     }

@@ -94,8 +94,7 @@ class OsmSettingsFragment : PreferenceBaseFragment() {
     }
 
     private fun removeTilesConfirmed() {
-        val removedPoints = TileFiles.countPoints()
-        TileFiles.deleteTiles()
+        val removedPoints = TileFiles.deleteTiles()
         AlertUtils.sayMessageWithContext(
             SAMove.getAppContext(),
             String.format(SAMove.getString2(R.string.removed_d_points), removedPoints)

@@ -199,7 +199,6 @@ class TtsSettingsFragment : PreferenceBaseFragment() {
         // If no installed engine matches, the default engine's package name is shown in place of a
         // label.
         if (TextUtils.isEmpty(label)) label = textToSpeech.defaultEngine
-        textToSpeech.shutdown()
         engineLabel!!.text = label
 
         // Stored speech rate maps to seek bar steps of 0.25 above 0.5: rate 1.0 gives (1.0 - 0.5)

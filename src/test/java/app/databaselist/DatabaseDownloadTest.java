@@ -1,6 +1,15 @@
 package app.databaselist;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
 import java.util.zip.ZipFile;
@@ -10,13 +19,16 @@ import app.util3.TileFiles;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.enums.DialogOptionsIds;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
+import pl.com.tt.seeingassistantmove.R;
 import stubs.StubServers;
 import testutil.Screen;
 
-/** A database of res/raw/add_bases_list.xml downloaded through the fragment's own download. */
+/** Points → Databases → options → Download: a database of res/raw/add_bases_list.xml is downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseDownloadTest {
 
@@ -24,14 +36,32 @@ public class DatabaseDownloadTest {
     public void listedDatabaseIsDownloaded() throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();
-        Screen.launch();
         StubServers.start().settings().forEach(PrefsUtils::putString);
+        Activity activity = Screen.launch().get();
+        NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
+        drawer.getMenu().performIdentifierAction(R.id.drawer_points, 0);
+        Screen.settle(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.points_points_database_btn).performClick();
+        Screen.settle(activity.getWindow().getDecorView());
 
-        boolean ok = new DatabaseDownloadFragment()
-                .downloadObservable("https://databases.example/crossings.sql.zip", "crossings").blockingFirst();
+        shadowOf(activity).clickMenuItem(R.id.action_actions);
+        ListView options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (options.getAdapter().getItemId(i) == DialogOptionsIds.DOWNLOAD_ID) options.performItemClick(null, i, DialogOptionsIds.DOWNLOAD_ID);
+        }
+        Screen.settle(activity.getWindow().getDecorView());
+        RecyclerView list = activity.findViewById(R.id.database_download_recycler_view);
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains("Sample points"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screen.find(list.getChildAt(i), TextView.class).getText().toString().equals("Sample points")) list.getChildAt(i).performClick();
+        }
 
-        File file = new File(TileFiles.getExternalFile("Seeing Assistant Move/database_import"), "crossings.sql.zip");
-        assertTrue(ok);
+        File file = new File(TileFiles.getExternalFile("Seeing Assistant Move/database_import"), "Sample points.sql.zip");
+        for (int i = 0; i < 200 && !Screen.texts(activity).contains(activity.getString(R.string.msg_activate_database)); i++) {
+            Thread.sleep(50);
+            Screen.settle(activity.getWindow().getDecorView());
+        }
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains(activity.getString(R.string.msg_activate_database)));
         try (ZipFile zip = new ZipFile(file)) {
             assertTrue(zip.entries().nextElement().getName().endsWith(".sql"));
         }

@@ -226,6 +226,7 @@ object OptionsGroups {
     val DB_LIST_ZERO_DEFAULT = arrayOf(
         DialogOptions.SELECT_ALL,
         DialogOptions.NEW_DB,
+        DialogOptions.DOWNLOAD_DB,
         DialogOptions.DEACTIVATE_ALL,
         DialogOptions.EDIT_ORDER,
         DialogOptions.LOAD_DB,
