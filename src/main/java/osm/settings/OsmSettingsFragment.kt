@@ -94,7 +94,8 @@ class OsmSettingsFragment : PreferenceBaseFragment() {
     }
 
     private fun removeTilesConfirmed() {
-        val removedPoints = TileFiles.deleteTiles()
+        val removedPoints = TileFiles.countPoints()
+        TileFiles.deleteTiles()
         AlertUtils.sayMessageWithContext(
             SAMove.getAppContext(),
             String.format(SAMove.getString2(R.string.removed_d_points), removedPoints)
