@@ -53,7 +53,7 @@ final class FoursquareStub {
         v.add("location", loc);
         JsonArray cats = new JsonArray();
         JsonObject cat = new JsonObject();
-        cat.addProperty("id", main[0] + "." + main[1]);
+        cat.addProperty("id", categoryId(main));
         String label = main[1].replace('_', ' ');
         cat.addProperty("name", label.substring(0, 1).toUpperCase(Locale.ROOT) + label.substring(1));
         cat.addProperty("shortName", cat.get("name").getAsString());
@@ -62,6 +62,21 @@ final class FoursquareStub {
         v.add("categories", cats);
         if (n.tags.containsKey("website")) v.addProperty("url", n.tag("website"));
         return v;
+    }
+
+    /** The service's top-level category id of the place's main tag (the ids res/xml/xml_fs_translations.xml names). */
+    private static String categoryId(String[] main) {
+        switch (main[0] + "=" + main[1]) {
+            case "amenity=cafe": case "amenity=restaurant": case "shop=bakery": return "4d4b7105d754a06374d81259"; // Food
+            case "amenity=cinema": case "tourism=museum": return "4d4b7104d754a06370d81259"; // Arts and entertainment
+            case "amenity=school": return "4d4b7105d754a06372d81259"; // College and university
+        }
+        switch (main[0]) {
+            case "shop": return "4d4b7105d754a06378d81259"; // Shop and service
+            case "leisure": return "4d4b7105d754a06377d81259"; // Outdoors and recreation
+            case "railway": case "public_transport": case "highway": return "4d4b7105d754a06379d81259"; // Travel and transport
+            default: return "4d4b7105d754a06375d81259"; // Professional and other places
+        }
     }
 
     private static JsonObject meta(int code) {

@@ -91,14 +91,14 @@ public class PointsFragment extends BaseFragment implements OnRefreshListener {
   }
 
   /**
-   * Confirms the points of the current tab. An empty tab is refused with a spoken prompt, and the
-   * dialog stays open.
+   * Confirms the selected points of the current tab. A tab with none selected is refused with a
+   * spoken prompt, and the dialog stays open.
    */
   public void confirmSelection() {
-    if (adapter.getPoints(viewPager.getCurrentItem()).size() == 0) {
+    if (adapter.getFragmentPoints(viewPager.getCurrentItem()).size() == 0) {
       AlertUtils.sayResource(R.string.you_must_select_a_point);
     } else {
-      callback.onPointsSelected(adapter.getPoints(viewPager.getCurrentItem()));
+      callback.onPointsSelected(adapter.getFragmentPoints(viewPager.getCurrentItem()));
       requireActivity().onBackPressed();
     }
   }
@@ -218,11 +218,12 @@ public class PointsFragment extends BaseFragment implements OnRefreshListener {
   }
 
   /**
-   * Unlike confirmSelection, this hands over the current tab's points even when the list is empty.
+   * Unlike confirmSelection, this hands over the current tab's selected points even when none is
+   * selected.
    */
   @Override
   public void onRefresh2() {
-    callback.onPointsSelected(adapter.getPoints(viewPager.getCurrentItem()));
+    callback.onPointsSelected(adapter.getFragmentPoints(viewPager.getCurrentItem()));
     requireActivity().onBackPressed();
   }
 

@@ -254,9 +254,9 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
 
     @Override
     protected boolean onOptionSelected(int option, ArrayList<Point> allSelected) {
-        // Only options the base class did not handle reach the switch. The dialog is dismissed and
-        // true is returned in every case.
-        if(!super.onOptionSelected(option, allSelected)) {
+        // Details (72) are the venue's own; other options reach the switch only when the base class
+        // did not handle them. The dialog is dismissed and true is returned in every case.
+        if(option == 72 || !super.onOptionSelected(option, allSelected)) {
             switch (option) {
                 // Uses the first selected position, so at least one row must be selected. Back
                 // returns to the list through the back stack.

@@ -300,6 +300,8 @@ object TileProcessing {
             )
             updateDistances(addresses, radius)
             collectedAddresses.addAll(addresses)
+            // The loop below skips this tile, so a downloaded centre tile is written here.
+            if (layersFromNetwork) TileFiles.saveTile(center.first, center.second, 14, layers)
 
             withContext(Dispatchers.Main) {
                 onUpdate(addresses, layersFromNetwork)
@@ -338,8 +340,9 @@ object TileProcessing {
             CoroutineScope(executors).launch {
                 for (i in startIdx until endIdx) {
                     val tile = visited[i]
-                    // Tiles already in layerCache are skipped and produce no update.
-                    if (!layerCache.isTileCached(tile.tileX, tile.tileY)) {
+                    // Tiles already in layerCache are skipped and produce no update, and so is the
+                    // centre tile when its addresses were collected above.
+                    if (!layerCache.isTileCached(tile.tileX, tile.tileY) && !(withAddress && tile == TileIndex(center.first, center.second))) {
                         val (geoms, fromNetwork) = getLayers(tile.tileX, tile.tileY)
                         val addrs = buildTileAddresses(
                             tile.tileX,

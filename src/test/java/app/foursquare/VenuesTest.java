@@ -1,10 +1,13 @@
 package app.foursquare;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +20,9 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import pl.com.tt.seeingasistantmove.features.pages.points_page.foursquare.details.FoursquareDetailsFragment;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
@@ -28,33 +34,58 @@ import testutil.Screen;
 @RunWith(RobolectricTestRunner.class)
 public class VenuesTest {
 
+    private Activity activity;
+
     @Test
     public void pointsPageListsNearbyVenues() throws Exception {
+        RecyclerView list = openVenues();
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+        // each name ends in its category, as the app's category translations name it
+        assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).stream().anyMatch(t -> t.contains(", null")));
+    }
+
+    @Test
+    public void detailsOfAVenueOpenTheVenueDetails() throws Exception {
+        RecyclerView list = openVenues();
+        list.getChildAt(0).performClick();
+        list.getChildAt(0).performLongClick();
+        ListView options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < options.getAdapter().getCount(); i++)
+            if (options.getAdapter().getItemId(i) == 72) options.performItemClick(null, i, 72);
+        Screen.settle(activity.getWindow().getDecorView());
+
+        assertNotNull(find(((FragmentActivity) activity).getSupportFragmentManager(), FoursquareDetailsFragment.class));
+    }
+
+    /** The venues list from the Points page's venues button, its rows laid out on a phone-sized area. */
+    private RecyclerView openVenues() throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true)
                 .putBoolean("SIMULATE_MODE", true).putFloat("SIMULATE_LATITUDE", 52.2300f).putFloat("SIMULATE_LONGITUDE", 21.0100f).commit();
         StubServers.start().settings().forEach(PrefsUtils::putString);
         Screen.grantPermissions();
-        Activity activity = Screen.launch().get();
+        activity = Screen.launch().get();
         ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_points, 0);
         Screen.settle(activity.getWindow().getDecorView());
 
         activity.findViewById(R.id.main_foursquare_btn).performClick();
 
-        // the rows are not laid out by the host (the list has no height), so the list's content is read
+        // the host gives the list no height, so its rows are laid out below
         RecyclerView list = null;
         for (int i = 0; i < 40 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(250);
             Screen.settle(activity.getWindow().getDecorView());
-            Fragment venues = venuesFragment(((FragmentActivity) activity).getSupportFragmentManager());
+            Fragment venues = find(((FragmentActivity) activity).getSupportFragmentManager(), FoursquareFragment.class);
             list = venues == null ? null : venueList(venues.requireView());
         }
-        assertTrue(list.getAdapter().getItemCount() >= 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(891, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 411, 891);
+        return list;
     }
 
-    private static Fragment venuesFragment(FragmentManager manager) {
+    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
         for (Fragment f : manager.getFragments()) {
-            if (f instanceof FoursquareFragment) return f;
-            Fragment found = venuesFragment(f.getChildFragmentManager());
+            if (type.isInstance(f)) return f;
+            Fragment found = find(f.getChildFragmentManager(), type);
             if (found != null) return found;
         }
         return null;

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -18,9 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,28 +47,7 @@ import testutil.Screen;
  * The OSM map page's tap-to-geocode, its OSM markers and ways, the Settings map toggle, and the Google-map screens opened from their callers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapJobsTest.DeviceGeocoder.class)
 public class MapJobsTest {
-
-    /** The device geocoder: Robolectric's answers empty for each new Geocoder, as the app makes one per lookup. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address a = new Address(Locale.US);
-            a.setThoroughfare("Willow Road");
-            a.setSubThoroughfare("7");
-            a.setLocality("Brookton");
-            a.setLatitude(latitude);
-            a.setLongitude(longitude);
-            return Collections.singletonList(a);
-        }
-    }
 
     @Before
     public void laterStart() throws Exception {
@@ -175,7 +147,8 @@ public class MapJobsTest {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);   // past the double-tap timeout
-        assertTrue(Screen.spoken().toString(), waitFor(() -> Screen.spoken().toString().contains("Willow Road")));
+        // the map's centre (52.2322, 21.0083) lies next to Morning Bakery, Maple Street 3
+        assertTrue(Screen.spoken().toString(), waitFor(() -> Screen.spoken().toString().contains("Maple Street")));
     }
 
     @Test

@@ -8,27 +8,16 @@ import android.app.AlertDialog;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.location.Address;
-import android.location.Geocoder;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Predicate;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +44,6 @@ public class StartPageJobsTest {
     }
 
     @Test
-    @Config(shadows = TownGeocoder.class)
     public void closestAddressIsShownAndSpoken() throws Exception {
         ShadowToast.reset();
         activity.findViewById(R.id.main_closest_address_btn).performClick();
@@ -65,7 +53,6 @@ public class StartPageJobsTest {
     }
 
     @Test
-    @Config(shadows = TownGeocoder.class)
     public void closestAddressMenuOpensTheAddPointScreenWithTheAddress() throws Exception {
         chooseFromContextMenu(R.id.main_closest_address_btn, R.string.closest_point_save);
 
@@ -75,16 +62,26 @@ public class StartPageJobsTest {
 
     @Test
     public void findAddressOpensTheAddressActions() throws Exception {
+        List<String> texts = findAddress("Town Hall", true);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Church Street 1")));
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.find_other_address)));
+    }
+
+    @Test
+    public void findAddressWithoutPlaceSearchAsksThePhonesGeocoder() throws Exception {
+        List<String> texts = findAddress("Church Street 1", false);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Church Street 1")));
+    }
+
+    /** Finds the address with "From place search" ticked or not; the texts once the address actions show. */
+    private List<String> findAddress(String address, boolean fromPlaceSearch) throws InterruptedException {
         activity.findViewById(R.id.main_find_address_btn).performClick();
         ShadowLooper.idleMainLooper();
         android.app.Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.dialog_input_editText)).setText("Town Hall");
-        ((CheckBox) input.findViewById(R.id.dialog_input_additional_function_cb)).setChecked(true);
+        ((EditText) input.findViewById(R.id.dialog_input_editText)).setText(address);
+        ((CheckBox) input.findViewById(R.id.dialog_input_additional_function_cb)).setChecked(fromPlaceSearch);
         input.findViewById(R.id.dialog_input_ok_button).performClick();
-
-        List<String> texts = waitFor(t -> t.contains(activity.getString(R.string.find_other_address)));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Church Street 1")));
-        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.find_other_address)));
+        return waitFor(t -> t.contains(activity.getString(R.string.find_other_address)));
     }
 
     @Test
@@ -126,33 +123,5 @@ public class StartPageJobsTest {
             texts = Screen.texts(activity);
         }
         return texts;
-    }
-
-    /** The device's geocoder, answered by the Nominatim stand-in (the host has no geocoder backend). */
-    @Implements(Geocoder.class)
-    public static class TownGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws java.io.IOException {
-            URL url = new URL(PrefsUtils.getString("nominatim_reverse_url") + "format=json&lat=" + latitude + "&lon=" + longitude);
-            try (InputStream in = url.openStream()) {
-                JSONObject place = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                JSONObject parts = place.getJSONObject("address");
-                Address address = new Address(Locale.ENGLISH);
-                address.setThoroughfare(parts.optString("road", null));
-                address.setSubThoroughfare(parts.optString("house_number", null));
-                address.setLocality(parts.optString("city", null));
-                address.setAddressLine(0, place.getString("display_name"));
-                address.setLatitude(place.getDouble("lat"));
-                address.setLongitude(place.getDouble("lon"));
-                return Collections.singletonList(address);
-            } catch (org.json.JSONException e) {
-                throw new java.io.IOException(e);
-            }
-        }
     }
 }

@@ -82,6 +82,13 @@ public class SearchResultsTest {
     }
 
     @Test
+    public void eachOsmPointIsListedOnce() throws Exception {
+        showResultsFor("Bank");
+
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains("OSM( 2 )"));
+    }
+
+    @Test
     public void explorationIsToggledFromTheOptions() throws Exception {
         showResultsFor("Bank");
 

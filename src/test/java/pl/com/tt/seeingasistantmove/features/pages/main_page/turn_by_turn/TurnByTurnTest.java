@@ -11,6 +11,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +71,44 @@ public class TurnByTurnTest {
         activity.findViewById(R.id.tbt_designate_btn).performClick();
 
         await(() -> Screen.spoken().contains(SAMove.getString2(R.string.no_yours_points_received)));
+    }
+
+    @Test
+    public void theTappedSearchResultBecomesTheEndPoint() throws Exception {
+        SAMove.getPreferences().edit().putBoolean("END_SEARCH_OSM", true).putBoolean("END_SEARCH_FOURSQUARE", false).commit();
+        PointHelper.startSimulation(new Point(52.2300, 21.0100, "here"));
+        Activity activity = Screen.launch().get();
+        activity.findViewById(R.id.main_tbt_btn).performClick();
+        Screen.settle(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.tbt_end_point_name_tv).performClick();
+        Screen.settle(activity.getWindow().getDecorView());
+        ((EditText) activity.findViewById(R.id.dialog_search_editText)).setText("Bank");
+        activity.findViewById(R.id.dialog_search_button).performClick();
+        await(() -> Screen.texts(activity).stream().anyMatch(t -> t.contains("Savings Bank")));
+
+        row(activity.getWindow().getDecorView(), "Savings Bank").performClick();
+        Screen.settle(activity.getWindow().getDecorView());
+
+        assertTrue(((TextView) activity.findViewById(R.id.tbt_end_point_name_tv)).getText().toString().contains("Savings Bank"));
+    }
+
+    /** The first list row that shows the text. */
+    private static android.view.View row(android.view.View view, String text) {
+        if (view.getParent() instanceof RecyclerView && rowText(view).contains(text)) return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = row(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static String rowText(android.view.View row) {
+        if (row instanceof TextView) return ((TextView) row).getText().toString();
+        StringBuilder text = new StringBuilder();
+        if (row instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) text.append(rowText(((android.view.ViewGroup) row).getChildAt(i)));
+        return text.toString();
     }
 
     private static Activity launchWith(String uri) {
