@@ -60,7 +60,7 @@ public final class TaskRunner {
     }
 
     public static Scheduler getScheduler() {
-        return scheduler();
+        return mainThread();
     }
 
     public static Scheduler ioScheduler() {

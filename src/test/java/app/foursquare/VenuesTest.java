@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -54,7 +55,16 @@ public class VenuesTest {
             if (options.getAdapter().getItemId(i) == 72) options.performItemClick(null, i, 72);
         Screen.settle(activity.getWindow().getDecorView());
 
-        assertNotNull(find(((FragmentActivity) activity).getSupportFragmentManager(), FoursquareDetailsFragment.class));
+        Fragment details = find(((FragmentActivity) activity).getSupportFragmentManager(), FoursquareDetailsFragment.class);
+        assertNotNull(details);
+        // the venue is loaded in the background and shown on the main thread, its category translated
+        String category = "";
+        for (int i = 0; i < 40 && !category.startsWith("Category: "); i++) {
+            Thread.sleep(250);
+            Screen.settle(details.requireView());
+            category = ((TextView) details.requireView().findViewById(R.id.foursquare_details_category)).getText().toString();
+        }
+        assertTrue(category, category.startsWith("Category: ") && !category.contains("null"));
     }
 
     /** The venues list from the Points page's venues button, its rows laid out on a phone-sized area. */
