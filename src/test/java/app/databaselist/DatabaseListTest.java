@@ -7,10 +7,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.io.File;
 import java.util.List;
+import java.util.zip.ZipFile;
+
+import app.util3.TileFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import pl.com.tt.seeingasistantmove.SAMove;
+import pl.com.tt.seeingasistantmove.enums.DialogOptionsIds;
+import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
+import stubs.StubServers;
 import testutil.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +82,29 @@ public class DatabaseListTest {
         List<String> texts = Screen.texts(activity);
         assertTrue(texts.toString(), texts.contains("alpha"));
         assertTrue(texts.toString(), texts.contains("beta"));
+    }
+
+    /** Options → Download: a database of res/raw/add_bases_list.xml is downloaded. */
+    @Test
+    public void listedDatabaseIsDownloaded() throws Exception {
+        StubServers.start().settings().forEach(PrefsUtils::putString);
+        Activity activity = openDatabases();
+        choose(activity, DialogOptionsIds.DOWNLOAD_ID);
+        Screen.settle(activity.getWindow().getDecorView());
+        RecyclerView list = activity.findViewById(R.id.database_download_recycler_view);
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains("Sample points"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screen.find(list.getChildAt(i), TextView.class).getText().toString().equals("Sample points")) list.getChildAt(i).performClick();
+        }
+
+        File file = new File(TileFiles.getExternalFile("Seeing Assistant Move/database_import"), "Sample points.sql.zip");
+        for (int i = 0; i < 200 && !Screen.texts(activity).contains(activity.getString(R.string.msg_activate_database)); i++) {
+            Thread.sleep(50);
+            Screen.settle(activity.getWindow().getDecorView());
+        }
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains(activity.getString(R.string.msg_activate_database)));
+        try (ZipFile zip = new ZipFile(file)) {
+            assertTrue(zip.entries().nextElement().getName().endsWith(".sql"));
+        }
     }
 }
