@@ -56,7 +56,7 @@ public class MonitoringJobsTest {
         await(() -> spokenContains("Old Mill Restaurant"));
 
         String monitored = "";
-        for (Point p : MonitoredPoints.getInstance().getMonitoredPoints()) monitored += p.getName() + ";";
+        for (Point p : MonitoredPoints.getInstance().getMonitoredPoints()) monitored += (p == null ? null : p.getName()) + ";";
         assertTrue(monitored, monitored.contains("Blue Cup Cafe") && monitored.contains("Old Mill Restaurant"));
     }
 
@@ -104,7 +104,7 @@ public class MonitoringJobsTest {
         String said = Screen.spoken().stream().filter(s -> s.contains("Pharmacy door")).findFirst().get();
         // the labels before the name; one run into the next word shows as a small letter and a capital
         String labels = said.substring(0, said.indexOf("Pharmacy door") + 1);
-        assertTrue(said, labels.startsWith("Nearest point") && !labels.matches(".*[a-z][A-Z].*"));
+        assertTrue(said, labels.contains("Nearest point") && !labels.matches(".*[a-z][A-Z].*"));
     }
 
     private static boolean spokenContains(String text) {

@@ -87,6 +87,8 @@ public class InitActivity extends AppCompatActivity {
      */
     private boolean dialogVisible = false;
 
+    private boolean initDone = false;
+
     /**
      * Calls back with true at once if background location is already granted. Deny and cancel
      * close the dialog without calling back.
@@ -322,6 +324,10 @@ public class InitActivity extends AppCompatActivity {
      * services are started last.
      */
     private void init () throws IOException {
+        // Several permission answers and the return from settings all lead here; setup runs once.
+        if (initDone)
+            return;
+        initDone = true;
         DatabaseManager databaseManager = new DatabaseManager (this);
         databaseManager.initStorage ();
 
