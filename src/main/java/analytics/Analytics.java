@@ -54,8 +54,9 @@ public final class Analytics {
     }
 
     public static void d(String tag, Object... values) {
-        keep(tag, join(values));
-        Log.d(tag, join(values));
+        String message = join(values);
+        keep(tag, message);
+        Log.d(tag, message);
     }
 
     public static void log(String tag, Object... values) {
@@ -103,8 +104,9 @@ public final class Analytics {
     }
 
     public static void e(String tag, Object... values) {
-        keep(tag, join(values));
-        Log.e(tag, join(values));
+        String message = join(values);
+        keep(tag, message);
+        Log.e(tag, message);
     }
 
     public static void logError(String tag, Object... values) {

@@ -211,7 +211,8 @@ public class TTSUtils {
         if (keep) {
             synchronized (lastMessages) {
                 lastMessages.addLast(text);
-                while (lastMessages.size() > PrefsUtils.getInt(PrefsUtils.MAX_INFO_REMEMBERED, LAST_MESSAGES_COUNT)) {
+                int remembered = PrefsUtils.getInt(PrefsUtils.MAX_INFO_REMEMBERED, LAST_MESSAGES_COUNT);
+                while (lastMessages.size() > remembered) {
                     lastMessages.removeFirst();
                 }
             }
