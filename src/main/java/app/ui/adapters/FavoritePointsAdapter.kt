@@ -72,6 +72,7 @@ class FavoritePointsAdapter(favoritePoints: List<FavoritePoint>, onClick: (Favor
             if (favoritePoint.point != null) {
                 // The position is read when the long click happens, not at bind time.
                 binding.getRoot().setOnLongClickListener(View.OnLongClickListener { v: View? -> onLongClick(absoluteAdapterPosition) })
+                binding.getRoot().setOnCreateContextMenuListener(this)
             } else {
                 binding.getRoot().setOnCreateContextMenuListener(null)
             }

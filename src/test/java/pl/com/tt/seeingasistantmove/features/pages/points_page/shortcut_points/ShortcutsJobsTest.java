@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +34,6 @@ import app.storage.DatabaseHelper;
 import app.util3.TileFiles;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
-import pl.com.tt.seeingasistantmove.models.FavoritePoint;
 import pl.com.tt.seeingasistantmove.models.SASettings;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
@@ -83,20 +81,7 @@ public class ShortcutsJobsTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
 
-        activity.findViewById(R.id.favorite_point_point_name).performClick();
-        settle();
-        for (int id : new int[] {R.id.dialog_search_osm_cb, R.id.dialog_search_bases_cb, R.id.dialog_search_favourites_cb,
-                R.id.dialog_search_fs_cb}) {
-            ((CheckBox) activity.findViewById(id)).setChecked(false);
-        }
-        ((CheckBox) activity.findViewById(R.id.dialog_search_saved_cb)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.dialog_search_editText)).setText("Kiosk");
-        activity.findViewById(R.id.dialog_search_button).performClick();
-        waitFor(() -> {
-            View ok = activity.findViewById(R.id.dialog_search_result_button_ok);
-            return ok != null && ok.isShown();
-        });
-        activity.findViewById(R.id.dialog_search_result_button_ok).performClick();
+        pickSavedPoint("Kiosk");
 
         ShortcutManager manager = activity.getSystemService(ShortcutManager.class);
         waitFor(() -> !manager.getDynamicShortcuts().isEmpty());
@@ -129,9 +114,8 @@ public class ShortcutsJobsTest {
         Screen.grantPermissions();
         StubServers.start().settings().forEach(PrefsUtils::putString);
         writeProfiles();
-        PrefsUtils.putString("FAVORITE_POINTS", new Gson().toJson(Collections.singletonList(
-                new FavoritePoint(new Point(52.2320, 21.0130, "Corner"), "Home", null, 0))));
         activity = Screen.launch().get();
+        save("Corner", 52.2320, 21.0130);
 
         shadowOf(activity).clickMenuItem(R.id.action_more_options);
         NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
@@ -140,10 +124,16 @@ public class ShortcutsJobsTest {
         activity.findViewById(R.id.points_shortcuts_btn).performClick();
         slot(0).performClick();
         settle();
+        pickSavedPoint("Corner");
         activity.findViewById(R.id.favorite_point_profile_name).performClick();
         pickProfile("walk");
         activity.onBackPressed();
 
+        // The list comes back; scrolled down and up, slot 0 is bound to a row that showed an empty slot.
+        RecyclerView slots = (RecyclerView) slot(0).getParent();
+        slots.scrollToPosition(10);
+        settle();
+        slots.scrollToPosition(0);
         slot(0).performLongClick();
         settle();
         ListView menu = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
@@ -176,6 +166,24 @@ public class ShortcutsJobsTest {
             }
         }
         settle();
+    }
+
+    /** On a slot's page, searches the saved points for the name and takes the found point. */
+    private void pickSavedPoint(String name) throws InterruptedException {
+        activity.findViewById(R.id.favorite_point_point_name).performClick();
+        settle();
+        for (int id : new int[] {R.id.dialog_search_osm_cb, R.id.dialog_search_bases_cb, R.id.dialog_search_favourites_cb,
+                R.id.dialog_search_fs_cb}) {
+            ((CheckBox) activity.findViewById(id)).setChecked(false);
+        }
+        ((CheckBox) activity.findViewById(R.id.dialog_search_saved_cb)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.dialog_search_editText)).setText(name);
+        activity.findViewById(R.id.dialog_search_button).performClick();
+        waitFor(() -> {
+            View ok = activity.findViewById(R.id.dialog_search_result_button_ok);
+            return ok != null && ok.isShown();
+        });
+        activity.findViewById(R.id.dialog_search_result_button_ok).performClick();
     }
 
     private View slot(int position) throws InterruptedException {
