@@ -1,6 +1,7 @@
 package testutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
@@ -46,6 +50,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import app.providers.Providers;
+import pl.com.tt.seeingasistantmove.events.ImportEvent;
 import pl.com.tt.seeingasistantmove.features.ImportFilesActivity;
 
 /**
@@ -177,6 +183,43 @@ public final class Screen {
         assertEquals("external_files", uri.getPathSegments().get(0));
         File file = new File(activity.getExternalFilesDir(null), uri.getPath().substring("/external_files/".length()));
         return FileUtils.readFileToString(file, StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * The end of the import that a main window runs at its start: ImportHelper posts ImportEvent
+     * once no file is left, after the last copy. Made before the window starts, awaited after.
+     */
+    public static final class ImportEnd {
+        private volatile boolean posted;
+
+        public ImportEnd() {
+            EventBus.getDefault().register(this);
+        }
+
+        public void onEvent(ImportEvent event) {
+            posted = true;
+        }
+
+        public void await() throws InterruptedException {
+            for (int i = 0; i < 400 && !posted; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            EventBus.getDefault().unregister(this);
+            assertTrue("the import posted no end", posted);
+        }
+    }
+
+    /**
+     * Waits until the app's background worker has run what was queued on it before, and what that
+     * queued in turn: a location fix is taken in there, and its listeners queue their checks behind it.
+     */
+    public static void drainBackground() throws InterruptedException {
+        for (int round = 0; round < 2; round++) {
+            CountDownLatch ran = new CountDownLatch(1);
+            Providers.getInstance().execute(ran::countDown);
+            assertTrue("the background worker is stuck", ran.await(20, TimeUnit.SECONDS));
+        }
     }
 
     public static List<String> spoken() {

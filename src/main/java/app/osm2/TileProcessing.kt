@@ -319,7 +319,7 @@ object TileProcessing {
             visited.sortWith(TileOrderComparator())
         }
         // threadsFinishedCounter counts chunks that hold tiles, units counts workers already done.
-        // IntRef gives the lambdas a shared mutable int.
+        // Both are shared by the workers.
         val threadsFinishedCounter = AtomicInteger()
         val units = AtomicInteger()
 
@@ -377,9 +377,9 @@ object TileProcessing {
                         }
                     }
                 }
-                // The worker that sees every other counted worker done delivers the full list
+                // The worker whose end makes every counted worker done delivers the full list
                 // sorted by distance, then the stats.
-                if (units.get() + 1 == threadsFinishedCounter.get()) {
+                if (units.incrementAndGet() == threadsFinishedCounter.get()) {
                     withContext(Dispatchers.Main) {
                         onUpdate(emptyList<TileAddress>(), false)
 
@@ -390,8 +390,6 @@ object TileProcessing {
 
                         reportDownloadStats()
                     }
-                } else {
-                    units.incrementAndGet()
                 }
             }
         }

@@ -132,12 +132,9 @@ public class AddAndEditPointJobsTest {
                 + "<trkpt lat=\"52.2300\" lon=\"21.0100\"><name>Gate</name></trkpt>\n"
                 + "<trkpt lat=\"52.2310\" lon=\"21.0100\"><name>Fountain</name></trkpt>\n"
                 + "</trkseg></trk></gpx>\n", java.nio.charset.StandardCharsets.UTF_8);
+        Screen.ImportEnd imported = new Screen.ImportEnd();
         activity = Screen.launch().get();
-        for (int i = 0; i < 200 && !(RouteDatabaseHelper.routeExists("walk")
-                && RouteDatabaseHelper.getPointsFromRoute("walk.sql", false).size() == 2); i++) {
-            Screen.settle(activity.getWindow().getDecorView());
-            Thread.sleep(50);
-        }
+        imported.await();
         shadowOf(activity).clickMenuItem(R.id.action_more_options);
         NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
         drawer.getMenu().performIdentifierAction(R.id.drawer_points, 0);

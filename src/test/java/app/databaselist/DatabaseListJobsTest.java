@@ -242,11 +242,9 @@ public class DatabaseListJobsTest {
         assertTrue(new java.io.File(app.util3.TileFiles.getExternalFile("Seeing Assistant Move/database_import"),
                 "beta copy.sql").exists());
 
+        Screen.ImportEnd imported = new Screen.ImportEnd();
         Screen.launch();
-        for (int i = 0; i < 200 && !DatabaseHelper.databaseExists("beta copy.sql"); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        imported.await();
         assertTrue(DatabaseHelper.databaseExists("beta copy.sql"));
     }
 }

@@ -93,6 +93,7 @@ public class DatabaseListTest {
         Screen.settle(activity.getWindow().getDecorView());
         RecyclerView list = activity.findViewById(R.id.database_download_recycler_view);
         assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains("Sample points"));
+        Screen.ImportEnd imported = new Screen.ImportEnd();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Screen.find(list.getChildAt(i), TextView.class).getText().toString().equals("Sample points")) list.getChildAt(i).performClick();
         }
@@ -103,6 +104,7 @@ public class DatabaseListTest {
             Screen.settle(activity.getWindow().getDecorView());
         }
         assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains(activity.getString(R.string.msg_activate_database)));
+        imported.await();
         try (ZipFile zip = new ZipFile(file)) {
             assertTrue(zip.entries().nextElement().getName().endsWith(".sql"));
         }

@@ -94,9 +94,9 @@ public class ImportJobsTest {
         open(walk);
         open(bench);
 
+        Screen.ImportEnd imported = new Screen.ImportEnd();
         Screen.launch();
-        waitFor(() -> DatabaseHelper.databaseExists("shops.sql") && RouteDatabaseHelper.routeExists("walk")
-                && RouteDatabaseHelper.getPointsFromRoute("walk.sql", false).size() == 2);
+        imported.await();
         assertTrue(DatabaseHelper.databaseExists("shops.sql"));
         List<String> route = new ArrayList<>();
         for (Point p : RouteDatabaseHelper.getPointsFromRoute("walk.sql", false)) {
@@ -185,11 +185,9 @@ public class ImportJobsTest {
                 + "52.2300,21.0100,\"Gate\",5,0,0,0,1,\"north\"\n"
                 + "52.2310,21.0110,\"Bench\",5,0,0,0,2,\"east\"\n", StandardCharsets.UTF_8);
 
+        Screen.ImportEnd imported = new Screen.ImportEnd();
         Screen.launch();
-        waitFor(() -> DatabaseHelper.getInstance().getAllPoints("shops.sql").size() == 2
-                && DatabaseHelper.getInstance().getAllPoints("park.sql").size() == 2
-                && DatabaseHelper.getInstance().getAllPoints("oldtown.sql").size() == 2
-                && RouteDatabaseHelper.routeExists("lane") && RouteDatabaseHelper.getPointsFromRoute("lane.sql", false).size() == 2);
+        imported.await();
         assertEquals("[Bakery, Kiosk]", names(DatabaseHelper.getInstance().getAllPoints("shops.sql")));
         assertEquals("[Bench, Gate, north]", names(DatabaseHelper.getInstance().getAllPoints("park.sql")));
         assertEquals("[Kawiarnia Żak, Library]", names(DatabaseHelper.getInstance().getAllPoints("oldtown.sql")));

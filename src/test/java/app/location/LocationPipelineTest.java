@@ -26,7 +26,7 @@ public class LocationPipelineTest {
         start();
         Point a = new Point(52.2300, 21.0100);
         LocationBroadcaster.sendLocation(fix(a, 5), new Intent());
-        await(() -> near(PrefsUtils.getLastKnownPosition(), a));
+        await(() -> near(PrefsUtils.getLastKnownPosition(), a) && PrefsUtils.getFloat("last_known_accuracy", 0) == 5f);
 
         LocationBroadcaster.sendLocation(fix(new Point(52.2310, 21.0110), 150), new Intent());
         for (int i = 0; i < 10; i++) {

@@ -348,9 +348,10 @@ public class MapJobsTest {
                         + "<trk><name>walk</name><trkseg>\n<trkpt lat=\"52.2300\" lon=\"21.0100\"><name>Gate</name></trkpt>\n"
                         + "<trkpt lat=\"52.2310\" lon=\"21.0100\"><name>Fountain</name></trkpt>\n</trkseg></trk></gpx>\n",
                 java.nio.charset.StandardCharsets.UTF_8);
+        Screen.ImportEnd imported = new Screen.ImportEnd();
         Activity activity = launch();
-        assertTrue(waitFor(() -> app.storage.RouteDatabaseHelper.routeExists("walk")
-                && app.storage.RouteDatabaseHelper.getPointsFromRoute("walk.sql", false).size() == 2));
+        imported.await();
+        assertEquals(2, app.storage.RouteDatabaseHelper.getPointsFromRoute("walk.sql", false).size());
         ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.navigation_left_menu_view))
                 .getMenu().performIdentifierAction(R.id.drawer_points, 0);
         Screen.settle(activity.getWindow().getDecorView());

@@ -329,6 +329,7 @@ public class TrackingJobsTest {
         PointHelper.startSimulation(new Point(lat, lon, "here"));
         LocationBroadcaster.getInstance().onLocationChanged(new Location("fused"));
         await(() -> near(PrefsUtils.getLastKnownPosition(), lat, lon));
+        Screen.drainBackground();
         for (int i = 0; i < 6; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(20);

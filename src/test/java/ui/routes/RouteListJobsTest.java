@@ -71,12 +71,9 @@ public class RouteListJobsTest {
         Screen.launch().pause().stop().destroy();
         FileUtils.writeStringToFile(new File(TileFiles.getExternalFile("Seeing Assistant Move/route_import"), "walk.gpx"),
                 GPX, StandardCharsets.UTF_8);
+        Screen.ImportEnd imported = new Screen.ImportEnd();
         activity = Screen.launch().get();
-        for (int i = 0; i < 200 && !(RouteDatabaseHelper.routeExists("walk")
-                && RouteDatabaseHelper.getPointsFromRoute("walk.sql", false).size() == 3); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        imported.await();
         NavigationView drawer = activity.findViewById(R.id.navigation_left_menu_view);
         drawer.getMenu().performIdentifierAction(R.id.drawer_points, 0);
         Screen.settle(activity.getWindow().getDecorView());
@@ -237,11 +234,9 @@ public class RouteListJobsTest {
         pick(50);
         assertTrue(new File(TileFiles.getExternalFile("Seeing Assistant Move/route_import"), "walk copy.sql").exists());
 
+        Screen.ImportEnd imported = new Screen.ImportEnd();
         Screen.launch();
-        for (int i = 0; i < 200 && !RouteDatabaseHelper.routeExists("walk copy"); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        imported.await();
         assertEquals(3, RouteDatabaseHelper.getPointsFromRoute("walk copy.sql", false).size());
     }
 

@@ -62,6 +62,8 @@ public class SearchResultsTest {
                 .putBoolean("FIND_SEARCH_OSM", true).putBoolean("FIND_SEARCH_FOURSQUARE", false).commit();
         StubServers.start().settings().forEach(PrefsUtils::putString);
         Screen.grantPermissions();
+        // the tracked points are the process's own; each test starts as a new process
+        SAMove.getTrackingStructure().clear();
     }
 
     @Test

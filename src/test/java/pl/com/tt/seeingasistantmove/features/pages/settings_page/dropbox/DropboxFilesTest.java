@@ -110,11 +110,12 @@ public class DropboxFilesTest {
         row("museums.sql");
         row("shops.sql").performClick();
         row("parks.sql").performClick();
+        Screen.ImportEnd imported = new Screen.ImportEnd();
         activity.findViewById(R.id.secondary_menu_first_additional_btn).performClick();
         File shops = new File(DatabaseHelper.getDbPath(), "shops.sql");
         File parks = new File(DatabaseHelper.getDbPath(), "parks.sql");
-        waitFor(() -> Screen.spoken().contains(SAMove.getString2(R.string.download_complete))
-                && shops.exists() && parks.exists());
+        imported.await();
+        assertTrue(Screen.spoken().toString(), Screen.spoken().contains(SAMove.getString2(R.string.download_complete)));
 
         assertEquals("Bakery", DatabaseHelper.getPointsFromFile(shops).get(0).getName());
         assertEquals("Fountain", DatabaseHelper.getPointsFromFile(parks).get(0).getName());
