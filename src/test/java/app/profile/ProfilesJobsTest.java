@@ -287,7 +287,8 @@ public class ProfilesJobsTest {
         tap(window(), R.id.profiles_create_btn);
         typeName("Work");
         tap(window(), R.id.profiles_activation_points_btn);
-
+        // the screen's actions act on its list, which its loader fills: a new profile's is empty
+        awaitShown(activity.getString(R.string.empty_list), true);
         chooseOption(R.string.select_points_of_activation_of_profile);
         // the newest point, Fountain, is the first row; a filter then puts Bench in that row
         tapRow(Screen.find(dialog(), RecyclerView.class), "Fountain");
