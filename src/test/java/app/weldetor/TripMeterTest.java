@@ -56,6 +56,8 @@ public class TripMeterTest {
         p.setName("here");
         PointHelper.startSimulation(p);
         LocationBroadcaster.getInstance().onLocationChanged(new Location("fused"));
+        ShadowLooper.idleMainLooper();
+        Screen.drainBackground();
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(50);

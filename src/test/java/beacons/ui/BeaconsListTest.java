@@ -49,7 +49,20 @@ public class BeaconsListTest {
         drawer.getMenu().performIdentifierAction(R.id.drawer_more, 0);
         Screen.settle(activity.getWindow().getDecorView());
         activity.findViewById(R.id.more_beacons_btn).performClick();
-        return list();
+        return listed(null);
+    }
+
+    /**
+     * The loader reads again on a background thread after a change: waits, boundedly, until the
+     * list holds what is stored and shows the text, if one is given.
+     */
+    private RecyclerView listed(String text) throws InterruptedException {
+        RecyclerView list = list();
+        for (int i = 0; i < 400 && !(list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == storedBeacons()
+                && (text == null || Screen.texts(activity).contains(text))); i++) {
+            list = list();
+        }
+        return list;
     }
 
     /** The list's loader reads on a background thread; lets it deliver and draws. */
@@ -111,6 +124,7 @@ public class BeaconsListTest {
         row(list, 0).performClick();
         row(list, 0).performLongClick();
         choose(activity.getString(R.string.delete_beacon));
+        listed(null);
 
         texts = Screen.texts(activity);
         assertFalse(texts.toString(), texts.contains("Door"));
@@ -141,7 +155,7 @@ public class BeaconsListTest {
 
         type(R.id.add_beacon_name_edittext, "Lift");
         activity.findViewById(R.id.add_beacon_add_beacon_btn).performClick();
-        RecyclerView list = list();
+        RecyclerView list = listed("Lift");
         List<String> texts = Screen.texts(activity);
         assertEquals(2, list.getAdapter().getItemCount());
         row(list, 1);
@@ -168,7 +182,7 @@ public class BeaconsListTest {
         type(R.id.edit_beacon_name_edittext, "Stairs");
         type(R.id.edit_beacon_notification_edittext, "At the stairs");
         activity.findViewById(R.id.edit_beacon_edit_beacon_btn).performClick();
-        list = list();
+        list = listed("Stairs");
         row(list, 1);
         List<String> texts = Screen.texts(activity);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Stairs", "Notification : At the stairs")));

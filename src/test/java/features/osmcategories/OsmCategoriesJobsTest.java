@@ -43,6 +43,8 @@ public class OsmCategoriesJobsTest {
         settle();
         activity.findViewById(R.id.settings_osm_user_defined_btn).performClick();
         settle();
+        // the actions act on the list, which a loader fills: there are no user categories yet
+        waitFor(t -> t.contains(activity.getString(R.string.empty_list)));
     }
 
     @Test
