@@ -211,10 +211,12 @@ public final class Screen {
     }
 
     /**
-     * Waits until the app's background worker has run what was queued on it before, and what that
-     * queued in turn: a location fix is taken in there, and its listeners queue their checks behind it.
+     * Delivers what waits on the main thread (a location fix's broadcast), then waits until the app's
+     * background worker has run what was queued on it before, and what that queued in turn: a fix is
+     * taken in there, and its listeners queue their checks behind it.
      */
     public static void drainBackground() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
         for (int round = 0; round < 2; round++) {
             CountDownLatch ran = new CountDownLatch(1);
             Providers.getInstance().execute(ran::countDown);

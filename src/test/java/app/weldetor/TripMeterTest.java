@@ -56,7 +56,6 @@ public class TripMeterTest {
         p.setName("here");
         PointHelper.startSimulation(p);
         LocationBroadcaster.getInstance().onLocationChanged(new Location("fused"));
-        ShadowLooper.idleMainLooper();
         Screen.drainBackground();
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

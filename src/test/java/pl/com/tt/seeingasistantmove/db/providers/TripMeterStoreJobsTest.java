@@ -62,7 +62,6 @@ public class TripMeterStoreJobsTest {
         p.setName("here");
         PointHelper.startSimulation(p);
         LocationBroadcaster.getInstance().onLocationChanged(new Location("fused"));
-        ShadowLooper.idleMainLooper();
         Screen.drainBackground();
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
