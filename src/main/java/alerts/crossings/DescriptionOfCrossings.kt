@@ -229,6 +229,9 @@ object DescriptionOfCrossings {
                             onFinished()
                             return@fetchCrossings
                         }
+                        if (!newAddress) {
+                            lastAddress = nearestAddress.address
+                        }
                     } else {
                         val description = CrossingDescription(finder, closePointAlert, currentPosition, closePoint, distanceInt).build()
                         if (!informEnabled && timeOrDistanceIntervalElapsed) {
