@@ -36,10 +36,8 @@ class ThirdPartiesFragment :
         val webView: WebView = binding!!.termsWebView
         try {
             val input = resources.openRawResource(R.raw.third_parties)
-            // The buffer is sized once from available(). The loop keeps reading into it from
-            // offset 0 until read returns -1.
-            val buffer = ByteArray(input.available())
-            while (input.read(buffer) != -1);
+            // The whole stream is read into the buffer until its end.
+            val buffer = input.readBytes()
             val text = String(buffer, Charsets.UTF_8)
 
             // LOAD
