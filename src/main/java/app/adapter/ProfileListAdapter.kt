@@ -77,6 +77,8 @@ class ProfileListAdapter(
                     ContextCompat.getDrawable(itemView.context, R.drawable.outline_done_24),
                     null
                 )
+            } else {
+                binding.profileButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
 
             // Reports the full file name, not the displayed name.
