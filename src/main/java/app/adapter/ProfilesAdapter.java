@@ -122,6 +122,7 @@ public class ProfilesAdapter extends RecyclerView.Adapter<ProfilesViewHolder> {
         files = new ArrayList<String>();
         File profileDirectory = TileFiles.getExternalFile("Seeing Assistant Move/profiles");
         String[] filesNames = profileDirectory.list();
+        if (filesNames == null) filesNames = new String[0];
         for (String filePath : filesNames) {
             // Keeps only files whose extension is exactly "samdat". The comparison is
             // case-sensitive.
