@@ -250,7 +250,7 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
                                 builder.append(", " + addresses[0].locality)
                             }
 
-                            binding!!.savePointName.setText(builder.toString())
+                            binding?.savePointName?.setText(builder.toString())
                             progressDialog.dismiss()
                         }
                     }, { error: Throwable? ->
@@ -271,9 +271,9 @@ class AddPointFragment : BaseFragment(), ActionListener, BeaconListener {
                     @SuppressLint("SetTextI18n")
                     override fun onLocationChanged(location: Location) {
                         super.onLocationChanged(location)
-                        binding!!.savePointLatitude.setText(location.latitude.toString())
-                        binding!!.savePointLongitude.setText(location.longitude.toString())
-                        binding!!.saveCurrentPositionAccuracy.setText(location.accuracy.toString())
+                        binding?.savePointLatitude?.setText(location.latitude.toString())
+                        binding?.savePointLongitude?.setText(location.longitude.toString())
+                        binding?.saveCurrentPositionAccuracy?.setText(location.accuracy.toString())
                         progressDialog.dismiss()
                     }
                 })
