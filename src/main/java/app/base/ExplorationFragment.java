@@ -124,8 +124,20 @@ public class ExplorationFragment extends Fragment implements SensorEventListener
             // The rate value 1 is SensorManager.SENSOR_DELAY_GAME. Resuming re-registers the
             // listener, because exploration mode survives recreation through the saved state.
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), 1);
+            if (lastPoint == null) {
+                GpsLocationManager.getInstance()
+                        .requestLocation(location -> updateLastPoint(location));
+            }
             AlertUtils.sayResourceWithContext(getActivity(), R.string.application_works_in_exploration_mode);
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (explorationMode) {
+            sensorManager.unregisterListener(this);
+        }
+        super.onPause();
     }
 
     @Override
