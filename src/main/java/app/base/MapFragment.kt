@@ -68,8 +68,11 @@ class MapFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Only the binding is released here. mapView stays set until onDestroy forwards
-        // destruction to it.
+        // The MapView belongs to this view, so destruction is forwarded to it here before a new
+        // view replaces it.
+        mapView?.onDestroy()
+        mapView = null
+        map = null
         binding = null
     }
 
@@ -82,13 +85,17 @@ class MapFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         outState.run {
             // Both selectedPosition and map are set only inside the getMapAsync callback, so
-            // saving needs that callback to have run.
-            putDouble(KEY_LATITUDE, selectedPosition!!.latitude)
-            putDouble(KEY_LONGITUDE, selectedPosition!!.longitude)
+            // nothing is saved until that callback has run.
+            val position = selectedPosition
+            val currentMap = map
+            if (position != null && currentMap != null) {
+                putDouble(KEY_LATITUDE, position.latitude)
+                putDouble(KEY_LONGITUDE, position.longitude)
 
-            putDouble(KEY_MAP_LATITUDE, map!!.cameraPosition.target.latitude)
-            putDouble(KEY_MAP_LONGIDUTE, map!!.cameraPosition.target.longitude)
-            putFloat(KEY_MAP_ZOOM, map!!.cameraPosition.zoom)
+                putDouble(KEY_MAP_LATITUDE, currentMap.cameraPosition.target.latitude)
+                putDouble(KEY_MAP_LONGIDUTE, currentMap.cameraPosition.target.longitude)
+                putFloat(KEY_MAP_ZOOM, currentMap.cameraPosition.zoom)
+            }
         }
         super.onSaveInstanceState(outState)
     }
@@ -111,15 +118,20 @@ class MapFragment : BaseFragment() {
     }
 
     private fun restoreMapState(savedInstanceState: Bundle?) {
-        // Saved state wins over arguments. The camera target is restored, and the marker is placed
-        // at that same target.
-        if (savedInstanceState != null) {
+        // Saved state wins over arguments. The camera target and the marker position are each
+        // restored.
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_LATITUDE)) {
             selectedPosition = LatLng(
-                savedInstanceState.getDouble(KEY_MAP_LATITUDE),
-                savedInstanceState.getDouble(KEY_MAP_LONGIDUTE)
+                savedInstanceState.getDouble(KEY_LATITUDE),
+                savedInstanceState.getDouble(KEY_LONGITUDE)
             )
             val zoom = savedInstanceState.getFloat(KEY_MAP_ZOOM)
-            moveCamera(selectedPosition!!, zoom)
+            moveCamera(
+                LatLng(
+                    savedInstanceState.getDouble(KEY_MAP_LATITUDE),
+                    savedInstanceState.getDouble(KEY_MAP_LONGIDUTE)
+                ), zoom
+            )
         } else if (arguments != null) {
             selectedPosition = LatLng(
                 arguments!!.getDouble(KEY_LATITUDE), arguments!!.getDouble(

@@ -332,7 +332,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
                 mPositionMarker.setInfoWindow(null)
                 mMapView.getOverlays().add(mPositionMarker)
                 mMapView.getOverlays().add(mapEventsOverlay)
-                mMapView.getOverlays().add(clusterer)
+                if (!mMapView.getOverlays().contains(clusterer)) mMapView.getOverlays().add(clusterer)
                 mMapView.getOverlays().add(PositionOverlay(SAMove.getAppContext(), mPositionMarker))
                 mMapView.invalidate()
             }
