@@ -117,7 +117,9 @@ public class PointsMapFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putFloat("map_zoom", map.getCameraPosition().zoom);
+        if (map != null) {
+            outState.putFloat("map_zoom", map.getCameraPosition().zoom);
+        }
         super.onSaveInstanceState(outState);
     }
 
