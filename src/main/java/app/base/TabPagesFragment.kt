@@ -36,10 +36,12 @@ open class TabPagesFragment : Fragment() {
             GpsLocationManager.getInstance().requestLocation(object : NoOpLocationListener() {
                 override fun onLocationChanged(location: Location) {
                     super.onLocationChanged(location)
-                    AlertDialogHelper.buildAlertDialog(activity, "", AppUtils.describeLocation(location), null).apply {
+                    val host = activity
+                    if (!isAdded || host == null || host.isFinishing) return
+                    AlertDialogHelper.buildAlertDialog(host, "", AppUtils.describeLocation(location), null).apply {
                         // The dialog is shown first, and its dismissal is scheduled for 8 seconds
                         // later.
-                        show(); AndroidSchedulers.mainThread().scheduleDirect({ dismiss() }, 8L, TimeUnit.SECONDS)
+                        show(); AndroidSchedulers.mainThread().scheduleDirect({ if (isShowing && !host.isDestroyed) dismiss() }, 8L, TimeUnit.SECONDS)
                     }
                 }
             })
