@@ -120,7 +120,7 @@ public class TrackMapFragment extends BaseFragment {
      * the ones written in onSaveInstanceState, including their spelling.
      */
     private void restoreCamera(Bundle savedInstanceState, ArrayList<Point> points) {
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("map_zoom")) {
             moveCameraTo(
                     new LatLng(savedInstanceState.getDouble("map_latitude"),
                             savedInstanceState.getDouble("map_longidute")),
@@ -148,7 +148,7 @@ public class TrackMapFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // The null checks cover lifecycle calls that arrive before onViewCreated has assigned
-        // mapView. The map is destroyed with the fragment, not with its view.
+        // mapView. The map is normally destroyed with its view in onDestroyView.
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -157,6 +157,11 @@ public class TrackMapFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        map = null;
         super.onDestroyView();
         binding = null;
     }
@@ -180,9 +185,11 @@ public class TrackMapFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // The keys must stay identical to the ones read in restoreCamera.
-        outState.putDouble("map_latitude", map.getCameraPosition().target.latitude);
-        outState.putDouble("map_longidute", map.getCameraPosition().target.longitude);
-        outState.putFloat("map_zoom", map.getCameraPosition().zoom);
+        if (map != null) {
+            outState.putDouble("map_latitude", map.getCameraPosition().target.latitude);
+            outState.putDouble("map_longidute", map.getCameraPosition().target.longitude);
+            outState.putFloat("map_zoom", map.getCameraPosition().zoom);
+        }
         super.onSaveInstanceState(outState);
     }
 
