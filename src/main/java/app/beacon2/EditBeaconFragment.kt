@@ -84,14 +84,16 @@ class EditBeaconFragment : SoundFragment() {
                 SAMove.getString2(R.string.save_beacon_changes_question),
                 object : ConfirmCallback {
                     override fun onConfirm() {
-                        popToRoot(fragmentManager)
+                        if (saveBeacon()) {
+                            popToRoot(fragmentManager)
+                        }
                     }
 
                     override fun onCancel() {
                     }
                 }).show()
-            // True tells the container not to pop. Confirming calls popToRoot, and saveBeacon is
-            // not called on this path.
+            // True tells the container not to pop. Confirming calls saveBeacon and calls popToRoot
+            // only when the save succeeds.
             return true
         }
     }
@@ -256,6 +258,7 @@ class EditBeaconFragment : SoundFragment() {
         binding.editBeaconNotificationEdittext.visibility = View.VISIBLE
         binding.editBeaconNotificationLabel.visibility = View.VISIBLE
         binding.editBeaconProfilesBtn.visibility = View.GONE
+        binding.editBeaconSoundBtn.visibility = View.GONE
         selectedIndex = 0
     }
 
@@ -263,6 +266,7 @@ class EditBeaconFragment : SoundFragment() {
         binding.editBeaconNotificationEdittext.visibility = View.GONE
         binding.editBeaconNotificationLabel.visibility = View.GONE
         binding.editBeaconProfilesBtn.visibility = View.VISIBLE
+        binding.editBeaconSoundBtn.visibility = View.GONE
         selectedIndex = 1
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,6 +190,15 @@ public class BeaconsListTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Stairs", "Notification : At the stairs")));
         assertEquals("At the door", BeaconsHelper.getActionsForBeacon(1, "enter").get(0).getBeaconAction().getNotificationMsg());
         assertEquals("At the stairs", BeaconsHelper.getActionsForBeacon(2, "enter").get(0).getBeaconAction().getNotificationMsg());
+
+        // Back, then Yes to saving the changes, saves them as the button does.
+        row(list, 1).performLongClick();
+        choose(activity.getString(R.string.edit_beacon));
+        type(R.id.edit_beacon_notification_edittext, "On the steps");
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        listed(null);
+        assertEquals("On the steps", BeaconsHelper.getActionsForBeacon(2, "enter").get(0).getBeaconAction().getNotificationMsg());
     }
 
     /** The row at a position, scrolled into view. */
