@@ -109,6 +109,7 @@ class BeaconScannerFragment
         if (::adapter.isInitialized) {
             adapter.clearSelection()
         }
+        getBinding().swipeRefreshLayout.setRefreshing(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
