@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import de.greenrobot.event.EventBus;
 
@@ -87,7 +88,7 @@ public class ProfileManager {
                 }
                 EventBus.getDefault().post(new ProfileChangedEvent(selectedProfile));
                 AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_loaded);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.error_while_loaded_profile);
             }
         }
@@ -110,7 +111,7 @@ public class ProfileManager {
             }
             EventBus.getDefault().post(new ProfileChangedEvent(selectedProfile));
             AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_loaded);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.error_while_loaded_profile);
         }
     }
@@ -144,7 +145,7 @@ public class ProfileManager {
                 EventBus.getDefault().post(new ProfileChangedEvent(name));
                 AlertUtils.sayMessageWithContext(SAMove.getAppContext(), String.format(SAMove.getString2(R.string.loaded_profile_s), name));
                 return 0;
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.error_while_loaded_profile);
                 return 2;
             }
@@ -199,7 +200,7 @@ public class ProfileManager {
                     }
                     // The current profile is switched before the file exists. If writing throws,
                     // the preference points at a profile that may be empty or missing.
-                    PrefsUtils.putString("current_profile", FilenameUtils.removeExtension(value));
+                    PrefsUtils.putString("current_profile", value);
                     SASettings settings = new SASettings(true);
                     profile.createNewFile();
                     FileUtils.write(profile, new Gson().toJson(settings), "UTF-8");
@@ -233,7 +234,7 @@ public class ProfileManager {
                         AlertUtils.sayResourceWithContext(SAMove.getAppContext(), R.string.profile_with_that_name_alread_exist);
                         return;
                     }
-                    PrefsUtils.putString("current_profile", FilenameUtils.removeExtension(value));
+                    PrefsUtils.putString("current_profile", value);
                     SASettings settings = new SASettings(true);
                     profile.createNewFile();
                     FileUtils.write(profile, new Gson().toJson(settings), "UTF-8");
