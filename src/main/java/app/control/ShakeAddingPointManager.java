@@ -114,9 +114,9 @@ public class ShakeAddingPointManager {
             if (!isFragmentOfType(currentFragment, TrackedPointsFragment.class)) {
                 return;
             }
-            // Aborting just clears the flag. The pending task still fires, sees the flag cleared
-            // and does nothing.
+            // Aborting clears the flag and cancels the pending task's Timer.
             if (blockPointActive) {
+                blockPointTimer.cancel();
                 blockPointActive = false;
                 blockPointRequested = false;
                 if (nextTrackedPoint != null && SAMove.getTrackingStructure().containsBlockPoint(nextTrackedPoint)) {
@@ -194,6 +194,7 @@ public class ShakeAddingPointManager {
             boolean screenOn = isScreenOn();
 
             if (addToRouteActive) {
+                routeTimer.cancel();
                 addToRouteActive = false;
                 locationRequested = false;
                 feedbackForResource(R.string.aborted_adding_point_to_route, screenOn, new long[]{1000, 400, 200, 400});
