@@ -52,6 +52,7 @@ class DatabaseDownloadFragment : BaseFragment() {
     private var databases: CommandGroup<*, *>? = null
     private var adapter: DatabaseAdapter? = null
     private var optionsDialog: AlertDialog? = null
+    private var downloadDisposable: Disposable? = null
 
     private val options = arrayOf(
         DialogOptions.ACTIVATE,
@@ -78,6 +79,8 @@ class DatabaseDownloadFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        downloadDisposable?.dispose()
+        downloadDisposable = null
         binding = null
     }
 
@@ -197,10 +200,9 @@ class DatabaseDownloadFragment : BaseFragment() {
             // empty file and still emits true.
             if (exportFile.exists()) exportFile.delete()
             exportFile.createNewFile()
-            if (inputStream != null) IOUtils.copy(
-                inputStream,
-                FileOutputStream(exportFile)
-            )
+            inputStream?.use { input ->
+                FileOutputStream(exportFile).use { output -> IOUtils.copy(input, output) }
+            }
             return Observable.just(true)
         } catch (e: IOException) {
             e.printStackTrace()
@@ -221,7 +223,8 @@ class DatabaseDownloadFragment : BaseFragment() {
     ) : Observer<Boolean> {
         private var downloaded = false
 
-        override fun onSubscribe(disposable: Disposable) { //nothing
+        override fun onSubscribe(disposable: Disposable) {
+            fragment.downloadDisposable = disposable
         }
 
         override fun onNext(success: Boolean) {
