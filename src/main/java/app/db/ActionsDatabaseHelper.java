@@ -20,8 +20,9 @@ public class ActionsDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drops tables if present but does not call onCreate afterwards.
+        // Drops tables if present and recreates them through onCreate.
         db.execSQL("DROP TABLE IF EXISTS actions_point");
         db.execSQL("DROP TABLE IF EXISTS actions");
+        onCreate(db);
     }
 }
