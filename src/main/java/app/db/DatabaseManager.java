@@ -117,11 +117,11 @@ public class DatabaseManager {
     private static void deleteJournalFiles() {
         File databasesDir = TileFiles.getExternalFile("Seeing Assistant Move/database");
         if (databasesDir.exists()) {
-            // Removes leftover SQLite "-journal" files from the database and route folders. Each
+            // Removes leftover empty SQLite "-journal" files from the database and route folders. Each
             // file has its own try, so one failed delete does not stop the rest.
             for (File file : databasesDir.listFiles()) {
                 try {
-                    if (file.getName().endsWith("-journal")) {
+                    if (file.getName().endsWith("-journal") && file.length() == 0) {
                         file.delete();
                     }
                 } catch (Exception e) {
@@ -133,7 +133,7 @@ public class DatabaseManager {
         if (routeDir.exists()) {
             for (File file : routeDir.listFiles()) {
                 try {
-                    if (file.getName().endsWith("-journal")) {
+                    if (file.getName().endsWith("-journal") && file.length() == 0) {
                         file.delete();
                     }
                 } catch (Exception e) {
