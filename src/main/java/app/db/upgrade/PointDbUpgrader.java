@@ -98,9 +98,10 @@ public class PointDbUpgrader {
             db.execSQL("DELETE FROM PARAMETER WHERE name=\"db_version\"");
             db.execSQL(AppContract.dbVersionInsertSql("1"));
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            db.endTransaction();
         }
     }
 
