@@ -85,10 +85,10 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 	public static final String TAG = "m";
 	private RecyclerView recyclerView;
 	/**
-	 * Opened per file by fetchDownloader. It stays as before when opening fails.
+	 * Opened per file by fetchDownloader. It is null when opening fails.
 	 */
 	private DbxDownloader<FileMetadata> downloader = null;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	/**
 	 * null means ask for each conflicting file. true or false is a "replace all" or "skip all"
 	 * choice for the current run, and startDownload resets it.
@@ -248,7 +248,11 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 		ImportHelper importHelper = new ImportHelper(getActivity(), type);
 		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, SAMove.getString2(R.string.cancel), (dialog, which) -> cancelMainImport(importHelper, dialog, which));
 		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-		importHelper.importSelected(downloadedFiles, type);
+		ArrayList<File> snapshot;
+		synchronized (downloadedFiles) {
+			snapshot = new ArrayList<>(downloadedFiles);
+		}
+		importHelper.importSelected(snapshot, type);
 	}
 
 	private void downloadToFile() throws IOException {
@@ -260,6 +264,11 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 					downloader.download(outputStream);
 				} catch (DbxException | IllegalStateException e) {
 					e.printStackTrace();
+					// A failed download is dropped and the run moves on to the next file.
+					file.delete();
+					pendingIndexes.remove(0);
+					processNext();
+					return;
 				}
 
 				// privatedb.sql and favorite.sql go straight into the database and are then
@@ -279,7 +288,9 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 						GeofenceManager.getInstance(getActivity()).addGeofences2(DatabaseHelper.getInstance().getPointsFromFile(file));
 						file.delete();
 					} else {
-						downloadedFiles.add(file);
+						synchronized (downloadedFiles) {
+							downloadedFiles.add(file);
+						}
 					}
 				}
 				// processNext calls back down through downloadNext to here, so each queued file
@@ -288,7 +299,9 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 				processNext();
 			}
 			else {
-				// A downloader that could not be opened ends the whole run.
+				// A downloader that could not be opened ends the whole run, and its empty file goes.
+				outputStream.close();
+				file.delete();
 				finishImport();
 				AlertUtils.sayResourceWithContext(getActivity(), R.string.no_dopbox_file);
 			}
@@ -431,6 +444,7 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 			this.downloader = SAMove.getDropboxClient().files().download(metadata.getPathLower());
 		} catch (DbxException | JsonReadException e) {
 			e.printStackTrace();
+			this.downloader = null;
 		}
 	}
 
