@@ -25,6 +25,7 @@ import butterknife.Unbinder;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -62,6 +63,8 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
     @Inject DialogOptions[] primaryOptions;
 
     private FoursquarePointAdapter adapter;
+
+    private final CompositeDisposable searches = new CompositeDisposable();
 
     private Unbinder unbinder;
 
@@ -121,6 +124,7 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        searches.add(disposable);
                     }
                 });
         // The search point is stored before any result arrives, so onPointsUpdated measures
@@ -136,7 +140,7 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
      * Tracking needs at least one selected point. With none, the user is told by speech instead.
      */
     private void onAddClick(View v) {
-        if(adapter.getSelectedPoints().size() > 0) {
+        if(adapter != null && adapter.getSelectedPoints().size() > 0) {
             PointHelper.addPointsToTrackingDefault(getActivity(), adapter.getSelectedPoints());
         } else {
             AlertUtils.sayResourceWithContext(getActivity(), R.string.you_need_to_select_at_least_one_point);
@@ -328,6 +332,9 @@ public class FoursquareFragment extends ChildPointsFragmentMVP<PointsSelectionPr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Cancels running searches and the searching sound started in onViewCreated.
+        searches.clear();
+        NotificationsManager.stopSounds();
         // Releases the binding made in onViewCreated.
         unbinder.unbind();
     }
