@@ -250,8 +250,18 @@ try {
 importNextFile();
 } catch (IOException exception) {
 exception.printStackTrace();
+continueAfterError();
 } catch (SecurityException e) {
 e.printStackTrace();
+continueAfterError();
+}
+}
+
+private void continueAfterError() {
+if (pendingImports.size() > 0) {
+scheduleNextFile();
+} else {
+EventBus.getDefault().post(new ImportEvent(fileImported));
 }
 }
 
@@ -269,6 +279,7 @@ new MapFileParser().parseFile(processedFile);
 scheduleNextFile();
 } catch (Exception e) {
 e.printStackTrace();
+scheduleNextFile();
 }
 }
 
@@ -458,12 +469,12 @@ ZipFile zipFile;
 try {
 zipFile = new ZipFile(processedFile.getPath());
 } catch (FileNotFoundException e) {
+scheduleNextFile();
 return null;
 }
 
 if (!zipFile.entries().hasMoreElements()) {
-pendingImports.remove(0);
-importNextFile();
+scheduleNextFile();
 return null;
 }
 
@@ -507,6 +518,7 @@ outputStream.close();
 inputStream.close();
 } else {
 inputStream.close();
+scheduleNextFile();
 return null;
 }
 
@@ -570,8 +582,10 @@ try {
 importNextFile();
 } catch (IOException exception) {
 exception.printStackTrace();
+continueAfterError();
 } catch (SecurityException e) {
 e.printStackTrace();
+continueAfterError();
 }
 }
 
@@ -597,7 +611,10 @@ File processedFile;
 // entries go through importFile.
 if (pendingImports.get(0).getFileName().endsWith(".zip")) {
 processedFile = extractZipEntry();
-if (processedFile == null || FilenameUtils.getExtension(processedFile.getName().toLowerCase()).equals("sql")) {
+if (processedFile == null) {
+return;
+}
+if (FilenameUtils.getExtension(processedFile.getName().toLowerCase()).equals("sql")) {
 scheduleNextFile();
 return;
 }
@@ -643,9 +660,9 @@ if (DatabaseHelper.databaseExists(FilenameUtils.removeExtension(processedFile.ge
 activity.runOnUiThread(() -> askReplaceDatabaseFromTemp(processedFile));
 return false;
 }
-// Parsing is skipped only when a database exists under the full file name and "skip" was
-// remembered.
-if (!DatabaseHelper.databaseExists(processedFile.getName())
+// Parsing is skipped only when a database exists under the name without its extension and "skip"
+// was remembered.
+if (!DatabaseHelper.databaseExists(FilenameUtils.removeExtension(processedFile.getName()))
 || (replaceChoice == null || replaceChoice != Boolean.FALSE)) {
 new MapFileParser().parseFile(processedFile);
 }
@@ -700,8 +717,10 @@ try {
 importNextFile();
 } catch (IOException exception) {
 exception.printStackTrace();
+continueAfterError();
 } catch (SecurityException e) {
 e.printStackTrace();
+continueAfterError();
 }
 }
 }
