@@ -50,9 +50,8 @@ public class LocationTracker extends BroadcastReceiver {
         // The timestamps lock guards both lists, which must stay the same length.
         synchronized (timestamps) {
             if (points.size() > 1) {
-                // Long division truncates to whole seconds. A 2500 ms span gives 2 s, and a span
-                // under 1000 ms gives 0.
-                time = (timestamps.get(timestamps.size() - 1) - timestamps.get(0)) / (1000); // s
+                // Floating-point division keeps fractions of a second. A 2500 ms span gives 2.5 s.
+                time = (timestamps.get(timestamps.size() - 1) - timestamps.get(0)) / (1000.0); // s
                 for (int i = 1; i < points.size(); i++) {
                     distance += LocationUtils.calculateDistance(points.get(i - 1), points.get(i));
                 }
