@@ -182,6 +182,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
                 mMapView.getOverlays().add(clusterer);
             }
             val pointsArgs = arguments
+            val monitoringClusterer = clusterer
 
             if (pointsArgs != null) {
 
@@ -189,7 +190,11 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
 
                 // add point markers
                 if (mapPoints == null || mapPoints.isEmpty()) {
-                } else addPointMarkers(mapPoints)
+                } else {
+                    addPointMarkers(mapPoints)
+                    for (marker in monitoringClusterer!!.items) clusterer!!.add(marker)
+                    mMapView.overlays.remove(monitoringClusterer)
+                }
             }
         }
     }
@@ -235,6 +240,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
         // This only registers a layout listener; the overlays are added later, once the view has
         // size.
         setUpOverlays()
+        nightMode = false
         // markerIcon gets a day tint here because nightMode starts false. updateNightMode only
         // retints when the stored preference differs.
         markerIcon = ViewUtils.tintDrawable(ContextCompat.getDrawable(SAMove.getAppContext(), R.drawable.search_measle_large)!!, "#000000")
@@ -325,8 +331,8 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
                 controller.setCenter(center)
                 // Overlays are drawn in list order, so these route lines come first, below the
                 // position marker and the point clusters.
-                mMapView.getOverlays().add(mUnapproachedRoutePolyline)
-                mMapView.getOverlays().add(mApproachedRoutePolyline)
+                if (!mMapView.getOverlays().contains(mUnapproachedRoutePolyline)) mMapView.getOverlays().add(mUnapproachedRoutePolyline)
+                if (!mMapView.getOverlays().contains(mApproachedRoutePolyline)) mMapView.getOverlays().add(mApproachedRoutePolyline)
                 mPositionMarker = Marker(mMapView)
                 mPositionMarker.setIcon(ContextCompat.getDrawable(SAMove.getAppContext(), R.drawable.ic_person_pin_circle_black_24dp))
                 mPositionMarker.setInfoWindow(null)
@@ -376,8 +382,9 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
     }
 
     fun onEvent(event: GpsEvent) {
-        // mPositionMarker is only assigned in the layout listener in setUpOverlays, so this relies
-        // on that first layout having run.
+        // mPositionMarker is only assigned in the layout listener in setUpOverlays, so events
+        // before that first layout are ignored.
+        if (!::mPositionMarker.isInitialized) return
         mPositionMarker.setPosition(GeoPoint(event.getLatitude(), event.getLongitude()))
         if (PrefsUtils.getBoolean("TRACK_POSITION")) {
             requireActivity().runOnUiThread { animateToGps(event) }
@@ -570,7 +577,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
     private fun reverseGeocode(lat: Double, lon: Double) {
         ReverseGeocoder.reverseGeocode(lat, lon)
             .subscribeOn(TaskRunner.scheduler())
-            .subscribe(GeocodeResultHandler::invoke)
+            .subscribe(GeocodeResultHandler::invoke) { e: Throwable -> Log.e("MapFragment", "reverse geocode error", e) }
     }
 
     /**
