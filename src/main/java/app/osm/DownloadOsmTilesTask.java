@@ -6,7 +6,10 @@ import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.v2.files.FileMetadata;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingassistantmove.R;
@@ -32,12 +35,18 @@ public class DownloadOsmTilesTask extends ProgressTask<Void, Boolean, Boolean> {
     protected Boolean doInBackground(Void... aVoids) {
         try {
             File db = SAMove.getAppContext().getDatabasePath("pl.com.tt.seeingassistantmove.osm");
-            // Opening the stream truncates the existing database before the download starts.
-            FileOutputStream outputStream = new FileOutputStream(db);
+            // The download is written to a temporary file that replaces the database only once complete.
+            File tmp = new File(db.getPath() + ".tmp");
+            FileOutputStream outputStream = new FileOutputStream(tmp);
             downloader = SAMove.getDropboxClient().files().download("/osm_tiles/" + db.getName());
             downloader.download(outputStream);
 
             outputStream.close();
+            // Copied into the existing file, which the provider's open connection keeps using.
+            try (FileInputStream in = new FileInputStream(tmp); FileOutputStream out = new FileOutputStream(db)) {
+                IOUtils.copy(in, out);
+            }
+            tmp.delete();
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including a missing remote file, reports the "couldn't find" message.
