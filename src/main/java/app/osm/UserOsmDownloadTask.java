@@ -3,7 +3,10 @@ package app.osm;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingassistantmove.R;
@@ -22,12 +25,18 @@ public class UserOsmDownloadTask extends ProgressTask<Void, Boolean, Boolean> {
     protected Boolean doInBackground(Void... aVoids) {
         try {
             File db = SAMove.getAppContext().getDatabasePath("pl.com.tt.seeingassistantmove" + ".user_osm_categories");
-            // Opening the stream truncates the local file, so a failed download leaves it empty or
-            // partly written.
-            FileOutputStream outputStream = new FileOutputStream(db);
+            // The download goes to a temporary file that replaces the local file only once it is
+            // complete.
+            File tmp = new File(db.getPath() + ".tmp");
+            FileOutputStream outputStream = new FileOutputStream(tmp);
             String path = "/user_osm/sam_user_osm.samosmdat";
             SAMove.getDropboxClient().files().download(path).download(outputStream);
             outputStream.close();
+            // Copied into the existing file, which the provider's open connection keeps using.
+            try (FileInputStream in = new FileInputStream(tmp); FileOutputStream out = new FileOutputStream(db)) {
+                IOUtils.copy(in, out);
+            }
+            tmp.delete();
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception reports the "couldn't find file" message.

@@ -143,6 +143,11 @@ public class DropboxFilesTest {
         confirmAndWait(R.id.settings_dropbox_download_user_osm_btn, R.string.downloaded_user_OSM_categories);
         assertTrue(java.util.Arrays.equals(tilesBefore, Files.readAllBytes(tiles.toPath())));
         assertEquals("categories 1", new String(Files.readAllBytes(categories.toPath()), StandardCharsets.UTF_8));
+
+        // A download that fails leaves the local file as it was.
+        Files.delete(dropbox.folder().resolve("user_osm/sam_user_osm.samosmdat"));
+        confirmAndWait(R.id.settings_dropbox_download_user_osm_btn, R.string.coudnlt_find_file_with_osm_categories_on_dropbox);
+        assertEquals("categories 1", new String(Files.readAllBytes(categories.toPath()), StandardCharsets.UTF_8));
     }
 
     // ---- helpers ------------------------------------------------------------------------------
