@@ -236,7 +236,7 @@ public abstract class MonitorCategoryAdapter extends RecyclerView.Adapter<Monito
         holder.nameView.setText(this.categories.get(position).getName());
         // Holders are recycled, so every highlight and visibility is set again on each bind.
         holder.itemView.setBackgroundColor(0);
-        if (position == 18 && holder.checkBox != null) {
+        if (this.mode == 0 && position == 18 && holder.checkBox != null) {
             holder.checkBox.setText(R.string.poi_adresses_checkbox);
             // Visibility 0 is View.VISIBLE and 8 is View.GONE.
             holder.checkBox.setVisibility(0);
@@ -276,8 +276,11 @@ public abstract class MonitorCategoryAdapter extends RecyclerView.Adapter<Monito
 
     @Override
     public int getItemViewType(int position) {
-        // The type comes from the sorted static id array by position, so position must be below
-        // categoryIds.length.
+        // In static mode the type comes from the sorted static id array by position; rows of
+        // any other mode use the plain checkable type.
+        if (this.mode != 0) {
+            return 0;
+        }
         int categoryId = this.categoryIds[position];
         if (categoryId == R.string.crossing) {
             return 1;
@@ -292,8 +295,8 @@ public abstract class MonitorCategoryAdapter extends RecyclerView.Adapter<Monito
     }
 
     public boolean isAllSelected() {
-        // Counts stored entries for the current key against the number of static ids.
-        return PrefsUtils.loadHashMap(getPrefsKey()).size() == this.categoryIds.length;
+        // Counts stored entries for the current key against the number of categories in the list.
+        return PrefsUtils.loadHashMap(getPrefsKey()).size() == this.categories.size();
     }
 
     public void setMode(int newMode) {
