@@ -46,11 +46,13 @@ public class OsmCategoryAdapter extends RecyclerView.Adapter<AddressViewHolder> 
     public View.OnClickListener nominatimClickListener;
     private final AddressViewHolder.ItemClickListener selectionListener;
     private final ArrayList<Integer> selectedIds = new ArrayList<>();
+    private int currentMode;
     public View.OnClickListener staticClickListener;
     public View.OnClickListener subcategoryClickListener;
 
     public OsmCategoryAdapter(int mode, AddressViewHolder.ItemClickListener listener) {
         this.selectionListener = listener;
+        this.currentMode = mode;
         // Must run before addStaticCategories, which builds the list in the sorted id order.
         sortCategoryIds();
         if (mode == 0) {
@@ -191,9 +193,8 @@ public class OsmCategoryAdapter extends RecyclerView.Adapter<AddressViewHolder> 
         }
         if (this.selectedIds.contains(Integer.valueOf(position))) {
             holder.itemView.setBackgroundColor(-7829368);
-            // The description is built from the static id array by position, not from the bound
-            // category name.
-            holder.itemView.setContentDescription(SAMove.getString2(this.categoryIds[position]) + "," + SAMove.getString2(R.string.selected));
+            // The description is built from the bound category name.
+            holder.itemView.setContentDescription(this.categories.get(position).getName() + "," + SAMove.getString2(R.string.selected));
             return;
         }
         holder.itemView.setBackgroundColor(0);
@@ -211,6 +212,9 @@ public class OsmCategoryAdapter extends RecyclerView.Adapter<AddressViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
+        if (this.currentMode != 0) {
+            return 0;
+        }
         // Type 1 is people_transport and 2 is crossing, which is the reverse of the monitor
         // adapter's mapping.
         int categoryId = this.categoryIds[position];
@@ -231,6 +235,7 @@ public class OsmCategoryAdapter extends RecyclerView.Adapter<AddressViewHolder> 
 
     public void setMode(int mode) {
         // Only the list is rebuilt; selectedIds keeps its positions.
+        this.currentMode = mode;
         this.categories.clear();
         if (mode == 0) {
             addStaticCategories();
