@@ -70,7 +70,7 @@ public class OsmCatcher {
      * null categoryTags throws at size().
      */
     @Nullable
-    public static OSM getOsmFromTiles(
+    public static synchronized OSM getOsmFromTiles(
             double latitude,
             double longitude,
             int radiusInMeters,
@@ -109,6 +109,7 @@ public class OsmCatcher {
                     continue;
                 }
                 processingTiles.add(new TileKey(tileX, tileY));
+                try {
 
                 tileBounds = GeoGrid.getCellBounds(tileX, tileY);
                 tile = TileCacheHelper.getTile(tileX, tileY);
@@ -145,7 +146,9 @@ public class OsmCatcher {
                 // equals their sum. For example, 9 tiles could be 5 cached, 3 downloaded and 1
                 // error.
                 ++maxTiles;
-                processingTiles.remove(new TileKey(tileX, tileY));
+                } finally {
+                    processingTiles.remove(new TileKey(tileX, tileY));
+                }
             }
         }
 
