@@ -126,7 +126,7 @@ public final class OverpassClient extends BaseClient {
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(5, bbox));
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(8, bbox));
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(7, bbox));
-                queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(8, bbox));
+                queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(4, bbox));
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(12, bbox));
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(15, bbox));
                 queryBuilder.append(OverpassQueryBuilder.buildCategoryQuery(11, bbox));
