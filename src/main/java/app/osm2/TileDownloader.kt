@@ -31,6 +31,11 @@ class TileDownloader(private val client: OkHttpClient) {
         var serverTile: InputStream?
         val request = buildRequest(zoom, x, y)
         val response = client.newCall(request).execute()
+        if (!response.isSuccessful) {
+            response.close()
+            fos.close()
+            throw IOException("HTTP " + response.code)
+        }
         serverTile = response.body?.byteStream()
         if (serverTile != null) {
             // Counted only when the response has a body.
@@ -42,8 +47,10 @@ class TileDownloader(private val client: OkHttpClient) {
                     b = serverTile.read()
                 }
             } catch (e: IOException) {
+                throw e
             } finally {
                 fos.close()
+                response.close()
             }
         }
         // Adds the size of the local file, whatever was written to it.
