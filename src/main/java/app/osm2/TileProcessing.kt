@@ -282,7 +282,7 @@ object TileProcessing {
         val bounds = getTileBounds(lat, lon, radius)
         val visited = mutableListOf<TileIndex>()
 
-        val collectedAddresses = mutableListOf<TileAddress>()
+        val collectedAddresses = Collections.synchronizedList(mutableListOf<TileAddress>())
         // The centre tile is loaded before any other, so its addresses reach onUpdate first; it is
         // the only update whose network flag can be true.
         val (layers, layersFromNetwork) = getLayers(center.first, center.second)
@@ -325,19 +325,20 @@ object TileProcessing {
 
         threadCount = minOf(threadCount, visited.size)
         val executorService = Executors.newFixedThreadPool(threadCount)
-        executors = executorService.wrapExecutor()
+        // The workers keep this load's own pool, which the last of them shuts down; a load that
+        // starts meanwhile replaces the field.
+        val dispatcher = executorService.wrapExecutor()
+        executors = dispatcher
 
+        // A worker with an empty chunk is not counted, so the final check waits only for
+        // workers that had tiles. All workers are counted before any of them starts.
+        if (visited.size / threadCount != 0) threadsFinishedCounter.set(threadCount)
 
         repeat(threadCount) { threadIndex ->
             val chunkSize = visited.size / threadCount
             val startIdx = threadIndex * chunkSize
             val endIdx = if (threadIndex == threadCount - 1) visited.size else startIdx + chunkSize
-            // A worker with an empty chunk is not counted, so the final check waits only for
-            // workers that had tiles.
-            if (chunkSize !=0){
-                threadsFinishedCounter.incrementAndGet()
-            }
-            CoroutineScope(executors).launch {
+            CoroutineScope(dispatcher).launch {
                 for (i in startIdx until endIdx) {
                     val tile = visited[i]
                     // Tiles already in layerCache are skipped and produce no update, and so is the
@@ -390,6 +391,7 @@ object TileProcessing {
 
                         reportDownloadStats()
                     }
+                    executorService.shutdown()
                 }
             }
         }
