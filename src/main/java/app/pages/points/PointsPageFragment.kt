@@ -80,6 +80,7 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
     private fun updateRecordButton() {
         // The control point button is shown only while recording, since addCurrentLocationPoint
         // writes to the active route.
+        if (_binding == null) return
         if (PrefsUtils.getBoolean("IS_RECORDING", false)) {
             binding.registerRouteButton.setText(R.string.button_stop_route_recording)
             binding.addControlPointButton.visibility = View.VISIBLE
@@ -109,27 +110,31 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
                             // The saved ids and save time are reset to 0 so the new route's
                             // bookkeeping starts fresh; ACTIVE_ROUTE_NAME is what the stop branch
                             // of toggleRecording reads back.
-                            PrefsUtils.putLong("LAST_USER_INSERTED_ID", 0)
-                            PrefsUtils.putLong("LAST_INTERVAL_INSERTED_ID", 0)
-                            PrefsUtils.putLong("LAST_SAVE_TIME", 0)
-                            PrefsUtils.putString("ACTIVE_ROUTE_NAME", routeName)
+                            if (created) {
+                                PrefsUtils.putLong("LAST_USER_INSERTED_ID", 0)
+                                PrefsUtils.putLong("LAST_INTERVAL_INSERTED_ID", 0)
+                                PrefsUtils.putLong("LAST_SAVE_TIME", 0)
+                                PrefsUtils.putString("ACTIVE_ROUTE_NAME", routeName)
+                            }
                             // The manager's handle is closed before the start point is written,
                             // because insertPoint addresses the route by name rather than through
                             // this manager.
                             routeDatabaseManager.closeDatabase()
-                            val point = Point(
-                                location.latitude,
-                                location.longitude,
-                                location.accuracy
-                            )
-                            point.name = SAMove.getString2(R.string.start_point)
-                            // Start and end points both carry the id -2L.
-                            point.id = -2L
-                            RouteDatabaseHelper.insertPoint(
-                                routeName,
-                                point,
-                                location.accuracy
-                            )
+                            if (created) {
+                                val point = Point(
+                                    location.latitude,
+                                    location.longitude,
+                                    location.accuracy
+                                )
+                                point.name = SAMove.getString2(R.string.start_point)
+                                // Start and end points both carry the id -2L.
+                                point.id = -2L
+                                RouteDatabaseHelper.insertPoint(
+                                    routeName,
+                                    point,
+                                    location.accuracy
+                                )
+                            }
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
@@ -345,6 +350,13 @@ class PointsPageFragment : TabPagesFragment(), MainActivity.Titled {
         super.onDestroyView()
         // Dropped so the fragment holds no views after they are destroyed.
         _binding = null
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
     }
 
     // EventBus callback for import events
