@@ -48,6 +48,7 @@ public class FoursquarePointAdapter extends PointAdapterBase<BaseViewHolder> {
         lastDirection = currentDirection;
         PointCopier copier = new PointCopier();
         filteredPoints = new ArrayList<>();
+        selectedPositions.clear();
         if (direction != -999) {
             for (FSAppPoint point : points) {
                 // The bearing uses the Point part of each venue entry.
@@ -115,8 +116,9 @@ public class FoursquarePointAdapter extends PointAdapterBase<BaseViewHolder> {
      * Clears data
      */
     public void clear(){
-        // New lists are assigned rather than clearing the old ones. selectedPositions is left as
-        // it is.
+        // New lists are assigned rather than clearing the old ones. selectedPositions is emptied
+        // too.
+        selectedPositions.clear();
         points = new ArrayList<>();
         filteredPoints = new ArrayList<>();
         notifyDataSetChanged();
