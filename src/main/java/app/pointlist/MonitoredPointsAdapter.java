@@ -52,13 +52,14 @@ public class MonitoredPointsAdapter extends PointAdapterBase<BaseViewHolder> {
         lastDirection = currentDirection;
         PointCopier copier = new PointCopier();
         filteredPoints = new ArrayList<>();
+        selectedPositions.clear();
         if (direction != -999) {
             for (Point point : points) {
                 // Null entries are skipped in both branches.
                 if (point != null){
                     int azimuth = LocationUtils.getGeographicalDirectionPosition(LocationUtils.calculateBearing(currentPosition, point));
 
-                    if (azimuth == currentDirection)
+                    if (azimuth == currentDirection && point.getName() != null)
                         if (point.getName().toLowerCase().contains(filter.toLowerCase()))
                             filteredPoints.add(copier.copyPoint(point));
                 }
@@ -173,7 +174,7 @@ public class MonitoredPointsAdapter extends PointAdapterBase<BaseViewHolder> {
                 if (points.get(i) != null)
                     points.get(i).setDistance(LocationUtils.calculateDistance( currentPosition, points.get(i)));
         filteredPoints = AppUtils.copyPoints(points);
-        if (filterEnabled){
+        if (filterEnabled && points != null){
             // Forces the following filter call to rebuild for the reloaded points.
             lastDirection = -1;
             filter(MainActivity.getLastBearing(), lastFilter);
