@@ -124,11 +124,14 @@ public class NeighborhoodPointsAdapter extends PointAdapterBase<BaseViewHolder> 
 
     /**
      * Swaps in new empty lists; lists handed out earlier keep their contents and the selection
-     * stays as it is.
+     * is cleared.
      */
     public void reset(){
         points = new ArrayList<>();
         filteredPoints = new ArrayList<>();
+        if (selectedPositions != null){
+            selectedPositions.clear();
+        }
         notifyDataSetChanged();
     }
 
