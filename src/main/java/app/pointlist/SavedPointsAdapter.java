@@ -54,6 +54,7 @@ public class SavedPointsAdapter extends PointAdapterBase<BaseViewHolder>{
             return;
         this.lastFilter = filter;
         lastDirection = currentDirection;
+        selectedPositions.clear();
         new PointCopier();
         filteredPoints = new ArrayList<>();
         if (direction != -999) {
