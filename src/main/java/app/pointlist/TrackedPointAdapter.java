@@ -177,8 +177,8 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 	}
 
 	/**
-	 * Needs a non-empty selection and moves only its first entry. The structure, trackedPoints and
-	 * visiblePoints are swapped together so the same index means the same point in all three.
+	 * Needs a non-empty selection and moves only its first entry. The structure swaps the same two
+	 * points at their own structure indices, while trackedPoints and visiblePoints swap the rows.
 	 */
 	public void moveSelectedDown() {
 		int position = selectedPositions.get(0);
@@ -187,7 +187,8 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 			return;
 		}
 		TrackingStructure structure = SAMove.getTrackingStructure();
-		structure.swap(position, position + 1);
+		structure.swap(structureIndexOf(visiblePoints.get(position).mPoint),
+				structureIndexOf(visiblePoints.get(position + 1).mPoint));
 		Collections.swap(trackedPoints, position, position + 1);
 		Collections.swap(visiblePoints, position, position + 1);
 		selectedPositions.remove(0);
@@ -202,13 +203,21 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 		} else {
 			// Same three-way swap as moveSelectedDown, so the lists stay aligned.
 			TrackingStructure structure = SAMove.getTrackingStructure();
-			structure.swap(position, position - 1);
+			structure.swap(structureIndexOf(visiblePoints.get(position).mPoint),
+					structureIndexOf(visiblePoints.get(position - 1).mPoint));
 			Collections.swap(trackedPoints, position, position - 1);
 			Collections.swap(visiblePoints, position, position - 1);
 			selectedPositions.remove(0);
 			selectedPositions.add(position - 1);
 			notifyItemMoved(position, position - 1);
 		}
+	}
+
+	/**
+	 * Position in getTrackingPoints(), the index space of TrackingStructure.swap and get, or -1.
+	 */
+	private int structureIndexOf(TrackedPoint point) {
+		return SAMove.getTrackingStructure().indexOfPoint(point.getPoint());
 	}
 
 	public void bindItem(TrackedPointViewHolder holder, int position) {
@@ -272,7 +281,9 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 			@Override
 			public void onApproachChanged(int position, boolean approached, View view) {
 
-				TrackedPoint trackedPoint = SAMove.getTrackingStructure().get(position);
+				// The row holds its own copy, so the structure's point is looked up by its Point.
+				TrackedPoint trackedPoint = SAMove.getTrackingStructure().get(
+						structureIndexOf(getTrackedPointAt(position).mPoint));
 
 				if (trackedPoint != null)
 					SAMove.getTrackingStructure().setPointApproached(trackedPoint, !approached);
@@ -395,13 +406,15 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 
 	public void removeBlockPoints(boolean allPoints) {
 		if(allPoints) {
-			ListIterator<Integer> iterator = blockedPositions.listIterator();
-			while(iterator.hasNext()) {
-				int idx = iterator.next();
-				SAMove.getTrackingStructure().removeBlockPoint(visiblePoints.get(idx).mPoint);
-				iterator.remove();
-				notifyItemChanged(idx);
-			};
+			// Every block of the structure goes, also those on passed points cut from the list,
+			// whose shifted positions fall outside visiblePoints.
+			TrackingStructure structure = SAMove.getTrackingStructure();
+			for (Integer pos : new ArrayList<>(structure.getBlockPointsPositions())) {
+				structure.removeBlockPoint(structure.get(pos));
+			}
+			structure.getBlockPointsPositions().clear();
+			blockedPositions.clear();
+			notifyDataSetChanged();
 		} else {
 			if(selectedPositions.isEmpty()) return;
 			blockedPositions.removeAll(getSelectedPositions());
@@ -478,6 +491,7 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 			}
 		}
 
+		selectedPositions.clear();
 		notifyDataSetChanged();
 	}
 
