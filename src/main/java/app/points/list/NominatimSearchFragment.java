@@ -62,6 +62,7 @@ public class NominatimSearchFragment extends BaseFragment implements BeaconListe
     private AlertDialog rangeDialog;
     private String[] rangeOptions;
     private NominatimSearchBinding binding;
+    private View.OnClickListener voiceListener;
 
     @Override
     public int getIconResource() {
@@ -234,6 +235,9 @@ public class NominatimSearchFragment extends BaseFragment implements BeaconListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (voiceListener != null && EventBus.getDefault().isRegistered(voiceListener)) {
+            EventBus.getDefault().unregister(voiceListener);
+        }
         binding = null;
     }
 
@@ -289,7 +293,7 @@ public class NominatimSearchFragment extends BaseFragment implements BeaconListe
         // The listener registers itself with EventBus on each tap; the guard avoids a second
         // registration, which EventBus rejects. It unregisters after the first recognised text, so
         // each recognition fills the field only once.
-        binding.searchNominatimTextByVoiceButton.setOnClickListener(new View.OnClickListener() {
+        voiceListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.hideKeyboard(view);
@@ -307,7 +311,8 @@ public class NominatimSearchFragment extends BaseFragment implements BeaconListe
                     EventBus.getDefault().unregister(this);
                 }
             }
-        });
+        };
+        binding.searchNominatimTextByVoiceButton.setOnClickListener(voiceListener);
     }
 
     /**
