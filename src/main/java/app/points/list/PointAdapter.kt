@@ -58,6 +58,7 @@ class PointAdapter(
     lastDirection = direction
 
     filteredPoints = ArrayList()
+    selectedPositions.clear()
     if (currentBearing != -999.0) {
       for (point in points!!) {
         val bearing = LocationUtils.calculateBearing(currentLocation, point)
@@ -107,8 +108,16 @@ class PointAdapter(
       filteredPoints!!.clear()
       notifyDataSetChanged()
     }
-    GpsLocationManager.getInstance().requestLocation { location -> currentLocation = Point(location.latitude, location.longitude) }
+    // A fresh fix may come later, so the list is sorted now by the position known so far and
+    // again when the fix arrives.
+    GpsLocationManager.getInstance().requestLocation { location ->
+      currentLocation = Point(location.latitude, location.longitude)
+      sortByDistance()
+    }
+    sortByDistance()
+  }
 
+  private fun sortByDistance() {
     // Update distances and sort the points by them
     for (point in points!!) {
       point.distance = LocationUtils.calculateDistance(currentLocation, point)
