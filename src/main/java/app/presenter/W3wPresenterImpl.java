@@ -35,23 +35,34 @@ public class W3wPresenterImpl implements W3wPresenter {
                     .requestLocation(new NoOpLocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
+                            if (view == null) {
+                                return;
+                            }
                             // Each location this listener receives starts its own name lookup.
                             W3WClient.locationToName(location.getLatitude(), location.getLongitude())
                                     .subscribeOn(TaskRunner.ioScheduler())
                                     .observeOn(TaskRunner.mainThread())
                                     .subscribe(
                                             response -> {
+                                                if (view == null) {
+                                                    return;
+                                                }
                                                 view.hideProgress();
                                                 view.showResponse(response);
                                             },
                                             e -> {
+                                                if (view == null) {
+                                                    return;
+                                                }
                                                 // Error type 1 marks a failed request in both
                                                 // methods.
                                                 view.showError(1);
                                                 view.hideProgress();
                                             },
                                             () -> {
-                                                view.hideProgress();
+                                                if (view != null) {
+                                                    view.hideProgress();
+                                                }
                                             }
                                     );
                         }
@@ -75,6 +86,9 @@ public class W3wPresenterImpl implements W3wPresenter {
                 .subscribe(
                         response -> {
                             Log.d("myApp", "mam coś");
+                            if (view == null) {
+                                return;
+                            }
 
                             // Status codes 300 and 102 report error type 0 instead of showing a
                             // location.
@@ -99,11 +113,16 @@ public class W3wPresenterImpl implements W3wPresenter {
                             }
                         },
                         (e) -> {
+                            if (view == null) {
+                                return;
+                            }
                             view.showError(1);
                             view.hideProgress();
                         },
                         () -> {
-                            view.hideProgress();
+                            if (view != null) {
+                                view.hideProgress();
+                            }
                         }
                 );
     }
