@@ -102,16 +102,15 @@ class ProfilesFragment : ChildFragmentWithOptions() {
                             val selectedCount = adapter!!.selected.size
                             var deletedActiveProfile = false
                             for (index in adapter!!.selected) {
-                                // Names are compared without extensions on both sides, so a stored
-                                // "home" matches "home.samdat".
+                                // current_profile is stored without ".samdat", so a stored
+                                // "home.v2" matches "home.v2.samdat".
                                 val file = File(
                                     TileFiles.getExternalFile("Seeing Assistant Move/profiles"),
                                     adapter!!.getFileName(index)
                                 )
                                 // the active profile is kept on disk
-                                if (FilenameUtils.removeExtension(adapter!!.getFileName(index)) == FilenameUtils.removeExtension(
-                                        PrefsUtils.getString("current_profile")
-                                    )
+                                if (FilenameUtils.removeExtension(adapter!!.getFileName(index)) ==
+                                    PrefsUtils.getString("current_profile")
                                 ) {
                                     deletedActiveProfile = true
                                 } else {
@@ -143,9 +142,9 @@ class ProfilesFragment : ChildFragmentWithOptions() {
                             adapter!!.clearSelection()
                         }
                     }
-                    // Requires a non-empty selection; when the first selected file is
-                    // default.samdat, nothing is deleted and no confirm dialog appears.
-                    if (adapter!!.getFileName(adapter!!.selected[0]) == "default.samdat") {
+                    // When any selected file is default.samdat, nothing is deleted and no
+                    // confirm dialog appears.
+                    if (adapter!!.selected.any { adapter!!.getFileName(it) == "default.samdat" }) {
                         AlertUtils.sayResourceWithContext(
                             activity, R.string.cannot_delete_profile
                         )
@@ -191,13 +190,12 @@ class ProfilesFragment : ChildFragmentWithOptions() {
                                         if (fOld.renameTo(fNew)) {
                                             // If the renamed profile was active, current_profile
                                             // follows it so it stays active.
-                                            if (FilenameUtils.removeExtension(fileToRename) == FilenameUtils.removeExtension(
-                                                    PrefsUtils.getString("current_profile")
-                                                )
+                                            if (FilenameUtils.removeExtension(fileToRename) ==
+                                                PrefsUtils.getString("current_profile")
                                             ) {
                                                 PrefsUtils.putString(
                                                     "current_profile",
-                                                    FilenameUtils.removeExtension(outputText)
+                                                    outputText
                                                 )
                                             }
                                         }

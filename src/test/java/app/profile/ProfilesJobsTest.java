@@ -267,11 +267,16 @@ public class ProfilesJobsTest {
 
     @Test
     public void theDefaultProfileCannotBeDeleted() throws Exception {
+        FileUtils.write(profile("Old"), "{}", "UTF-8");
         openProfiles();
         tap(window(), R.id.profiles_manager_btn);
-        tapRow(window().findViewById(R.id.profiles_manager_recyclerview), activity.getString(R.string.default_profile));
+        RecyclerView list = window().findViewById(R.id.profiles_manager_recyclerview);
+        // The default profile is refused also when another profile was selected first.
+        tapRow(list, "Old");
+        tapRow(list, activity.getString(R.string.default_profile));
         chooseOption(R.string.button_delete);
         assertTrue(profile("default").exists());
+        assertTrue(profile("Old").exists());
         assertTrue(spoken().contains(activity.getString(R.string.cannot_delete_profile)));
     }
 
