@@ -499,6 +499,9 @@ public class RoutePointsFragment extends
         GpsLocationManager.getInstance().requestLocation(new NoOpLocationListener() {
             @Override
             public void onLocationChanged(Location location) {
+                if (getView() == null) {
+                    return;
+                }
                 setupAdapter(location);
             }
 
