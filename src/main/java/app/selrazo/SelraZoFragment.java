@@ -357,7 +357,9 @@ public class SelraZoFragment extends ChildPointsFragmentMVP<PointOptionsBuilder>
         GpsLocationManager.getInstance().requestLocation(new NoOpLocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                pointAdapter.loadPoints(database, location.getLatitude(), location.getLongitude());
+                if (pointAdapter != null) {
+                    pointAdapter.loadPoints(database, location.getLatitude(), location.getLongitude());
+                }
             }
         });
     }
