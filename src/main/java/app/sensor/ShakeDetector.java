@@ -76,6 +76,9 @@ public class ShakeDetector implements SensorListener {
     @SuppressWarnings("unused")
     public void onEvent(ShakeGestureForceChanged event) {
         shakeThreshold = PrefsUtils.getInt("SHAKE_FORCE", 1125);
+        if (shakeThreshold == 0) {
+            shakeThreshold = 1125;
+        }
     }
 
     @Override
