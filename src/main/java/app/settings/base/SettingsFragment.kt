@@ -395,7 +395,7 @@ container,
      * is only delivered between onResume and onPause.
      */
     fun onEvent(event: SettingsLoadedEvent?) {
-        loadSettingValues()
+        activity?.runOnUiThread { if (_binding != null) loadSettingValues() }
     }
 
     /**
