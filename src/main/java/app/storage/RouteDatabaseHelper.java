@@ -576,7 +576,7 @@ public class RouteDatabaseHelper {
             if (
                     _name.contains(SAMove.getString2(R.string.start_point).toLowerCase()) ||
                             _name.contains(SAMove.getString2(R.string.end_point).toLowerCase()) ||
-                            _name.contains(SAMove.getString2(R.string.cyclic_string_checkpoint))
+                            _name.contains(SAMove.getString2(R.string.cyclic_string_checkpoint).toLowerCase())
             ) {
                 points.remove(i);
             }
