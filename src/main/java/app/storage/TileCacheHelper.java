@@ -73,6 +73,7 @@ public class TileCacheHelper {
     public static void deleteTile(long tileId){
         ContentResolver contentResolver = SAMove.getAppContext().getContentResolver();
         contentResolver.delete(AppContract.OsmNodes.contentUri, "tile_id =?", new String[]{String.valueOf(tileId)});
+        contentResolver.delete(AppContract.OsmWays.contentUri, "tile_id =?", new String[]{String.valueOf(tileId)});
         contentResolver.delete(AppContract.OsmTiles.contentUri, "_id =?", new String[]{String.valueOf(tileId)});
     }
 
@@ -163,6 +164,7 @@ public class TileCacheHelper {
             contentResolver.update(uri, updateValues,"_id=?", new String[]{String.valueOf(record.getId())});
             return record;
         }
+        if (cursor != null) cursor.close();
         return null;
     }
 
