@@ -313,6 +313,8 @@ public class UserOsmCategoriesHelper {
             return false;
         }
 
-        return cursor.getCount() > 0;
+        final boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
     }
 }
