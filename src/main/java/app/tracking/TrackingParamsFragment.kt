@@ -68,6 +68,7 @@ class TrackingParamsFragment : PreferenceBaseFragment() {
         monitorSwitch.setChecked(isPointMonitorEnable);
         setPointControlsEnabled(isPointMonitorEnable)
         forceSequenceSwitch.setChecked(PrefsUtils.getBoolean("sequence_forced"));
+        useDirectionSwitch.setEnabled(!forceSequenceSwitch.isChecked)
         useDirectionSwitch.setChecked(PrefsUtils.getBoolean("use_direction"));
 
         val isApproachRadius = PrefsUtils.getBoolean("approach_radius_enable")
