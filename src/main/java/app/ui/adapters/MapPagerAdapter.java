@@ -33,6 +33,7 @@ public class MapPagerAdapter extends FragmentStatePagerAdapter {
         private boolean sortedByDistance;
         private Location location;
         private LongClickInterface longClickListener;
+        private boolean keepKeyOrder;
 
         public MapPagerAdapter(FragmentManager fm, Map<Integer, ArrayList<Point>> dbList, Location location) {
                 super(fm);
@@ -64,6 +65,7 @@ public class MapPagerAdapter extends FragmentStatePagerAdapter {
 
                 fragments = new ArrayList<>();
 
+                keepKeyOrder = disableStartingCheck;
                 Collection<Integer> key = null;
                 if(disableStartingCheck){
                         key = new ArrayList<>(dbList.keySet());
@@ -143,14 +145,15 @@ public class MapPagerAdapter extends FragmentStatePagerAdapter {
                         points.addAll(dbList.get(i));
                 }
                 dbList.put(0, points);
-                // Always uses ascending key order, whatever order initialize used. Fragment i gets
-                // the points of the i-th key.
-                Set<Integer> key = new TreeSet<>(dbList.keySet());
+                // Uses the same key order as initialize. Fragment i gets the points of the i-th key.
+                Collection<Integer> key = keepKeyOrder ? new ArrayList<>(dbList.keySet()) : new TreeSet<>(dbList.keySet());
                 int i = 0;
                 for (Integer key1 : key) {
-                        // Needs a fragment already created for every key, and the same key set as
-                        // before, or the index goes out of range.
-                        fragments.get(i++).setPoints(dbList.get(key1), this.location);
+                        // Fragments not created yet are skipped; they read their page when created.
+                        if (i < fragments.size() && fragments.get(i) != null) {
+                                fragments.get(i).setPoints(dbList.get(key1), this.location);
+                        }
+                        i++;
                 }
                 titles.clear();
                 populatePages(dbList, key);
@@ -164,12 +167,14 @@ public class MapPagerAdapter extends FragmentStatePagerAdapter {
         @Override
         @NonNull
         public Fragment getItem(int position) {
-                // Fragments are appended as they are created. Positions must therefore first be
-                // requested in order 0, 1, 2 for list index to match page position.
+                // Fragments are stored at their page position; the list is padded as needed.
                 if (fragments.size() > position && fragments.get(position) != null) {
                 } else {
                         ExplorationFragment fragment = ExplorationFragment.newInstance(pages.get(position), this.location, longClickListener, sortedByDistance, showAll);
-                        fragments.add(fragment);
+                        while (fragments.size() <= position) {
+                                fragments.add(null);
+                        }
+                        fragments.set(position, fragment);
                 }
                 return fragments.get(position);
         }
