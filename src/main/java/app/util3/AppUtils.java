@@ -480,7 +480,7 @@ public class AppUtils {
             if (list.get(i).getTitleId() == newOpt.getTitleId()) {
                 list.remove(i);
             }
-            if(list.get(i).getTitleId() == remove.getTitleId()) {
+            else if(list.get(i).getTitleId() == remove.getTitleId()) {
                 list.remove(i);
                 list.add(i, newOpt);
             }
