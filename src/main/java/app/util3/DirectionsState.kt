@@ -205,6 +205,14 @@ class DirectionsState {
 			this.longitude = longitude
 			multilevelCrossing = isMultilevelCrossing
 			multilevelCrossingNominatim = isMultilevelCrossingNominatim
+			this.optionA = optionA
+			this.optionB = optionB
+			this.optionC = optionC
+			this.optionD = optionD
+			this.optionE = optionE
+			this.optionF = optionF
+			this.optionG = optionG
+			this.optionH = optionH
 
 			return false
 		}
