@@ -344,9 +344,10 @@ public class EmailUtils {
 			fileName = points.get(0).getName();
 		}
 		File db = new File(getExternalFilesDirectory(), fileName + ".sql");
+		SQLiteDatabase.deleteDatabase(db);
 		SQLiteDatabase db2 = SQLiteDatabase.openOrCreateDatabase(db, null);
-		// There is no IF NOT EXISTS here. If a file of this name remains from an earlier export,
-		// this statement throws SQLiteException.
+		// There is no IF NOT EXISTS here. A file of this name left from an earlier export was
+		// deleted above, so the table does not exist yet.
 		db2.execSQL(" CREATE TABLE POINT (name TEXT  , latitude REAL  , longitude REAL  , category TEXT  , accuracy TEXT  , osmid TEXT  , name_norm TEXT  , id INTEGER  PRIMARY KEY  );");
 		db2.execSQL(" CREATE TABLE IF NOT EXISTS PARAMETER (name TEXT  PRIMARY KEY  , value TEXT  );");
 		db2.execSQL(AppContract.dbVersionInsertSql("2"));
