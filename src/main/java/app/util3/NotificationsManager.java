@@ -1,6 +1,7 @@
 package app.util3;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -41,6 +42,11 @@ public class NotificationsManager {
      * Streams started by the loop pool, kept so stopSounds can stop them.
      */
     private static ArrayList<Integer> streamIds;
+
+    /**
+     * Channel used for local notifications on Android 8 (O) and newer.
+     */
+    private static final String NOTIFICATION_CHANNEL_ID = "local_notifications";
 
     /**
      * Load callback for the loop pool. A newly loaded sample starts looping forever (loop -1), and
@@ -94,8 +100,12 @@ public class NotificationsManager {
             );
         }
         NotificationManager mNotifyMgr = (NotificationManager) SAMove.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyMgr.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    SAMove.getString2(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(SAMove.getAppContext())
+                new NotificationCompat.Builder(SAMove.getAppContext(), NOTIFICATION_CHANNEL_ID)
                         .setContentTitle(SAMove.getString2(R.string.app_name))
                         .setContentText(text)
                         .setSmallIcon(R.mipmap.ic_launcher)
@@ -140,6 +150,9 @@ public class NotificationsManager {
             // For an already loaded sample, looping starts now and the stream is recorded for
             // stopSounds.
             if (soundId != null) {
+                if (streamIds == null) {
+                    streamIds = new ArrayList<>();
+                }
                 streamIds.add(loopSoundPool.play(soundId, 1f, 1f, 0, -1, 1f));
             } else {
                 loopSoundIds.put(alarmType, loopSoundPool.load(SAMove.getAppContext().getAssets().openFd(alarmType.getResName()), 0));
