@@ -89,6 +89,7 @@ class ExplorationMonitor {
                 }
                 point.distance = LocationUtils.calculateDistance(location, point)
             }
+            if (nearbyPoints.size > 1) nearbyPoints.sortWith(PointComparator())
         }
         // Setting bucket to -1 makes the next call rebuild the list for the new categories.
         if (activeCategories != MonitorCategory.Companion.getActiveCategories()) {
