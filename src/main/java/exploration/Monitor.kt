@@ -135,9 +135,8 @@ class Monitor {
                         latitude, longitude, 1
                     )
                 } catch (e: IOException) {
-                    passResult("")
+                    // addresses stays null, and the OSM check below passes the single result.
                 } catch (e: IllegalArgumentException) {
-                    passResult("")
                 }
             }
             if (addresses != null && addresses.isNotEmpty()) {
@@ -226,9 +225,9 @@ class Monitor {
         }
         if ("monitor_osm".isPrefEnabled()) {
             // The tile callback passes results on only when the count of matching addresses
-            // changes. A later batch of the same size is not passed on, and since the count starts
-            // at 0 an empty first batch never calls passResult.
-            var prevResultSize = 0
+            // changes. A later batch of the same size is not passed on; the count starts at -1 so
+            // the first batch, even an empty one, always calls passResult.
+            var prevResultSize = -1
             TileProcessing.loadTiles(
                 latitude, longitude, radius, true,
                 PrefsUtils.getBoolean("DOC_SHOW_DIRECTIONS_MONITOR", false),
@@ -481,6 +480,7 @@ class Monitor {
                     speak(msg)
                     callback()
                 } else {
+                    speak(msg)
                     callback()
                 }
             }
