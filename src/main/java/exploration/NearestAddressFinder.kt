@@ -58,7 +58,8 @@ class NearestAddressFinder(
 
         val headingRange = LocationUtils.HeadingRange(radius, true, anglePrefKey, useFavorite).calculate()
 
-        // The filtered list is built but not used further.
+        // With strict-street mode, only addresses on the nearest street are searched.
+        var searchAddresses: List<TileAddress> = addresses
         if (strictStreet && !nearestStreet.isBlank()) {
             val strictAddresses = ArrayList<TileAddress>()
             for (i in addresses.indices) {
@@ -66,9 +67,10 @@ class NearestAddressFinder(
                     strictAddresses.add(addresses[i])
                 }
             }
+            searchAddresses = strictAddresses
         }
 
-        for (address in addresses) {
+        for (address in searchAddresses) {
             var distance: Double
             // Addresses with an empty text are never candidates.
             if (address.address != "") {
