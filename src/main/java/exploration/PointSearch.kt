@@ -37,13 +37,16 @@ class PointSearch(
 
 
     /**
-     * Only the first result is used. On a null or empty result, onDone is never called.
+     * Only the first result is used. On a null or empty result, onDone is called with what was found so far.
      */
     private fun onNominatimResult(
         retrievedPoints: ArrayList<Point>?,
         onDone: (PointSearch) -> Unit
     ) {
-        if (retrievedPoints.isNullOrEmpty()) return
+        if (retrievedPoints.isNullOrEmpty()) {
+            onDone(this)
+            return
+        }
         val searchPoint = retrievedPoints.first()
         val myPoint = retrievedPoints.first()
         // The distance is measured from this search's lat/lon, so it can be compared with database
