@@ -261,8 +261,8 @@ public class DatabaseListAdapter extends RecyclerView.Adapter<DatabaseListAdapte
                     getLongClickListener(DatabaseListAdapter.this).onLongClick( v );
                 }
 
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             }
         });
 
