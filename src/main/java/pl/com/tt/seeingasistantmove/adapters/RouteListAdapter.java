@@ -233,8 +233,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.View
                     getLongClickListener(RouteListAdapter.this).onLongClick( v );
                 }
 
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             }
         });
 
