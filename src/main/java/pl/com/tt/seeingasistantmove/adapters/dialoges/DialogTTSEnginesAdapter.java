@@ -47,6 +47,7 @@ public class DialogTTSEnginesAdapter extends BaseAdapter {
         TextToSpeech tempTTS = new TextToSpeech(c, null);
         engines = new ArrayList<>();
         engines.addAll(tempTTS.getEngines());
+        tempTTS.shutdown();
     }
 
     public TextToSpeech.EngineInfo getEngine(int position) {
