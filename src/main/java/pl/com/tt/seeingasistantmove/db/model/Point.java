@@ -253,14 +253,14 @@ public class Point implements Parcelable {
 
     /**
      * Coordinates must differ by less than 0.00001 degrees on each axis, which is about 1.1 m of
-     * latitude. The name is compared only when the other point has one.
+     * latitude. The name is compared only when both points have one.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof Point) {
             Point point = (Point) o;
 
-            if (point.getName() == null) {
+            if (point.getName() == null || this.name == null) {
                 return Math.abs(point.latitude - this.latitude) < .00001 &&
                         Math.abs(point.longitude - this.longitude) < .00001;
             }
@@ -282,12 +282,12 @@ public class Point implements Parcelable {
     }
 
     /**
-     * A null or empty name adds 0. Example: lat 52.2297, lon 21.0122 gives 522297 + 21.0122, which
-     * rounds to 522318.
+     * The name is not included, since equals may ignore it. Example: lat 52.2297, lon 21.0122 gives
+     * 522297 + 21.0122, which rounds to 522318.
      */
     @Override
     public int hashCode() {
-        return ((TextUtils.isEmpty(name)) ? 0 : name.hashCode()) + (int) Math.round(latitude * 10000 + longitude);
+        return (int) Math.round(latitude * 10000 + longitude);
     }
 
     public String getDescription() {
