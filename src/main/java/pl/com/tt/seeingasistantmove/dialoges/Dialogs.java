@@ -98,8 +98,8 @@ public class Dialogs {
     public static ProgressDialog createProgressDialog(@NonNull final Context pContext, @Nullable String pTitle, @Nullable String pMessage,
                                                       @Nullable DialogInterface.OnCancelListener onCancel) {
         final ProgressDialog dialog = new ProgressDialog(pContext);
-        SpannableString s = new SpannableString(pTitle);
-        s.setSpan(new ForegroundColorSpan(pContext.getResources().getColor(R.color.black)), 0, pTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString s = new SpannableString(pTitle == null ? "" : pTitle);
+        s.setSpan(new ForegroundColorSpan(pContext.getResources().getColor(R.color.black)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         dialog.setTitle(s);
         dialog.setMessage(pMessage);
         // The Cancel button forwards to onCancel when it is set, and it closes the dialog either
