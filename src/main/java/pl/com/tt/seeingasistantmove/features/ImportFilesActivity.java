@@ -80,6 +80,7 @@ public class ImportFilesActivity extends AppCompatActivity {
                         Toast.makeText(ImportFilesActivity.this,R.string.copied_file_to_import_directory,Toast.LENGTH_SHORT).show();
                     }catch(Exception e){
                         e.printStackTrace();
+                        Toast.makeText(ImportFilesActivity.this,String.valueOf(e.getLocalizedMessage()),Toast.LENGTH_LONG).show();
                     }
                     file.delete();
                     startActivity(new Intent(ImportFilesActivity.this,MainActivity.class));
