@@ -130,22 +130,22 @@ public class InitActivity extends AppCompatActivity {
     private void requestStoragePermissions () {
         // Each permission reports separately; act only after all of them have answered
         AtomicInteger counter = new AtomicInteger (0);
-        // API 33+ waits for three answers, older versions for two, matching the number of
-        // permissions requested in each branch.
+        // Both branches wait for two answers, matching the number of permissions requested in
+        // each branch.
         if (Build.VERSION.SDK_INT >= 33) {
             new PermissionChecker (this).requestFromActivity (this, Manifest.permission.READ_MEDIA_AUDIO,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS)
+                    Manifest.permission.POST_NOTIFICATIONS)
                 .subscribe ( (granted) -> {
                     // A refused batch skips the per-permission pass and goes straight to the
                     // settings offer.
                     if (granted) {
                         new PermissionChecker (this).requestEach (Manifest.permission.READ_MEDIA_AUDIO,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS)
+                                Manifest.permission.POST_NOTIFICATIONS)
                             .subscribe ( (permission) -> {
                                 // After the last answer: set up if granted, ask again while a
                                 // rationale may still be shown, otherwise offer the settings
                                 // screen.
-                                if (counter.incrementAndGet() == 3) {
+                                if (counter.incrementAndGet() == 2) {
                                     if (hasStoragePermissions ())
                                         init ();
                                     else if (permission.shouldShowRationale)
