@@ -166,6 +166,10 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
      * Static so the points survive activity recreation. The newest point comes first.
      */
     private static List<Point> pendingPoints = new ArrayList<>();
+    /**
+     * The most recently resumed instance, used as the window owner for static dialogs.
+     */
+    private static MainActivity resumedActivity;
     private Disposable connectivityDisposable;
     private MenuItem moreOptionsItem;
     private MenuItem actionsItem;
@@ -695,7 +699,10 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         String msg = SAMove.getString2(R.string.string_duplicate_warning)+
                 System.getProperty("line.separator")+
                 String.format(SAMove.getString2(R.string.those_points_was_already_added_to), SAMove.getString2(R.string.point_to_avoid));
-        AlertDialog alertDialog = new AlertDialog.Builder(SAMove.getAppContext())
+        if (resumedActivity == null) {
+            return;
+        }
+        AlertDialog alertDialog = new AlertDialog.Builder(resumedActivity)
                 .setMessage(msg)
                 .setPositiveButton(R.string.ok, null)
                 .create();
@@ -1578,6 +1585,9 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         stopGpsService();
         NotificationsManager.stopSounds();
         logger.log("onDestroy");
+        if (resumedActivity == this) {
+            resumedActivity = null;
+        }
         if (compositeDisposable != null) {
             compositeDisposable.clear();
         }
@@ -1643,6 +1653,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
         super.onResume();
         logger.log("onResume");
         SAMove.logEnabled = false;
+        resumedActivity = this;
         registerConnectivity();
         // Location updates start only with the fine location permission, and the constraints
         // require a connected network.
