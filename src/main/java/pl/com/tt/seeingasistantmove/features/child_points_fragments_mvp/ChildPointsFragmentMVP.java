@@ -319,6 +319,9 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
                     @Override
                     public void onLocationChanged(Location location) {
                         super.onLocationChanged(location);
+                        if (!ChildPointsFragmentMVP.this.isAdded() || ChildPointsFragmentMVP.this.getParentFragment() == null || ChildPointsFragmentMVP.this.isStateSaved()) {
+                            return;
+                        }
                         Point point = points.get(0);
                         ChildPointsFragmentMVP.this.requireParentFragment().getChildFragmentManager().beginTransaction()
                                 .replace(com.google.android.material.R.id.container,
