@@ -33,6 +33,7 @@ class WriteTextFragment : BaseFragment() {
     }
 
     private var textListener: TextListener? = null
+    private var voiceSubscriber: Any? = null
     private var text: String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -42,6 +43,12 @@ class WriteTextFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        voiceSubscriber?.let {
+            if (EventBus.getDefault().isRegistered(it)) {
+                EventBus.getDefault().unregister(it)
+            }
+        }
+        voiceSubscriber = null
         binding = null
     }
 
@@ -76,7 +83,7 @@ class WriteTextFragment : BaseFragment() {
         with(requireBinding) {
             editText.setText(text)
             editText.setOnEditorActionListener { _, actionId, event ->
-                if (actionId == EditorInfo.IME_ACTION_DONE || event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                     textListener?.onTextSubmitted(requireBinding.editText.text.toString())
                     requireActivity().onBackPressed()
                 }
@@ -103,6 +110,7 @@ class WriteTextFragment : BaseFragment() {
                 // a result arrives.
                 if(!EventBus.getDefault().isRegistered(this)){
                     EventBus.getDefault().register(this)
+                    voiceSubscriber = this
                 }
                 SpeechRecognitionHelper.startVoiceRecognitionWithRequestCode(requireActivity(), 256)
             }

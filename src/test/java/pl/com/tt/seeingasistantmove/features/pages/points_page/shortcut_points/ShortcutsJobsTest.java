@@ -78,6 +78,8 @@ public class ShortcutsJobsTest {
         settle();
         EditText name = activity.findViewById(R.id.edit_text);
         name.setText("Home");
+        // Another editor action comes without a key event and leaves the name unsubmitted.
+        name.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
 
