@@ -135,6 +135,9 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
         // The fragment outlives its view, so the binding is dropped here. Nothing may touch
         // binding after this point.
         binding = null;
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     public void onEvent(PointAddedToTracking p) {
@@ -533,11 +536,13 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
         if (GpsLocationManager.getInstance().isLocationAvailable(requireActivity())) {
             showProgressDialog(SAMove.getAppContext().getString(R.string.please_wait), SAMove.getAppContext().getString(R.string.label_searching_point), this::cancelPendingSearch);
             progressDialog.show();
+            final boolean[] searchCancelled = {false};
             // Cancelling does not drop the action. Any pending geocode is disposed, and the
             // add-point screen opens with an empty address at a fresh fix.
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
+                    searchCancelled[0] = true;
                     GpsLocationManager.getInstance().requestLocation(new NoOpLocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
@@ -554,6 +559,9 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
                 @Override
                 public void onLocationChanged(Location location) {
                     super.onLocationChanged(location);
+                    if (searchCancelled[0]) {
+                        return;
+                    }
                     // Without a network, reverse geocoding is skipped and the add-point screen
                     // opens with an empty address.
                     if (!AppUtils.isNetworkConnected(getActivity())) {
@@ -573,6 +581,7 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
                 }
 
                 private void onError(Throwable throwable) {
+                    getProgressDialog(MainPageFragment.this).cancel();
                 }
 
                 private void showAddress(Location location, List<Address> addresses) {
@@ -631,8 +640,7 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
                 SearchFragment.findPoints(name, location, osm, base, saved, favourite, fours)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnError(throwable -> onError(throwable))
-                        .subscribe(result -> showResults(searchDialog, searchCancelled, name, osm, base, saved, favourite, fours, parentFragment, location, result));
+                        .subscribe(result -> showResults(searchDialog, searchCancelled, name, osm, base, saved, favourite, fours, parentFragment, location, result), throwable -> onError(throwable));
             }
 
             // The dialog and sound are closed even after a cancel. The results are then discarded
@@ -651,6 +659,7 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
             }
 
             private void onError(Throwable throwable) {
+                searchDialog.dismiss();
             }
         });
     }
@@ -701,6 +710,7 @@ public class MainPageFragment extends TabPagesFragment implements MainActivity.T
                 double longitude = location.getLongitude();
                 ArrayList<Point> foundList = DatabaseHelper.getInstance().getActivePointsList(searchStr, searchRadius, latitude, longitude);
                 getProgressDialog(MainPageFragment.this).dismiss();
+                NotificationsManager.stopSounds();
                 Fragment resultFragment = DatabaseSearchResultFragment.newInstance(foundList, latitude, longitude, searchStr);
                 FragmentNavigator.replaceChildFragmentWithBackStack(requireParentFragment(), resultFragment, "MainPageFragment");
             }
