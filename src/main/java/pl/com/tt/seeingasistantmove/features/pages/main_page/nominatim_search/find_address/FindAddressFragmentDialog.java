@@ -363,6 +363,9 @@ public class FindAddressFragmentDialog extends DialogFragment {
             @Override
             public void onLocationChanged(Location location) {
                 super.onLocationChanged(location);
+                if (mFindAddressDistance == null) {
+                    return;
+                }
                 Point currPoint = new Point(location.getLatitude(), location.getLongitude());
                 Point dest = new Point(latitude, longitude);
                 // This empty point exists only to carry the distance for formatting.
