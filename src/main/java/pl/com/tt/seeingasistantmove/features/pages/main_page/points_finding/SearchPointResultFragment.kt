@@ -116,13 +116,13 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
     }
 
     /**
-     * Disposing the bag drops any search still running, so its result callback never touches the
+     * Clearing the bag drops any search still running, so its result callback never touches the
      * adapter or the progress dialog after the view is gone.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         if (!compositeDisposable.isDisposed()) {
-            compositeDisposable.dispose()
+            compositeDisposable.clear()
         }
     }
 
@@ -258,13 +258,15 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
                     isFsSearch)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { points ->
+                    .subscribe({ points ->
                         adapter!!.update(points, location)
                         adapter!!.notifyDataSetChanged()
-                        // The dialog is closed only from the success callback, and only while the
+                        // The dialog is closed from either callback, and only while the
                         // fragment is attached and the dialog still showing.
                         if (!isDetached && dialog.isShowing) dialog.dismiss()
-                    })
+                    }, {
+                        if (!isDetached && dialog.isShowing) dialog.dismiss()
+                    }))
         }
     }
 
@@ -460,11 +462,13 @@ class SearchPointResultFragment : ChildFragmentWithOptions(), ShakeDetector.Shak
                             isFsSearch)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { points ->
+                            .subscribe({ points ->
                                 adapter!!.update(points, this@SearchPointResultFragment.location)
                                 adapter!!.notifyDataSetChanged()
                                 if (!isDetached && dialog.isShowing) dialog.dismiss()
-                            })
+                            }, {
+                                if (!isDetached && dialog.isShowing) dialog.dismiss()
+                            }))
                 }
             }
         }, true)
