@@ -332,11 +332,12 @@ class TurnByTurnFragment : BaseFragment() {
                 @SuppressLint("SetTextI18n")
                 override fun onRouteCleared() {
                     progressHelper.dismiss()
+                    EventBus.getDefault().post(TrackedPointsFinishEvent())
+                    if (viewBinding == null) return
                     // A designated route enables the tracking controls and switches the button to
                     // its re-designate label.
                     setTrackingControlsEnabled(true)
                     mDesignateBtn.setText(R.string.redesignate_and_track_route)
-                    EventBus.getDefault().post(TrackedPointsFinishEvent())
                     binding().tbtRouteLengthTv.text = (SAMove.getString2(R.string.route_length_f) + " " +
                             LocationUtils.getDistanceText(
                                 AppUtils.trackLength(SAMove.getTrackingStructure().trackingPoints)
@@ -367,7 +368,7 @@ class TurnByTurnFragment : BaseFragment() {
     }
 
     private fun setFilterInstructions(checked: Boolean) {
-        val routeType = PrefsUtils.getInt("ROUTE_TYPE", -1)
+        val routeType = PrefsUtils.getInt("ROUTE_TYPE", 0)
         // The preference is written only while the route type is foot (0). For other types the
         // switch is forced on by observeTransport, and that forced state is never saved.
         if (routeType == 0) {
@@ -478,7 +479,7 @@ class TurnByTurnFragment : BaseFragment() {
                         SAMove.getAppContext(),
                         R.string.at_least_one_source_must_be_selected
                     )
-                } else if (query.length >= 0) {
+                } else if (query.length >= 3) {
                     // Progress shows before the location request. It is dismissed by
                     // PointsObserver on a result or an error, or by the user cancelling it.
                     showSearchProgress()
