@@ -130,7 +130,9 @@ public class LocToNameDialog extends DialogFragment {
                 Point searchedPoint = new Point(latitude, longitude);
                 Point result = new Point();
                 result.setDistance(LocationUtils.calculateDistance(userPoint, searchedPoint));
-                mFindAddressDistance.setText(LocationUtils.getDistanceTextToPoint(result));
+                if (mFindAddressDistance != null) {
+                    mFindAddressDistance.setText(LocationUtils.getDistanceTextToPoint(result));
+                }
             }
         });
         mOptionsListView.setAdapter(adapter);
