@@ -129,7 +129,7 @@ class FavoritePointFragment : BaseFragment() {
                         return
                     }
 
-                    if (name == null || name.length < 0) {
+                    if (name == null || name.length < 3) {
                         AlertUtils.sayResourceWithContext(
                             activity,
                             R.string.search_query_should_have_at_least_3_characters
