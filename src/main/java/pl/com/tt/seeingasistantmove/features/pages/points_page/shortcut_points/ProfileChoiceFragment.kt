@@ -52,8 +52,8 @@ class ProfileChoiceFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The listener is read from the arguments only on first creation. On recreation only the
-        // selected profile comes back, from the saved state.
+        // The listener is read from the arguments on every creation. On recreation the
+        // selected profile comes back from the saved state.
         if (savedInstanceState == null) {
             if (arguments != null) {
                 selectedProfile = arguments?.getString(ARG_SELECTED_PROFILE) ?: EMPTY
@@ -61,6 +61,7 @@ class ProfileChoiceFragment : BaseFragment() {
             }
         } else {
             selectedProfile = (savedInstanceState.getString(ARG_SELECTED_PROFILE) ?: EMPTY)
+            listener = arguments?.getParcelable(ARG_PROFILE_LISTENER)
         }
 
         binding!!.recyclerView.adapter = adapter
