@@ -203,8 +203,10 @@ class ShortcutPointsListFragment : BaseFragment() {
         fragment: ShortcutPointsListFragment,
         profile: String,
     ) {
-        // Set on the in-memory point only; nothing is written to preferences here.
+        // Set on the point, saved with the favorites and loaded before the route starts.
         point.profile = profile
+        fragment.saveFavorites()
+        ProfileManager.loadProfile(profile)
         fragment.startRoute(point)
     }
 
