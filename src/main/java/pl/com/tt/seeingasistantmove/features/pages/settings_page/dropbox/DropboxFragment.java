@@ -246,6 +246,7 @@ public class DropboxFragment extends PreferenceBaseFragment {
 			} catch (IllegalStateException ex) {
 				Log.i("DbAuthLog", "Error authenticating", ex);
 			}
+			AuthActivity.result = null;
 		}
 		updateButtons();
 
@@ -344,8 +345,7 @@ public class DropboxFragment extends PreferenceBaseFragment {
 
 	/**
 	 * Needs the buttons bound, so it may run only after onViewCreated and before unbind. Being
-	 * offline counts as unlinked: this wipes the stored access token and clears the link flag as
-	 * well as disabling every action.
+	 * offline disables every action; the stored access token is wiped only when unlinked.
 	 */
 	private void updateButtons() {
 		if (SAMove.dropboxLinked && AppUtils.isNetworkConnected(SAMove.getAppContext())) {
@@ -361,10 +361,13 @@ public class DropboxFragment extends PreferenceBaseFragment {
 			mUploadOsmTilesBtn.setEnabled(true);
 			mDownloadOsmTilesBtn.setEnabled(true);
 		} else {
-			PrefsUtils.putString("dropbox_token", "");
-			SAMove.dropboxLinked = false;
+			if (!SAMove.dropboxLinked) {
+				PrefsUtils.putString("dropbox_token", "");
+				SAMove.dropboxLinked = false;
+			}
 
-			mConnectBtn.setText(R.string.button_link_to_dropbox);
+			mConnectBtn.setText(SAMove.dropboxLinked ? R.string.button_unlink_from_dropbox
+					: R.string.button_link_to_dropbox);
 			mDownloadDatabasesBtn.setEnabled(false);
 			mDownloadRoutesBtn.setEnabled(false);
 			mDownloadProfilesBtn.setEnabled(false);
