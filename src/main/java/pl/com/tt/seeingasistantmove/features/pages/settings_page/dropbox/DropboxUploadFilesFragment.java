@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.dialoges.Dialogs;
@@ -199,7 +200,7 @@ public class DropboxUploadFilesFragment extends BaseFragment
      * Any failure ends the whole run with an exception.
      */
     private ObservableSource uploadFiles() throws Exception {
-        InputStream in;
+        InputStream in = null;
         // Progress counts files as they start. With 3 selected and max 3, the bar shows 1, 2, 3.
         int i = 1;
 
@@ -318,6 +319,7 @@ public class DropboxUploadFilesFragment extends BaseFragment
                 // The map is saved after every file, so hashes of files already sent are kept even
                 // if a later file fails.
                 PrefsUtils.saveDbHashMap(map);
+                IOUtils.closeQuietly(in);
 
             }
         } catch (InvalidAccessTokenException e) {
@@ -334,6 +336,8 @@ public class DropboxUploadFilesFragment extends BaseFragment
             createFoldersAsync();
             e.printStackTrace();
             throw new Exception(e);
+        } finally {
+            IOUtils.closeQuietly(in);
         }
 
         return Observable.empty();
