@@ -189,7 +189,7 @@ public class SecondaryMenuFragment extends DialogFragment {
                         locationPending = false;
                         InputStream inputStream = null;
                         try {
-                            inputStream = requireActivity().getAssets().open("egm180.nor");
+                            inputStream = SAMove.getAppContext().getAssets().open("egm180.nor");
                         } catch (IOException e) {
                             Log.d("offset", String.valueOf(e));
                         }
@@ -200,7 +200,7 @@ public class SecondaryMenuFragment extends DialogFragment {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        AlertUtils.showMessage(getActivity(), AppUtils.describeLocation(location), Toast.LENGTH_LONG);
+                        AlertUtils.showMessage(SAMove.getAppContext(), AppUtils.describeLocation(location), Toast.LENGTH_LONG);
                         TTSUtils.speak(AppUtils.describeLocation(location));
                     }
                 }, true);
