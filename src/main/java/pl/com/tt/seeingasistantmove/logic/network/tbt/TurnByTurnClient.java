@@ -160,7 +160,7 @@ public class TurnByTurnClient {
             for (int i = 0; i < MAX_TRY_COUNT; i++) {
                 Point firstCollected = mSupportedInstructions.get(0).getFirstPoint();
                 response = YoursClient.downloadTBTInstructions(startPoint, firstCollected, elevationProvider, pointsOnPath, showServerError);
-                if (emitInstructionsIfValid(response, startPoint, firstCollected, elevationProvider, pointsOnPath, e, mSupportedInstructions)) {
+                if (emitInstructionsIfValid(response, startPoint, targetPoint, elevationProvider, pointsOnPath, e, mSupportedInstructions)) {
                     return;
                 }
             }
