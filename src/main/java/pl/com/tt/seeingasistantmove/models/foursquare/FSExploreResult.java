@@ -35,6 +35,8 @@ public class FSExploreResult {
         // An empty map keeps the lookups below running when the translation XML cannot be read.
         if(fsTranslations == null)
             fsTranslations = new HashMap<String, String>();
+        if(mFSExploreResponse.getGroups() == null)
+            return fsPoints;
         // Groups and items are walked in reply order, so the output keeps that order.
         for (FSGroups groups : mFSExploreResponse.getGroups()){
             for (FSItem FSItem : groups.getItems()){
@@ -67,6 +69,8 @@ public class FSExploreResult {
                 SAMove.getAppContext(), R.xml.xml_fs_translations);
         if(fsTranslations == null)
             fsTranslations = new HashMap<String, String>();
+        if(mFSExploreResponse.getGroups() == null)
+            return points;
         for (FSGroups groups : mFSExploreResponse.getGroups()){
             for (FSItem FSItem : groups.getItems()){
                     if(FSItem.getVenue().getCategories().size() > 0) {
