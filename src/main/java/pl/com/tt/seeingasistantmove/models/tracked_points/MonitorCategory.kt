@@ -35,10 +35,7 @@ class MonitorCategory {
     }
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (key?.hashCode() ?: 0)
-        return result
+        return id
     }
 
     companion object {
