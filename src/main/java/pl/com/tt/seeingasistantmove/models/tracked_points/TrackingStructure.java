@@ -1013,7 +1013,7 @@ public class TrackingStructure {
                 }
 
                 if (i != 0 && distance < (approachDistance)) {
-                    remove(indexOfPoint(unApproachedPoints.get(nearestIndex)));
+                    remove(getPoints().indexOf(unApproachedPoints.get(nearestIndex)));
                     Log.d("TBT", "second unapproached line segment tracking distance " + distance);
                     return new OmitNearestUnapproachedPointResult(distance, true);
                 }
@@ -1256,7 +1256,7 @@ public class TrackingStructure {
      * TrackingFinishedEvent is posted.
      */
     public void remove(@IntRange(from = 0) int index, boolean andTriggers) {
-        if (index < getTrackingPoints().size()) {
+        if (index < (andTriggers ? getTrackingPoints().size() : mTrackedPoints.size())) {
             if (andTriggers && !mExtraPointsEnabled) {
                 index = mTrackedPoints.indexOf(getTrackingPoints().get(index));
                 if (index == -1)
@@ -1396,8 +1396,8 @@ public class TrackingStructure {
     }
 
     public void navigateToPrevious() {
-        // At index 0 there is no earlier point to move to.
-        if (getNextTrackedPointIndex() != 0) {
+        // At index 0 there is no earlier point to move to, and at -1 there is no next point.
+        if (getNextTrackedPointIndex() > 0) {
             SAMove.getTrackingStructure().modifyManuallyOmittedPoints(-1);
         }
     }
