@@ -76,12 +76,12 @@ public class OnOffImageButton extends AppCompatImageButton {
 
     public void setOffContentDescription(int ref) {
         offDescRes = ref;
-        setContentDescription(SAMove.getString2(onDescRes));
+        setContentDescription(SAMove.getString2(on ? onDescRes : offDescRes));
     }
 
     public void setOnContentDescription(int ref) {
         onDescRes = ref;
-        setContentDescription(SAMove.getString2(ref));
+        setContentDescription(SAMove.getString2(on ? onDescRes : offDescRes));
     }
 
     /**
