@@ -19,7 +19,8 @@ public class MySwitch extends Switch {
             NotificationsManager.vibrateAlert();
         else
             NotificationsManager.vibrateSequence();
-        listener.onCheckedChanged(compoundButton, b);
+        if(listener != null)
+            listener.onCheckedChanged(compoundButton, b);
     }
 
     @Override
