@@ -200,6 +200,7 @@ class TtsSettingsFragment : PreferenceBaseFragment() {
         // label.
         if (TextUtils.isEmpty(label)) label = textToSpeech.defaultEngine
         engineLabel!!.text = label
+        textToSpeech.shutdown()
 
         // Stored speech rate maps to seek bar steps of 0.25 above 0.5: rate 1.0 gives (1.0 - 0.5)
         // * 4 = 2, rate 0.5 gives 0. The listener below inverts this.
