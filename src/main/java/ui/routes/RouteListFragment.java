@@ -190,7 +190,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
                                     .observeOn(TaskRunner.mainThread())
                                     .subscribe(points -> {
                                         this.createRouteFile(source, target, points);
-                                    });
+                                    }, error -> error.printStackTrace());
                         } else {
                             AlertUtils.sayResourceWithContext(getActivity(), R.string.you_need_to_select_at_least_one_category);
                         }
@@ -235,7 +235,7 @@ public class RouteListFragment extends ChildFragmentWithOptions implements Optio
                                     .observeOn(TaskRunner.mainThread())
                                     .subscribe(points -> {
                                         this.createRouteFile(source, target, points);
-                                    });
+                                    }, error -> error.printStackTrace());
                         } else {
                             AlertUtils.sayResourceWithContext(getActivity(), R.string.you_need_to_select_at_least_one_category);
                         }
