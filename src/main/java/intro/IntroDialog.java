@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentManager;
 
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingassistantmove.R;
 
@@ -33,9 +35,7 @@ public class IntroDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         WebView webView = new WebView(requireContext());
         try (InputStream is = getResources().openRawResource(R.raw.tutorial_full)) {
-            byte[] buffer = new byte[is.available()];
-            //noinspection StatementWithEmptyBody
-            while (is.read(buffer) != -1) ;
+            byte[] buffer = IOUtils.toByteArray(is);
             webView.getSettings().setDefaultTextEncodingName("utf-8");
             webView.loadDataWithBaseURL("", new String(buffer, "UTF-8"), "text/html", "utf-8", "");
         } catch (Exception e) {

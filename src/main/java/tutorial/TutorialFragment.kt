@@ -47,8 +47,7 @@ class TutorialFragment : BaseFragment() {
         // WebView.
         try {
             val inputStream = resources.openRawResource(R.raw.tutorial_full)
-            val buffer = ByteArray(inputStream.available())
-            while (inputStream.read(buffer) != -1);
+            val buffer = inputStream.readBytes()
             val text = String(buffer)
             mBinding.termsWebView.settings.defaultTextEncodingName = "utf-8"
             mBinding.termsWebView.loadDataWithBaseURL("", text, "text/html", "utf-8", "")

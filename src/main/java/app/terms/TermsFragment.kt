@@ -42,9 +42,8 @@ class TermsFragment : BaseFragment() {
         try {
             val inputStream = resources.openRawResource(R.raw.terms)
 
-            // The buffer is sized from available() before any read.
-            val text = ByteArray(inputStream.available())
-            while (inputStream.read(text) != -1);
+            // The whole stream is read until its end.
+            val text = inputStream.readBytes()
             // Kotlin decodes this as UTF-8, matching the encoding given to the WebView.
             val content = String(text)
 

@@ -16,6 +16,8 @@ import androidx.webkit.WebViewFeature;
 
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
@@ -55,10 +57,7 @@ public class TermsDialog extends DialogFragment {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         try {
             InputStream is = getResources().openRawResource(R.raw.terms);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            //noinspection StatementWithEmptyBody
-            while (is.read(buffer) != -1) ;
+            byte[] buffer = IOUtils.toByteArray(is);
             String strTerms = new String(buffer);
             webView.getSettings().setDefaultTextEncodingName("utf-8");
             // Loads the raw resource as UTF-8 HTML with an empty base URL.
