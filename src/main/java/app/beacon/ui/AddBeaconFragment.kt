@@ -61,7 +61,9 @@ class AddBeaconFragment : SoundFragment() {
       if (enabled) {
           Dialogs.createConfirmDialog(requireActivity(), "", SAMove.getString2(R.string.add_beacon_question), object : ConfirmCallback {
               override fun onConfirm() {
-                  popToRoot(manager)
+                  if (saveBeacon()) {
+                      popToRoot(manager)
+                  }
               }
 
               override fun onCancel() {
