@@ -139,7 +139,7 @@ public class NeighborhoodFragment
      * Needs at least one selected point. Otherwise the reason is spoken and nothing is tracked.
      */
     private void openPointsOnMap(View view) {
-        if (this.adapter.getSelectedPoints().size() > 0) {
+        if (this.adapter != null && this.adapter.getSelectedPoints().size() > 0) {
             PointHelper.addPointsToTrackingDefault(getActivity(), this.adapter.getSelectedPoints());
         } else {
             AlertUtils.sayResourceWithContext(getActivity(), R.string.you_need_to_select_at_least_one_point);
