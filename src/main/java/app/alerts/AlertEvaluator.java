@@ -92,7 +92,7 @@ public class AlertEvaluator {
                 }
 
                 if (PrefsUtils.getBoolean("VIBRATE_ON_POINT")) {
-                    NotificationsManager.vibrate2(1000);
+                    NotificationsManager.vibrate(1000);
                 }
 
                 // Reaching the last point removes every tracked point and ends tracking.

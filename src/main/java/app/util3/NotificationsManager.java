@@ -166,7 +166,7 @@ public class NotificationsManager {
 
     public static void vibrateFeedback() {
         Analytics.logValue("NotificationsManager, radioButtonCheckedVibration", 500);
-        vibrate2(500);
+        vibrate(500);
     }
 
     public static boolean playSound(SoundAlarms alarmType) {
@@ -236,13 +236,13 @@ public class NotificationsManager {
 
     public static void vibrateAlert() {
         Analytics.logValue("NotificationsManager, turnedOnVibration", true);
-        vibrate2(500);
+        vibrate(500);
     }
 
     /**
      * patternLong is a single duration in milliseconds.
      */
-    public static void vibrate2(int patternLong) {
+    public static void vibrate(int patternLong) {
         Analytics.logValues("NotificationsManager, vibrateNotification", "patternLong:", patternLong);
         if (!PrefsUtils.getBoolean("VIBRATE", true) || !PrefsUtils.getBoolean("notifications_enabled", true)) {
             return;

@@ -1783,7 +1783,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
                                         lastTrackedPoint = destinationPoint;
                                         lastAnnouncementTime = System.currentTimeMillis();
                                         if (PrefsUtils.getBoolean("VIBRATE_ON_STRAIGHT")) {
-                                            NotificationsManager.vibrate2(300);
+                                            NotificationsManager.vibrate(300);
                                         }
                                         if (PrefsUtils.getBoolean("PLAY_A_SOUND_ON_STRAIGHT")) {
                                             NotificationsManager.playSound(SoundAlarms.STRAIGHT_DIRECTION);
