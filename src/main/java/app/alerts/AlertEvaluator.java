@@ -110,7 +110,7 @@ public class AlertEvaluator {
 
                 removePoint(trackedPoint);
 
-                TrackedPoint nextPoint = LocationUtils.getNextTrackedPoint2();
+                TrackedPoint nextPoint = LocationUtils.getNextTrackedPoint();
 
                 if (nextPoint != null
                         && !PrefsUtils.getBoolean("tracked_point_monitor")) {
@@ -314,7 +314,7 @@ public class AlertEvaluator {
         SAMove.getTrackingStructure().updatePoints();
 
         if (PrefsUtils.getBoolean("standing_msg") || standing) {
-            TrackedPoint trackedPoint = LocationUtils.getNextTrackedPoint2();
+            TrackedPoint trackedPoint = LocationUtils.getNextTrackedPoint();
             TrackedPoint nextPoint = LocationUtils.getNextTrackedPointWithOffset();
             if (trackedPoint == null) {
                 return;

@@ -292,7 +292,7 @@ public class PointHelper {
      * approach message. The location is only used for the direction text.
      */
     public static boolean checkApproachingPoint(Location location) {
-        final TrackedPoint trackedPoint = LocationUtils.getNextTrackedPoint2();
+        final TrackedPoint trackedPoint = LocationUtils.getNextTrackedPoint();
         if (trackedPoint == null) {
             TTSUtils.speak(SAMove.getString2(R.string.msg_no_tracking_point));
             return true;

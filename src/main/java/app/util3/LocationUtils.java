@@ -544,7 +544,7 @@ public class LocationUtils {
      * Returns next tracked point, or null when nothing is tracked.
      */
     @Nullable
-    public static TrackedPoint getNextTrackedPoint2() {
+    public static TrackedPoint getNextTrackedPoint() {
         if (SAMove.getTrackingStructure().getSize() == 0) {
             return null;
         }

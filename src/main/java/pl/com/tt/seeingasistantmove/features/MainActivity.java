@@ -1755,7 +1755,7 @@ public class MainActivity extends InitActivity implements SensorEventListener, S
                         // A cue needs both a stored last known position and at least one tracked
                         // point; without either, nothing is cued.
                         if (lastPoint != null && SAMove.getTrackingStructure().getSize() > 0) {
-                            TrackedPoint destinationPoint = LocationUtils.getNextTrackedPoint2();
+                            TrackedPoint destinationPoint = LocationUtils.getNextTrackedPoint();
                             if (destinationPoint == null) {
                                 return;
                             }
