@@ -285,7 +285,7 @@ public class DropboxDownloadFragment extends BaseFragment implements ActionListe
 						DatabaseHelper.getInstance().insertPoints("favorite", DatabaseHelper.getInstance().getPointsFromFile(file));
 						// Reads the file a second time for geofences, so the delete must stay
 						// after this line.
-						GeofenceManager.getInstance(getActivity()).addGeofences2(DatabaseHelper.getInstance().getPointsFromFile(file));
+						GeofenceManager.getInstance(getActivity()).addGeofences(DatabaseHelper.getInstance().getPointsFromFile(file));
 						file.delete();
 					} else {
 						synchronized (downloadedFiles) {

@@ -99,7 +99,7 @@ public class GeofenceManager
                         client,
                         getGeofencePendingIntent()
                 );
-                addGeofences2(DatabaseHelper.getInstance().getAllPoints("favorite"));
+                addGeofences(DatabaseHelper.getInstance().getAllPoints("favorite"));
             } catch (Exception e) {
                 Log.e("GooglePlaySM", e.toString());
                 connectClient();
@@ -113,7 +113,7 @@ public class GeofenceManager
      * The request id format name;;;latitude;;;longitude must match removeGeofence. Each fence is a
      * 200 m circle that fires on entry only. Any exception, including a null client, is swallowed.
      */
-    public void addGeofences2(ArrayList<Point> points) {
+    public void addGeofences(ArrayList<Point> points) {
         Analytics.logWithTag("GooglePlaySM", "addGeofences, points size:", points.size());
 
         try {
@@ -156,10 +156,10 @@ public class GeofenceManager
     public void addGeofence(Point point){
         ArrayList<Point> points = new ArrayList<Point>();
         points.add(point);
-        addGeofences2(points);
+        addGeofences(points);
     }
     /**
-     * Rebuilds the id exactly as addGeofences2 does; a point whose name was substituted there must
+     * Rebuilds the id exactly as addGeofences does; a point whose name was substituted there must
      * carry that name here. Requires connectClient to have run, and does nothing while
      * disconnected.
      */

@@ -611,7 +611,7 @@ public class DatabaseHelper {
 
         // Points saved to favorites are also registered as geofences.
         if (removeExtension(dbName).equals("favorite")) {
-            favoritesSync.addGeofences2(points);
+            favoritesSync.addGeofences(points);
         }
         db.close();
         return insertConflict;
