@@ -37,7 +37,7 @@ class FavoritePointsAdapter(favoritePoints: List<FavoritePoint>, onClick: (Favor
     }
 
     override fun onBindViewHolder(holderShortcutPoints: ShortcutPointViewHolder, position: Int) {
-        holderShortcutPoints.bind4(getItem(position), position)
+        holderShortcutPoints.bind(getItem(position), position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShortcutPointViewHolder {
@@ -60,7 +60,7 @@ class FavoritePointsAdapter(favoritePoints: List<FavoritePoint>, onClick: (Favor
 
     class ShortcutPointViewHolder(itemView: View, private val onClick: (FavoritePoint, Int) -> Unit, private val onLongClick: (Int) -> Boolean) : RecyclerView.ViewHolder(itemView), View.OnCreateContextMenuListener {
         private val binding: ShortcutItemBinding
-        fun bind4(favoritePoint: FavoritePoint, position: Int) {
+        fun bind(favoritePoint: FavoritePoint, position: Int) {
             if (favoritePoint.name == null) {
                 binding.shortcutItemListCellName.setText(itemView.context.getString(R.string.voice_shortcut, position))
                 binding.shortcutItemListCellPointName.setText(itemView.context.getString(R.string.no_point))
