@@ -46,7 +46,7 @@ class OptionsEditAdapter : RecyclerView.Adapter<OptionsEditAdapter.OptionViewHol
     }
 
     override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
-        holder.bind3(getOption(position))
+        holder.bind(getOption(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder {
@@ -63,7 +63,7 @@ class OptionsEditAdapter : RecyclerView.Adapter<OptionsEditAdapter.OptionViewHol
 
     inner class OptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val binding: DragAndMoveCellBinding = DragAndMoveCellBinding.bind(itemView)
-        fun bind3(option: DialogOptions) {
+        fun bind(option: DialogOptions) {
             binding.cellDragAndMove.text = itemView.context.getString(option.titleId)
         }
 
