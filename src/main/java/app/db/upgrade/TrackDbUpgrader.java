@@ -25,7 +25,7 @@ public class TrackDbUpgrader {
         // Route files are also expected to hold a POINT table; files without one are closed and
         // rejected.
         if (PointDbUpgrader.pointTableExists(db)) {
-            return checkVersion2(db, dbFilename);
+            return checkVersion(db, dbFilename);
         } else {
             db.close();
             return false;
@@ -38,7 +38,7 @@ public class TrackDbUpgrader {
      * @param dbFilename - nazwa pliku bazy danych
      * @return true, jeśli aktualizacja przebiegłą poprawnie lub jeśli była niepotrzebna
      */
-    private static boolean checkVersion2(SQLiteDatabase db, String dbFilename) {
+    private static boolean checkVersion(SQLiteDatabase db, String dbFilename) {
         try{
             Cursor cursor = db.query("PARAMETER", AppContract.ParameterColumns.projection, null, null, null, null, null);
             cursor.moveToFirst();
