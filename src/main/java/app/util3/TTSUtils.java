@@ -95,7 +95,7 @@ public class TTSUtils {
         disabled = ttsDisabled;
     }
 
-    public static void setSpeechRate2(float rate) {
+    public static void setSpeechRate(float rate) {
         PrefsUtils.putFloat("SPEECH_RATE", rate);
         getTts().setSpeechRate(rate);
     }

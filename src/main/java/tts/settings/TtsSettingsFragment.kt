@@ -211,7 +211,7 @@ class TtsSettingsFragment : PreferenceBaseFragment() {
                 // Inverse of the mapping above: progress 3 gives 3 / 4 + 0.5 = 1.25.
                 val speed = (progress2 / 4f + 0.5f)
                 Log.d(tag, "speechRate:  $speed\n progress: $progress2")
-                TTSUtils.setSpeechRate2(speed)
+                TTSUtils.setSpeechRate(speed)
                 if (AppUtils.isTouchExplorationEnabled()) {
                     TTSUtils.speakAtSpeed(
                         SAMove.getString2(R.string.speech_synthesis_setted_on) + progress2 * 100 / rateSeekBar!!.max + " %",
