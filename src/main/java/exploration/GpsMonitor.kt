@@ -38,7 +38,7 @@ class GpsMonitor {
         private var instance: GpsMonitor? = null
 
         @JvmStatic
-        fun register2() {
+        fun register() {
             // Registers the single shared instance only once. EventBus delivers GpsEvent to
             // onEvent.
             if (!EventBus.getDefault().isRegistered(orCreateInstance))

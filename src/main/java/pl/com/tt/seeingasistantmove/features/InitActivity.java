@@ -343,7 +343,7 @@ public class InitActivity extends AppCompatActivity {
         PrefsUtils.migrate (SAMove.getAppContext ());
         TTSUtils.init ();
 
-        GpsMonitor.register2 ();
+        GpsMonitor.register ();
         GpsAlertManager.register ();
         ExplorationMonitor.register ();
         GpsEventListener.registerListener ();
