@@ -63,7 +63,7 @@ class PointDetailsDialog {
 	 * binding must be inflated before fillFields and bindButtons, which throw on an unset lateinit
 	 * otherwise. Each call inflates a new binding.
 	 */
-	fun show2(context: Context, point: Point) {
+	fun show(context: Context, point: Point) {
 		binding = DialogShowPointBinding.inflate(LayoutInflater.from(context))
 		val dialog = AlertDialog.Builder(context)
 		fillFields(context, point)

@@ -336,7 +336,7 @@ public abstract class ChildPointsFragmentMVP<T extends ChildPointsViewModel> ext
             case 72:
                 PointDetailsDialog detailsDialog = this.pointActions;
                 Context context = this.requireContext();
-                detailsDialog.show2(context, points.get(0));
+                detailsDialog.show(context, points.get(0));
                 return true;
             case 94:
                 this.showOrderOptions();
