@@ -577,7 +577,7 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
     private fun reverseGeocode(lat: Double, lon: Double) {
         ReverseGeocoder.reverseGeocode(lat, lon)
             .subscribeOn(TaskRunner.scheduler())
-            .subscribe(GeocodeResultHandler::invoke) { e: Throwable -> Log.e("MapFragment", "reverse geocode error", e) }
+            .subscribe(GeocodeResultHandler::invoke)
     }
 
     /**
