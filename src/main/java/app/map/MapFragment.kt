@@ -479,13 +479,15 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
 
     private fun loadWays(cursor: Cursor?) {
         try {
-            if (wayPolylines != null && wayPolylines!!.size > 0) {
-                mMapView.getOverlays().removeAll(wayPolylines!!)
+            // The overlays are changed on the UI thread, where the map draws them.
+            val oldPolylines = wayPolylines
+            if (oldPolylines != null && oldPolylines.size > 0) {
+                mMapView.post { mMapView.getOverlays().removeAll(oldPolylines) }
             }
             if (selectedPolyline != null) {
                 selectedPolyline = null
             }
-            wayPolylines = ArrayList()
+            val polylines = ArrayList<RoutePolyline>()
             val ways = ArrayList<MyWay>()
             if (cursor != null) {
                 val s = System.currentTimeMillis()
@@ -526,12 +528,15 @@ class MapFragment : TabPagesFragment(), MainActivity.Titled, MapEventsReceiver, 
                 // titled polylines, so such a line is never shown.
                 p.setTitle(way.tags.get("name") as String?)
                 p.setOnRouteClickListener { polyline, mapView, eventPos -> onPolylineClick(polyline, mapView, eventPos) }
-                mMapView.overlays.add(p)
-                wayPolylines!!.add(p)
+                polylines.add(p)
                 // dataLoaded is cleared only inside this loop, so it returns to false only when at
                 // least one way was built. With zero ways, later onLoadFinished calls load
                 // nothing.
                 dataLoaded = false
+            }
+            mMapView.post {
+                mMapView.overlays.addAll(polylines)
+                wayPolylines = polylines
             }
         } catch (e: Exception) {
             e.printStackTrace()

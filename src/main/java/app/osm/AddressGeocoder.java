@@ -29,8 +29,10 @@ public class AddressGeocoder {
 
     private static void fetchAddressesByName(String iQuery, ObservableEmitter<List<Address>> subject) {
         Geocoder geocoder = new Geocoder(SAMove.getAppContext());
-        // Without a Geocoder backend, no item, completion or error is signalled.
-        if (Geocoder.isPresent() && !subject.isDisposed()) {
+        // Without a Geocoder backend, an error is signalled.
+        if (!Geocoder.isPresent()) {
+            subject.onError(new IOException("No geocoder backend"));
+        } else if (!subject.isDisposed()) {
             try {
                 // Returns at most 10 results, and the list may be empty.
                 List<Address> addresses = geocoder.getFromLocationName(iQuery, 10);
@@ -44,10 +46,10 @@ public class AddressGeocoder {
 
     private static ObservableSource<List<Address>> buildLocalityQuery(String iQuery, List nearbyLocations) {
         // The first reverse-geocoded address supplies the locality, which is appended after a
-        // space. With no address, the query is used unchanged.
+        // space. With no address or no locality, the query is used unchanged.
         if (nearbyLocations.size() > 0) {
             String locality = ((Address) nearbyLocations.get(0)).getLocality();
-            return searchAddresses(iQuery + " " + locality);
+            return searchAddresses(locality == null ? iQuery : iQuery + " " + locality);
         } else {
             return searchAddresses(iQuery);
         }

@@ -36,6 +36,7 @@ import org.apache.commons.lang3.ArrayUtils;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.logic.network.BaseClient;
+import pl.com.tt.seeingasistantmove.utils.PrefsUtils;
 import pl.com.tt.seeingassistantmove.R;
 
 public class NominatimClient extends BaseClient {
@@ -57,9 +58,14 @@ public class NominatimClient extends BaseClient {
 
         //region request values
         int limit = queryText == null ? 1 : 20;
-        // Without coordinates, the listener only stores a location when one arrives. The bounding
-        // box below uses the stored latitude and longitude as they are at that moment.
+        // Without coordinates, the bounding box below uses the last known position; the listener
+        // stores a newer location when one arrives.
         if (latlng == null) {
+            Point lastKnownPosition = PrefsUtils.getLastKnownPosition();
+            if (lastKnownPosition != null) {
+                latitude = lastKnownPosition.getLatitude();
+                longitude = lastKnownPosition.getLongitude();
+            }
             GpsLocationManager.getInstance().requestLocation(new NoOpLocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {

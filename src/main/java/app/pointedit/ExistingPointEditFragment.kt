@@ -11,19 +11,20 @@ import pl.com.tt.seeingasistantmove.dialoges.InfoDialog
  * Edits a point stored in the database.
  */
 class ExistingPointEditFragment : PointEditFragment() {
-    override fun updatePoint() {
+    override fun updatePoint(): Boolean {
         Log.d("RouteEdit","updatePoint: ");
         // Cleared before the write so the back navigation that follows saveChanges skips the
         // discard prompt.
         showCancelConfirm = false
-        // Database exceptions are caught here, so saveChanges still announces the save and
-        // navigates back.
+        // A database exception gives false, so saveChanges announces the error and stays.
         try {
             val dbHandler = DatabaseHelper.getInstance()
             // Passes the point's description first, the same value create stores under "SOURCE".
             dbHandler.updatePoint(point!!.description, point)
         } catch (ignored: Exception) {
+            return false
         }
+        return true
     }
 
     fun showDetailsDialog() {

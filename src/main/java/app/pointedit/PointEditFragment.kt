@@ -80,7 +80,10 @@ abstract class PointEditFragment : BaseFragment(),
         }
         // Subclasses clear showCancelConfirm inside updatePoint, so it must run before the back
         // press below or the discard-changes dialog would appear after a save.
-        updatePoint()
+        if (!updatePoint()) {
+            AlertUtils.sayResourceWithContext(activity, R.string.database_error)
+            return
+        }
         AlertUtils.sayResourceWithContext(activity, R.string.changes_saved)
         requireActivity().onBackPressed()
     }
@@ -290,9 +293,9 @@ abstract class PointEditFragment : BaseFragment(),
     }
 
     /**
-     * Update the point with new data provided by the user.
+     * Update the point with new data provided by the user. Returns false when it was not stored.
      */
-    protected abstract fun updatePoint()
+    protected abstract fun updatePoint(): Boolean
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

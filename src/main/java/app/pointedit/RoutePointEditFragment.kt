@@ -15,11 +15,12 @@ class RoutePointEditFragment : PointEditFragment() {
      * Survives recreation through "ROUTE_NAME_STATE"; filled again from arguments when they exist.
      */
     private var routeName: String? = null
-    override fun updatePoint() {
+    override fun updatePoint(): Boolean {
         RouteDatabaseHelper.updatePointInRoute(routeName, point)
         // Cleared after the route write so the following back navigation clears the stack without
         // prompting.
         showCancelConfirm = false
+        return true
     }
 
     public override fun onSaveInstanceState(outState: Bundle) {

@@ -18,9 +18,15 @@ import pl.com.tt.seeingasistantmove.utils.PrefsUtils
  * The list is read by position 0..7, so it must hold at least eight keys, in the same order as the
  * labels in onViewCreated.
  */
-class CrossingSettingsFragment(
-    private val list: ArrayList<String>,
-): BaseFragment() {
+class CrossingSettingsFragment() : BaseFragment() {
+    /**
+     * Kept in the arguments, so the fragment that the system recreates gets the same keys.
+     */
+    private val list: ArrayList<String> by lazy { requireArguments().getStringArrayList("KEYS")!! }
+
+    constructor(list: ArrayList<String>) : this() {
+        arguments = Bundle().apply { putStringArrayList("KEYS", list) }
+    }
     /**
      * Nulled in onDestroyView, because the fragment can outlive its view and must not keep the old
      * view tree.
@@ -88,7 +94,9 @@ class CrossingSettingsFragment(
             ) { item, holderBinding ->
                 holderBinding.cellSwitch.text = item.second
                 // The switch state comes from the stored preference under the item's key, and the
-                // listener below writes back under that same key.
+                // listener below writes back under that same key. A reused holder's old listener is
+                // dropped first, so setting the state writes nothing.
+                holderBinding.cellSwitch.setOnCheckedChangeListener(null)
                 holderBinding.cellSwitch.isChecked = item.first.isPrefEnabled()
                 holderBinding.cellSwitch.setOnCheckedChangeListener { _, isChecked ->
                     PrefsUtils.putBoolean(item.first, isChecked)

@@ -14,7 +14,15 @@ import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingassistantmove.R
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 
-class DocSettingsFragment(private val items: ArrayList<String>) : BaseFragment() {
+class DocSettingsFragment() : BaseFragment() {
+    /**
+     * Kept in the arguments, so the fragment that the system recreates gets the same keys.
+     */
+    private val items: ArrayList<String> by lazy { requireArguments().getStringArrayList("KEYS")!! }
+
+    constructor(items: ArrayList<String>) : this() {
+        arguments = Bundle().apply { putStringArrayList("KEYS", items) }
+    }
 
     private var binding: OsmSubcategoryBinding? = null
 
@@ -61,7 +69,8 @@ class DocSettingsFragment(private val items: ArrayList<String>) : BaseFragment()
             { pair, holder ->                              // bind + listener
                 holder.cellSwitch.text = pair.second
                 // The switch shows the stored preference, and each toggle writes straight back to
-                // that row's key.
+                // that row's key. A reused holder's old listener is dropped first.
+                holder.cellSwitch.setOnCheckedChangeListener(null)
                 holder.cellSwitch.isChecked = pair.first.isPrefEnabled()
                 holder.cellSwitch.setOnCheckedChangeListener { button, checked ->
                     PrefsUtils.putBoolean(pair.first, checked)

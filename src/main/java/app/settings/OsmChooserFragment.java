@@ -198,7 +198,6 @@ public class OsmChooserFragment extends BaseFragment implements BeaconListener, 
         // The view model is scoped to this fragment and built with the injected factory, so
         // injection must happen before onCreate.
         viewModel = new ViewModelProvider(this, viewModelFactory).get(OsmChooserViewModel.class);
-        viewModel.attach(this);
     }
 
     @Override public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -208,7 +207,7 @@ public class OsmChooserFragment extends BaseFragment implements BeaconListener, 
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        // The view model is released with the view and attached again only in onCreate.
+        // The view model is released with the view and attached again in onViewCreated.
         viewModel.release();
         binding = null;
     }
@@ -234,6 +233,7 @@ public class OsmChooserFragment extends BaseFragment implements BeaconListener, 
         checkBox.setOnCheckedChangeListener(modeSwitchListener);
 
         // The load starts only after the adapter is attached to the list.
+        viewModel.attach(this);
         viewModel.load();
 
         Analytics.trackScreen("MonitorOSMChooserF");

@@ -15,7 +15,15 @@ import pl.com.tt.seeingasistantmove.SAMove
 import pl.com.tt.seeingassistantmove.R
 import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 
-class RefSettingsFragment(private val items: ArrayList<String>) : BaseFragment() {
+class RefSettingsFragment() : BaseFragment() {
+    /**
+     * Kept in the arguments, so the fragment that the system recreates gets the same keys.
+     */
+    private val items: ArrayList<String> by lazy { requireArguments().getStringArrayList("KEYS")!! }
+
+    constructor(items: ArrayList<String>) : this() {
+        arguments = Bundle().apply { putStringArrayList("KEYS", items) }
+    }
 
     private var binding: OsmSubcategoryBinding? = null
 
@@ -97,6 +105,8 @@ class RefSettingsFragment(private val items: ArrayList<String>) : BaseFragment()
 
         fun bindItem(pair: Pair<String, String>, holder: CellSwitchBinding) {
             holder.cellSwitch.setText(pair.second)
+            // A reused holder's old listener is dropped, so setting the state writes nothing.
+            holder.cellSwitch.setOnCheckedChangeListener(null)
             holder.cellSwitch.setChecked(pair.first.isPrefEnabled())
 
             // kierunki dostępne tylko przy włączonym ogłaszaniu ulic

@@ -173,6 +173,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
             result.add(trackedPoint.mPoint.getPoint());
         }
         PointHelper.addPointsToDatabase(getActivity(), name, result);
+        adapter.clearSelection();
     }
 
     private void saveBearingPoints(String name) {
@@ -181,6 +182,7 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
             result.add(trackedPoint.mPoint.getPoint());
         }
         PointHelper.showPointsSummary(getActivity(), name, result);
+        adapter.clearSelection();
     }
 
     /**
@@ -311,7 +313,6 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                         break;
                     case 10:
                         Dialogs.createDatabaseDialog(requireActivity(), onShareBearing).show();
-                        adapter.clearSelection();
                         break;
 
                     case 11:
@@ -369,7 +370,6 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
                         break;
                     case 26:
                         Dialogs.createRoutesDialog(requireActivity(), onSaveBearing).show();
-                        adapter.clearSelection();
                         break;
                     case 27: //Cancel
                         adapter.clearSelection();

@@ -128,9 +128,8 @@ public class TrackingUtils {
         }
         for (int k = iterationStart;
              k < SAMove.getTrackingStructure().getTrackedPointsNotFiltered().size(); k++) {
-            // This runs before endPoint is reassigned, so it tests point k-1, or the pre-set point
-            // on the first pass.
-            if (endPoint != null && endPoint.isApproached()) {
+            // A segment that ends at an approached point is skipped.
+            if (SAMove.getTrackingStructure().getTrackedPointsNotFiltered().get(k).isApproached()) {
                 continue;
             }
             if (k != 0) {

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.provider.AppContract;
+import pl.com.tt.seeingasistantmove.adapters.beacons.BeaconScannerAdapter;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingassistantmove.R;
 import testutil.Screen;
@@ -146,6 +147,26 @@ public class BeaconScanJobsTest {
         assertEquals("Lift", cursor.getString(0));
         assertEquals("3", cursor.getString(1));
         cursor.close();
+    }
+
+    @Test
+    public void aNewChoiceUnmarksTheOldRowAndTheChoiceFollowsItsBeaconInARescan() throws Exception {
+        beaconsInRange(true);
+        openScanner();
+        RecyclerView list = scanned(2);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        first.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Screen.settle(activity.getWindow().getDecorView());
+        assertEquals("", String.valueOf(list.findViewHolderForAdapterPosition(0).itemView.getContentDescription()));
+        String chosen = ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cell_beacon_scanner_minor_text)).getText().toString();
+
+        BeaconScannerAdapter adapter = (BeaconScannerAdapter) list.getAdapter();
+        // a rescan lists the chosen beacon first
+        List<Beacon> rescan = new java.util.ArrayList<>(BeaconManager.getBeaconSimulator().getBeacons());
+        rescan.sort(java.util.Comparator.comparing(b -> chosen.equals("Minor: " + b.getId3()) ? 0 : 1));
+        adapter.setBeacons(rescan);
+        assertEquals(chosen, "Minor: " + adapter.getSelectedBeacon().nMinor);
     }
 
     @Test

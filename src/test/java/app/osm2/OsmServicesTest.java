@@ -50,6 +50,13 @@ public class OsmServicesTest {
     }
 
     @Test
+    public void nominatimSearchWithADistanceLooksAroundTheLastKnownPosition() throws Exception {
+        PrefsUtils.putLastKnownPosition(52.2302, 21.0090, 0, 0);
+        ArrayList<Point> found = NominatimClient.search("Pharmacy", false, 1000);
+        assertTrue(found.toString(), !found.isEmpty() && found.get(0).getName().contains("Green Cross Pharmacy"));
+    }
+
+    @Test
     public void tileIsUnzippedAndDecoded() throws Exception {
         SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
         Screen.grantPermissions();

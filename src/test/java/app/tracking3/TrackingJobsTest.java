@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowSensor;
 
 import app.location.LocationBroadcaster;
 import app.tracking2.PointHelper;
+import app.util3.TrackingUtils;
+import app.storage.DatabaseHelper;
 import pl.com.tt.seeingasistantmove.SAMove;
 import pl.com.tt.seeingasistantmove.db.model.Point;
 import pl.com.tt.seeingasistantmove.features.MainActivity;
@@ -71,6 +73,31 @@ public class TrackingJobsTest {
         List<String> texts = Screen.texts(activity);
         assertTrue(texts.toString(), texts.contains("Route length: 632 metres"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("1.Head north on Oak Avenue, 222 m")));
+    }
+
+    @Test
+    public void theSelectedTrackedPointsGoToANewDatabase() throws Exception {
+        Activity activity = designate();
+        ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_tracked, 0);
+        Screen.settle(activity.getWindow().getDecorView());
+        chooseOption(activity, 11);
+        chooseOption(activity, 10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_database_btn).performClick();
+        nameRoute("walk");
+        assertEquals(SAMove.getTrackingStructure().getTrackingPoints().size(), DatabaseHelper.getInstance().getAllPoints("walk").size());
+    }
+
+    private static void chooseOption(Activity activity, int optionId) {
+        shadowOf(activity).clickMenuItem(R.id.action_actions);
+        ListView options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (options.getAdapter().getItemId(i) == optionId) {
+                options.performItemClick(null, i, optionId);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + optionId);
     }
 
     @Test
@@ -254,6 +281,9 @@ public class TrackingJobsTest {
         await(() -> Screen.spoken().stream().anyMatch(t -> t.startsWith("You are approaching " + turn.getName())));
         assertTrue(route.get(1).isApproached());
         assertEquals(route.get(2), SAMove.getTrackingStructure().getNextTrackedPoint());
+        // from near the end, the route search passes the approached points to the last segment
+        PrefsUtils.putLastKnownPosition(end.getLatitude(), end.getLongitude(), System.currentTimeMillis(), 0);
+        assertEquals(SAMove.getTrackingStructure().getTrackedPointsNotFiltered().size() - 1, TrackingUtils.findNearestSegmentIndex());
 
         walkTo(end.getLatitude(), end.getLongitude());
         await(() -> Screen.spoken().stream().anyMatch(t -> t.startsWith("You are approaching " + end.getName()) && t.endsWith("Tracking finished")));

@@ -116,7 +116,7 @@ public class OsmCatcher {
 
                 if (tile == null) { // not in DB - download
                     tileOSMl = OverpassClient.getOsm(tileBounds);
-                    if (tileOSMl == null || !cacheEnabled) {
+                    if (tileOSMl == null) {
                         ++errors;
                     } else {// new tile was downloaded, save in cache
                         long tileId = TileCacheHelper.insertTile(tileX, tileY);
@@ -133,7 +133,7 @@ public class OsmCatcher {
                     // cached copy of this tile.
                     TileCacheHelper.deleteTile(tile.getId());
                     tileOSMl = OverpassClient.getOsm(tileBounds);
-                    if (tileOSMl == null || !cacheEnabled) {
+                    if (tileOSMl == null) {
                         ++errors;
                     } else {// new tile was downloaded, save in cache
                         long tileId = TileCacheHelper.insertTile(tileX, tileY);

@@ -57,8 +57,7 @@ class OptionsEditAdapter : RecyclerView.Adapter<OptionsEditAdapter.OptionViewHol
 
     fun replaceOptions(newList: List<DialogOptions>) {
         submitList(newList)
-        // Reports size - 1 rows inserted at position 0, so 4 options give 3 insertions.
-        notifyItemRangeInserted(0, newList.size - 1)
+        notifyDataSetChanged()
     }
 
     inner class OptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

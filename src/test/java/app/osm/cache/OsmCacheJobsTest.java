@@ -50,6 +50,18 @@ public class OsmCacheJobsTest {
         assertTrue(first + " | " + second, first.contains("Blue Cup Cafe") && second.contains("Blue Cup Cafe"));
     }
 
+    @Test
+    public void withTheCacheSwitchedOffTheCellIsStillAnswered() throws Exception {
+        Screen.launch();
+        PrefsUtils.putBoolean("cache_osm_enabled", false);
+        ArrayList<MonitorOSMCategory> food = new ArrayList<>();
+        MonitorOSMCategory category = new MonitorOSMCategory();
+        category.setId(MonitorOSMCategory.FOOD);
+        food.add(category);
+
+        assertTrue(names(OverpassClient.getOsmForPoint(new Point(52.2302, 21.0091), food)).contains("Blue Cup Cafe"));
+    }
+
     private static String names(OSM osm) {
         String names = "";
         if (osm != null) for (OSMNode n : osm.getNodes()) names += n.getAllTags().get("name") + ";";

@@ -256,6 +256,38 @@ public class SettingsSubScreensTest {
         toggle(R.string.people_crossings, R.string.doc_show_directions, "DOC_SHOW_DIRECTIONS_MONITOR");
     }
 
+    @Test
+    public void categorySettingsScreensComeBackAfterARecreateAndRebindWithoutWriting() throws Exception {
+        SAMove.getPreferences().edit().putBoolean("accepted_terms", true).putBoolean("accepted_pp_location", true).commit();
+        Screen.grantPermissions();
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> controller = Screen.launch();
+        activity = (FragmentActivity) controller.get();
+        PrefsUtils.putBoolean("ref_enabled_monit", false);
+        PrefsUtils.putBoolean("local_ref_enabled_monit", true);
+        ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_settings, 0);
+        Screen.settle(window());
+        tap(R.id.settings_monit_btn);
+        tap(R.id.monitor_osm_catgories_btn);
+        int[][] screens = {{R.string.crossing, R.string.announce_street_names}, {R.string.people_transport, R.string.crossing_island},
+                {R.string.people_crossings, R.string.doc_show_directions}};
+        for (int[] screen : screens) {
+            row(page().findViewById(R.id.nearest_osm_categories_recyclerview), activity.getString(screen[0]))
+                    .findViewById(R.id.cell_osm_category_subcategory).performClick();
+            Screen.settle(window());
+            controller.recreate();
+            activity = (FragmentActivity) controller.get();
+            Screen.settle(window());
+            row(page().findViewById(R.id.subcategory_adapter), activity.getString(screen[1]));
+            if (screen[0] == R.string.crossing) {
+                // the first row's holder, bound to the second row, leaves the first row's setting alone
+                RecyclerView switches = page().findViewById(R.id.subcategory_adapter);
+                switches.getAdapter().bindViewHolder(switches.findViewHolderForAdapterPosition(0), 1);
+                assertFalse(PrefsUtils.getBoolean("ref_enabled_monit"));
+            }
+            back();
+        }
+    }
+
     /** The Settings page's container (the pager keeps other pages, with lists of the same ids). */
     private View page() {
         for (Fragment container : activity.getSupportFragmentManager().getFragments()) {

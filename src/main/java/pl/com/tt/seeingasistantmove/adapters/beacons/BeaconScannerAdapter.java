@@ -27,7 +27,7 @@ import pl.com.tt.seeingassistantmove.R;
 
 /**
  * Lists scanned beacons and keeps at most one of them selected. The selection is stored as a
- * position in the list, not as a beacon.
+ * position in the list, and setBeacons moves it with the beacon.
  */
 public class BeaconScannerAdapter extends RecyclerView.Adapter<BeaconScannerAdapter.BeaconViewHolder> {
     private Context context;
@@ -58,8 +58,8 @@ public class BeaconScannerAdapter extends RecyclerView.Adapter<BeaconScannerAdap
      * Get selected beacon
      */
     public BeaconInfo getSelectedBeacon() {
-        // Returns null when nothing is selected. Otherwise it builds the info from whatever beacon
-        // is now at the stored position.
+        // Returns null when nothing is selected. Otherwise it builds the info from the beacon at the
+        // stored position.
         if (selectedPositions.size() > 0) {
             int position = selectedPositions.get(0);
             return new BeaconInfo(
@@ -99,7 +99,11 @@ public class BeaconScannerAdapter extends RecyclerView.Adapter<BeaconScannerAdap
                                 .getString(R.string.unselected) + ((TextView) itemView.findViewById(R.id.cell_beacon_scanner_uuid_text)).getText());
                     }
                 } else {
-                    // Clearing before adding keeps the list at one entry at most.
+                    // Clearing before adding keeps the list at one entry at most. The row that was
+                    // selected is bound again, so it shows as unselected.
+                    for (int previous : selectedPositions) {
+                        notifyItemChanged(previous);
+                    }
                     selectedPositions.clear();
                     selectedPositions.add(adapterPosition);
                     itemView.setBackgroundColor(Color.GRAY);
@@ -141,10 +145,15 @@ public class BeaconScannerAdapter extends RecyclerView.Adapter<BeaconScannerAdap
      * Set beacon list
      */
     public void setBeacons(Collection<Beacon> list) {
-        // Selected positions are not cleared here. They keep pointing at indices, whatever beacon
-        // now sits there.
+        // The selection follows the selected beacon to its new index, and is dropped when the
+        // beacon is gone.
+        Beacon selected = selectedPositions.isEmpty() ? null : this.list.get(selectedPositions.get(0));
         this.list.clear();
         this.list.addAll(list);
+        selectedPositions.clear();
+        if (selected != null && this.list.contains(selected)) {
+            selectedPositions.add(this.list.indexOf(selected));
+        }
         notifyDataSetChanged();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.location.Geocoder;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +75,31 @@ public class StartPageJobsTest {
     public void findAddressWithoutPlaceSearchAsksThePhonesGeocoder() throws Exception {
         List<String> texts = findAddress("Church Street 1", false);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Church Street 1")));
+    }
+
+    /** A phone without a geocoding service. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoGeocoder.class)
+    public void findAddressWithoutThePhonesGeocoderEndsWithNoResults() throws Exception {
+        activity.findViewById(R.id.main_find_address_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_input_editText)).setText("Church Street 1");
+        ((CheckBox) input.findViewById(R.id.dialog_input_additional_function_cb)).setChecked(false);
+        input.findViewById(R.id.dialog_input_ok_button).performClick();
+        for (int i = 0; i < 40 && !Screen.spoken().contains(activity.getString(R.string.msg_no_results)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(Screen.spoken().toString(), Screen.spoken().contains(activity.getString(R.string.msg_no_results)));
     }
 
     /** Finds the address with "From place search" ticked or not; the texts once the address actions show. */

@@ -24,10 +24,10 @@ class LocationSearchTask(
     private val pointType: PointType
 ) : NoOpLocationListener() {
     override fun onLocationChanged(location: Location) {
-        // Each new location replaces the search: the previous one is passed to unsubscribeOn with its old
-        // scheduler before a new scheduler and observable are created.
+        // Each new location replaces the search: the previous one is disposed before a new
+        // scheduler and observable are created.
         if (fragment.searchObservable != null && fragment.scheduler != null) {
-            fragment.searchObservable?.unsubscribeOn(fragment.scheduler!!)
+            fragment.searchDisposable?.dispose()
         }
 
         fragment.scheduler = Providers.getSecondaryScheduler()

@@ -22,10 +22,10 @@ class PointsObserver(
     private val pointType: PointType
 ) : Observer<Map<Int, ArrayList<Point>>> {
     /**
-     * The disposable is not kept here. The pending search is reached through the fragment's
-     * searchObservable instead.
+     * The disposable is kept on the fragment, so the next search can dispose this one.
      */
     override fun onSubscribe(disposable: Disposable) {
+        fragment.searchDisposable = disposable
     }
 
     override fun onNext(points: Map<Int, ArrayList<Point>>) {

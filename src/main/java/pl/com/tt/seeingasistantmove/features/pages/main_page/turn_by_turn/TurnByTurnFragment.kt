@@ -41,6 +41,7 @@ import pl.com.tt.seeingasistantmove.utils.PrefsUtils
 import pl.com.tt.seeingasistantmove.widget.settings_workaround.MySwitch
 import app.progress.ProgressHelper
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import ui.spinner.OptionsSpinnerAdapter
 import app.util3.AppUtils
 import app.util3.FragmentNavigator
@@ -118,6 +119,7 @@ class TurnByTurnFragment : BaseFragment() {
      */
     internal var searchObservable: Observable<Map<Int, ArrayList<Point>>>? = null
     internal var scheduler: Scheduler? = null
+    internal var searchDisposable: Disposable? = null
     private var viewBinding: TurnByTurnBinding? = null
 
     internal val progressHelper = ProgressHelper()
@@ -160,8 +162,7 @@ class TurnByTurnFragment : BaseFragment() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        // A pending search is passed to unsubscribeOn with its scheduler only when both are set, the same step
-        // LocationSearchTask takes before starting a new search.
+        // A pending search is passed to unsubscribeOn with its scheduler only when both are set.
         searchObservable?.let { observable ->
             scheduler?.let { observable.unsubscribeOn(it) }
         }
