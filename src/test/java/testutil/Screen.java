@@ -22,6 +22,7 @@ import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.providers.Providers;
 import pl.com.tt.seeingasistantmove.events.ImportEvent;
+import pl.com.tt.seeingassistantmove.R;
 import pl.com.tt.seeingasistantmove.features.ImportFilesActivity;
 
 /**
@@ -141,6 +143,25 @@ public final class Screen {
             }
         }
         return null;
+    }
+
+    /** The toolbar's actions item, then the option with optionId in its list dialog. */
+    public static void chooseOption(Activity activity, int optionId) {
+        shadowOf(activity).clickMenuItem(R.id.action_actions);
+        pickOption(optionId);
+    }
+
+    /** The option with optionId in the list dialog on top. */
+    public static void pickOption(int optionId) {
+        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (options.getAdapter().getItemId(i) == optionId) {
+                options.performItemClick(null, i, optionId);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + optionId);
     }
 
     /** A mail app that takes the app's attachments (ACTION_SEND of application/zip), for the chooser to offer. */

@@ -106,16 +106,7 @@ public class DatabaseListJobsTest {
     }
 
     private void choose(int optionId) {
-        shadowOf(activity).clickMenuItem(R.id.action_actions);
-        ListView options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (options.getAdapter().getItemId(i) == optionId) {
-                options.performItemClick(null, i, optionId);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + optionId);
+        Screen.chooseOption(activity, optionId);
     }
 
 

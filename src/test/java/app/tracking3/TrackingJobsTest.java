@@ -80,24 +80,11 @@ public class TrackingJobsTest {
         Activity activity = designate();
         ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_tracked, 0);
         Screen.settle(activity.getWindow().getDecorView());
-        chooseOption(activity, 11);
-        chooseOption(activity, 10);
+        Screen.chooseOption(activity, 11);
+        Screen.chooseOption(activity, 10);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_database_btn).performClick();
         nameRoute("walk");
         assertEquals(SAMove.getTrackingStructure().getTrackingPoints().size(), DatabaseHelper.getInstance().getAllPoints("walk").size());
-    }
-
-    private static void chooseOption(Activity activity, int optionId) {
-        shadowOf(activity).clickMenuItem(R.id.action_actions);
-        ListView options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (options.getAdapter().getItemId(i) == optionId) {
-                options.performItemClick(null, i, optionId);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + optionId);
     }
 
     @Test

@@ -82,20 +82,11 @@ public class RouteListJobsTest {
     }
 
     private void choose(int optionId) {
-        shadowOf(activity).clickMenuItem(R.id.action_actions);
-        pick(optionId);
+        Screen.chooseOption(activity, optionId);
     }
 
     private void pick(int optionId) {
-        ListView options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (options.getAdapter().getItemId(i) == optionId) {
-                options.performItemClick(null, i, optionId);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + optionId);
+        Screen.pickOption(optionId);
     }
 
 
