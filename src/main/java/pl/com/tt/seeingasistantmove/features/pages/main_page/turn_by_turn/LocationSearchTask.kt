@@ -26,9 +26,7 @@ class LocationSearchTask(
     override fun onLocationChanged(location: Location) {
         // Each new location replaces the search: the previous one is disposed before a new
         // scheduler and observable are created.
-        if (fragment.searchObservable != null && fragment.scheduler != null) {
-            fragment.searchDisposable?.dispose()
-        }
+        fragment.searchDisposable?.dispose()
 
         fragment.scheduler = Providers.getSecondaryScheduler()
         fragment.searchObservable = SearchFragment.findPoints(
