@@ -75,13 +75,16 @@ public class BeaconScanJobsTest {
             }
         });
         BeaconManager.getInstanceForApplication(SAMove.getAppContext()).setEnableScheduledScanJobs(false);
-        BeaconService service = Robolectric.buildService(BeaconService.class).create().get();
+        service = Robolectric.buildService(BeaconService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(SAMove.getAppContext(), BeaconService.class),
                 service.onBind(new Intent(SAMove.getAppContext(), BeaconService.class)));
     }
 
     private boolean bluetoothOn;
+
+    /** Held as the system holds a running service: the library's messenger reaches it only weakly. */
+    private BeaconService service;
 
     /** From a later start: the drawer's More entry, then Beacons, then its scan button (Bluetooth turned on or off just before). */
     private void openScanner() throws Exception {

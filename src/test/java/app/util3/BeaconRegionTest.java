@@ -57,6 +57,9 @@ public class BeaconRegionTest {
         return new Beacon.Builder().setId1(UUID).setId2("1").setId3(minor).setRssi(-60).setTxPower(-59).build();
     }
 
+    /** Held as the system holds a running service: the library's messenger reaches it only weakly. */
+    private static BeaconService service;
+
     /** The radio: the library's own simulator hands the beacons in range to its scanning service, bound here; then a later start. */
     private static void startWith(List<Beacon> inRange) throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
@@ -67,7 +70,7 @@ public class BeaconRegionTest {
             }
         });
         BeaconManager.getInstanceForApplication(SAMove.getAppContext()).setEnableScheduledScanJobs(false);
-        BeaconService service = Robolectric.buildService(BeaconService.class).create().get();
+        service = Robolectric.buildService(BeaconService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(SAMove.getAppContext(), BeaconService.class),
                 service.onBind(new Intent(SAMove.getAppContext(), BeaconService.class)));
