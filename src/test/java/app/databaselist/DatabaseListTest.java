@@ -1,12 +1,10 @@
 package app.databaselist;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,23 +45,6 @@ public class DatabaseListTest {
         return activity;
     }
 
-    private void choose(Activity activity, int optionId) {
-        shadowOf(activity).clickMenuItem(R.id.action_actions);
-        ListView options = (ListView) ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        if (options == null) {
-            options = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        }
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (options.getAdapter().getItemId(i) == optionId) {
-                options.performItemClick(null, i, optionId);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + optionId);
-    }
-
-
     private void typeAndConfirm(String text) {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.dialog_input_editText)).setText(text);
@@ -74,9 +55,9 @@ public class DatabaseListTest {
     @Test
     public void newDatabasesAreListedAndOneIsActivated() throws Exception {
         Activity activity = openDatabases();
-        choose(activity, 6);
+        Screen.chooseOption(activity, 6);
         typeAndConfirm("alpha");
-        choose(activity, 6);
+        Screen.chooseOption(activity, 6);
         typeAndConfirm("beta");
 
         List<String> texts = Screen.texts(activity);
@@ -89,7 +70,7 @@ public class DatabaseListTest {
     public void listedDatabaseIsDownloaded() throws Exception {
         StubServers.start().settings().forEach(PrefsUtils::putString);
         Activity activity = openDatabases();
-        choose(activity, DialogOptionsIds.DOWNLOAD_ID);
+        Screen.chooseOption(activity, DialogOptionsIds.DOWNLOAD_ID);
         Screen.settle(activity.getWindow().getDecorView());
         RecyclerView list = activity.findViewById(R.id.database_download_recycler_view);
         assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains("Sample points"));
