@@ -85,17 +85,17 @@ object DescriptionOfCrossings {
         return isTimeElapsed
     }
 
-    private fun fetchCrossings(lat: Double, lon: Double, simpleOnly: Boolean, onFinished: (List<TileAddress>) -> Unit) {
+    private fun fetchCrossings(lat: Double, lon: Double, simpleOnly: Boolean, onFinished: (List<TileAddress>) -> Unit): Boolean {
         // Only one tile load at a time; requests made while a load runs are dropped. The flag is
-        // cleared in the completion callback.
+        // cleared in the completion callback. Returns whether the load started.
         if (fetchInProgress) {
-            return
+            return false
         }
         fetchInProgress = true
         val osmMapWithRes = MonitorCategory.getOSMMapWithRes(6, MonitorCategory.DocDirections.LAST)
         if (osmMapWithRes == null) {
             fetchInProgress = false
-            return
+            return false
         }
         TileProcessing.loadTiles(lat,
                 lon,
@@ -133,6 +133,7 @@ object DescriptionOfCrossings {
                     fetchInProgress = false
                 }
         )
+        return true
     }
 
     private fun sayInfo(text: String, lat: Double, lon: Double) {
@@ -168,7 +169,7 @@ object DescriptionOfCrossings {
             onFinished()
             return
         }
-        fetchCrossings(latitude, longitude, getBoolean("DOC_SIMPLE_DIRECIONS"))
+        val started = fetchCrossings(latitude, longitude, getBoolean("DOC_SIMPLE_DIRECIONS"))
         { newAddresses: List<TileAddress> ->
             val informEnabled = !getBoolean("notification_interval_enabled")
                     && getBoolean("CYCLICAL_DOC")
@@ -243,6 +244,7 @@ object DescriptionOfCrossings {
                                 doInformAboutCrossing(latitude, longitude, description.description, description.mainText ?: "")
                             }
                         } else {
+                            onFinished()
                             return@fetchCrossings
                         }
                     }
@@ -250,9 +252,8 @@ object DescriptionOfCrossings {
                 onFinished()
             }
         }
-        // Runs right after the fetch is requested, without waiting for tiles. This includes when a
-        // fetch was already running and this request was dropped.
-        onFinished()
+        // A dropped request signals here; a started one signals from its callback.
+        if (!started) onFinished()
     }
 
     /**

@@ -208,8 +208,8 @@ public class DatabaseManager {
      * @return open database
      */
     public SQLiteDatabase openDatabase(String fileName) {
-        // For a null or empty name, and when opening fails, this returns the previously opened
-        // database, which may be null.
+        // For a null or empty name this returns the previously opened database, which may be
+        // null. When opening fails it returns null.
         if (!TextUtils.isEmpty(fileName)) {
             if (!fileName.endsWith(".sql")) {
                 fileName += ".sql";
@@ -220,6 +220,7 @@ public class DatabaseManager {
                 database = GeneralHelper.openDatabase(new File(databaseDir, fileName));
             } catch (Exception e) {
                 e.printStackTrace();
+                database = null;
             }
         }
         return database;

@@ -18,7 +18,7 @@ import pl.com.tt.seeingassistantmove.R;
  * Uploads the local OSM tiles database to Dropbox, replacing the remote copy because of
  * WriteMode.OVERWRITE.
  */
-public class UploadOsmTilesTask extends ProgressTask<File, Void, Void> {
+public class UploadOsmTilesTask extends ProgressTask<File, Void, Boolean> {
     private UploadUploader uploader;
 
 
@@ -34,7 +34,7 @@ public class UploadOsmTilesTask extends ProgressTask<File, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(File... iFiles) {
+    protected Boolean doInBackground(File... iFiles) {
         try {
             // The files passed to execute are ignored, because the path is fixed.
             File db = SAMove.getAppContext().getDatabasePath("pl.com.tt.seeingassistantmove.osm");
@@ -44,15 +44,16 @@ public class UploadOsmTilesTask extends ProgressTask<File, Void, Void> {
             inputStream.close();
         } catch (DbxException | IOException | JsonReadException e) {
             e.printStackTrace();
+            return false;
         }
-        return null;
+        return true;
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(Boolean aBoolean) {
+        super.onPostExecute(aBoolean);
 
-        showErrorAndDismiss(R.string.uploaded_osm_tiles);
+        showErrorAndDismiss(aBoolean ? R.string.uploaded_osm_tiles : R.string.alert_upload_error);
     }
 
     @Override

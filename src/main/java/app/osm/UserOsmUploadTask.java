@@ -17,13 +17,13 @@ import pl.com.tt.seeingassistantmove.R;
  * Uploads the user OSM categories database to the fixed Dropbox path, overwriting the remote file.
  * The dialog cannot be cancelled.
  */
-public class UserOsmUploadTask extends ProgressTask<File, Void, Void> {
+public class UserOsmUploadTask extends ProgressTask<File, Void, Boolean> {
     public UserOsmUploadTask(Context context) {
         super("UserOsmUploadDBTask", context);
     }
 
     @Override
-    protected Void doInBackground(File... aFiles) {
+    protected Boolean doInBackground(File... aFiles) {
         try {
             // The files passed to execute are ignored.
             File db = SAMove.getAppContext().getDatabasePath("pl.com.tt.seeingassistantmove" + ".user_osm_categories");
@@ -31,17 +31,18 @@ public class UserOsmUploadTask extends ProgressTask<File, Void, Void> {
             SAMove.getDropboxClient().files().uploadBuilder("/user_osm/sam_user_osm.samosmdat").withMode(WriteMode.OVERWRITE).uploadAndFinish(inputStream);
             inputStream.close();
         } catch (DbxException | IOException | JsonReadException e) {
-            // Failures are only logged, and onPostExecute still runs afterwards.
+            // A failure is logged, and onPostExecute then reports it.
             e.printStackTrace();
+            return false;
         }
-        return null;
+        return true;
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(Boolean aBoolean) {
+        super.onPostExecute(aBoolean);
 
-        showErrorAndDismiss(R.string.uploaded_user_osm_categories);
+        showErrorAndDismiss(aBoolean ? R.string.uploaded_user_osm_categories : R.string.alert_upload_error);
     }
 
     @Override

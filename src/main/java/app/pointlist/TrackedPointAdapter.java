@@ -431,7 +431,7 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 
 	/**
 	 * Needs at least one visible point, or getTrackedPointAt(0) throws. Ties go to the earliest
-	 * row. The nearest point is marked not approached, and the selection is left empty.
+	 * row. The nearest point is marked not approached and becomes the only selected row.
 	 */
 	public void selectNearest() {
 		clearSelection();
@@ -444,6 +444,7 @@ public class TrackedPointAdapter extends PointAdapterBase<TrackedPointViewHolder
 			}
 		}
 		selectedPositions.clear();
+		selectedPositions.add(position);
 		SAMove.getTrackingStructure().setPointApproached(getTrackedPointAt(position).mPoint, false);
 		notifyDataSetChanged();
 	}

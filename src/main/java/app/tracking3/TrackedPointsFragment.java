@@ -36,6 +36,7 @@ import app.util3.TrackingUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import pl.com.tt.seeingasistantmove.SAMove;
@@ -881,15 +882,20 @@ public class TrackedPointsFragment extends ChildPointsFragmentWithOptions {
             multiOptions = AppUtils.insertOption(multiOptions, DialogOptions.SELECT_ALL, 1);
         }
 
-        // MOVE_UP and MOVE_DOWN are only ever removed here, at the first and last positions, never
-        // reinserted.
+        // MOVE_UP is removed at the first position and MOVE_DOWN at the last. Elsewhere each comes
+        // back at its default place: MOVE_DOWN after ADD_TO_SAVED_POINTS, MOVE_UP before
+        // REVERSE_ORDER.
         if (selectedCount == 1) {
             if (adapter.getSelectedPositions().get(0) == 0) {
                 singleOptions = AppUtils.removeOptions(singleOptions, DialogOptions.MOVE_UP);
+            } else {
+                singleOptions = AppUtils.insertOption(singleOptions, DialogOptions.MOVE_UP, Arrays.asList(singleOptions).indexOf(DialogOptions.REVERSE_ORDER));
             }
 
             if (adapter.getSelectedPositions().get(0) == adapter.getItemCount() - 1) {
                 singleOptions = AppUtils.removeOptions(singleOptions, DialogOptions.MOVE_DOWN);
+            } else {
+                singleOptions = AppUtils.insertOption(singleOptions, DialogOptions.MOVE_DOWN, Arrays.asList(singleOptions).indexOf(DialogOptions.ADD_TO_SAVED_POINTS) + 1);
             }
         }
 

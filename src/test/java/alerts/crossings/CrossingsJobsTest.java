@@ -1,5 +1,6 @@
 package alerts.crossings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.Unit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +71,22 @@ public class CrossingsJobsTest {
             Thread.sleep(50);
         }
         assertTrue(Screen.spoken().toString(), Screen.spoken().stream().anyMatch(s -> s.matches(".*OpenStreetMap Intersection.*Church Street +north +and +south.*Market Street +east +and +west.*")));
+    }
+
+    /** A check signals its end once, when its tiles are in, so that the next fix waits for it. */
+    @Test
+    public void aCrossingCheckSignalsItsEndOnceItsTilesAreIn() throws Exception {
+        PrefsUtils.putBoolean("DOC_ENABLED", true);
+        AtomicInteger ends = new AtomicInteger();
+        DescriptionOfCrossings.INSTANCE.checkCrossing(52.2300, 21.0095, true, 90.0, () -> {
+            ends.incrementAndGet();
+            return Unit.INSTANCE;
+        });
+        for (int i = 0; i < 660 && (ends.get() == 0 || i < 60); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(1, ends.get());
     }
 
     private static boolean spokenDescription() {

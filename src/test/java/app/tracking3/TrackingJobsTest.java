@@ -88,6 +88,18 @@ public class TrackingJobsTest {
     }
 
     @Test
+    public void theClosestPointIsSelectedAndTheMoveOptionsFollowItsRow() throws Exception {
+        Activity activity = designate();
+        ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_tracked, 0);
+        Screen.settle(activity.getWindow().getDecorView());
+        List<Point> before = SAMove.getTrackingStructure().getPoints();
+        Screen.chooseOption(activity, 51); // the closest: the first point, where the walker stands
+        Screen.chooseOption(activity, 16); // moving down is offered for the one selected point
+        Screen.chooseOption(activity, 15); // moving up is offered again once it is no longer first
+        assertEquals(before, SAMove.getTrackingStructure().getPoints());
+    }
+
+    @Test
     public void theTrackedPageWarnsWhenTheWalkerGoesOutOfRoute() throws Exception {
         Activity activity = designate();
         ((NavigationView) activity.findViewById(R.id.navigation_left_menu_view)).getMenu().performIdentifierAction(R.id.drawer_tracked, 0);

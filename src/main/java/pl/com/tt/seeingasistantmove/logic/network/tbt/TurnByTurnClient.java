@@ -73,7 +73,7 @@ public class TurnByTurnClient {
      * Prepends the new instructions to the accumulated list, even when the check fails, so the
      * list grows with every attempt. The route is accepted only if the first accumulated point is
      * within 250 of the start and the last is within 250 of the target. On acceptance it emits
-     * success and returns true, and the caller must stop.
+     * the response carrying the whole accumulated list and returns true, and the caller must stop.
      */
     public static boolean emitInstructionsIfValid(
             YoursInstructionsResponse response,
@@ -92,6 +92,7 @@ public class TurnByTurnClient {
                 // A start or end point is flagged for adding when the gap is larger than 10.
                 response.setAddStartPoint(startDistance > 10);
                 response.setAddEndPoint(endDistance > 10);
+                response.setInstructions(mSupportedInstructions);
                 e.onSuccess(response);
                 return true;
             }

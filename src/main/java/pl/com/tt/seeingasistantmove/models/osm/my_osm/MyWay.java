@@ -99,9 +99,9 @@ public class MyWay {
     }
 
     /**
-     * Node ids, nodes and tags go into new containers, so adding to the copy leaves the source
-     * unchanged. The MyNode and Center objects themselves are shared. Null lists or tags in the
-     * source become empty ones.
+     * Node ids, nodes, tags and geometry go into new containers, so adding to the copy leaves the
+     * source unchanged. The MyNode and Center objects themselves are shared. Null lists or tags in
+     * the source become empty ones, and a null geometry stays null.
      */
     public MyWay(MyWay way) {
         this.id = way.getId();
@@ -109,5 +109,6 @@ public class MyWay {
         this.nodesIds = way.getNodesIds() == null ? new ArrayList<>() : new ArrayList<>(way.getNodesIds());
         this.nodes = way.getNodes() == null ? new ArrayList<>() : new ArrayList<>(way.getNodes());
         this.tags = way.getTags() == null ? new HashMap<>() : new HashMap<>(way.getTags());
+        this.geometry = way.getGeometry() == null ? null : new ArrayList<>(way.getGeometry());
     }
 }

@@ -190,7 +190,9 @@ class FavoritePointFragment : BaseFragment() {
 
                                     override fun onComplete() {}
 
-                                    override fun onError(e: Throwable) {}
+                                    override fun onError(e: Throwable) {
+                                        progress.dismiss()
+                                    }
 
                                     override fun onSubscribe(d: Disposable) {}
                                 })

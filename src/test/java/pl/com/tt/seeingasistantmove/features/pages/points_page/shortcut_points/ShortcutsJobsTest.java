@@ -21,6 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,6 +54,9 @@ public class ShortcutsJobsTest {
                 .putFloat("SIMULATE_LONGITUDE", 21.0100f).commit();
         Screen.grantPermissions();
         writeProfiles();
+        try (ServerSocket closed = new ServerSocket(0)) { // Foursquare out of reach
+            PrefsUtils.putString("foursquare_url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
         activity = Screen.launch().get();
         save("Bench", 52.2302, 21.0102);
         save("Kiosk", 52.2304, 21.0104);
@@ -83,6 +87,9 @@ public class ShortcutsJobsTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
 
+        // A search that fails closes its progress dialog, and the slot's page stays.
+        search(R.id.dialog_search_fs_cb, "Kiosk");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         pickSavedPoint("Kiosk");
 
         ShortcutManager manager = activity.getSystemService(ShortcutManager.class);
@@ -172,20 +179,24 @@ public class ShortcutsJobsTest {
 
     /** On a slot's page, searches the saved points for the name and takes the found point. */
     private void pickSavedPoint(String name) throws InterruptedException {
-        activity.findViewById(R.id.favorite_point_point_name).performClick();
-        settle();
-        for (int id : new int[] {R.id.dialog_search_osm_cb, R.id.dialog_search_bases_cb, R.id.dialog_search_favourites_cb,
-                R.id.dialog_search_fs_cb}) {
-            ((CheckBox) activity.findViewById(id)).setChecked(false);
-        }
-        ((CheckBox) activity.findViewById(R.id.dialog_search_saved_cb)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.dialog_search_editText)).setText(name);
-        activity.findViewById(R.id.dialog_search_button).performClick();
+        search(R.id.dialog_search_saved_cb, name);
         waitFor(() -> {
             View ok = activity.findViewById(R.id.dialog_search_result_button_ok);
             return ok != null && ok.isShown();
         });
         activity.findViewById(R.id.dialog_search_result_button_ok).performClick();
+    }
+
+    /** On a slot's page, searches the one source for the name. */
+    private void search(int source, String name) {
+        activity.findViewById(R.id.favorite_point_point_name).performClick();
+        settle();
+        for (int id : new int[] {R.id.dialog_search_osm_cb, R.id.dialog_search_bases_cb, R.id.dialog_search_saved_cb,
+                R.id.dialog_search_favourites_cb, R.id.dialog_search_fs_cb}) {
+            ((CheckBox) activity.findViewById(id)).setChecked(id == source);
+        }
+        ((EditText) activity.findViewById(R.id.dialog_search_editText)).setText(name);
+        activity.findViewById(R.id.dialog_search_button).performClick();
     }
 
     private View slot(int position) throws InterruptedException {

@@ -148,6 +148,14 @@ public class DropboxFilesTest {
         Files.delete(dropbox.folder().resolve("user_osm/sam_user_osm.samosmdat"));
         confirmAndWait(R.id.settings_dropbox_download_user_osm_btn, R.string.coudnlt_find_file_with_osm_categories_on_dropbox);
         assertEquals("categories 1", new String(Files.readAllBytes(categories.toPath()), StandardCharsets.UTF_8));
+
+        // Uploads that fail say so: a file where the tiles' folder should be, and no local categories.
+        Files.delete(dropbox.folder().resolve("osm_tiles/pl.com.tt.seeingassistantmove.osm"));
+        Files.delete(dropbox.folder().resolve("osm_tiles"));
+        Files.write(dropbox.folder().resolve("osm_tiles"), "notes".getBytes(StandardCharsets.UTF_8));
+        confirmAndWait(R.id.settings_dropbox_upload_osm_tiles_btn, R.string.alert_upload_error);
+        Files.delete(categories.toPath());
+        confirmAndWait(R.id.settings_dropbox_upload_user_osm_btn, R.string.alert_upload_error);
     }
 
     // ---- helpers ------------------------------------------------------------------------------
